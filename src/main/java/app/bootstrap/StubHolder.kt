@@ -1,0 +1,6 @@
+package app.bootstrap
+
+/**
+ * An empty class with no members or behavior of its own.
+ */
+class StubHolder

@@ -1,0 +1,52 @@
+package app.bootstrap
+
+import android.content.Context
+import com.duowan.makefriends.common.ChannelReviewConfig
+import com.tencent.smtt.sdk.QbSdk
+import logging.core.Logger
+
+/**
+ * X5 WebView engine initialization (Tencent TBS).
+ */
+object X5Initializer {
+
+    fun initX5(context: Context) {
+        val TAG = "X5SdkApi"
+
+        // Any Throwable, including Errors from the SDK, is logged and swallowed, so a failed X5
+        // init never reaches the caller.
+        try {
+            Logger.i(TAG, "initX5 begin")
+            // An early return when the core is already initialized skips setup. The finally block
+            // still logs "end".
+            if (QbSdk.isTbsCoreInited()) {
+                return
+            }
+            if (!ChannelReviewConfig.instance.isX5Sdk()) {
+                Logger.d(TAG, "initX5 isX5Sdk=false")
+                return
+            }
+
+            // The X5 core download is kept to Wi-Fi only.
+            QbSdk.setDownloadWithoutWifi(false)
+            QbSdk.initTbsSettings(mapOf(
+                "use_speedy_classloader" to true,
+                "use_dexloader_service" to true
+            ))
+
+            QbSdk.initX5Environment(context, object : QbSdk.PreInitCallback {
+                override fun onCoreInitFinished() {
+                    Logger.i(TAG, "initX5Environment onCoreInitFinished")
+                }
+
+                override fun onViewInitFinished(finished: Boolean) {
+                    Logger.i(TAG, "initX5Environment onViewInitFinished $finished")
+                }
+            })
+        } catch (e: Throwable) {
+            Logger.e(TAG, "initX5 error", e)
+        } finally {
+            Logger.i(TAG, "initX5 end")
+        }
+    }
+}

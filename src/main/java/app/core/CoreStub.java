@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty class with no members, so its instances carry no state.
+ */
+public class CoreStub {
+}

@@ -1,0 +1,7 @@
+package app.core.gift;
+
+/**
+ * Empty final class with no members to keep in step.
+ */
+public final class GiftStub {
+}

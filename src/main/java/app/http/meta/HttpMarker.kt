@@ -1,0 +1,6 @@
+package app.http.meta
+
+/**
+ * Has no members, so instances differ only by identity.
+ */
+class HttpMarker

@@ -1,0 +1,14 @@
+package app.me.menu
+
+import com.duowan.makefriends.framework.rx.Consumer
+import log.core.Logger
+
+/**
+ * Logs VIP config failures under the MeMenuUtil tag; never rethrows.
+ */
+object VipErrorLogger : Consumer<Throwable> {
+
+    override fun accept(t: Throwable) {
+        Logger.log("MeMenuUtil", "[vip] error $t")
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui.core.base
+
+/**
+ * Holds no state or members; instances differ only by identity.
+ */
+class BaseMarkerB

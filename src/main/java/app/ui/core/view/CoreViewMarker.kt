@@ -1,0 +1,6 @@
+package app.ui.core.view
+
+/**
+ * Holds no state or members; instances differ only by identity.
+ */
+class CoreViewMarker

@@ -1,0 +1,7 @@
+package app.ui.view
+
+/**
+ * Holds no state or members; instances differ only by identity.
+ */
+class ViewMarkerB {
+}

@@ -1,0 +1,8 @@
+package app.user.level.marker
+
+/**
+ * Declares no members, so every instance carries no state.
+ */
+class EmptyMarkerA {
+
+}

@@ -1,0 +1,107 @@
+package com.duowan.makefriends.common.ui.dialog
+
+import android.os.Parcel
+import android.os.Parcelable
+import org.parceler.ParcelWrapper
+import org.parceler.ParcelerRuntimeException
+import parcel.util.IdentityStore
+import parcel.util.ParcelFields
+
+/**
+ * Parcelable wrapper for the dialog params. write() and read() must use the same field order and
+ * types, or every later value is misread.
+ */
+class `CommonConfirmDialog3Ex$$Parcelable`(private val wrapped: CommonConfirmDialog3Ex) : Parcelable,
+    ParcelWrapper<CommonConfirmDialog3Ex> {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        write(wrapped, parcel, flags, IdentityStore())
+    }
+
+    override fun getParcel(): CommonConfirmDialog3Ex {
+        return wrapped
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object {
+        @JvmField val CREATOR: Parcelable.Creator<`CommonConfirmDialog3Ex$$Parcelable`> = object : Parcelable.Creator<`CommonConfirmDialog3Ex$$Parcelable`> {
+            override fun createFromParcel(parcel: Parcel): `CommonConfirmDialog3Ex$$Parcelable` {
+                return `CommonConfirmDialog3Ex$$Parcelable`(read(parcel, IdentityStore()))
+            }
+
+            override fun newArray(size: Int): Array<`CommonConfirmDialog3Ex$$Parcelable`?> {
+                return arrayOfNulls(size)
+            }
+        }
+        /**
+         * The stream starts with an id. A known id returns the instance already built, so an
+         * object written twice comes back as one shared instance.
+         */
+        fun read(parcel: Parcel, identityUncheckedCompat: IdentityStore): CommonConfirmDialog3Ex {
+            val id = parcel.readInt()
+            if (identityUncheckedCompat.containsId(id)) {
+                // A known id whose object is still being built means a reference cycle that this
+                // order cannot resolve, so it fails instead of returning a half-built object.
+                if (identityUncheckedCompat.isLoop(id)) {
+                    throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
+                }
+                return identityUncheckedCompat.getObject(id) as CommonConfirmDialog3Ex
+            } else {
+                val objectId = identityUncheckedCompat.nextId()
+                val commonConfirmDialog3Ex = CommonConfirmDialog3Ex()
+                // The instance is registered before any field is read, so references back to it
+                // while reading resolve to this object.
+                identityUncheckedCompat.put(objectId, commonConfirmDialog3Ex)
+                // The order is plantIcon, confirmMsg, cancelText, requestCode, confirmText,
+                // onlyConfirm, confirmTip, then the DialogParam fields. It matches write().
+                ParcelFields.set(CommonConfirmDialog3Ex::class.java, commonConfirmDialog3Ex, "plantIcon", parcel.readInt())
+                ParcelFields.set(CommonConfirmDialog3Ex::class.java, commonConfirmDialog3Ex, "confirmMsg", parcel.readString())
+                ParcelFields.set(CommonConfirmDialog3Ex::class.java, commonConfirmDialog3Ex, "cancelText", parcel.readString())
+                ParcelFields.set(CommonConfirmDialog3Ex::class.java, commonConfirmDialog3Ex, "requestCode", parcel.readString())
+                ParcelFields.set(CommonConfirmDialog3Ex::class.java, commonConfirmDialog3Ex, "confirmText", parcel.readString())
+                // Booleans travel as ints. Only 1 reads as true, and any other value gives false.
+                ParcelFields.set(CommonConfirmDialog3Ex::class.java, commonConfirmDialog3Ex, "onlyConfirm", if (parcel.readInt() == 1) java.lang.Boolean.valueOf(true) else java.lang.Boolean.valueOf(false))
+                ParcelFields.set(CommonConfirmDialog3Ex::class.java, commonConfirmDialog3Ex, "confirmTip", parcel.readString())
+                commonConfirmDialog3Ex.cancelable = parcel.readInt() == 1
+                commonConfirmDialog3Ex.gravity = parcel.readInt()
+                commonConfirmDialog3Ex.layoutResource = parcel.readInt()
+                commonConfirmDialog3Ex.dialogHeight = parcel.readInt()
+                commonConfirmDialog3Ex.dialogWidth = parcel.readInt()
+                commonConfirmDialog3Ex.dimAmount = parcel.readFloat()
+                // It is also stored under the id taken from the stream, so later occurrences of
+                // that id find this instance.
+                identityUncheckedCompat.put(id, commonConfirmDialog3Ex)
+                return commonConfirmDialog3Ex
+            }
+        }
+        fun write(commonConfirmDialog3Ex: CommonConfirmDialog3Ex, parcel: Parcel, i: Int, identityUncheckedCompat: IdentityStore) {
+            val existingId: Int = identityUncheckedCompat.getId(commonConfirmDialog3Ex)
+            // -1 means this instance has not been written yet. A repeat writes only its id, which
+            // read() maps back to the first copy.
+            if (existingId != -1) {
+                parcel.writeInt(existingId)
+            } else {
+                val id = identityUncheckedCompat.addObject(commonConfirmDialog3Ex)
+                parcel.writeInt(id)
+                parcel.writeInt(ParcelFields.get(Integer.TYPE, CommonConfirmDialog3Ex::class.java, commonConfirmDialog3Ex, "plantIcon") as Int)
+                // Strings are written as nullable, so a null field goes through as null.
+                parcel.writeString(ParcelFields.get(java.lang.String::class.java, CommonConfirmDialog3Ex::class.java, commonConfirmDialog3Ex, "confirmMsg") as String?)
+                parcel.writeString(ParcelFields.get(java.lang.String::class.java, CommonConfirmDialog3Ex::class.java, commonConfirmDialog3Ex, "cancelText") as String?)
+                parcel.writeString(ParcelFields.get(java.lang.String::class.java, CommonConfirmDialog3Ex::class.java, commonConfirmDialog3Ex, "requestCode") as String?)
+                parcel.writeString(ParcelFields.get(java.lang.String::class.java, CommonConfirmDialog3Ex::class.java, commonConfirmDialog3Ex, "confirmText") as String?)
+                parcel.writeInt(if (ParcelFields.get(java.lang.Boolean.TYPE, CommonConfirmDialog3Ex::class.java, commonConfirmDialog3Ex, "onlyConfirm") as Boolean) 1 else 0)
+                parcel.writeString(ParcelFields.get(java.lang.String::class.java, CommonConfirmDialog3Ex::class.java, commonConfirmDialog3Ex, "confirmTip") as String?)
+                parcel.writeInt(if (commonConfirmDialog3Ex.cancelable) 1 else 0)
+                parcel.writeInt(commonConfirmDialog3Ex.gravity)
+                parcel.writeInt(commonConfirmDialog3Ex.layoutResource)
+                parcel.writeInt(commonConfirmDialog3Ex.dialogHeight)
+                parcel.writeInt(commonConfirmDialog3Ex.dialogWidth)
+                // dimAmount is the only float and comes last. read() must consume it with
+                // readFloat at the same position.
+                parcel.writeFloat(commonConfirmDialog3Ex.dimAmount)
+            }
+        }
+    }
+}

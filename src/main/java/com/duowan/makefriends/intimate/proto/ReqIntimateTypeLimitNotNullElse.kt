@@ -1,0 +1,20 @@
+package com.duowan.makefriends.intimate.proto
+
+import app.core.thread.BackgroundExecutor
+
+/**
+ * Runs the fallback when value is null; otherwise posts callback(null) to the background executor
+ * and returns Unit.
+ */
+internal class ReqIntimateTypeLimitNotNullElse(private val value: Any?, private val owner: ReqIntimateTypeLimitCallback) : (() -> Any?) -> Any? {
+    override fun invoke(it: () -> Any?): Any? {
+        return if (value==null) {
+            it()
+        } else {
+            BackgroundExecutor.execute({
+                owner.callback(null)
+            })
+            Unit
+        }
+    }
+}

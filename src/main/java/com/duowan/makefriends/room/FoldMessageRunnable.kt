@@ -1,0 +1,16 @@
+package com.duowan.makefriends.room
+
+import com.duowan.makefriends.room.roomchat.FoldMessageNotify
+import base.app.core.im.chat.data.FoldMessage
+import base.app.core.common.service.ServiceLocator
+
+/**
+ * Notifies each message in list order; an empty list notifies nothing.
+ */
+class FoldMessageRunnable(private val foldMessages: List<FoldMessage>) : Runnable {
+    override fun run() {
+        for (foldMessage in foldMessages) {
+            ServiceLocator.getListener(FoldMessageNotify::class.java).notifyFoldMessage(foldMessage)
+        }
+    }
+}

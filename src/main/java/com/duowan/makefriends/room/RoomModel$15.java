@@ -1,0 +1,28 @@
+package com.duowan.makefriends.room;
+
+import java.lang.ref.WeakReference;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import platform.common.core.support.data.result.room.RoomOperationResult;
+import platform.thread.executor.BackgroundExecutor;
+
+/**
+ * Holds the callback only through a weak reference, so a pending request does not keep it alive.
+ */
+public class RoomModel$15 implements Function1<RoomOperationResult, Unit> {
+    public final WeakReference reference;
+
+    public RoomModel$15(RoomModel roomModel, WeakReference weakReference) {
+        this.reference = weakReference;
+    }
+
+    @Override
+    public Unit invoke(RoomOperationResult result) {
+        // Handling moves to the background executor; the callback is resolved only when that task
+        // runs.
+        BackgroundExecutor.execute(new RoomModel$15$1(this, result));
+        return null;
+    }
+}

@@ -1,0 +1,30 @@
+package com.duowan.makefriends.room;
+
+import java.lang.ref.WeakReference;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import base.log.Logger;
+
+import platform.common.core.support.data.result.room.FlowerResult;
+import platform.thread.executor.BackgroundExecutor;
+
+/**
+ * Keeps the flower callback only through a weak reference.
+ */
+public class RoomModel$4 implements Function1<FlowerResult, Unit> {
+    public final WeakReference reference;
+
+    public RoomModel$4(RoomModel roomModel, WeakReference weakReference) {
+        this.reference = weakReference;
+    }
+
+    @Override
+    public Unit invoke(FlowerResult result) {
+        // Logs the result code, then hands delivery to the background executor.
+        Logger.debug("RoomModel", "sendFlower result:" + result.getCode());
+        BackgroundExecutor.execute(new RoomModel$4$1(this, result));
+        return null;
+    }
+}

@@ -1,0 +1,28 @@
+package com.duowan.makefriends.sdkp.login
+
+import com.yy.platform.loginlite.ICreditLoginCallback
+import com.yy.platform.loginlite.NextVerify
+import com.yy.platform.loginlite.YYInfo
+import base.log.Logger
+
+/**
+ * Routes credit login results to LoginApi; a null user info is dropped.
+ */
+internal class CreditLoginCallback : ICreditLoginCallback {
+    override fun onSuccess(requestId: Int, uinfo: YYInfo?) {
+        if (uinfo == null) return
+        LoginApi.onLoginSuccess2(uinfo)
+    }
+
+    override fun onFail(requestId: Int, codeType: Int, resCode: Int, resDesc: String?) {
+        LoginApi.onLoginFail2(codeType, resCode, resDesc)
+    }
+
+    /**
+     * Cancels the pending login timeout so it cannot fire during the extra step.
+     */
+    override fun onNext(requestId: Int, dynVerify: NextVerify?) {
+        Logger.info(LoginApi.tag, "creditLogin onNext $dynVerify")
+        LoginApi.mainHandler.removeCallbacks(LoginApi.timeoutTask)
+    }
+}

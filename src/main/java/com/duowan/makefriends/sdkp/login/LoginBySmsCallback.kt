@@ -1,0 +1,37 @@
+package com.duowan.makefriends.sdkp.login
+
+import com.yy.platform.loginlite.NextVerify
+import com.yy.platform.loginlite.YYInfo
+import com.yy.platform.loginlite.callback.SmsLoginCallback
+import base.log.Logger
+
+/**
+ * Routes SMS-code login results into LoginApi's shared success and failure handlers.
+ */
+internal class LoginBySmsCallback : SmsLoginCallback {
+
+    override fun onSuccess(requestId: Int, uinfo: YYInfo?) {
+        // A null user info is dropped, so neither success nor failure is reported.
+        if (uinfo == null) return
+        LoginApi.onLoginSuccess2(uinfo)
+    }
+
+    override fun onFail(requestId: Int, codeType: Int, resCode: Int, resDesc: String?) {
+        LoginApi.onLoginFail2(codeType, resCode, resDesc)
+    }
+
+    override fun onNext(requestId: Int, authCode: Int, authDesc: String?, dynVerify: NextVerify?) {
+        Logger.info(LoginApi.tag, "loginByPhoneAndSmsCode onNext $authCode  $authDesc")
+        // Cancels the pending login timeout so it cannot fire during the extra step.
+        LoginApi.mainHandler.removeCallbacks(LoginApi.timeoutTask)
+    }
+
+    /**
+     * Also cancels the timeout; false is always returned.
+     */
+    override fun onNextVerify(requestId: Int, authCode: Int, authDesc: String, dynVerify: NextVerify): Boolean {
+        Logger.info(LoginApi.tag, "loginByPhoneAndSmsCode onNextVerify $authCode  $authDesc")
+        LoginApi.mainHandler.removeCallbacks(LoginApi.timeoutTask)
+        return false
+    }
+}

@@ -1,0 +1,60 @@
+package com.duowan.makefriends.sdkp.login
+
+import com.hydra.Hydra
+import com.irpcservice.Code
+import com.irpcservice.IRPCService
+import app.protocol.messages.SvcSdkMgr
+import base.log.Logger
+
+/**
+ * Handles a failed hydra login. Every retry path passes false, so at most one extra attempt
+ * follows.
+ */
+internal class LoginFailedCallback(
+    private val retry: Boolean,
+    private val callback: (Boolean) -> Unit
+) : IRPCService.ILoginFailed {
+
+    override fun onCallback(code: Code) {
+        val logTag = LoginApi.tag
+        Logger.warn(logTag, "login failed, code: ${code}")
+
+        // Codes other than 400, 2002 and 2003 are only logged, and callback is never invoked for
+        // them.
+        when (code.value) {
+            400 -> {
+                Logger.warn(logTag, "uid已登录=======")
+                Hydra.hydra().logout()
+                if (retry) {
+                    LoginApi.startLogin2(false, callback)
+                } else {
+                    callback(false)
+                }
+            }
+            2002 -> {
+                Logger.warn(logTag, "token 校验失败=======")
+                Hydra.hydra().logout()
+                if (retry) {
+                    LoginApi.startLogin2(false, callback)
+                } else {
+                    callback(false)
+                }
+            }
+            // An expired token is refreshed rather than logged out.
+            2003 -> {
+                Logger.warn(logTag, "token 过期=======")
+                val authCore = LoginApi.authCore
+                // serviceToken is null when authCore is null, and it is still passed to
+                // refreshToken.
+                val serviceToken = authCore?.getServiceToken(LoginApi.myUid2)
+                val service = SvcSdkMgr.instance().getService()
+                service.refreshToken(serviceToken)
+                if (retry) {
+                    LoginApi.startLogin2(false, callback)
+                } else {
+                    callback(false)
+                }
+            }
+        }
+    }
+}
