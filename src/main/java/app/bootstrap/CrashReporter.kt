@@ -11,14 +11,14 @@ import android.widget.Toast
 import app.common.device.Abi64Checker
 import app.core.service.ServiceLocator
 import app.file.storage.ToastHelper
-import app.crash.CrashCounter
+import app.common.core.crash.CrashCounter
 import com.duowan.makefriends.common.CommonModel
 import com.duowan.makefriends.common.log.ILogApi
 import com.duowan.makefriends.framework.appinfo.ChannelMarketInfo
 import com.duowan.makefriends.sdk.HiidoApi
 import com.yy.sdk.crashreport.CrashReport
 import com.yy.sdk.crashreport.anr.ANRDetector
-import logging.core.Logger
+import base.log.Logger
 import java.io.File
 import java.util.Arrays
 
@@ -89,16 +89,16 @@ object CrashReporter {
                     if (!crashHandled) {
                         crashHandled = true
                         val appRunTime = SystemClock.elapsedRealtime() - startTime
-                        Logger.i("CrashReportApi", "appRunTime: $appRunTime")
+                        Logger.info("CrashReportApi", "appRunTime: $appRunTime")
                         // Only crashes within 10 seconds of init count. Removing the pending clear
                         // task keeps the count from being reset.
                         if (appRunTime < 10000) {
                             mainHandler.removeCallbacks(delayedCheck)
-                            val crashMaxCount = CrashCounter.isMaxCount
-                            Logger.i("CrashReportApi", "crashMaxCount: $crashMaxCount")
+                            val crashMaxCount = CrashCounter.isCrashLimitReached()
+                            Logger.info("CrashReportApi", "crashMaxCount: $crashMaxCount")
                             if (!crashMaxCount) {
                                 val crashCount = CrashCounter.count
-                                Logger.i("CrashReportApi", "crashCount: $crashCount")
+                                Logger.info("CrashReportApi", "crashCount: $crashCount")
                                 // Counts 0, 1 and 2 are increased. At 3 or more, the counter is
                                 // marked over the limit instead.
                                 if (crashCount >= 2) {
@@ -141,7 +141,7 @@ object CrashReporter {
             // logFdLinks requires init to reach this line. Until then fdFile is uninitialized.
             fdFile = File("/proc/" + android.os.Process.myPid() + "/fd")
         } catch (e: Exception) {
-            Logger.e("CrashReportApi", "Init crash report error!", e)
+            Logger.error("CrashReportApi", "Init crash report error!", e)
         }
     }
 
@@ -156,7 +156,7 @@ object CrashReporter {
      * exceeded count survives.
      */
     fun handleExcessiveCrashes(context: Context): Boolean {
-        if (CrashCounter.isExceeded) {
+        if (CrashCounter.isCrashLimitReached()) {
             cancelDelayedCheck()
             val toast = ToastHelper.makeText(context, "异常退出次数过多，请尝试重新安装", Toast.LENGTH_SHORT)
             // ToastHelper.makeText may return null, in which case no toast is shown.
@@ -186,7 +186,7 @@ object CrashReporter {
             // does not stop the loop.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
-                    Logger.v("CrashReportApi", Os.readlink(f.absolutePath))
+                    Logger.verbose("CrashReportApi", Os.readlink(f.absolutePath))
                 } catch (e: Throwable) {
                 }
             }

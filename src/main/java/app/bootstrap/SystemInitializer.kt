@@ -13,7 +13,7 @@ import com.duowan.makefriends.framework.context.AppContext
 import com.duowan.makefriends.framework.slog.JsonPreference
 import com.duowan.makefriends.framework.util.VersionUtils
 import com.google.gson.reflect.TypeToken
-import logging.core.Logger
+import base.log.Logger
 import java.io.File
 
 /**
@@ -35,7 +35,7 @@ object SystemInitializer {
         val version = if (appVersion.endsWith("SNAPSHOT"))
             appVersion + " - 128"
         else appVersion
-        Logger.i("SystemApi", "app version: " + version + " channelId: " + ChannelMarketInfo.instance.channelId())
+        Logger.info("SystemApi", "app version: " + version + " channelId: " + ChannelMarketInfo.instance.channelId())
     }
 
     fun installHttpCache(context: Context) {
@@ -44,7 +44,7 @@ object SystemInitializer {
             // On failure the error is logged and the app continues without an HTTP response cache.
             HttpResponseCache.install(cacheDir, CACHE_MAX_SIZE)
         } catch (e: Throwable) {
-            Logger.e("SystemApi", "try error!", e)
+            Logger.error("SystemApi", "try error!", e)
         }
     }
 
@@ -53,13 +53,13 @@ object SystemInitializer {
      */
     fun cacheRoomLabels() {
         JsonPreference.getObjectByKey(
-            AppContextHolder.context(),
+            AppContextHolder.getContext(),
             JsonPreference.Key.ROOM_SELECT_LABELS_NEW,
             object : TypeToken<List<RoomLabel?>?>() {}.type
         )
 
         JsonPreference.getObjectByKey(
-            AppContextHolder.context(),
+            AppContextHolder.getContext(),
             JsonPreference.Key.ROOM_LABELS_NEW,
             object : TypeToken<List<RoomLabel?>?>() {}.type
         )

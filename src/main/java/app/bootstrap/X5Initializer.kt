@@ -3,7 +3,7 @@ package app.bootstrap
 import android.content.Context
 import com.duowan.makefriends.common.ChannelReviewConfig
 import com.tencent.smtt.sdk.QbSdk
-import logging.core.Logger
+import base.log.Logger
 
 /**
  * X5 WebView engine initialization (Tencent TBS).
@@ -16,14 +16,14 @@ object X5Initializer {
         // Any Throwable, including Errors from the SDK, is logged and swallowed, so a failed X5
         // init never reaches the caller.
         try {
-            Logger.i(TAG, "initX5 begin")
+            Logger.info(TAG, "initX5 begin")
             // An early return when the core is already initialized skips setup. The finally block
             // still logs "end".
             if (QbSdk.isTbsCoreInited()) {
                 return
             }
             if (!ChannelReviewConfig.instance.isX5Sdk()) {
-                Logger.d(TAG, "initX5 isX5Sdk=false")
+                Logger.debug(TAG, "initX5 isX5Sdk=false")
                 return
             }
 
@@ -36,17 +36,17 @@ object X5Initializer {
 
             QbSdk.initX5Environment(context, object : QbSdk.PreInitCallback {
                 override fun onCoreInitFinished() {
-                    Logger.i(TAG, "initX5Environment onCoreInitFinished")
+                    Logger.info(TAG, "initX5Environment onCoreInitFinished")
                 }
 
                 override fun onViewInitFinished(finished: Boolean) {
-                    Logger.i(TAG, "initX5Environment onViewInitFinished $finished")
+                    Logger.info(TAG, "initX5Environment onViewInitFinished $finished")
                 }
             })
         } catch (e: Throwable) {
-            Logger.e(TAG, "initX5 error", e)
+            Logger.error(TAG, "initX5 error", e)
         } finally {
-            Logger.i(TAG, "initX5 end")
+            Logger.info(TAG, "initX5 end")
         }
     }
 }

@@ -8,8 +8,8 @@ import com.duowan.makefriends.common.provider.settings.ISetting;
 import com.duowan.makefriends.growninfo.AbstractFtsUserProtoQueue;
 import com.duowan.makefriends.sdkwrapper.SdkWrapper;
 
-import app.core.common.locator.ServiceLocator;
-import app.core.feedback.model.login.data.LoginAccount;
+import app.core.service.ServiceLocator;
+import app.common.core.feedback.data.bean.login.LoginAccount;
 import app.protocol.messages.ProtocolManager;
 import app.protocol.messages.request.AppStatusReq;
 import base.log.Logger;
@@ -24,13 +24,13 @@ public class BackgroundManager {
 
 
     public static void changeToBackground2() {
-        Logger.d(TAG, "changeToBackground");
+        Logger.debug(TAG, "changeToBackground");
         sendAppStatusReq(false);
         ServiceLocator.get(IRoomWakeLock.class).changeToBackground();
     }
 
     public static void changeToForeground2() {
-        Logger.d(TAG, "changeToForeground");
+        Logger.debug(TAG, "changeToForeground");
         sendAppStatusReq(true);
         ServiceLocator.get(IRoomWakeLock.class).changeToForeground();
     }
@@ -43,7 +43,7 @@ public class BackgroundManager {
         if (ServiceLocator.get(ISetting.class).isAppWaitGrant()) {
             return;
         }
-        Logger.d(TAG, "sendAppStatusReq" + isServiceLevel);
+        Logger.debug(TAG, "sendAppStatusReq" + isServiceLevel);
         AppStatusReq appStatusReq = new AppStatusReq(isServiceLevel);
         ProtocolManager.getInstance().getConnection().sendRequest(appStatusReq);
 

@@ -2,7 +2,7 @@ package app.core;
 
 import com.duowan.makefriends.room.RoomModel;
 
-import app.core.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 @Deprecated
 public class LegacyRoomBase extends AppContextHolder {
@@ -11,7 +11,7 @@ public class LegacyRoomBase extends AppContextHolder {
     public void release() {
         super.release();
         // Runs after the parent release. It is skipped when no RoomModel is registered.
-        RoomModel roomModel = get(RoomModel.class);
+        RoomModel roomModel = getModel(RoomModel.class);
         if (roomModel != null) {
             roomModel.unRegisterHeadsetPlugReceiver();
         }

@@ -5,7 +5,7 @@ import com.duowan.makefriends.common.dns.IDns;
 import com.duowan.makefriends.common.httputil.HttpProvider;
 import com.duowan.makefriends.common.provider.app.IAppProvider;
 import com.duowan.makefriends.common.provider.settings.ISetting;
-import com.duowan.makefriends.framework.appinfo.AppInfo;
+import com.duowan.makefriends.framework.appinfo.ChannelMarketInfo;
 import com.duowan.makefriends.framework.context.AppContext;
 import com.duowan.makefriends.framework.util.FP;
 import com.yy.gslbsdk.GslbEvent;
@@ -20,9 +20,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import app.file.locator.ServiceLocator;
+import app.core.service.ServiceLocator;
 import app.gslb.config.GslbConfig;
-import logging.core.Logger;
+import base.log.Logger;
 import okhttp3.Dns;
 
 /**
@@ -99,7 +99,7 @@ public class DnsManager {
         // 初始化
         gslbService = HttpDnsService.撙(AppContext.INSTANCE.getContext(), "YOUR_GSLB_APP_ID", new DnsReporter(), getHdid3());
         // 应用渠道
-        gslbService.䜖(AppInfo.INSTANCE.getChannel());
+        gslbService.䜖(ChannelMarketInfo.getChannel());
         gslbService.且(false);
         GslbConfig.setLogLevel(4);
 

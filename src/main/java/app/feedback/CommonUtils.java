@@ -14,17 +14,17 @@ import com.duowan.makefriends.vl.VLActivity;
 
 import java.util.Calendar;
 
-import infra.log.Logger;
+import base.log.Logger;
 
 import app.file.storage.FileOps;
-import app.core.base.context.AvatarFrameHelper;
-import app.core.base.context.AppContextHolder;
+import app.core.base.util.AvatarFrameHelper;
+import app.context.AppContextHolder;
 
 public class CommonUtils {
     private static final String TAG = "Utils";
 
     public static int dpToPx(float dp) {
-        final float scale = AppContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density;
+        final float scale = AppContextHolder.getContext().getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to nearest, e.g. density 2.75 and 10 dp give 28 px.
         return (int) (dp * scale + 0.5f);
     }
@@ -114,7 +114,7 @@ public class CommonUtils {
 
             return null;
         } catch (Exception e) {
-            Logger.e(TAG, "birthStrToYearMonthDay catch Exception", e);
+            Logger.error(TAG, "birthStrToYearMonthDay catch Exception", e);
             return null;
         }
     }
@@ -135,7 +135,7 @@ public class CommonUtils {
      * an activity is available.
      */
     public static boolean checkLoginAndNetwork() {
-        Context context = AppContextHolder.getInstance().getContext();
+        Context context = AppContextHolder.getContext();
         // 检测网络是否通畅
         if(!NetworkUtils.isNetworkAvailable(context)) {
             ToastMaker.showType2ToastRes(context, 2131887001);
@@ -143,11 +143,11 @@ public class CommonUtils {
         }
 
         // 是否需要登录
-        boolean needLogin = AppContextHolder.getInstance().get(PreLoginModel.class).getLoginType() == 1;
+        boolean needLogin = AppContextHolder.get().getModel(PreLoginModel.class).getLoginType() == 1;
         if(needLogin) {
             VLActivity activity = AvatarFrameHelper.instance.getActivity();
             if(activity != null) {
-                Navigator.instance.openLogin(activity);
+                Navigator.INSTANCE.toLogin(activity);
             }
             return false;
         }

@@ -14,9 +14,9 @@ import com.duowan.makefriends.common.provider.location.callback.LocationCallback
 import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.framework.context.AppContext;
 
-import infra.log.Logger;
+import base.log.Logger;
 
-import app.core.base.common.service.ServiceLocator;
+import app.core.service.ServiceLocator;
 import app.core.base.feedback.cache.LocationCache;
 
 /**
@@ -75,7 +75,7 @@ public class LocationLogic {
      * Nulling the client lets the next start() build a fresh one with fresh options.
      */
     public void release() {
-        Logger.d("LocationLogic", "unInitLogic");
+        Logger.debug("LocationLogic", "unInitLogic");
 
         if (null != locationClient) {
             locationClient.onDestroy();
@@ -104,7 +104,7 @@ public class LocationLogic {
      * Only restores the cached fix and never starts the client, so it always returns true.
      */
     public boolean init() {
-        Logger.d("LocationLogic", "initLogic");
+        Logger.debug("LocationLogic", "initLogic");
         loadLocation();
         return true;
     }
@@ -114,7 +114,7 @@ public class LocationLogic {
      * most one new location.
      */
     public void start() {
-        Logger.i("LocationLogic", "[start]");
+        Logger.info("LocationLogic", "[start]");
         if (this.locationClient == null) {
             createLocationClient();
         }
@@ -127,7 +127,7 @@ public class LocationLogic {
      * 开始强制定位
      */
     public void startForceLocation() {
-        Logger.i("LocationLogic", "[startForceLocation] start location");
+        Logger.info("LocationLogic", "[startForceLocation] start location");
         if (this.locationClient == null) {
             createLocationClient();
         }
@@ -137,7 +137,7 @@ public class LocationLogic {
     }
 
     public final void onPermissionDenied() {
-        Logger.i("LocationLogic", "[onLocationPermissionDeny]");
+        Logger.info("LocationLogic", "[onLocationPermissionDeny]");
         // Clearing the fix makes getCity fall back until a later success.
         lastLocation = null;
         ILocationApi location = ServiceLocator.get(ILocationApi.class);
@@ -185,13 +185,13 @@ public class LocationLogic {
     public final void saveLocation(AMapLocation location) {
         lastLocation = location;
 
-        LocationCallback.OnLocationUpdate locationCb = ServiceLocator.getCallback(LocationCallback.OnLocationUpdate.class);
+        LocationCallback.OnLocationUpdate locationCb = ServiceLocator.callback(LocationCallback.OnLocationUpdate.class);
         locationCb.onLocationUpdateSuccess();
         // Only the log line is guarded; a failure in the cache writes below is not caught.
         try {
-            Logger.i("LocationLogic", "Location success:" + lastLocation.getAddress());
+            Logger.info("LocationLogic", "Location success:" + lastLocation.getAddress());
         } catch (Exception e) {
-            Logger.w("LocationLogic", "->onLocationChanged:" + e);
+            Logger.warn("LocationLogic", "->onLocationChanged:" + e);
         }
 
         LocationCache.Accessor instance = LocationCache.ACCESSOR;
@@ -225,7 +225,7 @@ public class LocationLogic {
                 lastLocation.setLatitude(Double.parseDouble(latitude));
                 lastLocation.setLongitude(Double.parseDouble(longitude));
             } catch (Throwable e) {
-                Logger.e("LocationLogic", "load fail", e);
+                Logger.error("LocationLogic", "load fail", e);
             }
 
         }
@@ -236,13 +236,13 @@ public class LocationLogic {
      * location may be null, in which case the logged message is empty.
      */
     public final void onLocationFailed(AMapLocation location) {
-        LocationCallback.OnLocationUpdate locationCb = ServiceLocator.getCallback(LocationCallback.OnLocationUpdate.class);
+        LocationCallback.OnLocationUpdate locationCb = ServiceLocator.callback(LocationCallback.OnLocationUpdate.class);
         locationCb.onLocationUpdateFail();
         StringBuilder sb = new StringBuilder();
         if (location != null) {
             sb.append("Location fail:").append(location.getErrorInfo()).append("[").append(location.getErrorCode()).append("]");
         }
-        Logger.i("LocationLogic", "[onLocationUpdateFail] msg: " + sb.toString());
+        Logger.info("LocationLogic", "[onLocationUpdateFail] msg: " + sb.toString());
     }
 
     /**
@@ -253,6 +253,7 @@ public class LocationLogic {
             locationClient = new AMapLocationClient(context);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         this.locationOption = createClientOption();
         locationClient.setLocationOption(this.locationOption);
@@ -290,7 +291,7 @@ public class LocationLogic {
 
         double EARTH_RADIUS = 6371.0; // 近似地球半径
         s = EARTH_RADIUS * s; //km
-        Logger.d("LocationLogic", "getDistanceFromLongLat lng1:%.2f，lat1:%.2f，lng2:%.2f，lat2:%.2f，d:%.2f km", lng1, lat1, lng2, lat2, s);
+        Logger.debug("LocationLogic", "getDistanceFromLongLat lng1:%.2f，lat1:%.2f，lng2:%.2f，lat2:%.2f，d:%.2f km", lng1, lat1, lng2, lat2, s);
         return s;
     }
 

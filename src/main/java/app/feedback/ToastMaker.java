@@ -17,7 +17,7 @@ import com.duowan.makefriends.framework.appinfo.AppInfo;
 import com.duowan.makefriends.framework.context.AppContext;
 import com.duowan.xunyou.R;
 
-import app.core.base.ui.util.DensityUtil;
+import display.util.density.DensityUtil;
 import app.file.storage.DimenUtil;
 import app.file.storage.ToastUtil;
 import infra.concurrent.exec.ThreadUtils;

@@ -4,7 +4,7 @@ import android.app.Instrumentation;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import infra.log.Logger;
+import base.log.Logger;
 
 /**
  * Injects a down, steps moves and an up gesture. Run it off the main thread, as sendPointerSync
@@ -22,7 +22,7 @@ public final class TouchSimulator implements Runnable {
         try {
             Thread.sleep(300);
         } catch (Exception e) {
-            Logger.e("Utils", "->run ", e);
+            Logger.error("Utils", "->run ", e);
         }
         Instrumentation inst = new Instrumentation();
         long downTime = SystemClock.uptimeMillis();
@@ -39,32 +39,32 @@ public final class TouchSimulator implements Runnable {
         float stepX = moveX / steps;
         float stepY = moveY / steps;
 
-        MotionEvent event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_DOWN, y, x, 0);
+        MotionEvent event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_DOWN, x, y, 0);
         try {
             inst.sendPointerSync(event); // 模拟用户发送触摸事件
         } catch (SecurityException e) {
-            Logger.e("Utils", "->SecurityException", e);
+            Logger.error("Utils", "->SecurityException", e);
         }
 
         for (int i = 0; i < steps; i++) {
             x += stepX;
             y += stepY;
             eventTime = SystemClock.uptimeMillis();
-            event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_MOVE, y, x, 0); // 模拟发送move触摸事件
+            event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_MOVE, x, y, 0); // 模拟发送move触摸事件
             try {
                 inst.sendPointerSync(event);
             } catch (SecurityException e) {
-                Logger.e("Utils", "->run ", e);
+                Logger.error("Utils", "->run ", e);
             }
         }
         eventTime = SystemClock.uptimeMillis();
         // Uses the end coordinates directly, so accumulated float error in x and y never shifts
         // the release point.
-        event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_UP, endY, endX, 0); // 模拟发送手指抬起事件
+        event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_UP, endX, endY, 0); // 模拟发送手指抬起事件
         try {
             inst.sendPointerSync(event);
         } catch (SecurityException e) {
-            Logger.e("Utils", "->run ", e);
+            Logger.error("Utils", "->run ", e);
         }
     }
 }

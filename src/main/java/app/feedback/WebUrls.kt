@@ -2,7 +2,7 @@ package app.feedback
 
 import com.duowan.makefriends.common.httputil.HttpProvider
 import com.duowan.makefriends.framework.appinfo.ChannelMarketInfo
-import app.feedback.channel.AppChannel
+import app.common.core.feedback.channel.AppChannel
 
 /**
  * Every URL reads HttpProvider.getWebBaseUrl() at call time, so a changed base URL applies on the

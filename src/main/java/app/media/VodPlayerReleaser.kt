@@ -5,7 +5,7 @@ import com.yy.transvod.player.common.MediaAllocator
 import com.yy.transvod.player.core.MediaPlaySession
 import java.util.concurrent.ConcurrentLinkedQueue
 import app.file.storage.ReflectUtil
-import common.log.Logger
+import base.log.Logger
 
 /**
  * 通过反射清空 MediaAllocator 的空闲队列

@@ -23,7 +23,7 @@ import com.duowan.makefriends.common.provider.guide.IUserProtocolCallback;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.settings.ISetting;
 import com.duowan.makefriends.framework.appinfo.AppInfo;
-import com.duowan.makefriends.framework.ui.MessageBox;
+import com.duowan.makefriends.common.MessageBox;
 import com.duowan.makefriends.framework.ui.MessageBox2;
 import com.duowan.makefriends.guide.GuidePref;
 import com.duowan.makefriends.guide.IPrivacyService;
@@ -41,13 +41,13 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import app.feedback.prefs.GuideServiceLocator;
+import app.common.core.feedback.pref.PrefLocator;
 import app.feedback.api.ApiServiceLocator;
 import app.file.storage.DimenUtil;
 import app.core.service.ServiceLocator;
-import log.api.Logger;
+import base.log.Logger;
 import app.context.AppContextHolder;
-import base.thread.BackgroundExecutor;
+import app.util.executor.BackgroundExecutor;
 
 @HubInject
 public class UserProtocolImpl implements IUserProtocol {
@@ -77,7 +77,7 @@ public class UserProtocolImpl implements IUserProtocol {
                     agreePrivacy(0);
                     return;
                 }
-                ApiServiceLocator.create(IPrivacyService.class).getLatestPrivacy(HiidoApi.INSTANCE.getHdid(),
+                ApiServiceLocator.create(IPrivacyService.class).getLatestPrivacy(HiidoApi.INSTANCE.getHdid2(),
                         AppInfo.INSTANCE.getAppVersion(), SdkWrapper.instance().getWebToken())
                         .enqueue(new Callback<ResponseBody>() {
                             @Override
@@ -99,7 +99,7 @@ public class UserProtocolImpl implements IUserProtocol {
                                     }
                                     if (result != null && result.data != null && result.data.changeContent != null
                                             && !result.data.changeContent.isEmpty()) {
-                                        long lastAgreeReleaseTime = GuideServiceLocator.get(GuidePref.class).getLastAgreeReleaseTimeLocal(0);
+                                        long lastAgreeReleaseTime = PrefLocator.get(GuidePref.class).getLastAgreeReleaseTimeLocal(0);
                                         // The user has already agreed to this release or a newer
                                         // one, so the stored time is recorded again and no dialog
                                         // is shown.
@@ -187,7 +187,7 @@ public class UserProtocolImpl implements IUserProtocol {
             public void onClick(View v) {
                 ServiceLocator.get(ISetting.class).setAppWaitGrant(false);
                 agreePrivacy(releaseTime);
-                dialog.dismiss();
+                dialog.hideMsgBox();
                 agreedRunnable.run();
             }
         }, "退出", new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class UserProtocolImpl implements IUserProtocol {
         // Back or an outside tap cannot close the dialog, so the user must agree or go on to the
         // exit confirmation.
         dialog.setCancelable(false);
-        dialog.show();
+        dialog.showMsgBox();
     }
 
     private void showDisagreeDialog(final Context context, final long releaseTime, final Runnable agreedRunnable, final Runnable disagreeRunnable, final MessageBox2 dialog, View v) {
@@ -211,21 +211,21 @@ public class UserProtocolImpl implements IUserProtocol {
             public void onClick(View v) {
                 ServiceLocator.get(ISetting.class).setAppWaitGrant(false);
                 agreePrivacy(releaseTime);
-                dialog2.dismiss();
+                dialog2.hideMsgBox();
                 agreedRunnable.run();
             }
         }, "退出", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                dialog2.hideMsgBox();
                 disagreeRunnable.run();
             }
         });
         dialog2.setCancelable(false);
-        dialog2.show();
+        dialog2.showMsgBox();
         // The first dialog is dismissed only after the second is shown, so a dialog is always on
         // screen. Choosing "确定" here records agreement exactly as the first dialog does.
-        dialog.dismiss();
+        dialog.hideMsgBox();
     }
 
     /**
@@ -234,10 +234,10 @@ public class UserProtocolImpl implements IUserProtocol {
      */
     public final void agreePrivacy(final long releaseTime) {
         Logger.info("UserProtocol", "agreePrivacy -> " + releaseTime);
-        GuideServiceLocator.get(GuidePref.class).setVersionPrivacyReleaseTime(-1);
-        GuideServiceLocator.get(GuidePref.class).setLastAgreeReleaseTimeLocal(releaseTime);
+        PrefLocator.get(GuidePref.class).setVersionPrivacyReleaseTime(-1);
+        PrefLocator.get(GuidePref.class).setLastAgreeReleaseTimeLocal(releaseTime);
         if (ServiceLocator.get(ILogin.class).isUserLogin()) {
-            ApiServiceLocator.create(IPrivacyService.class).agreeWithUserId(HiidoApi.INSTANCE.getHdid(),
+            ApiServiceLocator.create(IPrivacyService.class).agreeWithUserId(HiidoApi.INSTANCE.getHdid2(),
                     AppInfo.INSTANCE.getAppVersion(), SdkWrapper.instance().getWebToken(), releaseTime)
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
@@ -301,11 +301,11 @@ public class UserProtocolImpl implements IUserProtocol {
             @Override
             public void onClick(View v) {
                 // Agreeing here does not clear the wait-grant flag. The callback may be null.
-                GuideServiceLocator.get(GuidePref.class).setVersionPrivacyReleaseTime(-1);
+                PrefLocator.get(GuidePref.class).setVersionPrivacyReleaseTime(-1);
                 if (callback != null) {
                     callback.onSure(true);
                 }
-                dialog.dismiss();
+                dialog.hideMsgBox();
                 fetchInviteCodeFromClipboard();
             }
         }, "不同意", new View.OnClickListener() {
@@ -317,16 +317,16 @@ public class UserProtocolImpl implements IUserProtocol {
                     showExitLoginDialog(context, dialog);
                 } else if (callback != null) {
                     callback.onSure(false);
-                    dialog.dismiss();
+                    dialog.hideMsgBox();
                 } else {
-                    dialog.dismiss();
+                    dialog.hideMsgBox();
                 }
             }
         });
 
         dialog.setCancelable(false);
 
-        dialog.show();
+        dialog.showMsgBox();
         return true;
     }
 
@@ -336,7 +336,7 @@ public class UserProtocolImpl implements IUserProtocol {
      * stored, so later calls see a non-null value and skip the lookup. The log then prints "null".
      */
     public void fetchInviteCodeFromClipboard() {
-        SharedPreferences preferences = AppContextHolder.getInstance().getSharedPreferences("newUserGuideActivity", Context.MODE_PRIVATE);
+        SharedPreferences preferences = AppContextHolder.getContext().getSharedPreferences("newUserGuideActivity", Context.MODE_PRIVATE);
         String inviteCode = preferences.getString("InviteCode", null);
         if (inviteCode == null) {
             inviteCode = ShareLinkHelper.INSTANCE.getInviteCode();
@@ -365,19 +365,19 @@ public class UserProtocolImpl implements IUserProtocol {
             public void onClick(View v) {
                 ((MakeFriendsActivity) context).getModel(PreLoginModel.class).logout();
                 Navigator.INSTANCE.toLogin(context);
-                noticeDialog.dismiss();
+                noticeDialog.hideMsgBox();
                 // Both dialogs are dismissed, because the summary dialog stayed open under the
                 // notice.
-                dialog.dismiss();
+                dialog.hideMsgBox();
             }
         }, "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                noticeDialog.dismiss();
+                noticeDialog.hideMsgBox();
             }
         });
         noticeDialog.setCancelable(false);
-        noticeDialog.show();
+        noticeDialog.showMsgBox();
 
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.sdk.base.Request;
-import app.sdk.login.LoginImpl;
+import app.login.LoginImpl;
 import app.sdk.protocol.LogMessages;
 import app.sdk.protocol.ProtocolRegistry;
 import app.protocol.messages.ProtocolTypes.Heartbeat;

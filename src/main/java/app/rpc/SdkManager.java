@@ -21,7 +21,7 @@ import java.util.Map;
 
 import app.handler.HandlerImpl;
 import app.helper.HelperImpl;
-import app.log.Logger;
+import base.log.Logger;
 import app.log.PathHelper;
 import app.login.LoginImpl;
 import app.protocol.messages.CodecPackets.ApAddress;

@@ -4,7 +4,7 @@ import com.duowan.makefriends.common.web.X5WebViewFragment;
 
 import java.util.ArrayList;
 
-import logging.core.Logger;
+import base.log.Logger;
 
 public class ResultCallback implements Runnable {
     public int requestCode;

@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.core.module.common.service.ServiceLocator
+import app.core.service.ServiceLocator
 import app.file.storage.ToastUtil
-import app.core.module.common.viewmodel.ViewModelHelper
+import app.base.core.framework.viewmodel.ViewModelHelper
 import app.core.module.ui.activity.BaseActivity
-import app.task.executor.BackgroundExecutor
+import app.util.executor.BackgroundExecutor
 import com.duowan.makefriends.common.provider.app.IMediaFileScanner
 import com.duowan.makefriends.common.provider.app.callback.IVoiceCallbacks
 import com.duowan.makefriends.qymoment.data.MusicListData
@@ -20,7 +20,7 @@ import com.silencedut.diffadapter.DiffAdapter
 import java.io.File
 import net.fennerel.lib.extension.LinearLayoutManagerWrapper
 import net.slog.SLogger
-import net.slog.SLoggerFactory
+import logging.factory.SLoggerFactory
 
 class LocalMusicDelegate : BaseActivity() {
     private var viewModel: QyLocalMusicActivityViewModel? = null
@@ -41,7 +41,7 @@ class LocalMusicDelegate : BaseActivity() {
         // Returned with the selection so the requester can match it; defaults to 0 when absent.
         requestId = activity.intent.getIntExtra("localMusicReqId", 0)
         destroyed = false
-        viewModel = ViewModelHelper.get<QyLocalMusicActivityViewModel>(activity, QyLocalMusicActivityViewModel::class.java)
+        viewModel = ViewModelHelper.getViewModel<QyLocalMusicActivityViewModel>(activity, QyLocalMusicActivityViewModel::class.java)
         activity.setContentView(R.layout.activity_select_local_music)
 
         initViews()
@@ -82,7 +82,7 @@ class LocalMusicDelegate : BaseActivity() {
             }
 
             // 后台检查文件是否存在，再回到主线程处理结果
-            BackgroundExecutor.runInBackground {
+            BackgroundExecutor.execute {
                 val isFileExist = fileExists(music.path)
                 BackgroundExecutor.runOnMainThread {
                     // The file check runs off the main thread, so the screen may already be gone;
@@ -92,7 +92,7 @@ class LocalMusicDelegate : BaseActivity() {
                     }
 
                     if (isFileExist) {
-                        ServiceLocator.get(IVoiceCallbacks.SelectLocalMusicSuccessNotify::class.java).onSelectLocalMusicSuccess(music, requestId)
+                        ServiceLocator.callback(IVoiceCallbacks.SelectLocalMusicSuccessNotify::class.java).onSelectLocalMusicSuccess(music, requestId)
                         activity.finish()
                     } else {
                         ToastUtil.show("文件被删除，请重新选择")

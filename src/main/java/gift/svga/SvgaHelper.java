@@ -25,13 +25,13 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function1;
 
-import app.async.core.BackgroundExecutor;
-import app.async.core.BackgroundTask;
+import app.util.executor.BackgroundExecutor;
+import base.task.lib.BackgroundTask;
 import app.file.storage.ReflectUtil;
-import app.common.core.base.service.ServiceLocator;
+import app.core.service.ServiceLocator;
 import app.media.svga.SvgaQueueItem;
 import app.media.svga.SvgaTextOverlay;
-import log.util.Logger;
+import base.log.Logger;
 
 /**
  * 播放svga帮助类
@@ -50,7 +50,7 @@ public class SvgaHelper {
             final String TAG = "SvgaHelper";
             Logger.info(TAG, "playSvgaAsync2 giftsvga start =========== rawid" + rawId + "  " + System.currentTimeMillis());
 
-            BackgroundExecutor.getInstance().post(new BackgroundTask<InputStream>() {
+            BackgroundExecutor.execute(new BackgroundTask<InputStream>() {
                 @Override
                 public InputStream doInBackground() {
                     return context.getResources().openRawResource(rawId);
@@ -117,7 +117,7 @@ public class SvgaHelper {
                                             if (callback != null) {
                                                 callback.onFinished();
                                             }
-                                            ServiceLocator.get(IPlayStateChangNotify.class).onFinish();
+                                            ServiceLocator.callback(IPlayStateChangNotify.class).onFinish();
                                             view.clear();
                                             view.setCallback(null);
                                             // Restores the scale type saved before widenSvgaImage
@@ -152,7 +152,7 @@ public class SvgaHelper {
                                 } catch (Throwable e) {
                                     // Failure paths report to the state notifier but do not call
                                     // callback here.
-                                    ServiceLocator.get(IPlayStateChangNotify.class).onFinish();
+                                    ServiceLocator.callback(IPlayStateChangNotify.class).onFinish();
                                     Logger.error(TAG, "playSvgaAsync error " + e);
                                 }
                             }
@@ -160,18 +160,18 @@ public class SvgaHelper {
                             @Override
                             public void onError() {
                                 Logger.error(TAG, "SVGAParser error ");
-                                ServiceLocator.get(IPlayStateChangNotify.class).onFinish();
+                                ServiceLocator.callback(IPlayStateChangNotify.class).onFinish();
                             }
                         }, true);
                     } catch (Throwable e) {
-                        ServiceLocator.get(IPlayStateChangNotify.class).onFinish();
+                        ServiceLocator.callback(IPlayStateChangNotify.class).onFinish();
                         Logger.error(TAG, "playSvgaAsync error " + e);
                     }
                 }
             });
 
         } catch (Exception e) {
-            ServiceLocator.get(IPlayStateChangNotify.class).onFinish();
+            ServiceLocator.callback(IPlayStateChangNotify.class).onFinish();
             Logger.info("SvgaHelper", "->playSvgaAsync error " + e);
         }
     }
@@ -205,7 +205,7 @@ public class SvgaHelper {
                     callback.onFinished();
                 }
                 if (stateCallback) {
-                    ServiceLocator.get(IPlayStateChangNotify.class).onFinish();
+                    ServiceLocator.callback(IPlayStateChangNotify.class).onFinish();
                 }
             }
 
@@ -458,7 +458,7 @@ public class SvgaHelper {
         final SVGAParser parser = new SVGAParser(context);
         Logger.info(TAG, "playSvgaAsync giftsvga start ===========  rawId " + rawId + "  "
             + System.currentTimeMillis());
-        BackgroundExecutor.getInstance().post(new BackgroundTask<java.io.InputStream>() {
+        BackgroundExecutor.execute(new BackgroundTask<java.io.InputStream>() {
             @Override
             public java.io.InputStream doInBackground() {
                 return context.getResources().openRawResource(rawId);
@@ -524,7 +524,7 @@ public class SvgaHelper {
                         }
                     }, true);
                 } catch (Throwable e) {
-                    Logger.errorWithCause(TAG, "[playSvgaAsync] error ", e);
+                    Logger.error(TAG, "[playSvgaAsync] error ", e);
                 }
             }
         });
@@ -603,7 +603,7 @@ public class SvgaHelper {
                                 if (callback != null) {
                                     callback.onFinished();
                                 }
-                                ServiceLocator.get(IPlayStateChangNotify.class).onFinish();
+                                ServiceLocator.callback(IPlayStateChangNotify.class).onFinish();
                                 view.clear();
                                 view.setCallback(null);
                                 view.setScaleType(scaleType);
@@ -630,7 +630,7 @@ public class SvgaHelper {
                         }
 
                     } catch (Throwable e) {
-                        ServiceLocator.get(IPlayStateChangNotify.class).onFinish();
+                        ServiceLocator.callback(IPlayStateChangNotify.class).onFinish();
                         Logger.error(TAG, "playSvgaAsync error " + e);
                     }
                     // As in playGiftSvgaFromUrl, this is called even when setting up playback
@@ -646,7 +646,7 @@ public class SvgaHelper {
                     timeout.stop();
                     timeout.release();
                     Logger.info("SvgaHelper", "->playSvgaAsync onError ");
-                    ServiceLocator.get(IPlayStateChangNotify.class).onFinish();
+                    ServiceLocator.callback(IPlayStateChangNotify.class).onFinish();
                     if (parseCompletion != null) {
                         parseCompletion.onError();
                     }
@@ -654,7 +654,7 @@ public class SvgaHelper {
             });
         } catch (Exception e) {
             Logger.info("SvgaHelper", "->playSvgaAsync error " + e);
-            ServiceLocator.get(IPlayStateChangNotify.class).onFinish();
+            ServiceLocator.callback(IPlayStateChangNotify.class).onFinish();
         }
     }
 
@@ -687,7 +687,7 @@ public class SvgaHelper {
                     callback.onFinished();
                 }
                 if (stateCallback) {
-                    ServiceLocator.get(IPlayStateChangNotify.class).onFinish();
+                    ServiceLocator.callback(IPlayStateChangNotify.class).onFinish();
                 }
             }
 

@@ -12,7 +12,7 @@ import com.mobilevoice.turnover.protocol.service.ISubFailed
 import com.mobilevoice.turnover.protocol.service.ISubSuccess
 import com.mobilevoice.turnover.protocol.service.ProtocolMessageListener
 import com.mobilevoice.turnover.protocol.service.ProtocolPbListener
-import app.turnover.rpc.protocol.model.DigitGroupInfo
+import app.core.rpc.model.DigitGroupInfo
 import app.turnover.rpc.protocol.model.ProtocolMessage
 import app.turnover.rpc.util.log.ProtocolLog
 import app.proto.turnover.pb.nano.service.message.CurrencyCharge

@@ -2,7 +2,7 @@ package app.animation.effect;
 
 import android.view.View;
 
-import core.log.Logger;
+import base.log.Logger;
 import com.duowan.makefriends.animplayer.effect.Effect;
 import com.duowan.makefriends.animplayer.objectbuilder.ObjectNode;
 
@@ -29,7 +29,7 @@ public class EffectGroup extends Effect {
         if (childNode instanceof Effect) {
             children.add((Effect)childNode);
         } else {
-            Logger.w("EffectContainer", "add Node must be a Effect");
+            Logger.warn("EffectContainer", "add Node must be a Effect");
         }
     }
 

@@ -3,7 +3,7 @@ package app.animation.effect;
 import android.os.Handler;
 import android.os.Looper;
 
-import core.log.Logger;
+import base.log.Logger;
 import com.duowan.makefriends.animplayer.effect.Effect;
 import com.duowan.makefriends.animplayer.effect.EffectHelper;
 
@@ -55,7 +55,7 @@ public class EffectManager {
                 handler.postDelayed(this, 1000 / 30);
 
             } else { // 取消下一帧的更新
-                Logger.d("EffectManager", "update stop " + EffectManager.class.getName());
+                Logger.debug("EffectManager", "update stop " + EffectManager.class.getName());
                 scheduled = false;
             }
         }

@@ -155,6 +155,6 @@ public abstract class AntiRequestBase<T, P> implements IDataParse<T, P>, IAntiRe
         }
         response.onFail(errCode, errMsg, timestamp);
         e.printStackTrace();
-        RiskLog.e(getTag(), errMsg);
+        RiskLog.error(getTag(), errMsg);
     }
 }

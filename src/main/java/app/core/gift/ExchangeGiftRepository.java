@@ -1,7 +1,7 @@
 package app.core.gift;
 
 import com.duowan.makefriends.common.provider.gift.data.ExchangeGiftInfo;
-import com.duowan.makefriends.util.FP;
+import com.duowan.makefriends.framework.util.FP;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -54,7 +54,7 @@ public class ExchangeGiftRepository extends DaoHolder {
             qb.limit((long) size);
             return qb.query();
         } catch (Exception e) {
-            Logger.d("ExchangeGiftRepository", "getRecvInfoByPage fail for message:%s", e.getMessage());
+            Logger.debug("ExchangeGiftRepository", "getRecvInfoByPage fail for message:%s", e.getMessage());
         }
         // Any failure, including an uninitialised dao, returns null rather than an empty list.
         return null;
@@ -65,7 +65,7 @@ public class ExchangeGiftRepository extends DaoHolder {
      */
     public boolean saveExchangeInfo(ExchangeGiftInfo info) {
         if (info == null) {
-            Logger.d("ExchangeGiftRepository", "save exchangeInfo fail for null info");
+            Logger.debug("ExchangeGiftRepository", "save exchangeInfo fail for null info");
             return false;
         }
         try {
@@ -79,14 +79,14 @@ public class ExchangeGiftRepository extends DaoHolder {
                 // create returns the number of rows inserted, so anything other than 1 counts as
                 // failure.
                 if (status != 1) {
-                    Logger.d("ExchangeGiftRepository", "saveExchangeInfo fail,info:%s", info.toString());
+                    Logger.debug("ExchangeGiftRepository", "saveExchangeInfo fail,info:%s", info.toString());
                     return false;
                 }
             } else {
                 return false;
             }
         } catch (Exception e) {
-            Logger.d("ExchangeGiftRepository", "save ExchangeInfo fail for:%s,info:%s", e.toString(), info.toString());
+            Logger.debug("ExchangeGiftRepository", "save ExchangeInfo fail for:%s,info:%s", e.toString(), info.toString());
             return false;
         }
         return true;
@@ -110,9 +110,9 @@ public class ExchangeGiftRepository extends DaoHolder {
             DeleteBuilder<ExchangeGiftInfo, Integer> db = exchangeDao.deleteBuilder();
             db.where().eq("usedTime", time);
             db.delete();
-            Logger.d("ExchangeGiftRepository", "deleteLastInfo time:%d", time);
+            Logger.debug("ExchangeGiftRepository", "deleteLastInfo time:%d", time);
         } catch (Exception e) {
-            Logger.d("ExchangeGiftRepository", "deleteLastInfo fail for:%s", e.getMessage());
+            Logger.debug("ExchangeGiftRepository", "deleteLastInfo fail for:%s", e.getMessage());
         }
     }
 
@@ -129,7 +129,7 @@ public class ExchangeGiftRepository extends DaoHolder {
             qb.limit((long) size);
             return qb.query();
         } catch (Exception e) {
-            Logger.d("ExchangeGiftRepository", "getSendInfoByPage fail for message:%s", e.getMessage());
+            Logger.debug("ExchangeGiftRepository", "getSendInfoByPage fail for message:%s", e.getMessage());
         }
         return null;
     }
@@ -140,7 +140,7 @@ public class ExchangeGiftRepository extends DaoHolder {
     public boolean saveExchangeInfos(final List<ExchangeGiftInfo> list) {
         boolean ret = false;
         if (FP.isEmpty(list)) {
-            Logger.d("ExchangeGiftRepository", "saveExchangeInfos fail for empty list");
+            Logger.debug("ExchangeGiftRepository", "saveExchangeInfos fail for empty list");
             return false;
         }
         try {
@@ -162,7 +162,7 @@ public class ExchangeGiftRepository extends DaoHolder {
                             // even if nothing went wrong.
                             if (!saveExchangeInfo(info)) {
                                 ret = false;
-                                Logger.d("ExchangeGiftRepository", "saveExchangeInfos fail index:%d", i);
+                                Logger.debug("ExchangeGiftRepository", "saveExchangeInfos fail index:%d", i);
                             } else {
                                 count++;
                                 //  大于一定数量就删除
@@ -173,7 +173,7 @@ public class ExchangeGiftRepository extends DaoHolder {
                                 }
                             }
                         } else {
-                            Logger.d("ExchangeGiftRepository", "saveExchangeInfos stop index:%d", i);
+                            Logger.debug("ExchangeGiftRepository", "saveExchangeInfos stop index:%d", i);
                         }
                     }
                     return ret;
@@ -182,20 +182,20 @@ public class ExchangeGiftRepository extends DaoHolder {
             // If the batch throws, ret stays false.
             ret = exchangeDao.callBatchTasks(callable);
         } catch (Exception e) {
-            Logger.e("ExchangeGiftRepository", "saveExchangeInfos fail exception: " + e);
+            Logger.error("ExchangeGiftRepository", "saveExchangeInfos fail exception: " + e);
         }
         return ret;
     }
 
     public void init(long uid){
-        Logger.d("ExchangeGiftRepository", "init,uid:%d", uid);
+        Logger.debug("ExchangeGiftRepository", "init,uid:%d", uid);
         try {
             setUid(uid);
             // If recreateDao throws, exchangeDao keeps its previous value, since the assignment
             // never happens.
             exchangeDao = recreateDao(exchangeDao, ExchangeGiftInfo.class);
         } catch (Exception e) {
-            Logger.e("ExchangeGiftRepository", "create exchange dao failed,msg " + e);
+            Logger.error("ExchangeGiftRepository", "create exchange dao failed,msg " + e);
         }
     }
 }

@@ -15,8 +15,8 @@ import com.duowan.makefriends.msg.model.RelationModel;
 import com.duowan.makefriends.person.PersonInfoActivity;
 import com.duowan.xunyou.R;
 
-import app.core.common.image.ImageLoader;
-import app.core.context.AppContextHolder;
+import app.core.image.ImageLoader;
+import app.context.AppContextHolder;
 import app.core.feedback.BaseListAdapter;
 import app.core.feedback.model.room.data.RoomInfo;
 
@@ -94,7 +94,7 @@ public class FavouriteRoomAdapter extends BaseListAdapter<FavouriteRoomViewModel
                 box.setButtonText(2131886283, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppContextHolder.getInstance().get(RelationModel.class).cancelFollow(uid);
+                        AppContextHolder.get().getModel(RelationModel.class).cancelFollow(uid);
                         box.hideMsgBox();
                     }
                 }, 2131886203, new View.OnClickListener() {

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.duowan.makefriends.common.provider.im.emoji.data.CusEmojiItem
 import com.duowan.xunyou.R
 import app.main.core.common.adapter.holder.BaseViewHolder
-import app.main.core.common.image.ImageLoader
+import app.core.image.ImageLoader
 
 class CusEmojiViewHolder : BaseViewHolder<CusEmojiItem, Any>() {
 

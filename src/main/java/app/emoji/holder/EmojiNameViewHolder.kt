@@ -7,7 +7,7 @@ import com.duowan.makefriends.framework.context.AppContext
 import com.duowan.xunyou.R
 import app.main.core.feature.im.emoji.data.item.EmojiTextItem
 import app.main.core.common.adapter.holder.BaseViewHolder
-import app.main.core.common.image.ImageLoader
+import app.core.image.ImageLoader
 
 class EmojiNameViewHolder : BaseViewHolder<EmojiTextItem, Any>() {
 

@@ -19,7 +19,7 @@ import okhttp3.HttpUrl;
 
 import base.log.Logger;
 import base.util.file.dir.DirResolver;
-import app.common.core.BackgroundExecutor;
+import app.util.executor.BackgroundExecutor;
 
 /**
  * 文件相关工具类
@@ -255,7 +255,8 @@ public abstract class FileStorageUtils {
             return;
         }
         if (path.isDirectory()) {
-            File[] files = FP.nullToEmptyArray(path.listFiles());
+            File[] listed = path.listFiles();
+            File[] files = listed == null ? new File[0] : listed;
             for (File f : files) {
                 deleteFileOrDir(f);
             }
@@ -326,7 +327,11 @@ public abstract class FileStorageUtils {
             while ((entry = zin.getNextEntry()) != null) {
                 Logger.info(LOG_TAG, "Unzipping " + entry.getName());
                 if (entry.isDirectory()) {
-                    createDir(unzipDestDir + entry.getName());
+                    File dir = new File(unzipDestDir, entry.getName());
+                    if (!dir.getCanonicalPath().startsWith(destCanonicalPath)) {
+                        throw new IOException("Illegal zip entry: " + entry.getName());
+                    }
+                    createDir(dir.getPath());
                 } else {
                     File file = new File(unzipDestDir, entry.getName());
                     // Entries are checked after canonicalising, so names with ".." or symlinked

@@ -14,9 +14,9 @@ import app.core.image.ImageLoader
 import app.core.service.ServiceLocator
 import app.dialog.DialogRouter
 import app.feedback.EventTracker
-import app.feedback.view.style.ButtonStyler
-import app.feedback.net.http.result.ApiResult
-import app.feedback.pref.PrefLocator
+import lib.base.core.ui.view.style.ButtonStyler
+import app.core.common.data.net.http.response.ApiResult
+import app.common.core.feedback.pref.PrefLocator
 import com.duowan.makefriends.common.protocol.nano.XhApiSvc
 import com.duowan.makefriends.common.provider.app.IAppProvider
 import com.duowan.makefriends.common.provider.home.api.IMeTabNewApi
@@ -31,7 +31,7 @@ import com.duowan.makefriends.main.pref.MainPref
 import com.duowan.xunyou.R
 import net.urigo.runtime.UriGo
 import org.json.JSONObject
-import log.core.Logger
+import base.log.Logger
 
 /**
  * Me Menu Utility
@@ -203,7 +203,7 @@ object MeMenuUtil {
                     // than it is tall.
                     unReadCount.setMinWidth(unReadSize)
                     unReadCount.setVisibility(View.GONE)
-                    ButtonStyler.style(unReadCount, 0f, 0xFFFF6729.toInt(), unReadSize / 2)
+                    ButtonStyler.applyRoundStyle(unReadCount, 0f, 0xFFFF6729.toInt(), unReadSize / 2)
                     fl_right.addView(unReadCount)
                     ServiceLocator.get(IMeTabNewApi::class.java).getLiveDataCount().observe(
                         fragment,

@@ -1,7 +1,7 @@
 package app.me.menu
 
 import com.duowan.makefriends.framework.rx.Consumer
-import log.core.Logger
+import base.log.Logger
 
 /**
  * Logs VIP config failures under the MeMenuUtil tag; never rethrows.

@@ -38,7 +38,7 @@ import app.feedback.im.friend.data.FriendMsgData;
 import app.feedback.im.chat.keys.ImExtraKeys;
 import app.core.service.ServiceLocator;
 import app.file.storage.ToastUtil;
-import lib.log.Logger;
+import base.log.Logger;
 
 public class MsgUtil {
 
@@ -174,13 +174,13 @@ public class MsgUtil {
         msgBox.setButtonText(2131886283, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppContextHolder.getInstance().get(MsgModel.class).removeImMessage(j,j2,i,new ResultCallback(){
+                AppContextHolder.get().getModel(MsgModel.class).removeImMessage(j,j2,i,new ResultCallback(){
 
                     @Override
                     public void onResult(boolean z) {
                         // These notifications run whatever z is, then the box is hidden.
-                        ServiceLocator.getCallback(IMsgCallbacksKt.ImMessageChanged.class).onImMessageChanged(j,j2);
-                        ServiceLocator.getCallback(INativeCallback.UpdateRecentMessageNotificationCallback.class).onUpdateRecentMessageNotification();
+                        ServiceLocator.callback(IMsgCallbacksKt.ImMessageChanged.class).onImMessageChanged(j,j2);
+                        ServiceLocator.callback(INativeCallback.UpdateRecentMessageNotificationCallback.class).onUpdateRecentMessageNotification();
                         msgBox.hideMsgBox();
                     }
                 });

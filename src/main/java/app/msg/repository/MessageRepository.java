@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import app.core.util.Pair2;
+import app.base.kit.core.model.Pair2;
 import app.core.service.ServiceLocator;
 import app.feedback.im.session.data.model.SessionKey;
 import base.log.Logger;
@@ -50,7 +50,7 @@ public class MessageRepository extends DaoHolder {
 
     // 每个用户的ImMessage和ImSession使用各自的表
     public void initDaos(long uin) {
-        Logger.d("MsgRepository", "init,uid:%d", uin);
+        Logger.debug("MsgRepository", "init,uid:%d", uin);
         try {
             // The uid is set before any DAO is rebuilt so the per-user tables resolve to this
             // user.
@@ -66,12 +66,12 @@ public class MessageRepository extends DaoHolder {
             imSessionTableName = tableName(ImSession.class, uin);
             imSessionDao = recreateDao(imSessionDao, ImSession.class);
         } catch (Exception e) {
-            Logger.e("MsgRepository", "create message dao failed,msg:%s", e.getMessage());
+            Logger.error("MsgRepository", "create message dao failed,msg:%s", e.getMessage());
         }
     }
 
     public void saveFriendMessage(final FriendMessage friendMessage) {
-        Logger.d("MsgRepository", "saveFriendMessage,msg:%s", friendMessage.getInfo());
+        Logger.debug("MsgRepository", "saveFriendMessage,msg:%s", friendMessage.getInfo());
         try {
             QueryBuilder<FriendMessage, String> qb = friendMessageDao.queryBuilder();
             Where<FriendMessage, String> where = qb.where();
@@ -87,7 +87,7 @@ public class MessageRepository extends DaoHolder {
                 friendMessageDao.createIfNotExists(friendMessage);
             }
         } catch (Exception e) {
-            Logger.e("MsgRepository", "saveFriendMessage error,code", e);
+            Logger.error("MsgRepository", "saveFriendMessage error,code", e);
         }
 
     }
@@ -108,14 +108,14 @@ public class MessageRepository extends DaoHolder {
 			long count = imMessageDao.countOf(preparedQuery);
 			return (int)count;
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "get unread message count failed error:%s", e.getMessage());
+			Logger.error("MsgRepository", "get unread message count failed error:%s", e.getMessage());
 		}
 
 		return 0;
 	}
 
     public List<ImMessage> getImMessagesPage(long buddyUid, long lastImMsgId, long pageSize) {
-        Logger.d("MsgRepository", "getImMessage, uid: %d, offset: %d, count: %count",
+        Logger.debug("MsgRepository", "getImMessage, uid: %d, offset: %d, count: %count",
                 buddyUid, lastImMsgId, pageSize);
         try {
             QueryBuilder<ImMessage, Long> qb = imMessageDao.queryBuilder();
@@ -131,17 +131,17 @@ public class MessageRepository extends DaoHolder {
             qb.setWhere(where);
             List<ImMessage> ret = qb.query();
             long msgId = ret.size() > 0 && ret.get(0) != null ? ret.get(0).getMsgId() : -1;
-            Logger.d("MsgRepository", "[getImMessage] size: %d, firstId: %d", ret.size(), msgId);
+            Logger.debug("MsgRepository", "[getImMessage] size: %d, firstId: %d", ret.size(), msgId);
             return ret;
         } catch (Exception e) {
-            Logger.e("MsgRepository", "getImMessage failed error:%s", e.getMessage());
+            Logger.error("MsgRepository", "getImMessage failed error:%s", e.getMessage());
             return new ArrayList<>();
         }
     }
 
 
 	public List<ImSession> getImSessions(final long beforeDate, final int limit, final int page, final int fakeType) {
-        Logger.d("MsgRepository", "[getImSession] beforeDate=" + beforeDate + " count=" + limit + " offset=" + page);
+        Logger.debug("MsgRepository", "[getImSession] beforeDate=" + beforeDate + " count=" + limit + " offset=" + page);
 		try {
 			// The session query and the unread-count step run inside one batch on the session DAO.
 			// Any exception escaping the batch is turned into an empty list below.
@@ -152,12 +152,12 @@ public class MessageRepository extends DaoHolder {
 					ArrayList<ImSession> sessions = new ArrayList<>();
 					String rawSessionSql = RawResultConvert.buildSessionSql(beforeDate, limit,
 							imSessionTableName, imMessageTableName, page, fakeType);
-					Logger.d("MsgRepository", "[getImSession] sql=" + rawSessionSql);
+					Logger.debug("MsgRepository", "[getImSession] sql=" + rawSessionSql);
 					// This raw query is issued through the message DAO but names both per-user
 					// tables, so initDaos must have set them first.
 					GenericRawResults rawResults = imMessageDao.queryRaw(rawSessionSql);
 					sessions.addAll(new RawResultConvert(rawResults).toSessions());
-                    Logger.d("MsgRepository", "[getImSession] cost1=" + (SystemClock.uptimeMillis() - last));
+                    Logger.debug("MsgRepository", "[getImSession] cost1=" + (SystemClock.uptimeMillis() - last));
                     if (sessions.size() > 0) {
                         try {
                             // 失败时逐个会话统计未读数
@@ -168,13 +168,13 @@ public class MessageRepository extends DaoHolder {
                             }
                             String impressionSql = RawResultConvert.buildImpressionSql(
                                     sb.substring(0, sb.length() - 1), imMessageTableName);
-                            Logger.d("MsgRepository", "[getImSession] sql2=" + impressionSql);
+                            Logger.debug("MsgRepository", "[getImSession] sql2=" + impressionSql);
                             GenericRawResults impressionResults = imMessageDao.queryRaw(impressionSql);
                             RawResultConvert rv = new RawResultConvert(impressionResults);
                             rv.fillImpressions(sessions);
-                            Logger.d("MsgRepository", "[getImSession] cost2=" + (SystemClock.uptimeMillis() - last));
+                            Logger.debug("MsgRepository", "[getImSession] cost2=" + (SystemClock.uptimeMillis() - last));
                         } catch (Exception e) {
-                            Logger.e("MsgRepository", "getImSession failed1,%s", e.getMessage());
+                            Logger.error("MsgRepository", "getImSession failed1,%s", e.getMessage());
                             last = SystemClock.uptimeMillis();
                             // This is one count query per session, used only when the combined
                             // unread query fails.
@@ -182,10 +182,10 @@ public class MessageRepository extends DaoHolder {
                                 int count = countUnreadImMessages(session.getUid(), session.getFake());
                                 session.setUnreadCount(count);
                             }
-                            Logger.d("MsgRepository", "[getImSession] cost3=" + (SystemClock.uptimeMillis() - last));
+                            Logger.debug("MsgRepository", "[getImSession] cost3=" + (SystemClock.uptimeMillis() - last));
                         }
                     }
-					Logger.d("MsgRepository", "[getImSession]" +
+					Logger.debug("MsgRepository", "[getImSession]" +
 							(beforeDate > 0 ? " query<" + beforeDate : " query recent") +
 							" cost=" + (SystemClock.uptimeMillis() - last) + "ms" +
 							" size=" + sessions.size() + " sql=" + rawSessionSql);
@@ -194,7 +194,7 @@ public class MessageRepository extends DaoHolder {
 				}
 			});
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "getImSession failed2,%s", e.getMessage());
+			Logger.error("MsgRepository", "getImSession failed2,%s", e.getMessage());
 		}
 		return new ArrayList<>();
 	}
@@ -212,7 +212,7 @@ public class MessageRepository extends DaoHolder {
      * 保存或覆盖消息，需要时同步更新会话
      */
     public void forceSaveImMessageAndNotify(ImMessage imMessage, boolean updateSession) {
-        Logger.d("MsgRepository", "forceSaveImMessage msgId=" + imMessage.getMsgId());
+        Logger.debug("MsgRepository", "forceSaveImMessage msgId=" + imMessage.getMsgId());
         try {
             // This overwrites any row with the same key, with no duplicate check, unlike
             // saveImMessage.
@@ -221,12 +221,12 @@ public class MessageRepository extends DaoHolder {
                 updateImSession(imMessage.getUid(), imMessage.getFakeType(), imMessage);
             }
         } catch (Exception e) {
-            Logger.e("MsgRepository", "forceSaveImMessage error: %s", e.getMessage());
+            Logger.error("MsgRepository", "forceSaveImMessage error: %s", e.getMessage());
         }
     }
 
     public boolean forceSaveImMessages(final List<ImMessage> imMsgs) {
-        Logger.d("MsgRepository", "forceSaveImMessage,size:%d", imMsgs.size());
+        Logger.debug("MsgRepository", "forceSaveImMessage,size:%d", imMsgs.size());
         try {
             imMessageDao.callBatchTasks(new Callable<Void>() {
                 @Override
@@ -242,13 +242,13 @@ public class MessageRepository extends DaoHolder {
             });
             return true;
         } catch (Exception e) {
-            Logger.e("MsgRepository", "saveFeedMessages fail size:%d, msg: %s", imMsgs.size(), e.getMessage());
+            Logger.error("MsgRepository", "saveFeedMessages fail size:%d, msg: %s", imMsgs.size(), e.getMessage());
         }
         return false;
     }
 
 	public List<ImSession> getImSessionsByUids(final List<Long> uids) {
-        Logger.d("MsgRepository", "[getImSessionByUids] uids=" + uids.size());
+        Logger.debug("MsgRepository", "[getImSessionByUids] uids=" + uids.size());
         try {
 			return imSessionDao.callBatchTasks(new Callable<List<ImSession>>() {
 				@Override
@@ -264,10 +264,10 @@ public class MessageRepository extends DaoHolder {
 					// substring throw, and the outer catch then returns an empty list.
 					String rawSessionSql = RawResultConvert.buildSessionSqlByUids(sb.substring(0, sb.length() - 1),
                             imSessionTableName, imMessageTableName);
-                    Logger.d("MsgRepository", "[getImSessionByUids] sql=" + rawSessionSql);
+                    Logger.debug("MsgRepository", "[getImSessionByUids] sql=" + rawSessionSql);
                     GenericRawResults rawResults = imMessageDao.queryRaw(rawSessionSql);
                     sessions.addAll(new RawResultConvert(rawResults).toSessions());
-                    Logger.d("MsgRepository", "[getImSessionByUids] cost1=" + (SystemClock.uptimeMillis() - last));
+                    Logger.debug("MsgRepository", "[getImSessionByUids] cost1=" + (SystemClock.uptimeMillis() - last));
 
                     if (sessions.size() > 0) {
                         try {
@@ -279,35 +279,35 @@ public class MessageRepository extends DaoHolder {
                             }
                             String impressionSql = RawResultConvert.buildImpressionSql(usb.substring(0, usb.length() - 1),
                                     imMessageTableName);
-                            Logger.d("MsgRepository", "[getImSessionByUids] sql2=" + impressionSql);
+                            Logger.debug("MsgRepository", "[getImSessionByUids] sql2=" + impressionSql);
                             GenericRawResults impressionResults = imMessageDao.queryRaw(impressionSql);
                             RawResultConvert rv = new RawResultConvert(impressionResults);
                             rv.fillImpressions(sessions);
-                            Logger.d("MsgRepository", "[getImSessionByUids] cost2=" + (SystemClock.uptimeMillis() - last));
+                            Logger.debug("MsgRepository", "[getImSessionByUids] cost2=" + (SystemClock.uptimeMillis() - last));
                         } catch (Exception e) {
-                            Logger.e("MsgRepository", "getImSessionByUids failed1,%s", e.getMessage());
+                            Logger.error("MsgRepository", "getImSessionByUids failed1,%s", e.getMessage());
                             last = SystemClock.uptimeMillis();
                             for (ImSession session : sessions) {
                                 int count = countUnreadImMessages(session.getUid(), session.getFake());
                                 session.setUnreadCount(count);
                             }
-                            Logger.d("MsgRepository", "[getImSessionByUids] cost3=" + (SystemClock.uptimeMillis() - last));
+                            Logger.debug("MsgRepository", "[getImSessionByUids] cost3=" + (SystemClock.uptimeMillis() - last));
                         }
                     }
-                    Logger.d("MsgRepository", "[getImSessionByUids] cost=" + (SystemClock.uptimeMillis() - last) +
+                    Logger.debug("MsgRepository", "[getImSessionByUids] cost=" + (SystemClock.uptimeMillis() - last) +
                             "ms size=" + sessions.size() + " sql=" + rawSessionSql);
 					return sessions;
 				}
 			});
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "getImSession failed2,%s", e.getMessage());
+			Logger.error("MsgRepository", "getImSession failed2,%s", e.getMessage());
 		}
 		return new ArrayList<>();
 	}
 
 	public List<ImMessage> getImMessagesByFakeType(final long uid, final int fakeType,
                                                    final int lastImMsgId, final int pageSize) {
-		Logger.d("MsgRepository", "getImMessage,uid:%d,faketype:%d", uid, fakeType);
+		Logger.debug("MsgRepository", "getImMessage,uid:%d,faketype:%d", uid, fakeType);
 		try {
 			QueryBuilder<ImMessage, Long> qb = imMessageDao.queryBuilder();
 			Where<ImMessage, Long> where = qb.where();
@@ -321,7 +321,7 @@ public class MessageRepository extends DaoHolder {
 			qb.setWhere(where);
 			return qb.query();
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "getImMessage failed error:%s", e.getMessage());
+			Logger.error("MsgRepository", "getImMessage failed error:%s", e.getMessage());
 		}
 		return new ArrayList<>();
 	}
@@ -353,7 +353,7 @@ public class MessageRepository extends DaoHolder {
 
 	public boolean saveImMessage(ImMessage imMessage) {
 		try {
-			Logger.d("MsgRepository", "[saveImMessage] msgId: %d, ui\uff1a %d, msgType : %d",
+			Logger.debug("MsgRepository", "[saveImMessage] msgId: %d, ui\uff1a %d, msgType : %d",
 					imMessage.getMsgId(), imMessage.getUid(), imMessage.getMsgType());
 			ImMessage exitMessage = null;
 			try {
@@ -366,14 +366,14 @@ public class MessageRepository extends DaoHolder {
 
 				exitMessage = Builder.queryForFirst();
 			} catch (Exception e) {
-				Logger.e("MsgRepository", "saveImMessage queryForFirst error %s", e.toString());
+				Logger.error("MsgRepository", "saveImMessage queryForFirst error %s", e.toString());
 			}
 			if (exitMessage != null) {
-				Logger.d("MsgRepository", "[saveImMessage] message.msgText\uff1a%s imMessage.msgText\uff1a%s", imMessage.getMsgText(), exitMessage.getMsgText());
+				Logger.debug("MsgRepository", "[saveImMessage] message.msgText\uff1a%s imMessage.msgText\uff1a%s", imMessage.getMsgText(), exitMessage.getMsgText());
 				return false;
 			}
 			int ret = imMessageDao.create(imMessage);
-			Logger.d("MsgRepository", "[saveImMessage] msgId: %d, uid: %d, result: %d, msgType : %d",
+			Logger.debug("MsgRepository", "[saveImMessage] msgId: %d, uid: %d, result: %d, msgType : %d",
 					imMessage.getMsgId(), imMessage.getUid(), ret, imMessage.getMsgType());
 			// The session is updated only when exactly one row was inserted. A duplicate, or a
 			// create that reports any other count, returns false without touching the session.
@@ -384,14 +384,14 @@ public class MessageRepository extends DaoHolder {
 				return true;
 			}
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "saveImMessage error %s", e.toString());
+			Logger.error("MsgRepository", "saveImMessage error %s", e.toString());
 		}
 
 		return false;
 	}
 
     public boolean saveImMessages(final List<ImMessage> imMessages) {
-        Logger.d("MsgRepository", "saveImMessages,size:%d", imMessages.size());
+        Logger.debug("MsgRepository", "saveImMessages,size:%d", imMessages.size());
         try {
             imMessageDao.callBatchTasks(new Callable<Void>() {
                 @Override
@@ -414,7 +414,7 @@ public class MessageRepository extends DaoHolder {
             });
             return true;
         } catch (Exception e) {
-            Logger.d("MsgRepository", "saveImMessages fail size:%d, msg: %s", imMessages.size(), e.getMessage());
+            Logger.debug("MsgRepository", "saveImMessages fail size:%d, msg: %s", imMessages.size(), e.getMessage());
         }
         return false;
     }
@@ -432,24 +432,24 @@ public class MessageRepository extends DaoHolder {
                 }
             });
         } catch (Exception e) {
-            Logger.d("MsgRepository", "saveImMessages fail size:%d, msg: %s", imMessages.size(), e.getMessage());
+            Logger.debug("MsgRepository", "saveImMessages fail size:%d, msg: %s", imMessages.size(), e.getMessage());
         }
     }
 
     public void deleteImSession(long buddyUid, int fake) {
-        Logger.d("MsgRepository", "deleteImSession,%d,%d", buddyUid, fake);
+        Logger.debug("MsgRepository", "deleteImSession,%d,%d", buddyUid, fake);
         try {
             String id = ImSession.buildId(buddyUid, fake);
             // Only the session for this exact uid and fake pair is removed. Its messages stay in
             // the message table.
             imSessionDao.deleteById(id);
         } catch (Exception e) {
-            Logger.e("MsgRepository", "deleteImSession,error, %s", e.getMessage());
+            Logger.error("MsgRepository", "deleteImSession,error, %s", e.getMessage());
         }
 	}
 
 	public void deleteImSessions(final List<Pair2<ImSession,SessionKey>> list) {
-		Logger.d("MsgRepository", "deleteImSession,%d", list.size());
+		Logger.debug("MsgRepository", "deleteImSession,%d", list.size());
 		try {
 			DeleteBuilder<ImSession, String> Builder = imSessionDao.deleteBuilder();
 			Where<ImSession, String> where = Builder.where();
@@ -464,14 +464,14 @@ public class MessageRepository extends DaoHolder {
 			}
 			Builder.delete();
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "deleteImSession,error, %s", e.getMessage());
+			Logger.error("MsgRepository", "deleteImSession,error, %s", e.getMessage());
 		}
 
 
 	}
 
 	public void deleteImSessionsByFake(final List<Pair2<ImSession,SessionKey>> list) {
-		Logger.d("MsgRepository", "deleteImSession,%d", list.size());
+		Logger.debug("MsgRepository", "deleteImSession,%d", list.size());
 		try {
 			DeleteBuilder<ImSession, String> Builder = imSessionDao.deleteBuilder();
 			Where<ImSession, String> where = Builder.where();
@@ -487,12 +487,12 @@ public class MessageRepository extends DaoHolder {
 			}
 			Builder.delete();
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "deleteImSession,error, %s", e.getMessage());
+			Logger.error("MsgRepository", "deleteImSession,error, %s", e.getMessage());
 		}
 	}
 
 	public int countExitMessages(long buddyUid) {
-		Logger.d("MsgRepository", "exitMessage buddyUid:" + buddyUid);
+		Logger.debug("MsgRepository", "exitMessage buddyUid:" + buddyUid);
 		try {
 			QueryBuilder<ImMessage, Long> qb = imMessageDao.queryBuilder();
 			Where<ImMessage, Long> where = qb.where();
@@ -501,14 +501,14 @@ public class MessageRepository extends DaoHolder {
 			long count = imMessageDao.countOf(qb.setCountOf(true).prepare());
 			return (int) count;
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "get exitMessage count failed error:%s", e.getMessage());
+			Logger.error("MsgRepository", "get exitMessage count failed error:%s", e.getMessage());
 			// An error also yields 0, the same value as "no messages".
 			return 0;
 		}
 	}
 
 	public int countExitMessagesByFake(long buddyUid, int fake) {
-		Logger.d("MsgRepository", "exitMessageFate buddyUid:" + buddyUid + " fate:" + fake);
+		Logger.debug("MsgRepository", "exitMessageFate buddyUid:" + buddyUid + " fate:" + fake);
 		try {
 			QueryBuilder<ImMessage, Long> qb = imMessageDao.queryBuilder();
 			Where<ImMessage, Long> where = qb.where();
@@ -517,20 +517,20 @@ public class MessageRepository extends DaoHolder {
 			long count = imMessageDao.countOf(qb.setCountOf(true).prepare());
 			return (int) count;
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "get exitMessageFate count failed error:%s", e.getMessage());
+			Logger.error("MsgRepository", "get exitMessageFate count failed error:%s", e.getMessage());
 			return 0;
 		}
 	}
 
     public void deleteImSessionByUid(long uid) {
-        Logger.d("MsgRepository", "deleteImSession,%d", uid);
+        Logger.debug("MsgRepository", "deleteImSession,%d", uid);
         try {
             DeleteBuilder<ImSession, String> delBuild = imSessionDao.deleteBuilder();
             Where<ImSession, String> where = delBuild.where();
             where.eq("uid", uid);
             delBuild.delete();
         } catch (Exception e) {
-            Logger.e("MsgRepository", "deleteImSession,error, %s", e.getMessage());
+            Logger.error("MsgRepository", "deleteImSession,error, %s", e.getMessage());
         }
     }
 
@@ -546,20 +546,20 @@ public class MessageRepository extends DaoHolder {
             // reads as "no session".
             return imSessionDao.queryForId(ImSession.buildId(uid, Message.FakeType.TYPE_DEFAULT)) != null;
         } catch (Throwable e) {
-            Logger.e("MsgRepository", "[hasImSession]", e);
+            Logger.error("MsgRepository", "[hasImSession]", e);
             return false;
         }
 	}
 
 	public ImMessage getImMessage(long uid, long msgID) {
-		Logger.d("MsgRepository", "getImMessage,uid:%d,msgId:%d", uid, msgID);
+		Logger.debug("MsgRepository", "getImMessage,uid:%d,msgId:%d", uid, msgID);
 		try {
 			QueryBuilder<ImMessage, Long> qb = imMessageDao.queryBuilder();
 			Where<ImMessage, Long> where = qb.where();
 			where.eq("uid", uid).and().eq("msgId", msgID);
 			return qb.queryForFirst();
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "getImMessage failed error:%s", e.getMessage());
+			Logger.error("MsgRepository", "getImMessage failed error:%s", e.getMessage());
 			return null;
 		}
 	}
@@ -567,9 +567,9 @@ public class MessageRepository extends DaoHolder {
     public void updateImSession(long uid, int fake, ImMessage imMessage){
         try {
             if (null != imMessage){
-                Logger.d("MsgRepository", "updateImSession, uid=%d, msgid=%d", uid, imMessage.getMsgId());
+                Logger.debug("MsgRepository", "updateImSession, uid=%d, msgid=%d", uid, imMessage.getMsgId());
             }else {
-                Logger.d("MsgRepository", "updateImSession, uid=%d msgid=null", uid);
+                Logger.debug("MsgRepository", "updateImSession, uid=%d msgid=null", uid);
             }
             ImSession imSession = imSessionDao.queryForId(ImSession.buildId(uid, fake));
             if (imSession == null) {
@@ -598,12 +598,12 @@ public class MessageRepository extends DaoHolder {
             imSession.setImMessage(imMessage);
             imSessionDao.createOrUpdate(imSession);
         }catch (Exception e) {
-            Logger.e("MsgRepository", "mark read error:%s", e.getMessage());
+            Logger.error("MsgRepository", "mark read error:%s", e.getMessage());
         }
     }
 
 	public ImMessage getLatestImMessage(long uid, int fakeType) {
-		Logger.d("MsgRepository", "getLatestMessage uid:" + uid + " fakeType:" + fakeType);
+		Logger.debug("MsgRepository", "getLatestMessage uid:" + uid + " fakeType:" + fakeType);
 		try {
 			QueryBuilder<ImMessage, Long> qb = imMessageDao.queryBuilder();
 			qb.where().eq("uid", uid).and()
@@ -613,7 +613,7 @@ public class MessageRepository extends DaoHolder {
 			qb.orderBy("msgId", false);
 			return qb.queryForFirst();
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "get recent messages failed,%s", e.getMessage());
+			Logger.error("MsgRepository", "get recent messages failed,%s", e.getMessage());
 			return null;
 		}
 	}
@@ -629,14 +629,14 @@ public class MessageRepository extends DaoHolder {
 
 			return (int) imMessageDao.countOf(qb.prepare());
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "get unread message count failed error:%s", e.getMessage());
+			Logger.error("MsgRepository", "get unread message count failed error:%s", e.getMessage());
 		}
 		return 0;
 	}
 
 	public int getTotalCanDelImSessionCount() {
 		try {
-			Logger.d("MsgRepository", "getTotalCanDelImSession");
+			Logger.debug("MsgRepository", "getTotalCanDelImSession");
 			QueryBuilder<ImSession, String> qb = imSessionDao.queryBuilder();
 			qb.setCountOf(true);
 			Where<ImSession, String> where = qb.where();
@@ -647,26 +647,26 @@ public class MessageRepository extends DaoHolder {
 			long count = imSessionDao.countOf(preparedQuery);
 			return (int)count;
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "get unread message count failed error:%s", e.getMessage());
+			Logger.error("MsgRepository", "get unread message count failed error:%s", e.getMessage());
 		}
 		return 0;
 	}
 
 	public void deleteAllImMessages(long buddyUid) {
-		Logger.d("MsgRepository", "deleteAllImMessage,uid:%d", buddyUid);
+		Logger.debug("MsgRepository", "deleteAllImMessage,uid:%d", buddyUid);
 		try {
 			DeleteBuilder<ImMessage, Long> Builder = imMessageDao.deleteBuilder();
 			Where<ImMessage, Long> where = Builder.where();
 			where.eq("uid", buddyUid);
 			int count = Builder.delete();
-			Logger.i("MsgRepository", "delete all, buddyUid: %d, count: %d", buddyUid, count);
+			Logger.info("MsgRepository", "delete all, buddyUid: %d, count: %d", buddyUid, count);
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "delete all buddy message error:%s", e.getMessage());
+			Logger.error("MsgRepository", "delete all buddy message error:%s", e.getMessage());
 		}
 	}
 
 	public void deleteAllImMessagesByTime(final List<Pair2<ImSession, SessionKey>> mSessions) {
-		Logger.d("MsgRepository", "deleteAllImMessageByTime,uids:%d", mSessions.size());
+		Logger.debug("MsgRepository", "deleteAllImMessageByTime,uids:%d", mSessions.size());
 		try {
 			DeleteBuilder<ImMessage, Long> Builder = imMessageDao.deleteBuilder();
 			Where<ImMessage, Long> where = Builder.where();
@@ -680,14 +680,14 @@ public class MessageRepository extends DaoHolder {
 				where.or(mSessions.size());
 			}
 			int count = Builder.delete();
-			Logger.i("MsgRepository", "deleteAllImMessageByTime delete all, Uids: %d, count: %d", mSessions.size(), count);
+			Logger.info("MsgRepository", "deleteAllImMessageByTime delete all, Uids: %d, count: %d", mSessions.size(), count);
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "deleteAllImMessageByTime delete all buddy message error:%s", e.getMessage());
+			Logger.error("MsgRepository", "deleteAllImMessageByTime delete all buddy message error:%s", e.getMessage());
 		}
 	}
 
 	public void deleteAllImMessagesBySessionsTime(final List<Pair2<ImSession, SessionKey>> mSessions) {
-		Logger.d("MsgRepository", "deleteAllImMessageBysessionsTime,uids:%d", mSessions.size());
+		Logger.debug("MsgRepository", "deleteAllImMessageBysessionsTime,uids:%d", mSessions.size());
 		try {
 			DeleteBuilder<ImMessage, Long> Builder = imMessageDao.deleteBuilder();
 			Where<ImMessage, Long> where = Builder.where();
@@ -701,35 +701,35 @@ public class MessageRepository extends DaoHolder {
 				where.or(mSessions.size());
 			}
 			int count = Builder.delete();
-			Logger.i("MsgRepository", "deleteAllImMessageByTime delete all, Uids: %d, count: %d", mSessions.size(), count);
+			Logger.info("MsgRepository", "deleteAllImMessageByTime delete all, Uids: %d, count: %d", mSessions.size(), count);
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "deleteAllImMessageByTime delete all buddy message error:%s", e.getMessage());
+			Logger.error("MsgRepository", "deleteAllImMessageByTime delete all buddy message error:%s", e.getMessage());
 		}
 	}
 
 	public void deleteAllImMessageByTime(long buddyUid, long time) {
-		Logger.d("MsgRepository", "deleteAllImMessageByTime,uid:%d", buddyUid);
+		Logger.debug("MsgRepository", "deleteAllImMessageByTime,uid:%d", buddyUid);
 		try {
 			DeleteBuilder<ImMessage, Long> Builder = imMessageDao.deleteBuilder();
 			Where<ImMessage, Long> where = Builder.where();
 			where.eq("uid", buddyUid).and().le("sendTime", time);
 			int count = Builder.delete();
-			Logger.i("MsgRepository", "deleteAllImMessageByTime delete all, buddyUid: %d, count: %d", buddyUid, count);
+			Logger.info("MsgRepository", "deleteAllImMessageByTime delete all, buddyUid: %d, count: %d", buddyUid, count);
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "deleteAllImMessageByTime delete all buddy message error:%s", e.getMessage());
+			Logger.error("MsgRepository", "deleteAllImMessageByTime delete all buddy message error:%s", e.getMessage());
 		}
 	}
 
 	public void deleteAllImMessagesByFake(long buddyUid, int fake) {
-		Logger.d("MsgRepository", "deleteAllImMessage uid:%d,fake:%d", buddyUid, fake);
+		Logger.debug("MsgRepository", "deleteAllImMessage uid:%d,fake:%d", buddyUid, fake);
 		try {
 			DeleteBuilder<ImMessage, Long> Builder = imMessageDao.deleteBuilder();
 			Where<ImMessage, Long> where = Builder.where();
 			where.eq("uid", buddyUid).and().eq("fakeType", fake);
 			int count = Builder.delete();
-			Logger.i("MsgRepository", "delete all, buddyUid: %d, count: %d", buddyUid, count);
+			Logger.info("MsgRepository", "delete all, buddyUid: %d, count: %d", buddyUid, count);
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "delete all buddy message error:%s", e.getMessage());
+			Logger.error("MsgRepository", "delete all buddy message error:%s", e.getMessage());
 		}
 	}
 
@@ -743,14 +743,14 @@ public class MessageRepository extends DaoHolder {
 					.and().eq("status", ImMsgState.EImMsgStateOutgoingArrived.getValue());
 			Builder.updateColumnValue("readStatus", 12);
 			int count = Builder.update();
-			Logger.i("MsgRepository", "mark sent, uid: %d, timestamp=%d, updated count: %d", uid, timestamp, count);
+			Logger.info("MsgRepository", "mark sent, uid: %d, timestamp=%d, updated count: %d", uid, timestamp, count);
 		} catch (Throwable e) {
-			Logger.e("MsgRepository", "mark sent failed, uid: %d, timestamp=%d, error:%s", uid, timestamp, e.getMessage());
+			Logger.error("MsgRepository", "mark sent failed, uid: %d, timestamp=%d, error:%s", uid, timestamp, e.getMessage());
 		}
 	}
 
 	public void markImMessageRead(long buddyUid) {
-		Logger.d("MsgRepository", "markImMessageRead,buddyUid:%d", buddyUid);
+		Logger.debug("MsgRepository", "markImMessageRead,buddyUid:%d", buddyUid);
 		try {
 			UpdateBuilder<ImMessage, Long> Builder = imMessageDao.updateBuilder();
 			Where<ImMessage, Long> where = Builder.where();
@@ -763,14 +763,14 @@ public class MessageRepository extends DaoHolder {
 			// pushed before listeners are called back. An error in the update skips both steps.
 			ServiceLocator.get(IImRepository.class).updateUnreadCount(getUnreadImMessageCount());
 			ServiceLocator.callback(MsgCallbacks.UpdateUnreadCount.class).onUpdateUnreadCount();
-			Logger.i("MsgRepository", "mark read, buddyUid: %d, count: %d", buddyUid, count);
+			Logger.info("MsgRepository", "mark read, buddyUid: %d, count: %d", buddyUid, count);
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "mark read error:%s", e.getMessage());
+			Logger.error("MsgRepository", "mark read error:%s", e.getMessage());
 		}
 	}
 
 	public void markImMessageReadByFakeType(long buddyUid, int fake) {
-		Logger.d("MsgRepository", "markImMessageRead,buddyUid:%d,faketype:%d", buddyUid, fake);
+		Logger.debug("MsgRepository", "markImMessageRead,buddyUid:%d,faketype:%d", buddyUid, fake);
 		try {
 			UpdateBuilder<ImMessage, Long> Builder = imMessageDao.updateBuilder();
 			Where<ImMessage, Long> where = Builder.where();
@@ -782,15 +782,15 @@ public class MessageRepository extends DaoHolder {
 			// notify listeners.
 			ServiceLocator.get(IImRepository.class).updateUnreadCount(getUnreadImMessageCount());
 			ServiceLocator.callback(MsgCallbacks.UpdateUnreadCount.class).onUpdateUnreadCount();
-			Logger.i("MsgRepository", "mark read, buddyUid: %d, count: %d", buddyUid, count);
+			Logger.info("MsgRepository", "mark read, buddyUid: %d, count: %d", buddyUid, count);
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "mark read error:%s", e.getMessage());
+			Logger.error("MsgRepository", "mark read error:%s", e.getMessage());
 		}
 	}
 
 	public void updateImMessageState(long msgId, int state, String uniqueMsgId, boolean shouldUpdateFakeType, String serverMsgId) {
 		try {
-            Logger.d("MsgRepository", "updateImMessageState msgId=%d id=%s serverMsgId=%s", msgId, uniqueMsgId, serverMsgId);
+            Logger.debug("MsgRepository", "updateImMessageState msgId=%d id=%s serverMsgId=%s", msgId, uniqueMsgId, serverMsgId);
 			UpdateBuilder<ImMessage, Long> Builder = imMessageDao.updateBuilder();
 			Where<ImMessage, Long> where = Builder.where();
 			where.eq("msgId", msgId).and()
@@ -805,9 +805,9 @@ public class MessageRepository extends DaoHolder {
 			}
 			Builder.updateColumnValue("readStatus", 11);
 			int count = Builder.update();
-			Logger.i("MsgRepository", "mark sent, msgID: %d, status=%d, updated count: %d", msgId, state, count);
+			Logger.info("MsgRepository", "mark sent, msgID: %d, status=%d, updated count: %d", msgId, state, count);
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "mark sent failed, msgID: %d, error:%s", msgId, e.getMessage());
+			Logger.error("MsgRepository", "mark sent failed, msgID: %d, error:%s", msgId, e.getMessage());
 		}
 	}
 
@@ -818,27 +818,27 @@ public class MessageRepository extends DaoHolder {
 			Builder.where().eq("msgId", msgId);
 			Builder.updateColumnValue("status", state);
 			int count = Builder.update();
-			Logger.i("MsgRepository", "mark sent, msgID: %d, status=%d, updated count: %d", msgId, state, count);
+			Logger.info("MsgRepository", "mark sent, msgID: %d, status=%d, updated count: %d", msgId, state, count);
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "mark sent failed, msgID: %d, error:%s", msgId, e.getMessage());
+			Logger.error("MsgRepository", "mark sent failed, msgID: %d, error:%s", msgId, e.getMessage());
 		}
 	}
 
 	public void updateImMessage(ImMessage imMessage) {
 		try {
             imMessageDao.update(imMessage);
-			Logger.i("MsgRepository", "[updateImMessage] msgID: %d", imMessage.getMsgId());
+			Logger.info("MsgRepository", "[updateImMessage] msgID: %d", imMessage.getMsgId());
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "[updateImMessage] msgID: %d, error:%s", imMessage.getMsgId(), e.getMessage());
+			Logger.error("MsgRepository", "[updateImMessage] msgID: %d, error:%s", imMessage.getMsgId(), e.getMessage());
 		}
 	}
 
 	public List<FeedMessage> getAllFeedMessages() {
-		Logger.d("MsgRepository", "getAllFeedMessages");
+		Logger.debug("MsgRepository", "getAllFeedMessages");
 		try {
 			return feedMessageDao.queryForAll();
 		} catch (Exception e) {
-			Logger.e("get recent messages failed,%s", e.getMessage());
+			Logger.error("get recent messages failed,%s", e.getMessage());
 			return new ArrayList<>();
 		}
 	}
@@ -853,22 +853,22 @@ public class MessageRepository extends DaoHolder {
 			Builder.setWhere(where);
 			Builder.updateColumnValue("status", FriendMessage.STATE_AGREE);
 			int count = Builder.update();
-			Logger.i("MsgRepository", "markFriendMsgAgree, uid: %d, count: %d", uid, count);
+			Logger.info("MsgRepository", "markFriendMsgAgree, uid: %d, count: %d", uid, count);
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "markFriendMsgAgree error,msg:%s", e.getMessage());
+			Logger.error("MsgRepository", "markFriendMsgAgree error,msg:%s", e.getMessage());
 		}
 	}
 
 	public void markAllFriendMsgRead() {
-		Logger.d("MsgRepository", "markAllFriendMsgRead");
+		Logger.debug("MsgRepository", "markAllFriendMsgRead");
 		try {
 			UpdateBuilder<FriendMessage, String> Builder = friendMessageDao.updateBuilder();
 			// There is no where clause, so every friend message row is marked read.
 			Builder.updateColumnValue("isRead", true);
 			int count = Builder.update();
-			Logger.i("MsgRepository", "markAllFriendMsgRead,  count: %d", count);
+			Logger.info("MsgRepository", "markAllFriendMsgRead,  count: %d", count);
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "markAllFriendMsgRead error,msg:%s", e.getMessage());
+			Logger.error("MsgRepository", "markAllFriendMsgRead error,msg:%s", e.getMessage());
 		}
 	}
 
@@ -880,9 +880,9 @@ public class MessageRepository extends DaoHolder {
             Builder.setWhere(where);
             Builder.updateColumnValue("status", FriendMessage.STATE_IGNORE);
             int count = Builder.update();
-            Logger.i("MsgRepository", "markAllFriendMsgIgnore, msgId: %s, count: %d", fromId, count);
+            Logger.info("MsgRepository", "markAllFriendMsgIgnore, msgId: %s, count: %d", fromId, count);
         } catch (Exception e) {
-            Logger.e("MsgRepository", "markAllFriendMsgIgnore error,msg:%s", e.getMessage());
+            Logger.error("MsgRepository", "markAllFriendMsgIgnore error,msg:%s", e.getMessage());
         }
     }
 
@@ -894,9 +894,9 @@ public class MessageRepository extends DaoHolder {
 			Builder.setWhere(where);
 			Builder.updateColumnValue("isRead", true);
 			int count = Builder.update();
-			Logger.i("MsgRepository", "markAllLoveFeedMsgRead, count: %d", count);
+			Logger.info("MsgRepository", "markAllLoveFeedMsgRead, count: %d", count);
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "markAllLoveFeedMsgRead error,msg:%s", e.getMessage());
+			Logger.error("MsgRepository", "markAllLoveFeedMsgRead error,msg:%s", e.getMessage());
 		}
 	}
 
@@ -908,9 +908,9 @@ public class MessageRepository extends DaoHolder {
 			Builder.setWhere(where);
 			Builder.updateColumnValue("isRead", true);
 			int count = Builder.update();
-			Logger.i("MsgRepository", "markFeedMsgRead, msgId: %d, count: %d", msgId, count);
+			Logger.info("MsgRepository", "markFeedMsgRead, msgId: %d, count: %d", msgId, count);
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "markFeedMsgRead error,msg:%s", e.getMessage());
+			Logger.error("MsgRepository", "markFeedMsgRead error,msg:%s", e.getMessage());
 		}
 	}
 
@@ -925,9 +925,9 @@ public class MessageRepository extends DaoHolder {
             Builder.setWhere(where);
             Builder.updateColumnValue("isRead", true);
             int count = Builder.update();
-            Logger.i("MsgRepository", "markFeedMsgRead, type: %d, feedId: %d, count: %d", feedType, feedId, count);
+            Logger.info("MsgRepository", "markFeedMsgRead, type: %d, feedId: %d, count: %d", feedType, feedId, count);
         } catch (Exception e) {
-            Logger.e("MsgRepository", "markFeedMsgRead error,msg:%s", e.getMessage());
+            Logger.error("MsgRepository", "markFeedMsgRead error,msg:%s", e.getMessage());
         }
     }
 
@@ -941,13 +941,13 @@ public class MessageRepository extends DaoHolder {
 				return true;
 			}
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "saveImMessage error %s", e.toString());
+			Logger.error("MsgRepository", "saveImMessage error %s", e.toString());
 		}
 		return false;
 	}
 
     public boolean saveFeedMessages(final List<FeedMessage> feedMessages) {
-        Logger.d("MsgRepository", "saveFeedMessages,size:%d", feedMessages.size());
+        Logger.debug("MsgRepository", "saveFeedMessages,size:%d", feedMessages.size());
         try {
             feedMessageDao.callBatchTasks(new Callable<Void>() {
                 @Override
@@ -967,13 +967,13 @@ public class MessageRepository extends DaoHolder {
             });
             return true;
         } catch (Exception e) {
-            Logger.d("MsgRepository", "saveFeedMessages fail size:%d, msg: %s", feedMessages.size(), e.getMessage());
+            Logger.debug("MsgRepository", "saveFeedMessages fail size:%d, msg: %s", feedMessages.size(), e.getMessage());
         }
         return false;
     }
 
 	public Set<Long> getUnReadFriendMsgUids(){
-		Logger.d("MsgRepository", "getUnReadFriendMsgUids");
+		Logger.debug("MsgRepository", "getUnReadFriendMsgUids");
         try {
 			QueryBuilder<FriendMessage, String> qb = friendMessageDao.queryBuilder();
 			Where<FriendMessage, String> where = qb.where();
@@ -990,26 +990,26 @@ public class MessageRepository extends DaoHolder {
 			}
 			return uids;
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "get unread message count failed", e);
+			Logger.error("MsgRepository", "get unread message count failed", e);
 		}
 
 		return new HashSet<>();
 	}
 
 	public List<FriendMessage> getAllFriendMessages() {
-		Logger.d("MsgRepository", "getAllFriendMessages");
+		Logger.debug("MsgRepository", "getAllFriendMessages");
 		try {
 			QueryBuilder<FriendMessage, String> qb = friendMessageDao.queryBuilder();
 			qb.orderBy("timestamp", false);
 			return qb.query();
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "get recent messages failed,%s", e.getMessage());
+			Logger.error("MsgRepository", "get recent messages failed,%s", e.getMessage());
 			return new ArrayList<>();
 		}
 	}
 
 	public boolean saveFriendMessages(final List<FriendMessage> messages) {
-		Logger.d("MsgRepository", "saveFriendMessages,size:%d", messages.size());
+		Logger.debug("MsgRepository", "saveFriendMessages,size:%d", messages.size());
         try {
 			friendMessageDao.callBatchTasks(new Callable<Void>() {
 				@Override
@@ -1024,7 +1024,7 @@ public class MessageRepository extends DaoHolder {
 			});
 			return true;
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "saveFeedMessages fail size:%d, msg: %s", messages.size(), e.getMessage());
+			Logger.error("MsgRepository", "saveFeedMessages fail size:%d, msg: %s", messages.size(), e.getMessage());
 		}
 		return false;
 	}
@@ -1040,12 +1040,12 @@ public class MessageRepository extends DaoHolder {
                 builder.updateColumnValue("content", content);
                 builder.updateColumnValue("msgText", msgText);
                 int count = builder.update();
-                Logger.i("MsgRepository", "mark intimate, updated count: %d", count);
+                Logger.info("MsgRepository", "mark intimate, updated count: %d", count);
                 return count;
             }
             return 0;
         } catch (Exception e) {
-            Logger.e("MsgRepository", "updateImMessageMsgTextAndContentByServerMsgId failed, msgID: %d, error:%s", serverMsgId, e.getMessage());
+            Logger.error("MsgRepository", "updateImMessageMsgTextAndContentByServerMsgId failed, msgID: %d, error:%s", serverMsgId, e.getMessage());
             return 0;
         }
     }
@@ -1057,9 +1057,9 @@ public class MessageRepository extends DaoHolder {
             where.eq("msgId", msgId);
             builder.updateColumnValue("msgText", content);
             int count = builder.update();
-            Logger.i("MsgRepository", "mark intimate, updated count: %d", count);
+            Logger.info("MsgRepository", "mark intimate, updated count: %d", count);
         } catch (Exception e) {
-            Logger.e("MsgRepository", "mark intimate failed, msgID: %d, error:%s", msgId, e.getMessage());
+            Logger.error("MsgRepository", "mark intimate failed, msgID: %d, error:%s", msgId, e.getMessage());
         }
     }
 
@@ -1070,9 +1070,9 @@ public class MessageRepository extends DaoHolder {
             where.eq("id", id);
             builder.updateColumnValue("msgText", content);
             int count = builder.update();
-            Logger.i("MsgRepository", "mark intimate, updated count: %d", count);
+            Logger.info("MsgRepository", "mark intimate, updated count: %d", count);
         } catch (Exception e) {
-            Logger.e("MsgRepository", "mark intimate failed, id: %d, error:%s", id, e.getMessage());
+            Logger.error("MsgRepository", "mark intimate failed, id: %d, error:%s", id, e.getMessage());
         }
     }
 
@@ -1085,14 +1085,14 @@ public class MessageRepository extends DaoHolder {
                     .and().like("msgText", oldContent);
             builder.updateColumnValue("msgText", newContent);
             int count = builder.update();
-            Logger.i("MsgRepository", "mark updateMsgTextFromUid, updated count: %d", count);
+            Logger.info("MsgRepository", "mark updateMsgTextFromUid, updated count: %d", count);
         } catch (Exception e) {
-            Logger.e("MsgRepository", "mark updateMsgTextFromUid failed, uid: %d, msgType:%d,oldMsgText,, error:%s", uid, msgType, e.getMessage());
+            Logger.error("MsgRepository", "mark updateMsgTextFromUid failed, uid: %d, msgType:%d,oldMsgText,, error:%s", uid, msgType, e.getMessage());
         }
     }
 
 	public List<ImMessage> queryImMessages(long uid, long beforeImMsgId, long pageSize) {
-			Logger.d("MsgRepository", "[queryImMessages] uid: %d, beforeDate: %d, count: %d", uid, beforeImMsgId, pageSize);
+			Logger.debug("MsgRepository", "[queryImMessages] uid: %d, beforeDate: %d, count: %d", uid, beforeImMsgId, pageSize);
 			try {
 				QueryBuilder<ImMessage, Long> qb = imMessageDao.queryBuilder();
 				Where<ImMessage, Long> where = qb.where();
@@ -1112,10 +1112,10 @@ public class MessageRepository extends DaoHolder {
 
 				List<ImMessage> ret = qb.query();
 				long msgId = ret.size() > 0 && ret.get(0) != null ? ret.get(0).getMsgId() : -1;
-				Logger.d("MsgRepository", "[queryImMessages] size: %d, firstId: %d", ret.size(), msgId);
+				Logger.debug("MsgRepository", "[queryImMessages] size: %d, firstId: %d", ret.size(), msgId);
 				return ret;
 			} catch (Exception e) {
-				Logger.e("MsgRepository", "[queryImMessages] failed error:%s", e.getMessage());
+				Logger.error("MsgRepository", "[queryImMessages] failed error:%s", e.getMessage());
 				return new ArrayList<>();
 			}
 		}
@@ -1130,7 +1130,7 @@ public class MessageRepository extends DaoHolder {
 
 			return qb.query();
 		} catch (Exception e) {
-			Logger.d("MsgRepository", "queryAllImMessages fail");
+			Logger.debug("MsgRepository", "queryAllImMessages fail");
 		}
 		return new ArrayList<>();
 	}
@@ -1145,7 +1145,7 @@ public class MessageRepository extends DaoHolder {
                     .and().like("msgText", msgText);
             return qb.query();
         } catch (Exception e) {
-            Logger.d("MsgRepository", "queryAllImMessages fail");
+            Logger.debug("MsgRepository", "queryAllImMessages fail");
         }
         return new ArrayList<>();
     }
@@ -1153,13 +1153,13 @@ public class MessageRepository extends DaoHolder {
     public Pair2<ImMessage,ImMessage> reCallMessage(long id, String msgId){
         Pair2<ImMessage,ImMessage> rspair = null;
         try {
-            Logger.d("MsgRepository", "reCallMessage uid=%d id=%s", id, msgId);
+            Logger.debug("MsgRepository", "reCallMessage uid=%d id=%s", id, msgId);
             QueryBuilder<ImMessage, Long> qb = imMessageDao.queryBuilder();
             qb.where().eq("uid", id).and()
                     .eq("hmrId",msgId);
             ImMessage imMessage = qb.queryForFirst();
             if (null != imMessage){
-                Logger.d("MsgRepository", "reCallMessage imMessage != null");
+                Logger.debug("MsgRepository", "reCallMessage imMessage != null");
                 ImMessage imMsgOld = new ImMessage();
                 // The copy is taken before the type change, so the pair holds the recalled record
                 // first and the untouched original second.
@@ -1171,13 +1171,13 @@ public class MessageRepository extends DaoHolder {
             // This returns null when no message matches uid and hmrId, and also on any error.
             return rspair;
         }catch (Throwable e) {
-            Logger.e("MsgRepository", "[reCallMessage] uid: %d, error:%s", id, e.getMessage());
+            Logger.error("MsgRepository", "[reCallMessage] uid: %d, error:%s", id, e.getMessage());
             return null;
         }
     }
 
 	public String getDraft(long uid, int fake) {
-		Logger.d("MsgRepository", "getDraft uid:" + uid + " fake:" + fake);
+		Logger.debug("MsgRepository", "getDraft uid:" + uid + " fake:" + fake);
 		try {
 			ImSession session = imSessionDao.queryForId(ImSession.buildId(uid, fake));
 			// Never returns null: a missing session, a null draft or an error all give an empty
@@ -1186,14 +1186,14 @@ public class MessageRepository extends DaoHolder {
 				return session.getDraft();
 			}
 		} catch (Exception e) {
-			Logger.e("MsgRepository", "getDraft fail , %s", e.getMessage());
+			Logger.error("MsgRepository", "getDraft fail , %s", e.getMessage());
 		}
 		return "";
 	}
 
     public void updateDraft(long uid, int fake, String draft) {
         try {
-            Logger.d("MsgRepository", "[updateDraft][" + uid + "] draft=" + draft);
+            Logger.debug("MsgRepository", "[updateDraft][" + uid + "] draft=" + draft);
             UpdateBuilder<ImSession, String> builder = imSessionDao.updateBuilder();
             Where<ImSession, String> where = builder.where();
             where.eq("uid", uid).and().eq("fake", fake);
@@ -1201,13 +1201,13 @@ public class MessageRepository extends DaoHolder {
             builder.updateColumnValue("draft", draft);
             builder.update();
         } catch (Exception e) {
-            Logger.e("MsgRepository", "updateDraft fail , %s", e.getMessage());
+            Logger.error("MsgRepository", "updateDraft fail , %s", e.getMessage());
         }
     }
 
 	public Long queryImNewMsgUid(){
 		try {
-			Logger.d("MsgRepository", "queryImNewMsgUidFromDb start");
+			Logger.debug("MsgRepository", "queryImNewMsgUidFromDb start");
 			QueryBuilder<ImMessage, Long> qb = imMessageDao.queryBuilder();
 			// Only unread, received messages with fromSource 0 and uid above 100 are considered.
 			// The highest msgId wins.
@@ -1224,14 +1224,14 @@ public class MessageRepository extends DaoHolder {
 				return imMessage.getUid();
 			}
 		}catch (Exception exception){
-			Logger.d("MsgRepository", "queryImNewMsgUidFromDb fail");
+			Logger.debug("MsgRepository", "queryImNewMsgUidFromDb fail");
 			return 0l;
 		}
 	}
 
     public ImMessage updateMsgByUniqueMsgId(String richMsgUniqueMsgId, String richTxt, String bgColor) {
         try {
-            Logger.d("MsgRepository", "[updateMsgByUniqueMsgId] uniqueMsgId: %s", richMsgUniqueMsgId);
+            Logger.debug("MsgRepository", "[updateMsgByUniqueMsgId] uniqueMsgId: %s", richMsgUniqueMsgId);
             ImMessage imMessage = null;
             try {
                 QueryBuilder<ImMessage, Long> Builder = imMessageDao.queryBuilder();
@@ -1239,10 +1239,10 @@ public class MessageRepository extends DaoHolder {
                 where.eq("hmrId", richMsgUniqueMsgId);
                 imMessage = Builder.queryForFirst();
             } catch (Exception e) {
-                Logger.e("MsgRepository", "updateMsgByUniqueMsgId queryForFirst error %s", e.toString());
+                Logger.error("MsgRepository", "updateMsgByUniqueMsgId queryForFirst error %s", e.toString());
             }
             if (imMessage != null) {
-                Logger.d("MsgRepository", "[updateMsgByUniqueMsgId]  uid: %d, uniqueMsgId: %s, msgType : %d",
+                Logger.debug("MsgRepository", "[updateMsgByUniqueMsgId]  uid: %d, uniqueMsgId: %s, msgType : %d",
                         imMessage.getUid(), richMsgUniqueMsgId, imMessage.getMsgType());
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("richTxt", richTxt);
@@ -1253,17 +1253,17 @@ public class MessageRepository extends DaoHolder {
                 imMessageDao.update(imMessage);
                 return imMessage;
             } else {
-                Logger.d("MsgRepository", "updateMsgByUniqueMsgId can't find record updateMsgByUniqueMsgId:%s", richMsgUniqueMsgId);
+                Logger.debug("MsgRepository", "updateMsgByUniqueMsgId can't find record updateMsgByUniqueMsgId:%s", richMsgUniqueMsgId);
             }
 
         } catch (Exception e) {
-            Logger.e("MsgRepository", "updateMsgByUniqueMsgId error %s", e.toString());
+            Logger.error("MsgRepository", "updateMsgByUniqueMsgId error %s", e.toString());
         }
         return null;
     }
 
     public void deleteImMessage(long uid, int fakeType, final long id) {
-        Logger.d("MsgRepository", "deleteImMessage uid=%d msgid=%d", uid, id);
+        Logger.debug("MsgRepository", "deleteImMessage uid=%d msgid=%d", uid, id);
         try {
             DeleteBuilder<ImMessage, Long> Builder = imMessageDao.deleteBuilder();
             Builder.where().eq("uid", uid).and().eq("msgId", id);
@@ -1273,9 +1273,9 @@ public class MessageRepository extends DaoHolder {
             if (count > 0) {
                 refreshImSession(uid, fakeType);
             }
-            Logger.i("MsgRepository", "message deleted, Uid: %d, count: %d", uid, count);
+            Logger.info("MsgRepository", "message deleted, Uid: %d, count: %d", uid, count);
         } catch (Exception e) {
-            Logger.e("MsgRepository", "delete message failed:%s", e.getMessage());
+            Logger.error("MsgRepository", "delete message failed:%s", e.getMessage());
         }
     }
 }

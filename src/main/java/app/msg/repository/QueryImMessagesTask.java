@@ -4,8 +4,8 @@ import android.os.SystemClock;
 
 import com.duowan.makefriends.msg.notification.MsgCallbacks;
 
-import app.core.base.service.locator.ServiceLocator;
-import common.log.Logger;
+import app.core.service.ServiceLocator;
+import base.log.Logger;
 
 /**
  * Fetches one page (offset, limit) of IM messages for uid and passes it to MsgRepositoryCallBack
@@ -20,9 +20,9 @@ public class QueryImMessagesTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.i("RepositoryManager", "[queryImMessages] uid=" + uid + " offset=" + offset);
+        Logger.info("RepositoryManager", "[queryImMessages] uid=" + uid + " offset=" + offset);
         long time = SystemClock.uptimeMillis();
-        ServiceLocator.get(MsgCallbacks.MsgRepositoryCallBack.class).onImMessagesBack(uid, 0, RepositoryManager.getRepository(repository).getImMessagesPage(uid, offset, limit));
-        Logger.i("RepositoryManager", "[queryImMessages] uid=" + uid + " cost=" + (SystemClock.uptimeMillis() - time));
+        ServiceLocator.callback(MsgCallbacks.MsgRepositoryCallBack.class).onImMessagesBack(uid, 0, RepositoryManager.getRepository(repository).getImMessagesPage(uid, offset, limit));
+        Logger.info("RepositoryManager", "[queryImMessages] uid=" + uid + " cost=" + (SystemClock.uptimeMillis() - time));
     }
 }

@@ -12,7 +12,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import common.log.Logger;
+import base.log.Logger;
 
 /**
  * Holds per-user friend, black, room and followed-uid tables. Each DAO stays null until init runs
@@ -33,20 +33,20 @@ public class RelationRepository extends DaoHolder{
      * so callers never learn of a failed save.
      */
     public <T> void saveData(Dao<T, ?> dao, final T data) {
-        Logger.i("RelationRepository", "saveData,%d", uid);
+        Logger.info("RelationRepository", "saveData,%d", uid);
         try {
             dao.createOrUpdate(data);
         } catch (Exception e) {
-            Logger.e("RelationRepository", "saveblack error,%s", e.getMessage());
+            Logger.error("RelationRepository", "saveblack error,%s", e.getMessage());
         }
     }
 
     public <T> void deleteData(Dao<T, Long> dao, long id) {
-        Logger.i("RelationRepository", "removeData,%d", uid);
+        Logger.info("RelationRepository", "removeData,%d", uid);
         try {
             dao.deleteById(id);
         } catch (Exception e) {
-            Logger.e("RelationRepository", "saveblack error,%s", e.getMessage());
+            Logger.error("RelationRepository", "saveblack error,%s", e.getMessage());
         }
     }
 
@@ -56,9 +56,9 @@ public class RelationRepository extends DaoHolder{
      * DAOs after it keep their previous values.
      */
     public void init(long uid) {
-        Logger.i("RelationRepository", "init uid:%d", uid);
+        Logger.info("RelationRepository", "init uid:%d", uid);
         if(uid <= 0) {
-            Logger.i("RelationRepository", "init not login");
+            Logger.info("RelationRepository", "init not login");
             return;
         }
         try {
@@ -69,7 +69,7 @@ public class RelationRepository extends DaoHolder{
             followedUidDao = recreateDao(followedUidDao,FollowedUid.class);
 
         }catch (Exception e) {
-            Logger.e("RelationRepository", "create relation dao failed,msg:%s", e.getMessage());
+            Logger.error("RelationRepository", "create relation dao failed,msg:%s", e.getMessage());
         }
     }
 
@@ -77,23 +77,23 @@ public class RelationRepository extends DaoHolder{
      * Returns an empty list when the query throws.
      */
     public <T> List<T> queryAll(Dao<T, ?> dao) {
-        Logger.i("RelationRepository", "getFriendList");
+        Logger.info("RelationRepository", "getFriendList");
         List<T> friendList = new ArrayList<>();
         try {
             friendList = dao.queryForAll();
         }catch (Exception e) {
-            Logger.e("RelationRepository", "getFriendList error,%s", e.getMessage());
+            Logger.error("RelationRepository", "getFriendList error,%s", e.getMessage());
         }
         return friendList;
     }
 
     public List<Friend> getFriendList() {
-        Logger.i("RelationRepository", "getFriendList");
+        Logger.info("RelationRepository", "getFriendList");
         return queryAll(friendDao);
     }
 
     public List<Black> getBlackList() {
-        Logger.i("RelationRepository", "getBlackList");
+        Logger.info("RelationRepository", "getBlackList");
         return queryAll(blackDao);
     }
 
@@ -121,7 +121,7 @@ public class RelationRepository extends DaoHolder{
     public void saveFollowedUid(FollowedUid followedUid) {saveData(followedUidDao,followedUid);}
 
     public void saveBlack(Black black) {
-        Logger.i("RelationRepository", "saveBlack,%d", uid);
+        Logger.info("RelationRepository", "saveBlack,%d", uid);
         saveData(blackDao, black);
     }
 
@@ -137,12 +137,12 @@ public class RelationRepository extends DaoHolder{
      * The uid parameter is the row key to delete and shadows the field of the same name.
      */
     public void removeFriend(long uid) {
-        Logger.i("RelationRepository", "removeFriend,%d", uid);
+        Logger.info("RelationRepository", "removeFriend,%d", uid);
         deleteData(friendDao, uid);
     }
 
     public void removeBlack(long uid) {
-        Logger.i("RelationRepository", "removeBlack,%d", uid);
+        Logger.info("RelationRepository", "removeBlack,%d", uid);
         deleteData(blackDao, uid);
     }
 
@@ -160,7 +160,7 @@ public class RelationRepository extends DaoHolder{
      * saveData, so true only means the batch itself did not throw.
      */
     public <T> boolean saveAll(final Dao<T, ?> dao, final Collection<T> items) {
-        Logger.i("RelationRepository", "saveDatas size:%d", items.size());
+        Logger.info("RelationRepository", "saveDatas size:%d", items.size());
         try {
             dao.callBatchTasks(new Callable<Void>() {
                 @Override
@@ -174,7 +174,7 @@ public class RelationRepository extends DaoHolder{
             });
             return true;
         } catch (Exception e) {
-            Logger.e("RelationRepository", "saveBlacks fail size:%d, msg: %s", items.size(), e.getMessage());
+            Logger.error("RelationRepository", "saveBlacks fail size:%d, msg: %s", items.size(), e.getMessage());
             return false;
         }
     }

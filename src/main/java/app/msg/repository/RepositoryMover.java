@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.log.Logger;
+import base.log.Logger;
 
 /**
  * Copies IM messages, feed entries and friend requests from one user's old SQLite file into
@@ -58,11 +58,11 @@ public class RepositoryMover {
         boolean dbExist = new File(dbPath).exists();
         if (dbExist) {
             try {
-                Logger.i("RepositoryMover", "open %s", dbPath);
+                Logger.info("RepositoryMover", "open %s", dbPath);
                 database = openDatabase(dbPath);
                 prefs = getPrefs(uid);
             } catch (Exception e) {
-                Logger.e("RepositoryMover", "db is cannot oppen dbname:%s, msg:%s", dbPath, e.getMessage());
+                Logger.error("RepositoryMover", "db is cannot oppen dbname:%s, msg:%s", dbPath, e.getMessage());
                 dbExist = false;
             }
         }
@@ -81,14 +81,14 @@ public class RepositoryMover {
         // A null prefs means no open has succeeded yet. A stored true means this kind was already
         // moved. Either way nothing runs.
         if(prefs == null || prefs.getBoolean("msg", false)) {
-            Logger.e("RepositoryMover", "db is not open");
+            Logger.error("RepositoryMover", "db is not open");
             return;
         }
         if(database == null || !database.isOpen()) {
-            Logger.e("RepositoryMover", "db is not open");
+            Logger.error("RepositoryMover", "db is not open");
             return;
         }
-        Logger.i("RepositoryMover", "moveImMsg start!");
+        Logger.info("RepositoryMover", "moveImMsg start!");
         Cursor cursor = null;
         List<ImMessage> messages = new ArrayList<>();
         try {
@@ -116,11 +116,11 @@ public class RepositoryMover {
             // The flag is set only when the save reports success, so a failed save is tried again
             // on a later call.
             if(msgRepository.forceSaveImMessages(messages)) {
-                Logger.i("RepositoryMover", "moveImMsg Success!  size: %d", messages.size());
+                Logger.info("RepositoryMover", "moveImMsg Success!  size: %d", messages.size());
                 prefs.edit().putBoolean("msg", true).commit();
             }
         }catch (SQLiteException e) {
-                Logger.i("RepositoryMover", "start move old ImMsg");
+                Logger.info("RepositoryMover", "start move old ImMsg");
                 moveOldImMessages();
         }
     }
@@ -152,11 +152,11 @@ public class RepositoryMover {
                 cursor.close();
             }
             if(msgRepository.forceSaveImMessages(messages)) {
-                Logger.i("RepositoryMover", "move Old ImMsg Success!  size: %d", messages.size());
+                Logger.info("RepositoryMover", "move Old ImMsg Success!  size: %d", messages.size());
                 prefs.edit().putBoolean("msg", true).commit();
             }
         }catch (SQLiteException e) {
-            Logger.i("RepositoryMover", "move Old msg fail");
+            Logger.info("RepositoryMover", "move Old msg fail");
             // A failing query still marks "msg" done, so the old table is attempted at most once
             // per user.
             prefs.edit().putBoolean("msg", true).commit();
@@ -165,14 +165,14 @@ public class RepositoryMover {
 
     public void moveFeedMessages() {
         if(prefs == null || prefs.getBoolean("feed", false)) {
-            Logger.e("RepositoryMover", "db is not open");
+            Logger.error("RepositoryMover", "db is not open");
             return;
         }
         if(database == null || !database.isOpen()) {
-            Logger.e("RepositoryMover", "db is not open");
+            Logger.error("RepositoryMover", "db is not open");
             return;
         }
-        Logger.i("RepositoryMover", "moveFeedMsg start!");
+        Logger.info("RepositoryMover", "moveFeedMsg start!");
         Cursor cursor = null;
         List<FeedMessage> messages = new ArrayList<>();
         try {
@@ -195,7 +195,7 @@ public class RepositoryMover {
                 cursor.close();
             }
             if(msgRepository.saveFeedMessages(messages)) {
-                Logger.i("RepositoryMover", "moveFeedMsg Success!  size: %d", messages.size());
+                Logger.info("RepositoryMover", "moveFeedMsg Success!  size: %d", messages.size());
                 prefs.edit().putBoolean("feed", true).commit();
             }
         }catch (SQLiteException e) {
@@ -206,14 +206,14 @@ public class RepositoryMover {
 
     public void moveFriendRequests() {
         if(prefs == null || prefs.getBoolean("friend_request", false)) {
-            Logger.e("RepositoryMover", "db is not open");
+            Logger.error("RepositoryMover", "db is not open");
             return;
         }
         if(database == null || !database.isOpen()) {
-            Logger.e("RepositoryMover", "db is not open");
+            Logger.error("RepositoryMover", "db is not open");
             return;
         }
-        Logger.i("RepositoryMover", "moveFriendMsg start!");
+        Logger.info("RepositoryMover", "moveFriendMsg start!");
         Cursor cursor = null;
         List<FriendMessage> messages = new ArrayList<>();
         try {
@@ -234,7 +234,7 @@ public class RepositoryMover {
                 cursor.close();
             }
             if (msgRepository.saveFriendMessages(messages)) {
-                Logger.i("RepositoryMover", "moveFriendMsg Success!  size: %d", messages.size());
+                Logger.info("RepositoryMover", "moveFriendMsg Success!  size: %d", messages.size());
                 prefs.edit().putBoolean("friend_request", true).commit();
             }
         } catch (SQLiteException e) {
@@ -261,7 +261,7 @@ public class RepositoryMover {
 
         if(prefs.getBoolean("feed", false) && prefs.getBoolean("msg", false) &&  prefs.getBoolean("friend_request", false)) {
             if(dbPath == null) {
-                Logger.e("RepositoryMover", "unfind db file");
+                Logger.error("RepositoryMover", "unfind db file");
             }
             File file = new File(dbPath);
             file.deleteOnExit();

@@ -1,7 +1,7 @@
 package app.protocol.messages;
 
 import app.protocol.base.BaseResponse;
-import app.protocol.util.Logger;
+import base.log.Logger;
 
 public class MicInfoMessages {
     public static class MicInfoResponse extends BaseResponse {

@@ -6,7 +6,7 @@ import com.platform.riskcontrol.sdk.core.protocol.IBaseJsonResponse;
 import org.json.JSONObject;
 
 import app.risk.model.ChallengeInfo;
-import app.risk.log.RiskLog;
+import app.log.RiskLog;
 
 /**
  * 拉取教风控信息响应

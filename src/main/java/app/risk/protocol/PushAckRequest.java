@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.risk.log.RiskLog;
+import app.log.RiskLog;
 
 public class PushAckRequest implements IRequestProtocol {
     public String traceId;

@@ -6,7 +6,7 @@ import com.platform.riskcontrol.sdk.core.protocol.IBaseJsonResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.risk.log.RiskLog;
+import app.log.RiskLog;
 
 public class PushUnicastResponse implements IBaseJsonResponse {
     private final static String TAG = "PushServiceUnicastResponse";

@@ -21,7 +21,7 @@ import tv.athena.service.api.IUnPack
 import tv.athena.service.api.IUnbindCallback
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.service.api.hide.IService
-import app.core.util.log.Logger
+import base.log.Logger
 import app.core.messaging.bus.EventBus
 import app.core.rpc.model.DigitGroupInfo
 import app.core.rpc.model.ProtoResponse
@@ -61,7 +61,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
         tokenProvider: (key: Long) -> ByteArray,
         callback: IBindCallback
     ) {
-        Logger.d("RpcServiceImpl", "bind $uid $tokenType $tokenProvider $callback ");
+        Logger.debug("RpcServiceImpl", "bind $uid $tokenType $tokenProvider $callback ");
     }
 
     override fun start(
@@ -73,7 +73,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
         routeArgs: Map<String, String>,
         sCode: Int
     ) {
-        Logger.d("RpcServiceImpl", "start $appId $areaCode $serverIp $serverPort $headers $routeArgs");
+        Logger.debug("RpcServiceImpl", "start $appId $areaCode $serverIp $serverPort $headers $routeArgs");
 
         // Clearing before putAll means start() replaces the previous headers and route args rather
         // than merging with them. A key that is missing from the new maps is dropped.
@@ -98,7 +98,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
         // Each call to start() registers another pair of listeners on rpcService.
         rpcService.addEventListener(object : IRPCService.EventListener {
             override fun onKickoff(event: Int, msg: String?, uid: Long) {
-                Logger.d("RpcServiceImpl", "onKickoff $event $msg $uid");
+                Logger.debug("RpcServiceImpl", "onKickoff $event $msg $uid");
                 // A kick is forwarded only after setKickByService has stored a callback. A null
                 // msg is passed on as "".
                 kickCallback?.onKickOut(uid, event, msg ?: "")
@@ -106,7 +106,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
             }
 
             override fun onConnectionChanged(connState: IRPCService.ConnectionState?) {
-                Logger.d(
+                Logger.debug(
                     "RpcServiceImpl",
                     "onConnectionChanged connState:${connState?.name},${connState?.ordinal}"
                 )
@@ -118,7 +118,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
 
 
             override fun onStateChanged(fromState: IRPCService.State?, toState: IRPCService.State?) {
-                Logger.d(
+                Logger.debug(
                     "RpcServiceImpl",
                     "onStateChanged fromState: ${fromState?.name},${fromState?.ordinal} ${toState}:${toState?.name},${toState?.ordinal}"
                 )
@@ -128,7 +128,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
             }
 
             override fun onTokenEvent(requestId: Long, event: Int, msg: String?) {
-                Logger.d("RpcServiceImpl", "onTokenEvent $requestId $event $msg");
+                Logger.debug("RpcServiceImpl", "onTokenEvent $requestId $event $msg");
             }
         })
 
@@ -144,7 +144,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
                         ?: ByteArray(0)
                 ).also {
                     EventBus.post(it)
-                    Logger.d("RpcServiceImpl", "sent unicast $it $serviceId");
+                    Logger.debug("RpcServiceImpl", "sent unicast $it $serviceId");
                 }
             }
 
@@ -158,7 +158,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
                         ?: ByteArray(0)
                 ).also {
                     EventBus.post(it)
-                    Logger.d("RpcServiceImpl", "sent broadcast $it $serviceId $group");
+                    Logger.debug("RpcServiceImpl", "sent broadcast $it $serviceId $group");
                 }
             }
 
@@ -174,7 +174,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
                         ?: ByteArray(0)
                 ).also {
                     EventBus.post(it)
-                    Logger.d("RpcServiceImpl", "sent broadcast $it $serviceId $group");
+                    Logger.debug("RpcServiceImpl", "sent broadcast $it $serviceId $group");
                 }
             }
 
@@ -190,19 +190,19 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
         // sends an empty list to subscribeDigitGroups.
         val list = ArrayList<DigitGroup>()
         for (groupId in groupList) {
-            Logger.d("RpcServiceImpl", "subscribeBroadcast ${groupId.type} ${groupId.id}");
+            Logger.debug("RpcServiceImpl", "subscribeBroadcast ${groupId.type} ${groupId.id}");
             list.add(DigitGroup(groupId.type, groupId.id))
         }
 
         rpcService.subscribeDigitGroups(list, object : IRPCService.ISubSuccess {
             override fun onCallback(requestId: Long, mTraceId: String?) {
-                Logger.d("RpcServiceImpl", "subscribeBroadcast ISubSuccess requestId:$requestId,traceId:$mTraceId")
+                Logger.debug("RpcServiceImpl", "subscribeBroadcast ISubSuccess requestId:$requestId,traceId:$mTraceId")
                 // Success always reports "" and 0, whatever the request id or trace id.
                 callback.onSuccess("", 0)
             }
         }, object : IRPCService.ISubFailed {
             override fun onCallback(requestId: Long, code: Code?, mTraceId: String) {
-                Logger.w(
+                Logger.warn(
                     "RpcServiceImpl",
                     "subscribeBroadcast fail requestId:$requestId,traceId:$mTraceId, resultCode:${code?.value}, resultDesc:${code?.desc}"
                 )
@@ -219,16 +219,16 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
         groupList: Set<String>,
         callback: ISubscribeGroupTypeCallback
     ) {
-        Logger.d("RpcServiceImpl", "subscribeStrBroadcast $groupList");
+        Logger.debug("RpcServiceImpl", "subscribeStrBroadcast $groupList");
         // The set becomes a list in the set's iteration order.
         rpcService.subscribeStrGroups(groupList.toMutableList(), object : IRPCService.ISubSuccess {
             override fun onCallback(requestId: Long, mTraceId: String?) {
-                Logger.d("RpcServiceImpl", "subscribeStrBroadcast ISubSuccess requestId:$requestId,traceId:$mTraceId")
+                Logger.debug("RpcServiceImpl", "subscribeStrBroadcast ISubSuccess requestId:$requestId,traceId:$mTraceId")
                 callback.onSuccess("", 0)
             }
         }, object : IRPCService.ISubFailed {
             override fun onCallback(requestId: Long, code: Code?, mTraceId: String) {
-                Logger.w(
+                Logger.warn(
                     "RpcServiceImpl",
                     "subscribeBroadcast fail requestId:$requestId,traceId:$mTraceId,resultCode:${code?.value},resultDesc:${code?.desc}"
                 )
@@ -241,15 +241,15 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
         groupList: Set<String>,
         callback: ISubscribeGroupTypeCallback
     ) {
-        Logger.d("RpcServiceImpl", "unSubscribeStrBroadcast $groupList");
+        Logger.debug("RpcServiceImpl", "unSubscribeStrBroadcast $groupList");
         rpcService.unsubscribeStrGroups(groupList.toMutableList(),object : IRPCService.ISubSuccess {
             override fun onCallback(requestId: Long, mTraceId: String?) {
-                Logger.d("RpcServiceImpl", "unSubscribeStrBroadcast ISubSuccess requestId:$requestId,traceId:$mTraceId")
+                Logger.debug("RpcServiceImpl", "unSubscribeStrBroadcast ISubSuccess requestId:$requestId,traceId:$mTraceId")
                 callback.onSuccess("", 0)
             }
         }, object : IRPCService.ISubFailed {
             override fun onCallback(requestId: Long, code: Code?, mTraceId: String) {
-                Logger.w(
+                Logger.warn(
                     "RpcServiceImpl",
                     "unSubscribeStrBroadcast fail requestId:$requestId,traceId:$mTraceId,resultCode:${code?.value},resultDesc:${code?.desc}， "
                 )
@@ -293,7 +293,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
         }
         rpcService.rpc(param.build(), object : IRPCService.IRPCSuccess {
             override fun onCallback(requestId: Long, serviceId: ServiceId?, msg: Message?) {
-                Logger.i("RpcServiceImpl",
+                Logger.info("RpcServiceImpl",
                     "send on IRPCSuccess serverName:$serverName ,funcName:$funcName ,requestId:$requestId ,mTraceId:${msg?.traceId},retryStrategy:$retryPolicy"
                 )
                 // Only InvalidProtocolBufferNanoException thrown from onMessageSuccess is turned
@@ -315,7 +315,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
                     )
 
                 } catch (e: InvalidProtocolBufferNanoException) {
-                    Logger.e("RpcServiceImpl", "unpack fail",e)
+                    Logger.error("RpcServiceImpl", "unpack fail",e)
                     callback.onMessageFail(
                         ServiceFailResult(
                             0,
@@ -329,7 +329,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
             }
         }, object : IRPCService.IRPCFailed {
             override fun onCallback(requestId: Long, serviceId: ServiceId?, code: Code?, msg: Message?) {
-                Logger.w("RpcServiceImpl", "send on IRPCFailed requestId: $requestId,mTraceId:${msg?.traceId}, code: ${code?.value} mDesc:${code?.desc},retryStrategy:$retryPolicy")
+                Logger.warn("RpcServiceImpl", "send on IRPCFailed requestId: $requestId,mTraceId:${msg?.traceId}, code: ${code?.value} mDesc:${code?.desc},retryStrategy:$retryPolicy")
                 // A null code is reported as -1 with an empty description.
                 callback.onMessageFail(
                     ServiceFailResult(
@@ -374,7 +374,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
         }
         rpcService.rpc(param.build(), object : IRPCService.IRPCSuccess {
             override fun onCallback(requestId: Long, serviceId: ServiceId?, msg: Message?) {
-                Logger.i("RpcServiceImpl",
+                Logger.info("RpcServiceImpl",
                     "send on IRPCSuccess serverName:$serverName ,funcName:$funcName ,requestId:$requestId ,mTraceId:${msg?.traceId},retryStrategy=$retryPolicy"
                 )
                 try {
@@ -396,7 +396,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
                         )
                     )
                 } catch (e: InvalidProtocolBufferNanoException) {
-                    Logger.e("RpcServiceImpl", "unpack fail",e)
+                    Logger.error("RpcServiceImpl", "unpack fail",e)
                     callback.onMessageFail(
                         ServiceFailResult(
                             0, 0,
@@ -411,7 +411,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
             }
         }, object : IRPCService.IRPCFailed {
             override fun onCallback(requestId: Long, serviceId: ServiceId?, code: Code?, msg: Message?) {
-                Logger.w("RpcServiceImpl", "send on IRPCFailed requestId: $requestId,mTraceId:${msg?.traceId}, code: ${code?.value} mDesc:${code?.desc},retryStrategy=$retryPolicy")
+                Logger.warn("RpcServiceImpl", "send on IRPCFailed requestId: $requestId,mTraceId:${msg?.traceId}, code: ${code?.value} mDesc:${code?.desc},retryStrategy=$retryPolicy")
                 callback.onMessageFail(
                     ServiceFailResult(
                         code?.value?: -1,
@@ -454,7 +454,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
 
         rpcService.rpc(param.build(), object : IRPCService.IRPCSuccess {
             override fun onCallback(requestId: Long, serviceId: ServiceId?, msg: Message?) {
-                Logger.i("RpcServiceImpl",
+                Logger.info("RpcServiceImpl",
                     "send on IRPCSuccess serverName:$serverName ,funcName:$funcName ,requestId:$requestId ,mTraceId:${msg?.traceId},retryStrategy:$retryPolicy"
                 )
                 try {
@@ -489,7 +489,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
                         }
                     }
                 } catch (e: Exception) {
-                    Logger.e("RpcServiceImpl", "unpack fail",e)
+                    Logger.error("RpcServiceImpl", "unpack fail",e)
                     callback.onMessageFail(
                         ServiceFailResult(
                             0,
@@ -503,7 +503,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
             }
         }, object : IRPCService.IRPCFailed {
             override fun onCallback(requestId: Long, serviceId: ServiceId?, code: Code?, msg: Message?) {
-                Logger.w("RpcServiceImpl", "send on IRPCFailed requestId: $requestId,mTraceId:${msg?.traceId}, code: ${code?.value} mDesc:${code?.desc},retryStrategy:$retryPolicy")
+                Logger.warn("RpcServiceImpl", "send on IRPCFailed requestId: $requestId,mTraceId:${msg?.traceId}, code: ${code?.value} mDesc:${code?.desc},retryStrategy:$retryPolicy")
                 callback.onMessageFail(
                     ServiceFailResult(
                         code?.value?: -1,
@@ -523,7 +523,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
      * Only logs, and the callback is never invoked.
      */
     override fun unbind(callback: IUnbindCallback) {
-        Logger.d("RpcServiceImpl", "unbind $callback");
+        Logger.debug("RpcServiceImpl", "unbind $callback");
     }
 
     override fun getConnectStatus(): ConnectStatus {
@@ -543,18 +543,18 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
     ) {
         val list = ArrayList<DigitGroup>()
         for (groupId in groupList) {
-            Logger.d("RpcServiceImpl", "unsubscribeBroadcast ${groupId.type} ${groupId.id}");
+            Logger.debug("RpcServiceImpl", "unsubscribeBroadcast ${groupId.type} ${groupId.id}");
             list.add(DigitGroup(groupId.type, groupId.id))
         }
         rpcService.unsubscribeDigitGroups(list, object : IRPCService.ISubSuccess {
             override fun onCallback(requestId: Long, mTraceId: String?) {
-                Logger.d("RpcServiceImpl", "unsubscribeBroadcast ISubSuccess requestId:$requestId,traceId:$mTraceId")
+                Logger.debug("RpcServiceImpl", "unsubscribeBroadcast ISubSuccess requestId:$requestId,traceId:$mTraceId")
                 callback.onSuccess("", 0)
             }
         },
             object : IRPCService.ISubFailed {
                 override fun onCallback(requestId: Long, code: Code?, mTraceId: String) {
-                    Logger.w(
+                    Logger.warn(
                         "RpcServiceImpl",
                         "unsubscribeBroadcast fail requestId:$requestId,traceId:$mTraceId, resultCode:${code?.value},resultDesc:${code?.desc}"
                     )
@@ -567,7 +567,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
 
 
     private fun handleConnectionChanged(connState: IRPCService.ConnectionState) {
-        Logger.d(
+        Logger.debug(
             "RpcServiceImpl",
             "handleConnectionChanged ${connState?.name} ${connState.ordinal}"
         )
@@ -584,7 +584,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
             connectStatus = status
             ConnectStatusEvent(status).also {
                 EventBus.post(it)
-                Logger.d(
+                Logger.debug(
                     "RpcServiceImpl",
                     "Sevice Status: Sly post messsage $it"
                 )
@@ -594,7 +594,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
 
 
     private fun handleStateChanged(toState: IRPCService.State) {
-        Logger.d("RpcServiceImpl", "handleStateChanged ${toState?.name} ${toState.ordinal}")
+        Logger.debug("RpcServiceImpl", "handleStateChanged ${toState?.name} ${toState.ordinal}")
         // ANONYMOUS and LOGGING_IN both count as CONNECTED. Only LOGED_IN gives BINDED.
         val status = when (toState) {
             IRPCService.State.UNAVAILABLE -> ConnectStatus.CLOSED
@@ -610,7 +610,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
             connectStatus = status
             ConnectStatusEvent(status).also {
                 EventBus.post(it)
-                Logger.d(
+                Logger.debug(
                     "RpcServiceImpl",
                     "Sevice Status: Sly post messsage $it"
                 )

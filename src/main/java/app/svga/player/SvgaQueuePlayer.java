@@ -23,12 +23,12 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 import java.net.URL;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import app.core.module.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.file.storage.DimenUtil;
-import app.svga.model.SvgaQueueItem;
-import app.svga.model.SvgaTextOverlay;
+import app.media.svga.SvgaQueueItem;
+import app.media.svga.SvgaTextOverlay;
 import app.svga.model.size.SvgaVideoSize;
-import util.log.Logger;
+import base.log.Logger;
 
 /**
  * Plays queued SVGA items one at a time in a full-screen overlay that stays hidden while idle.

@@ -25,9 +25,9 @@ import com.yy.patch.YYPatchService
 import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
-import appupdate.sdk.core.AppContextHolder
+import app.context.AppContextHolder
 import appupdate.sdk.core.builder.UpdateBuilder2
-import appupdate.sdk.core.log.Logger
+import base.log.Logger
 import appupdate.sdk.core.impl.DefaultChecker
 import appupdate.sdk.core.impl.DefaultDownloader
 import appupdate.sdk.core.stat.NetworkInfoHelper
@@ -37,7 +37,7 @@ import appupdate.sdk.core.utils.ApkInstaller
 import appupdate.sdk.core.utils.FileUtils2
 import appupdate.sdk.core.utils.JsonParser2
 import appupdate.sdk.core.utils.MD5Utils
-import appupdate.sdk.core.utils.TaskExecutor
+import common.util.thread.TaskExecutor
 import appupdate.sdk.core.utils.UpdateErrorReporter
 import appupdate.sdk.core.utils.UpdatePref
 import appupdate.sdk.core.utils.UrlProvider
@@ -82,7 +82,7 @@ class UpdateHelper internal constructor(builder: UpdateBuilder2) : IUpdateHelper
     private val mainHandler = Handler(Looper.getMainLooper())
 
     init {
-        Logger.i(TAG, "UpdateHelper constructor start...")
+        Logger.info(TAG, "UpdateHelper constructor start...")
         contextRef = WeakReference(builder.mContext)
         this.appId = builder.appId
         this.sourceVersion = builder.sourceVersion
@@ -114,14 +114,14 @@ class UpdateHelper internal constructor(builder: UpdateBuilder2) : IUpdateHelper
 
         // System calls use the application context from AppContextHolder, while the builder's
         // context is held only weakly.
-        context = AppContextHolder.appContext
+        context = AppContextHolder.getContext()
         Initializer.getInstance().init(context)
 
-        Logger.i(TAG, "UpdateHelper constructor end")
+        Logger.info(TAG, "UpdateHelper constructor end")
     }
 
     override fun checkForUpdate(checkType: Int) {
-        Logger.i(TAG, "check")
+        Logger.info(TAG, "check")
 
         val requestUrl = UrlProvider.getCheckUrl(appId)
         val requestEntity = RequestEntity()
@@ -210,7 +210,7 @@ class UpdateHelper internal constructor(builder: UpdateBuilder2) : IUpdateHelper
     private fun downloadApk(updateEntity: UpdateEntity, isWifiOnly: Boolean, installCallback: IUpdateHelper.InstallCallback?) {
         val sourcePath = FileUtils2.getFile(packageName, updateEntity.sourceApkFileName).path
         val toSaveFile = FileUtils2.getFile(packageName, updateEntity.targetApkFileName)
-        Logger.i(TAG, "downloadApk exists download updateEntity = " + updateEntity)
+        Logger.info(TAG, "downloadApk exists download updateEntity = " + updateEntity)
         // Reset to a full upgrade first; it becomes 1 only once the source apk passes its MD5
         // check.
         updateEntity.upgradetype = 0
@@ -225,26 +225,26 @@ class UpdateHelper internal constructor(builder: UpdateBuilder2) : IUpdateHelper
                     try {
                         md5 = MD5Utils.getFileMD5String(toSaveFile)
                     } catch (e: IOException) {
-                        Logger.i("FileUtils", "GetFileMD5String error " + e.message)
+                        Logger.info("FileUtils", "GetFileMD5String error " + e.message)
                     }
 
                     // The comparison ignores case, so upper- and lower-case hex digests both
                     // match.
                     val md5Same = updateEntity.md5.equals(md5, ignoreCase = true)
 
-                    Logger.i("FileUtils",
+                    Logger.info("FileUtils",
                             "UpdateService.isValidUpdateFile, update = " + toSaveFile + ", md5 same = " + md5Same)
                     // A mismatch is reported and the code falls through to the patch and download
                     // routes, which delete and replace this file.
                     if (!md5Same) {
-                        Logger.i("FileUtils", "UpdateService.isValidUpdateFile, file = " + toSaveFile.path
+                        Logger.info("FileUtils", "UpdateService.isValidUpdateFile, file = " + toSaveFile.path
                                 + ", length = " + toSaveFile.length() + ", info.md5 = "
                                 + updateEntity.md5 + ", file md5 = " + md5)
                         UpdateErrorReporter.reportError(505)
                     }
                     if (md5Same) {
                         this@UpdateHelper.getMainHandler().post {
-                            Logger.i(TAG, "downloadApk exists isValid post ready return")
+                            Logger.info(TAG, "downloadApk exists isValid post ready return")
                             // When disabled, a valid apk is not installed; the dialog is asked to
                             // prompt about the existing file instead.
                             if (this@UpdateHelper.isEnabled) {
@@ -258,7 +258,7 @@ class UpdateHelper internal constructor(builder: UpdateBuilder2) : IUpdateHelper
                         return
                     }
                 } else {
-                    Logger.i("FileUtils", "apkFile=$toSaveFile not exists")
+                    Logger.info("FileUtils", "apkFile=$toSaveFile not exists")
                 }
 
                 if (!TextUtils.isEmpty(sourcePath)) {
@@ -269,21 +269,21 @@ class UpdateHelper internal constructor(builder: UpdateBuilder2) : IUpdateHelper
                         try {
                             oldMd5 = MD5Utils.getFileMD5String(oldFile)
                         } catch (e: IOException) {
-                            Logger.i("FileUtils", "GetFileMD5String error " + e.message)
+                            Logger.info("FileUtils", "GetFileMD5String error " + e.message)
                         }
 
                         val oldMd5Same = updateEntity.sourceVerMd5.equals(oldMd5, ignoreCase = true)
-                        Logger.i("FileUtils",
+                        Logger.info("FileUtils",
                                 "UpdateService.isValidUpdateFile, update = " + sourcePath + ", md5 same = " + oldMd5Same)
                         if (!oldMd5Same) {
-                            Logger.i("FileUtils", "UpdateService.isValidUpdateFile, file = "
+                            Logger.info("FileUtils", "UpdateService.isValidUpdateFile, file = "
                                     + sourcePath + ", length = " + oldFile.length() + ", info.md5 = "
                                     + updateEntity.sourceVerMd5 + ", file md5 = " + oldMd5)
                             UpdateErrorReporter.reportError(505)
                         }
                         oldFileOk = oldMd5Same
                     } else {
-                        Logger.i("FileUtils", "sourceFile=$oldFile not exists")
+                        Logger.info("FileUtils", "sourceFile=$oldFile not exists")
                     }
 
                     if (oldFileOk) {
@@ -301,22 +301,22 @@ class UpdateHelper internal constructor(builder: UpdateBuilder2) : IUpdateHelper
                             try {
                                 diffMd5 = MD5Utils.getFileMD5String(diffPatchFile)
                             } catch (e: IOException) {
-                                Logger.i("FileUtils", "GetFileMD5String error " + e.message)
+                                Logger.info("FileUtils", "GetFileMD5String error " + e.message)
                             }
 
                             val diffMd5Same = (updateEntity.diffPatchMd5 ?: "").equals(diffMd5, ignoreCase = true)
 
-                            Logger.i("FileUtils",
+                            Logger.info("FileUtils",
                                     "UpdateService.isValidUpdateFile, update = " + diffPatchFile + ", md5 same = " + diffMd5Same)
                             if (!diffMd5Same) {
-                                Logger.i("FileUtils", "UpdateService.isValidUpdateFile, file = " + diffPatchFile.path
+                                Logger.info("FileUtils", "UpdateService.isValidUpdateFile, file = " + diffPatchFile.path
                                         + ", length = " + diffPatchFile.length() + ", info.md5 = "
                                         + updateEntity.diffPatchMd5 + ", file md5 = " + diffMd5)
                                 UpdateErrorReporter.reportError(505)
                             }
                             diffFileOk = diffMd5Same
                         } else {
-                            Logger.i("FileUtils", "diffFile=$diffPatchFile not exists")
+                            Logger.info("FileUtils", "diffFile=$diffPatchFile not exists")
                         }
 
                         if (diffFileOk) {
@@ -327,7 +327,7 @@ class UpdateHelper internal constructor(builder: UpdateBuilder2) : IUpdateHelper
                                 val startTime = System.currentTimeMillis()
                                 val broadcastReceiver = object : BroadcastReceiver() {
                                     override fun onReceive(context: Context, intent: Intent?) {
-                                        Logger.i(TAG, "broadcastReceiver onReceive")
+                                        Logger.info(TAG, "broadcastReceiver onReceive")
                                         val result = intent!!.getIntExtra(YYPatchService.KEY_RESULT, -1)
                                         // Result 0 means the merge succeeded; a missing extra
                                         // defaults to -1 and is handled as a failure.
@@ -346,7 +346,7 @@ class UpdateHelper internal constructor(builder: UpdateBuilder2) : IUpdateHelper
                                                         NetworkInfoHelper.currentNetType)
                                                 statis.report(content)
                                             } catch (e: Exception) {
-                                                Logger.e("DefaultNetworkService", e)
+                                                Logger.error("DefaultNetworkService", e)
                                             }
 
                                             // The merged apk is written to toSaveFile, so
@@ -369,7 +369,7 @@ class UpdateHelper internal constructor(builder: UpdateBuilder2) : IUpdateHelper
                                                 content.put(statis.errorKey, "合并失败")
                                                 statis.report(content)
                                             } catch (e: Exception) {
-                                                Logger.e("DefaultNetworkService", e)
+                                                Logger.error("DefaultNetworkService", e)
                                             }
 
                                             downloadListener.onError(Exception("差分升级合并失败"))
@@ -417,7 +417,7 @@ class UpdateHelper internal constructor(builder: UpdateBuilder2) : IUpdateHelper
                                 try {
                                     diffPatchFile.delete()
                                 } catch (e: Exception) {
-                                    Logger.e(TAG, "Delete apk error.", e)
+                                    Logger.error(TAG, "Delete apk error.", e)
                                 }
                             }
                         }
@@ -426,14 +426,14 @@ class UpdateHelper internal constructor(builder: UpdateBuilder2) : IUpdateHelper
 
                 // Any leftover target file is deleted before a fresh download is started.
                 this@UpdateHelper.getMainHandler().post {
-                    Logger.w(TAG, "downloadApk exists is not Valid delete!")
+                    Logger.warn(TAG, "downloadApk exists is not Valid delete!")
                     try {
                         toSaveFile.delete()
                     } catch (e: Exception) {
-                        Logger.e(TAG, "Delete apk error.", e)
+                        Logger.error(TAG, "Delete apk error.", e)
                     }
 
-                    Logger.i(TAG, "start download file path = " + toSaveFile.absolutePath)
+                    Logger.info(TAG, "start download file path = " + toSaveFile.absolutePath)
 
                     // When wifiOnly is set and the device is not on Wi-Fi, the download is skipped
                     // without any callback.
@@ -459,7 +459,7 @@ class UpdateHelper internal constructor(builder: UpdateBuilder2) : IUpdateHelper
         // beforeCheck is skipped when any of appId, appKey, sourceVersion or hdid is empty, but
         // the check itself still proceeds.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey) || TextUtils.isEmpty(sourceVersion) || TextUtils.isEmpty(hdid)) {
-            Logger.e(TAG, "检查版本更新的请求参数不全")
+            Logger.error(TAG, "检查版本更新的请求参数不全")
             return
         }
         checkListener?.beforeCheck()

@@ -10,10 +10,10 @@ import android.widget.TextView
 import app.core.lib.application.VLApplication
 import app.feedback.PortraitLoader
 import app.feedback.ToastMaker
-import app.core.lib.feedback.abi.Abi64Checker
+import app.common.device.Abi64Checker
 import app.core.lib.feedback.activity.ActivityResolver
 import app.core.lib.file.image.Images
-import app.core.lib.file.service.ServiceLocator
+import app.core.service.ServiceLocator
 import app.file.storage.DimenUtil
 import app.core.lib.file.text.rich.RichTextWrapper
 import app.core.lib.file.text.rich.TextResolver
@@ -184,7 +184,7 @@ class SpecialMsgHolder(val itemView: View) {
             val userInfo: UserInfo? = VLApplication.instance().getModelManager().findModel(CommonModel::class.java).getBaseUserInfo(roomInfo.owner);
             if (userInfo != null) {
 
-                val loader = Images.withView(specialHolder.logoView);
+                val loader = Images.with(specialHolder.logoView);
                 PortraitLoader.loadCirclePortrait(loader, userInfo).into(specialHolder.logoView);
 
             } else {
@@ -221,7 +221,7 @@ class SpecialMsgHolder(val itemView: View) {
 
                 titleView.text = topicMessage.topic
 
-                Images.forView(logoView).loadPortraitCircle(topicMessage.icon)
+                Images.with(logoView).loadPortraitCircle(topicMessage.icon)
                         .placeholder(R.drawable.v5_ic_topic_default).into(logoView)
 
                 specialView.setOnClickListener(View.OnClickListener { v ->
@@ -254,7 +254,7 @@ class SpecialMsgHolder(val itemView: View) {
 
             holder.titleView.text = feedInfo.feed;
 
-            Images.withView(holder.logoView)
+            Images.with(holder.logoView)
                 .loadPortraitCircle(feedInfo.icon)
                 .placeholder(R.drawable.v5_ic_topic_default)
                 .into(holder.logoView);
@@ -358,7 +358,7 @@ class SpecialMsgHolder(val itemView: View) {
                         } else {
 
                             // When this check returns false, the tap does nothing.
-                            if (Abi64Checker.check(itemView.context)) {
+                            if (Abi64Checker.isSupported(itemView.context)) {
 
                                 // Answering again needs confirmation in a dialog. A first answer
                                 // is sent at once.

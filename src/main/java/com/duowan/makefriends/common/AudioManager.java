@@ -13,7 +13,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.log.Logger;
+import base.log.Logger;
 
 import app.file.storage.FileStorageUtils;
 import app.base.util.file.storage.StringUtil;
@@ -113,14 +113,14 @@ public class AudioManager {
 
         // The transfer runs synchronously on the calling thread.
         try {
-            Logger.i(TAG,"start download file from "+task.url);
+            Logger.info(TAG,"start download file from "+task.url);
             URL url = new URL(task.url);
             URLConnection conn = url.openConnection();
             conn.connect();
             // The length is only logged; the body is read through a separate stream from
             // url.openStream().
             int lenghtOfFile = conn.getContentLength();
-            Logger.i(TAG,"file length:"+lenghtOfFile);
+            Logger.info(TAG,"file length:"+lenghtOfFile);
 
             // download the file
             InputStream input = new BufferedInputStream(url.openStream());
@@ -138,10 +138,10 @@ public class AudioManager {
             input.close();
 
             notifySuccess(task,fileName);
-            Logger.i(TAG,"end download file from "+task.url);
+            Logger.info(TAG,"end download file from "+task.url);
             return true;
         } catch (Exception e) {
-            Logger.e(TAG, "->downloadAudio ", e);
+            Logger.error(TAG, "->downloadAudio ", e);
             notifyFailed(task);
             // The partial file is removed so that the existence check above will not later report
             // it as a finished download.
@@ -151,7 +151,7 @@ public class AudioManager {
                     file.delete();
                 }
             }catch(Exception ex){
-                Logger.e(TAG, "->downloadAudio delete ", ex);
+                Logger.error(TAG, "->downloadAudio delete ", ex);
             }
             return false;
         }
@@ -173,7 +173,7 @@ public class AudioManager {
             int pos = url.lastIndexOf('/');
             return audioDir + File.separator + url.substring(pos+1);
         } catch (Exception e) {
-            Logger.e(TAG, "->getFileNameByAudioUrl ", e);
+            Logger.error(TAG, "->getFileNameByAudioUrl ", e);
         }
         return null;
     }

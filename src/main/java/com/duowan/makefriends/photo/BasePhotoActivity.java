@@ -19,7 +19,7 @@ import com.duowan.makefriends.framework.util.PermissionHelper;
 import com.duowan.makefriends.person.pref.PersonPref;
 import com.duowan.makefriends.photo.plugin.PhotoPayPlugin;
 import com.duowan.makefriends.photo.plugin.PhotoPayPluginKt;
-import com.duowan.makefriends.util.FP;
+import com.duowan.makefriends.framework.util.FP;
 import com.duowan.xunyou.R;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -28,13 +28,13 @@ import java.util.ArrayList;
 
 import kotlin.Unit;
 
-import logging.core.Logger;
+import base.log.Logger;
 import app.feedback.ToastMaker;
 import shared.core.lib.common.data.photo.extras.PhotoExtras;
 import shared.core.lib.common.module.IModule;
 import shared.core.lib.image.BitmapUtils;
 import app.file.storage.FileStorageUtils;
-import shared.core.lib.platform.service.ServiceLocator;
+import app.core.service.ServiceLocator;
 
 /**
  * Flow: request a permission, launch a picker, optionally preview or crop, then return paths under
@@ -97,7 +97,7 @@ public abstract class BasePhotoActivity extends MakeFriendsActivity implements P
         // Photo type 1 asks for the camera, any other type for storage; the picker opens only
         // after the grant.
         String permission = getPhotoType() == 1 ? Manifest.permission.CAMERA : Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        PermissionHelper.requestPermissionWithDetailResult(this,() -> onPermissionGranted(),permission);
+        PermissionHelper.requestPermissionWithDetailResult(this,() -> { onPermissionGranted(); return kotlin.Unit.INSTANCE; },permission);
     }
 
     @Override
@@ -263,7 +263,7 @@ public abstract class BasePhotoActivity extends MakeFriendsActivity implements P
         // Seconds resolution: two crops in the same second share one name,
         // photo_clip_temp<seconds>.jpg.
         long timeStamp = System.currentTimeMillis() / 1000;
-        File tempFile = FileStorageUtils.getFile(view.getContext(),
+        File tempFile = FileStorageUtils.getAppFile(view.getContext(),
                 "photo_clip_temp" + timeStamp + ".jpg");
         photoController.saveCroppedImage(view.getContext(), result.䳐(),
                 scaleWidth, tempFile.getPath());

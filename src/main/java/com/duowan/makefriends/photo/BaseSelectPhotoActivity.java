@@ -45,10 +45,10 @@ import java.util.Map;
 import java.util.Set;
 
 import base.core.lib.scroll.ScrollListener;
-import base.core.lib.module.service.ServiceLocator;
+import app.core.service.ServiceLocator;
 import app.file.storage.FileValidator;
-import common.log.Logger;
-import base.task.lib.BackgroundExecutor;
+import base.log.Logger;
+import app.util.executor.BackgroundExecutor;
 import base.task.lib.BackgroundTask;
 
 public abstract class BaseSelectPhotoActivity extends AppCompatActivity implements View.OnClickListener {
@@ -260,7 +260,7 @@ public abstract class BaseSelectPhotoActivity extends AppCompatActivity implemen
             // the query throws, the cursor stays null and the else branch below runs.
             cursor = this.getContentResolver().query(uri, projection, MediaStore.Images.Media.SIZE + ">0 AND " + MediaStore.Images.Media.MIME_TYPE + "!='image/gif'", null, MediaStore.Images.Media._ID + " DESC");
         } catch (Exception e) {
-            Logger.e("BaseSelectPhotoActivity", "->loadAllImages:", e);
+            Logger.error("BaseSelectPhotoActivity", "->loadAllImages:", e);
         }
         if (cursor != null) {
             loadTask = new BackgroundTask<ArrayList<PhotoItem>>() {
@@ -286,7 +286,7 @@ public abstract class BaseSelectPhotoActivity extends AppCompatActivity implemen
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, kind).toString();
 
                             // cache the content uri of this file path
-                            Logger.d("BaseSelectPhotoActivity","loadAllImages path:%s，url:%s",filePath, thumbUri);
+                            Logger.debug("BaseSelectPhotoActivity","loadAllImages path:%s，url:%s",filePath, thumbUri);
                             Api29CompatUtil.putUriToCache(filePath,thumbUri);
 
                             PhotoItem item = new PhotoItem();

@@ -8,12 +8,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.core.base.arch.service.ServiceLocator
-import app.core.base.arch.viewmodel.ViewModelHelper
+import app.core.service.ServiceLocator
+import app.base.core.framework.viewmodel.ViewModelHelper
 import app.core.base.report.PieWanReporter
-import app.core.base.storage.pref.PrefLocator
+import app.common.core.feedback.pref.PrefLocator
 import app.core.base.util.CarrierHelper
-import app.core.base.util.MessageToaster
+import app.core.lib.util.MessageToaster
 import com.duowan.makefriends.common.prersonaldata.IPersonal
 import com.duowan.makefriends.common.prersonaldata.TSex
 import com.duowan.makefriends.common.prersonaldata.UserInfo
@@ -26,7 +26,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.silencedut.diffadapter.DiffAdapter
-import logging.api.Logger
+import base.log.Logger
 import net.fennerel.lib.extension.LinearLayoutManagerWrapper
 
 class PlayWithPageListFragment : BaseFragment(), IPlayWithNotify {
@@ -113,9 +113,9 @@ class PlayWithPageListFragment : BaseFragment(), IPlayWithNotify {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     // When offline, stop the refresh spinner at once and show a toast instead of
                     // loading.
-                    if (CarrierHelper.isConnected(context)) {
+                    if (CarrierHelper.isAvailable(context)) {
                         loadData()
-                        ServiceLocator.getNotifier(PullDownNotify::class.java).onPullDown()
+                        ServiceLocator.callback(PullDownNotify::class.java).onPullDown()
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
                         MessageToaster.show(

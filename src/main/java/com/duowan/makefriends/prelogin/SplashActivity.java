@@ -50,7 +50,7 @@ import net.ibus.SubscribeMode;
 
 import org.jetbrains.annotations.Nullable;
 
-import log.api.Logger;
+import base.log.Logger;
 
 import app.common.core.feedback.logout.LogoutCallback;
 import app.common.core.feedback.logout.LogoutHelper;
@@ -58,18 +58,18 @@ import app.feedback.EventTracker;
 import app.room.RoomChannelIds;
 import app.common.core.feedback.channel.AppChannel;
 import app.common.core.crash.CrashCounter;
-import app.common.core.util.image.ImageLoader;
+import app.core.image.ImageLoader;
 import app.file.storage.FileOps;
-import app.common.core.util.service.ServiceLocator;
+import app.core.service.ServiceLocator;
 import app.common.core.preload.Preloader;
 import app.common.core.ad.AdReporter;
 import app.bootstrap.X5Initializer;
 import app.common.core.util.storage.IntentCache;
-import app.common.core.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.common.core.feedback.data.bean.login.LoginResult;
 import app.common.core.feedback.pref.PrefLocator;
 import app.common.core.sdk.SdkBootstrap;
-import app.task.core.BackgroundExecutor;
+import app.util.executor.BackgroundExecutor;
 
 public class SplashActivity extends ComponentActivity implements LoginCallback.LoginNotificationCallback,
         SvcCallbacks.SvcReady {
@@ -142,7 +142,7 @@ public class SplashActivity extends ComponentActivity implements LoginCallback.L
         // If any of these holds, startup goes straight to the environment check. Otherwise the new
         // privacy dialog is shown: accepting runs initSdkServices, and cancelling goes straight to
         // checkEnvironmentAndStart with no SDK init.
-        if (!ServiceLocator.get(ISetting.class).isAppWaitGrant() || -1 <= PrefLocator.get(GuidePref.class).getVersionPrivacyReleaseTime(-1)
+        if (!ServiceLocator.get(ISetting.class).isAppWaitGrant() || -1 < PrefLocator.get(GuidePref.class).getVersionPrivacyReleaseTime(-1)
                 || login.hasLogout() || login.getLastLoginAccount().getUid() == 0) {
             // When the app is still waiting for grant, the run is reported later from
             // initAuthAndLogin instead.
@@ -177,7 +177,7 @@ public class SplashActivity extends ComponentActivity implements LoginCallback.L
     }
 
     public final void checkEnvironmentAndStart() {
-        int err = AppContextHolder.INSTANCE;
+        int err = AppContextHolder.checkEnvironment();
         // Any nonzero value stops startup. A value of 1 shows the data-dir message and any other
         // nonzero value shows the path message. Both dialogs end the process from the button or
         // the back key.
@@ -244,15 +244,14 @@ public class SplashActivity extends ComponentActivity implements LoginCallback.L
         // scheduleAdJump reads adConfig and adImageAvailable, which initAdvertiseData sets on a
         // background thread. If that task has not finished yet, the jump is not delayed.
         scheduleAdJump();
-        // Fires on every connection change until jumped is set. The connection state is passed as
-        // the login flag.
+        // Fires on every connection change until jumped is set.
         ServiceLocator.get(ISvc.class).getLiveDataSvcConnect().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean bool) {
                 Logger.debug(TAG, "SvcConnect onChanged isUserLogin:%b，isSvcConnect:%b",
                     ServiceLocator.get(ILogin.class).isUserLogin(), bool);
                 if (!jumped) {
-                    jumpActivity(Boolean.TRUE.equals(bool));
+                    jumpActivity(Boolean.TRUE.equals(bool) && ServiceLocator.get(ILogin.class).isUserLogin());
                 }
             }
         });
@@ -315,9 +314,9 @@ public class SplashActivity extends ComponentActivity implements LoginCallback.L
         });
         preLoginModel.getAdvertisementConfig();
         recorder.getTimeline().addEvent("SplashActivity", "getAdvertisementConfig");
-        LogoutHelper.INSTANCE.addListener(2, new LogoutCallback() {
+        LogoutHelper.INSTANCE.runTask(2, 0, new LogoutCallback() {
             @Override
-            public void onLogout(boolean isBackgroundLogout) {
+            public void onResult(boolean canceled) {
                 AdReporter.getInstance().report(1);
             }
         });
@@ -370,13 +369,13 @@ public class SplashActivity extends ComponentActivity implements LoginCallback.L
         Logger.debug(TAG, "delayJump delay:%d", delayMillis);
         jumpCallback = new LogoutCallback() {
             @Override
-            public void onLogout(boolean isBackgroundLogout) {
+            public void onResult(boolean canceled) {
                 doJump();
             }
         };
         // The callback is kept in jumpCallback so that an ad click can remove it before navigating
         // itself.
-        LogoutHelper.INSTANCE.scheduleJump(delayMillis, 0, jumpCallback);
+        LogoutHelper.INSTANCE.runTask(delayMillis, 0, jumpCallback);
     }
 
     public final void doJump() {
@@ -454,8 +453,7 @@ public class SplashActivity extends ComponentActivity implements LoginCallback.L
         boolean isSvcConnect = true;
         Logger.debug(TAG, "SvcConnect onChanged isUserLogin:%b，isSvcConnect:%b", isUserLogin, isSvcConnect);
         if (!jumped) {
-            // Passes true as the connection state, matching the observer, not isUserLogin.
-            jumpActivity(true);
+            jumpActivity(isUserLogin);
         }
     }
 

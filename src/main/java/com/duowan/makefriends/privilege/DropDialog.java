@@ -19,18 +19,18 @@ import com.duowan.makefriends.room.widget.DropGiftCountDownView;
 import com.duowan.makefriends.room.widget.DropGiftResultView;
 import com.duowan.makefriends.room.widget.GiftsSurfaceView;
 import com.duowan.makefriends.sdkwrapper.SdkWrapper;
-import com.duowan.makefriends.util.FP;
+import com.duowan.makefriends.framework.util.FP;
 import com.duowan.makefriends.util.Navigator;
 import com.duowan.makefriends.vl.VLActivity;
 import com.duowan.xunyou.R;
 
 import java.util.ArrayList;
 
-import common.log.Logger;
+import base.log.Logger;
 
 import app.core.base.util.AvatarFrameHelper;
-import app.core.base.util.AppContextHolder;
-import app.core.base.service.common.ServiceLocator;
+import app.context.AppContextHolder;
+import app.core.service.ServiceLocator;
 
 /**
  * Counts down, then plays the drop-gift animation and shows the result. Any later drop-gift
@@ -51,9 +51,9 @@ public class DropDialog extends SafeDialogFragment implements RoomCallbacks.OnDr
      */
     public static void present(DropGift giftNotification, ArrayList<Bitmap> bitmaps) {
         DropDialog dialog = new DropDialog();
-        VLActivity activity = AvatarFrameHelper.activityHolder.getActivity();
+        VLActivity activity = AvatarFrameHelper.instance.getActivity();
         if(activity == null || activity.isFinishing()) {
-            Logger.e("DropDialog", "activity is null or finished");
+            Logger.error("DropDialog", "activity is null or finished");
             return;
         }
         dialog.setGiftData(giftNotification, bitmaps);
@@ -135,7 +135,7 @@ public class DropDialog extends SafeDialogFragment implements RoomCallbacks.OnDr
                 // Only positive counts from non-anonymous users are reported. The result is still
                 // shown to everyone.
                 if(count > 0 && !SdkWrapper.instance().isAnonymousLogin()) {
-                    Logger.d("DropDialog", " giftsSurfaceView onAnimStop %d", count);
+                    Logger.debug("DropDialog", " giftsSurfaceView onAnimStop %d", count);
                     NoticeModel.getInstance().reportDropGift(count, reportUrl);
                 }
                 if(dropGift.giftConfigs != null && dropGift.giftConfigs.get(0) != null) {
@@ -150,7 +150,7 @@ public class DropDialog extends SafeDialogFragment implements RoomCallbacks.OnDr
             public boolean onGiftClick() {
                 // anonymous users are sent to login instead of picking up gifts
                 if(SdkWrapper.instance().isAnonymousLogin()) {
-                    AppContextHolder.getInstance().getService(PreLoginModel.class).setJoinStatus(1);
+                    AppContextHolder.get().getModel(PreLoginModel.class).setJoinStatus(1);
                     Navigator.instance.openLogin(getActivity());
                     return true;
                 }

@@ -10,7 +10,7 @@ import com.duowan.makefriends.common.prersonaldata.data.data.PrivilegeInfo;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.xunhuan.callback.INoblePrivilegeCallback;
 import com.duowan.makefriends.common.provider.xunhuan.data.NobleGradeChgType;
-import com.duowan.makefriends.util.FP;
+import com.duowan.makefriends.framework.util.FP;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +23,8 @@ import org.jetbrains.annotations.Nullable;
 
 import app.core.base.data.feedback.model.noble.NobleGradeChange;
 import app.core.base.data.feedback.model.noble.NobleChangeBroadcast;
-import app.core.base.service.common.ServiceLocator;
-import app.thread.base.BackgroundExecutor;
+import app.core.service.ServiceLocator;
+import app.util.executor.BackgroundExecutor;
 
 /**
  * Registers with ServiceLocator on construction to receive noble change callbacks. Every instance
@@ -61,7 +61,7 @@ public class PrivilegeModel implements INoblePrivilegeCallback.INobleChange, INo
 		List<GrownPrivilegeId> privilegeIds = usrPersonalData.getPrivilegeIds();
 		for (GrownPrivilegeId temp : privilegeIds) {
 			if (temp != null && temp.getTypeId() == 10007L) {
-				PrivilegeInfo privilegeInfo = ServiceLocator.getService(IUserPrivilege.class).getPrivilegeById(10007L, temp.getSubId(), false);
+				PrivilegeInfo privilegeInfo = ServiceLocator.get(IUserPrivilege.class).getPrivilegeById(10007L, temp.getSubId(), false);
 				if (privilegeInfo != null && !FP.isEmpty(privilegeInfo.getName())) {
 					carList.add(privilegeInfo);
 				}
@@ -78,7 +78,7 @@ public class PrivilegeModel implements INoblePrivilegeCallback.INobleChange, INo
 		BackgroundExecutor.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				ServiceLocator.getService(IGrownInfoApi.class).getGrownInfoCallback(nobleChangeBroadcast.getUid(), false, new Function1<GrownInfo, Unit>() {
+				ServiceLocator.get(IGrownInfoApi.class).getGrownInfoCallback(nobleChangeBroadcast.getUid(), false, new Function1<GrownInfo, Unit>() {
 					@Override
 					public Unit invoke(GrownInfo grownInfo) {
 						return null;
@@ -108,8 +108,8 @@ public class PrivilegeModel implements INoblePrivilegeCallback.INobleChange, INo
 	 * Requests the logged-in user's grown info. The callback ignores the returned value.
 	 */
 	public void updateMyGrownInfoReq() {
-		ServiceLocator.getService(IGrownInfoApi.class).getGrownInfoCallback(
-				ServiceLocator.getService(ILogin.class).getMyUid(), false, new Function1<GrownInfo, Unit>() {
+		ServiceLocator.get(IGrownInfoApi.class).getGrownInfoCallback(
+				ServiceLocator.get(ILogin.class).getMyUid(), false, new Function1<GrownInfo, Unit>() {
 					@Override
 					public Unit invoke(GrownInfo grownInfo) {
 						return null;

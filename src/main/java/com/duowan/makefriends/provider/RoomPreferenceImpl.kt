@@ -1,12 +1,12 @@
 package com.duowan.makefriends.provider
 
 import androidx.annotation.Keep
-import app.lib.core.context.AppContextHolder
+import app.context.AppContextHolder
 import app.room.SmallRoom
-import app.lib.core.module.room.tab.model.RoomTab
+import base.app.core.biz.proto.home.list.RoomTab
 import app.lib.core.module.task.TaskCallback
 import app.lib.core.module.task.TaskRunner
-import app.lib.core.service.locator.ServiceLocator
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.app.IRoomPreferenceAPi
 import com.duowan.makefriends.common.provider.login.api.ILogin
 import com.duowan.makefriends.common.provider.room.data.RoomTabVisitData
@@ -14,7 +14,7 @@ import com.duowan.makefriends.framework.slog.JsonPreference
 import com.duowan.makefriends.framework.util.FP
 import com.google.gson.reflect.TypeToken
 import com.silencedut.hub_annotation.HubInject
-import logging.api.Logger
+import base.log.Logger
 import java.lang.reflect.Type
 import java.util.LinkedList
 

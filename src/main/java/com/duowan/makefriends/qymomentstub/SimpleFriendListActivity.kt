@@ -3,7 +3,7 @@ package com.duowan.makefriends.qymomentstub
 import com.duowan.makefriends.common.activitydelegate.IDelegate
 import com.duowan.makefriends.common.provider.qymoment.IQyMomentApi
 
-import app.base.core.service.support.ServiceLocator
+import app.core.service.ServiceLocator
 
 /**
  * Resolves the delegate once per activity instance from the moment API service.

@@ -39,13 +39,13 @@ import kotlinx.coroutines.launch
 
 import net.slog.SLogger
 
-import base.log.SLoggerFactory
+import logging.factory.SLoggerFactory
 
 import base.coroutine.scope.go2Main
 
-import app.core.kit.hub.base.ServiceLocator
+import app.core.service.ServiceLocator
 
-import app.util.kit.BackgroundExecutor
+import app.util.executor.BackgroundExecutor
 
 import u5d30.u4ee6.u4adf
 

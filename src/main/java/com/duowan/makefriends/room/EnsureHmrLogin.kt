@@ -2,7 +2,7 @@ package com.duowan.makefriends.room
 
 import com.duowan.makefriends.common.provider.imbridge.IImBridgeProvider
 import com.duowan.makefriends.common.provider.login.api.ILogin
-import base.app.core.common.service.ServiceLocator
+import app.core.service.ServiceLocator
 import app.file.storage.ToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

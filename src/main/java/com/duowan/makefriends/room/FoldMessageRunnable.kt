@@ -2,7 +2,7 @@ package com.duowan.makefriends.room
 
 import com.duowan.makefriends.room.roomchat.FoldMessageNotify
 import base.app.core.im.chat.data.FoldMessage
-import base.app.core.common.service.ServiceLocator
+import app.core.service.ServiceLocator
 
 /**
  * Notifies each message in list order; an empty list notifies nothing.
@@ -10,7 +10,7 @@ import base.app.core.common.service.ServiceLocator
 class FoldMessageRunnable(private val foldMessages: List<FoldMessage>) : Runnable {
     override fun run() {
         for (foldMessage in foldMessages) {
-            ServiceLocator.getListener(FoldMessageNotify::class.java).notifyFoldMessage(foldMessage)
+            ServiceLocator.callback(FoldMessageNotify::class.java).notifyFoldMessage(foldMessage)
         }
     }
 }

@@ -6,8 +6,8 @@ import com.duowan.makefriends.common.provider.game.callback.GameFlyingKnifeCallb
 import com.duowan.makefriends.common.provider.xunhuanroom.api.ISmallRoomLogic
 import com.duowan.makefriends.game.statics.GameStatics
 import com.duowan.makefriends.room.callbacks.IRoomCallbacks
-import base.app.core.util.MessageToaster
-import base.app.core.common.service.ServiceLocator
+import app.core.lib.util.MessageToaster
+import app.core.service.ServiceLocator
 import base.app.core.game.state.round.GameRoundManager
 
 class GameFlyingKnifeClickListener(private val messageBox: MessageBox) : View.OnClickListener {
@@ -30,10 +30,10 @@ class GameFlyingKnifeClickListener(private val messageBox: MessageBox) : View.On
             val roundId = state.round().gameData()?.roundId ?: ""
             // The click is reported before the knife game is opened.
             gameReport.reportGameMyTurnClick(hostUid, roomId, roundId)
-            ServiceLocator.getListener(GameFlyingKnifeCallback::class.java).onGameFlyingKnifeOpen()
-            ServiceLocator.getListener(IRoomCallbacks.OnCloseToolMenu::class.java).onCloseToolMenu()
+            ServiceLocator.callback(GameFlyingKnifeCallback::class.java).onGameFlyingKnifeOpen()
+            ServiceLocator.callback(IRoomCallbacks.OnCloseToolMenu::class.java).onCloseToolMenu()
         } else {
-            MessageToaster.toast("游戏已经结束")
+            MessageToaster.show("游戏已经结束")
         }
         // The box is hidden in both branches.
         messageBox.hideMsgBox()

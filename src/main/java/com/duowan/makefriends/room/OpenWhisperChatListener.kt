@@ -4,9 +4,9 @@ import android.view.View
 import com.duowan.makefriends.ActivityLifecycleCallbacksHelper
 import com.duowan.makefriends.common.provider.app.IAppProvider
 import com.duowan.makefriends.common.provider.app.data.ImPageFrom
-import base.app.core.util.CarrierHelper
+import app.core.base.util.CarrierHelper
 import app.file.storage.ToastUtil
-import base.app.core.common.service.ServiceLocator
+import app.core.service.ServiceLocator
 import base.app.core.common.whisper.WhisperState
 
 class OpenWhisperChatListener(

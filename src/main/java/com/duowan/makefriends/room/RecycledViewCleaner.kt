@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.duowan.makefriends.room.roomchat.chatmainpager.RoomChatEmojiHolder
 import com.duowan.makefriends.room.roomchat.chatmainpager.RoomChatGiftHolder
 import com.duowan.makefriends.room.roomchat.chatmainpager.RoomChatHolder
-import base.app.core.common.image.ImageLoader
+import app.core.image.ImageLoader
 
 /**
  * Clears content when a holder is recycled so a reused row does not show the previous message,

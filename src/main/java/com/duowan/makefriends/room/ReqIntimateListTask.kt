@@ -1,7 +1,7 @@
 package com.duowan.makefriends.room
 
 import com.duowan.makefriends.common.provider.intimate.IIntimateApi
-import base.app.core.common.service.ServiceLocator
+import app.core.service.ServiceLocator
 
 object ReqIntimateListTask : Runnable {
     override fun run() {

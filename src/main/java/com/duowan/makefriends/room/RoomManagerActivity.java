@@ -32,12 +32,12 @@ import java.util.List;
 import net.fennerel.lib.extension.LinearLayoutManagerWrapper;
 import net.slog.SLogger;
 
-import base.log.SLoggerFactory;
+import logging.factory.SLoggerFactory;
 import base.ui.list.recycler.RecyclerHelper;
 
-import platform.common.core.kit.image.ImageLoader;
-import platform.common.core.kit.service.ServiceLocator;
-import platform.common.core.kit.viewmodel.ViewModelHelper;
+import app.core.image.ImageLoader;
+import app.core.service.ServiceLocator;
+import app.base.core.framework.viewmodel.ViewModelHelper;
 import app.feedback.PortraitLoader;
 import app.room.RoomInfo2;
 
@@ -131,7 +131,7 @@ public class RoomManagerActivity extends MakeFriendsActivity implements IRoomLog
         super.onCreate(savedInstanceState);
         whiteStatusBarColor();
         setContentView(2131558496);
-        ServiceLocator.inject(this);
+        ServiceLocator.register(this);
         viewModel = ViewModelHelper.getViewModel(this, com.duowan.makefriends.room.roomrole.RoomManagerViewModel.class);
         findViews();
         setupNormalTitle();

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import platform.common.core.support.data.result.room.RoomOperationResult;
-import platform.thread.executor.BackgroundExecutor;
+import app.util.executor.BackgroundExecutor;
 
 /**
  * Holds the callback only through a weak reference, so a pending request does not keep it alive.

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import platform.common.core.support.data.result.room.RoomUpdateResult;
-import platform.thread.executor.BackgroundExecutor;
+import app.util.executor.BackgroundExecutor;
 
 /**
  * Reacts to a room update result by sending a change-action message for status.

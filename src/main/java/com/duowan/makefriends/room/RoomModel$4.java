@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 import base.log.Logger;
 
 import platform.common.core.support.data.result.room.FlowerResult;
-import platform.thread.executor.BackgroundExecutor;
+import app.util.executor.BackgroundExecutor;
 
 /**
  * Keeps the flower callback only through a weak reference.

@@ -10,8 +10,8 @@ import com.duowan.makefriends.framework.image.BitmapTarget
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAImageView
 import gift.svga.SvgaHelper
-import base.util.thread.BackgroundExecutor
-import base.app.core.common.image.ImageLoader
+import app.util.executor.BackgroundExecutor
+import app.core.image.ImageLoader
 
 /**
  * Plays the SVGA animation at url with the user's round portrait and playText filled in, then
@@ -61,7 +61,7 @@ class SeatAvatarObserver(
                             override fun onFinished() {
                                 // The view is only touched if it is still attached, so finishing
                                 // after the room view has left does nothing.
-                                BackgroundExecutor.getHandler().post(object : Runnable {
+                                BackgroundExecutor.getMainHandler().post(object : Runnable {
                                     override fun run() {
                                         if (roomVoiceView.isAttached()) {
                                             roomVoiceView.mSVGAHolder?.removeView(svgaImageView)

@@ -1,9 +1,9 @@
 package com.duowan.makefriends.sdk
 
 import android.app.Activity
-import app.core.framework.common.task.LogoutCallback
-import app.core.framework.common.task.LogoutHelper
-import app.core.framework.service.locator.ServiceLocator
+import app.common.core.feedback.logout.LogoutCallback
+import app.common.core.feedback.logout.LogoutHelper
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.app.callback.INativeCallback
 import com.duowan.makefriends.common.provider.http.bossconfig.IBossConfig
 import com.duowan.makefriends.common.provider.login.api.ILogin
@@ -20,7 +20,7 @@ import com.yy.hiidostatis.api.StatisLogWriter
 import com.yy.hiidostatis.defs.controller.IpController
 import kotlinx.coroutines.launch
 import lib.coroutine.scope.appScope
-import lib.log.Logger
+import base.log.Logger
 import org.json.JSONObject
 
 object HiidoApi {
@@ -37,7 +37,7 @@ object HiidoApi {
             override fun onReportStatisticsEvent(uid: Long, eventId: String) {
                 // The canceled flag is never checked, so the event is reported either way.
                 LogoutHelper.runTask(0, 0, object : LogoutCallback() {
-                    override fun run(canceled: Boolean) {
+                    override fun onResult(canceled: Boolean) {
                         HiidoSDK.instance().reportTimesEvent(uid, eventId, null)
                     }
                 })
@@ -46,7 +46,7 @@ object HiidoApi {
         ServiceLocator.register(object : INativeCallback.ReportStatisticsDetailEventCallback {
             override fun onReportStatisticsDetailEvent(uid: Long, eventId: String, value: Double, label: String) {
                 LogoutHelper.runTask(0, 0, object : LogoutCallback() {
-                    override fun run(canceled: Boolean) {
+                    override fun onResult(canceled: Boolean) {
                         HiidoSDK.instance().reportCountEvent(uid, eventId, value, label)
                     }
                 })
@@ -56,7 +56,7 @@ object HiidoApi {
         // Remote config is read asynchronously in appScope. Nothing here orders it against the
         // setup block below, so these option values may be written before or after startup.
         appScope.launch {
-            val config = ServiceLocator.getService(IBossConfig::class.java)
+            val config = ServiceLocator.get(IBossConfig::class.java)
             val bossConfig = config.getXhAppConfigSuspend("hiido_config", JSONObject::class.java)?.data
             Logger.info("HiidoApi", "hiido_config:$bossConfig")
             // A missing config or a missing key leaves useNewHdid false. A missing hiido_sample
@@ -89,7 +89,7 @@ object HiidoApi {
                 Logger.debug("HiidoApi", "addOaidInitListener success = $success oaid = $oaid error = $error")
                 // An empty oaid is logged but not stored.
                 if (oaid.isNotEmpty()) {
-                    ServiceLocator.getService(IOaid::class.java).setOaid(oaid)
+                    ServiceLocator.get(IOaid::class.java).setOaid(oaid)
                 }
             }
 
@@ -133,7 +133,7 @@ object HiidoApi {
                     object : OnStatisListener {
                         // Read on every call, so the uid follows the current login state.
                         override fun getCurrentUid(): Long {
-                            return ServiceLocator.getService(ILogin::class.java).getMyUid()
+                            return ServiceLocator.get(ILogin::class.java).myUid
                         }
                     })
             getHdid(AppContext.getApplicationContext(), object : HiidoSDK.HdidReceiver {
@@ -141,7 +141,7 @@ object HiidoApi {
                     Logger.debug("HiidoApi", "onHdidReceived $receivedHdid")
                     // The received hdid is cached only when the app is not waiting for grant.
                     // Otherwise getHdid2 asks the SDK again on every call.
-                    if (!ServiceLocator.getService(ISetting::class.java).isAppWaitGrant()){
+                    if (!ServiceLocator.get(ISetting::class.java).isAppWaitGrant()){
                         hdid = receivedHdid;
                     }
                 }
@@ -150,7 +150,7 @@ object HiidoApi {
     }
 
     fun onPageResume(activity: Activity) {
-        HiidoSDK.instance().onResume(ServiceLocator.getService(ILogin::class.java).getMyUid(), activity)
+        HiidoSDK.instance().onResume(ServiceLocator.get(ILogin::class.java).myUid, activity)
     }
 
     fun onPagePause(activity: Activity) {

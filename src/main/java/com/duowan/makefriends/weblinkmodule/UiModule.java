@@ -56,26 +56,26 @@ import org.json.JSONObject;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-import service.log.Logger;
+import base.log.Logger;
 
 import app.common.core.ui.weblink.BaseWebLinkModule;
-import app.common.core.ui.logout.LogoutCallback;
-import app.common.core.ui.logout.LogoutHelper;
+import app.common.core.feedback.logout.LogoutCallback;
+import app.common.core.feedback.logout.LogoutHelper;
 import app.feedback.ToastMaker;
 import app.bean.ItemHolder;
 import app.bean.SourceBean;
 import app.common.core.web.request.NavigationBarRequest;
 import app.common.core.web.request.PopViewControllerRequest;
-import app.common.core.toast.MessageToaster;
-import app.common.core.framework.image.ImageLoader;
+import app.core.lib.util.MessageToaster;
+import app.core.image.ImageLoader;
 import app.common.core.framework.util.json.JsonUtil;
 import app.common.core.framework.util.serialize.ResultSerializer;
 import app.file.storage.ImageSaver;
 import app.file.storage.ToastUtil;
 import app.file.storage.FileOps;
-import app.common.core.framework.service.ServiceLocator;
-import app.common.core.context.AppContextHolder;
-import app.thread.core.BackgroundExecutor;
+import app.core.service.ServiceLocator;
+import app.context.AppContextHolder;
+import app.util.executor.BackgroundExecutor;
 
 public class UiModule extends BaseWebLinkModule {
 
@@ -92,7 +92,7 @@ public class UiModule extends BaseWebLinkModule {
         if (view == null) {
             return buildErrorResult();
         }
-        Logger.i("UiModule", "invokeModule:=== " + funcName);
+        Logger.info("UiModule", "invokeModule:=== " + funcName);
         switch (funcName) {
             case "creatSmallRoom":
                 return invokeCreateSmallRoom(invokeModuleCallback, param, callbackId, view);
@@ -117,7 +117,7 @@ public class UiModule extends BaseWebLinkModule {
                 return invokeSaveImage(invokeModuleCallback, param, callbackId, view);
             case "onOsBindMobileSuccess":
             case "onBindSecretCellMobileSuccess":
-                ServiceLocator.getApi(IReportApi.class).markBindPhone();
+                ServiceLocator.get(IReportApi.class).markBindPhone();
                 notifyBindPhoneSuccess(param);
                 return "";
             case "lgnBindMobileSuccess":
@@ -170,12 +170,12 @@ public class UiModule extends BaseWebLinkModule {
     }
 
     public final void notifyBindPhoneSuccess(String mobile) {
-        ServiceLocator.getApi(IBindPhoneApi.class).reportBindPhoneSuccess(2);
-        ServiceLocator.getCallback(IBindPhoneNotify.class).onBindPhoneSuccess();
+        ServiceLocator.get(IBindPhoneApi.class).reportBindPhoneSuccess(2);
+        ServiceLocator.callback(IBindPhoneNotify.class).onBindPhoneSuccess();
     }
 
     public final String invokeRequestPermission(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
-        Logger.i("UiModule", "requestPermission param = " + param);
+        Logger.info("UiModule", "requestPermission param = " + param);
         RequestPermissionResult requestPermissionResult = new RequestPermissionResult();
         BackgroundExecutor.getMainHandler().post(() -> {
             doRequestPermission(invokeModuleCallback, callbackId, param, requestPermissionResult);
@@ -184,7 +184,7 @@ public class UiModule extends BaseWebLinkModule {
     }
 
     public final String invokeCheckPermission(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
-        Logger.i("UiModule", "checkPermission param = " + param);
+        Logger.info("UiModule", "checkPermission param = " + param);
         CheckPermissionResult checkPermissionResult = new CheckPermissionResult();
         BackgroundExecutor.getMainHandler().post(() -> {
             doCheckPermission(invokeModuleCallback, callbackId, param, checkPermissionResult);
@@ -204,34 +204,34 @@ public class UiModule extends BaseWebLinkModule {
             Activity activity = ActivityLifecycleCallbacksHelper.INSTANCE.getTopActivity();
 
             if (reqCode == 1) {
-                if (ServiceLocator.getApi(ILocationApi.class).isLocationOpen()) {
+                if (ServiceLocator.get(ILocationApi.class).isLocationOpen()) {
                     pendingCallback = null;
                     pendingRequestId = null;
                     requestPermissionResult.resultCode = 0;
                     requestPermissionResult.msg = "成功";
-                    requestPermissionResult.lat = ServiceLocator.getApi(ILocationApi.class).getlatitude();
-                    requestPermissionResult.lng = ServiceLocator.getApi(ILocationApi.class).getLongitude();
+                    requestPermissionResult.lat = ServiceLocator.get(ILocationApi.class).getlatitude();
+                    requestPermissionResult.lng = ServiceLocator.get(ILocationApi.class).getLongitude();
                     String retJson = JSONObject.quote(JsonParser.toJson(requestPermissionResult));
-                    Logger.i("UiModule", "requestPermission retJson = " + retJson);
+                    Logger.info("UiModule", "requestPermission retJson = " + retJson);
                     invokeModuleCallback.invoke(callbackId, retJson);
-                } else if (ServiceLocator.getApi(ILocationApi.class).checkLocationPermission()) {
+                } else if (ServiceLocator.get(ILocationApi.class).checkLocationPermission()) {
                     requestPermissionResult.resultCode = -2;
                     requestPermissionResult.msg = "定位服务已关闭";
-                    requestPermissionResult.lat = ServiceLocator.getApi(ILocationApi.class).getlatitude();
-                    requestPermissionResult.lng = ServiceLocator.getApi(ILocationApi.class).getLongitude();
+                    requestPermissionResult.lat = ServiceLocator.get(ILocationApi.class).getlatitude();
+                    requestPermissionResult.lng = ServiceLocator.get(ILocationApi.class).getLongitude();
                     String retJson = JSONObject.quote(JsonParser.toJson(requestPermissionResult));
-                    Logger.i("UiModule", "requestPermission retJson = " + retJson);
+                    Logger.info("UiModule", "requestPermission retJson = " + retJson);
                     invokeModuleCallback.invoke(callbackId, retJson);
                 } else {
                     if (activity instanceof FragmentActivity) {
-                        ServiceLocator.getApi(ILocationApi.class).requestLocationPermissionAndStartLocation((FragmentActivity) activity, showGuide, bSucceed -> {
+                        ServiceLocator.get(ILocationApi.class).requestLocationPermissionAndStartLocation((FragmentActivity) activity, showGuide, bSucceed -> {
                             if (!bSucceed) {
                                 requestPermissionResult.resultCode = -1;
                                 requestPermissionResult.msg = "用户拒绝权限";
                                 requestPermissionResult.lat = -1;
                                 requestPermissionResult.lng = -1;
                                 String retJson = JSONObject.quote(JsonParser.toJson(requestPermissionResult));
-                                Logger.i("UiModule", "requestPermission retJson = " + retJson);
+                                Logger.info("UiModule", "requestPermission retJson = " + retJson);
                                 invokeModuleCallback.invoke(callbackId, retJson);
                             }
                             return null;
@@ -241,7 +241,7 @@ public class UiModule extends BaseWebLinkModule {
                 }
             }
         } catch (JSONException e) {
-            Logger.i("UiModule", "requestPermission e = " + e.toString());
+            Logger.info("UiModule", "requestPermission e = " + e.toString());
             e.printStackTrace();
         }
     }
@@ -253,22 +253,22 @@ public class UiModule extends BaseWebLinkModule {
             JSONObject json = new JSONObject(param);
             int reqCode = json.optInt("reqCode", 1);
             if (reqCode == 1) {
-                checkPermissionResult.lat = ServiceLocator.getApi(ILocationApi.class).getlatitude2();
-                checkPermissionResult.lng = ServiceLocator.getApi(ILocationApi.class).getLongitude2();
-                checkPermissionResult.grant = ServiceLocator.getApi(ILocationApi.class).checkLocationPermission();
-                checkPermissionResult.privacyLocationGrant = ServiceLocator.getApi(ILocationApi.class).getPrivacyLocationEnable();
+                checkPermissionResult.lat = ServiceLocator.get(ILocationApi.class).getlatitude2();
+                checkPermissionResult.lng = ServiceLocator.get(ILocationApi.class).getLongitude2();
+                checkPermissionResult.grant = ServiceLocator.get(ILocationApi.class).checkLocationPermission();
+                checkPermissionResult.privacyLocationGrant = ServiceLocator.get(ILocationApi.class).getPrivacyLocationEnable();
             }
             String retJson = JSONObject.quote(JsonParser.toJson(checkPermissionResult));
-            Logger.i("UiModule", "checkPermission retJson = " + retJson);
+            Logger.info("UiModule", "checkPermission retJson = " + retJson);
             invokeModuleCallback.invoke(callbackId, retJson);
         } catch (JSONException e) {
-            Logger.i("UiModule", "checkPermission e = " + e.toString());
+            Logger.info("UiModule", "checkPermission e = " + e.toString());
             e.printStackTrace();
         }
     }
 
     public final String invokeToRealNameAuthor(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
-        ServiceLocator.getApi(IReportApi.class).toRealNameWithCallback((FragmentActivity) view.getContext(), new XhCertifyCallback() {
+        ServiceLocator.get(IReportApi.class).toRealNameWithCallback((FragmentActivity) view.getContext(), new XhCertifyCallback() {
             @Override
             public void onCertifyFinish(boolean payload) {
                 invokeModuleCallback.invoke(callbackId, "'" + JsonParser.toJson(payload) + "'");
@@ -281,12 +281,12 @@ public class UiModule extends BaseWebLinkModule {
     public void onReportLocationSuccess() {
         if (pendingCallback != null) {
             RequestPermissionResult requestPermissionResult = new RequestPermissionResult();
-            requestPermissionResult.lat = ServiceLocator.getApi(ILocationApi.class).getlatitude2();
-            requestPermissionResult.lng = ServiceLocator.getApi(ILocationApi.class).getLongitude2();
+            requestPermissionResult.lat = ServiceLocator.get(ILocationApi.class).getlatitude2();
+            requestPermissionResult.lng = ServiceLocator.get(ILocationApi.class).getLongitude2();
             requestPermissionResult.resultCode = 0;
             requestPermissionResult.msg = "定位上报成功";
             String retJson = JSONObject.quote(JsonParser.toJson(requestPermissionResult));
-            Logger.i("UiModule", "onReportLocationSuccess retJson = " + retJson);
+            Logger.info("UiModule", "onReportLocationSuccess retJson = " + retJson);
             pendingCallback.invoke(pendingRequestId, retJson);
             pendingCallback = null;
             pendingRequestId = null;
@@ -298,7 +298,7 @@ public class UiModule extends BaseWebLinkModule {
             JSONObject json = new JSONObject(param);
             double newWidth = json.optDouble("newWidth");
             double newHeight = json.optDouble("newHeight");
-            ServiceLocator.getCallback(JavaScripteProxyCallbacks.OnSetSizeCallback.class).onSetSize(newWidth / 2, newHeight / 2, view);
+            ServiceLocator.callback(JavaScripteProxyCallbacks.OnSetSizeCallback.class).onSetSize(newWidth / 2, newHeight / 2, view);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -306,7 +306,7 @@ public class UiModule extends BaseWebLinkModule {
 
     public final String invokeShowAlertDialog(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
         ResultData resultData = new ResultData();
-        Logger.i("UiModule", "->invokeShowAlertDialog " + param);
+        Logger.info("UiModule", "->invokeShowAlertDialog " + param);
         BackgroundExecutor.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -331,7 +331,7 @@ public class UiModule extends BaseWebLinkModule {
                                     json.put("error", "");
                                     invokeModuleCallback.invoke(callbackId, JSONObject.quote(json.toString()));
                                 } catch (Exception e) {
-                                    Logger.i("UiModule", "->onClick buttons " + e);
+                                    Logger.info("UiModule", "->onClick buttons " + e);
                                     resultData.setCode(-1);
                                     invokeModuleCallback.invoke(callbackId, JSONObject.quote(JsonParser.toJson(resultData)));
                                 }
@@ -350,7 +350,7 @@ public class UiModule extends BaseWebLinkModule {
                                     json.put("error", "");
                                     invokeModuleCallback.invoke(callbackId, JSONObject.quote(json.toString()));
                                 } catch (Exception e) {
-                                    Logger.i("UiModule", "->onClick buttons " + e);
+                                    Logger.info("UiModule", "->onClick buttons " + e);
                                     resultData.setCode(-1);
                                     invokeModuleCallback.invoke(callbackId, JSONObject.quote(JsonParser.toJson(resultData)));
                                 }
@@ -365,7 +365,7 @@ public class UiModule extends BaseWebLinkModule {
                                     json.put("error", "");
                                     invokeModuleCallback.invoke(callbackId, JSONObject.quote(json.toString()));
                                 } catch (Exception e) {
-                                    Logger.i("UiModule", "->onClick buttons " + e);
+                                    Logger.info("UiModule", "->onClick buttons " + e);
                                     resultData.setCode(-1);
                                     invokeModuleCallback.invoke(callbackId, JSONObject.quote(JsonParser.toJson(resultData)));
                                 }
@@ -374,7 +374,7 @@ public class UiModule extends BaseWebLinkModule {
                         msgBox.showMsgBox();
                     }
                 } catch (JSONException e) {
-                    Logger.e("UiModule", "->invokeShowAlertDialog error=", e);
+                    Logger.error("UiModule", "->invokeShowAlertDialog error=", e);
                     resultData.setCode(-1);
                 }
             }
@@ -383,7 +383,7 @@ public class UiModule extends BaseWebLinkModule {
     }
 
     public final String invokeSetNavigationBar(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
-        ServiceLocator.getCallback(IWebLinkModuleCallback.OnSetNavigationBar.class).onSetNavigationBar(new NavigationBarRequest(param, view.toString(), callbackId, invokeModuleCallback));
+        ServiceLocator.callback(IWebLinkModuleCallback.OnSetNavigationBar.class).onSetNavigationBar(new NavigationBarRequest(param, view.toString(), callbackId, invokeModuleCallback));
         return JsonParser.toJson(new ResultData(0));
     }
 
@@ -391,15 +391,15 @@ public class UiModule extends BaseWebLinkModule {
         if (param == null) {
             param = "";
         }
-        ServiceLocator.getCallback(LgBindMobileSuccessNotify.class).onLgBindMobileSuccess(param);
+        ServiceLocator.callback(LgBindMobileSuccessNotify.class).onLgBindMobileSuccess(param);
         return JsonParser.toJson(new ResultData(0));
     }
 
     public final void handleThirdUnbindMobileSuccess(@NotNull View view) {
-        Logger.i("UiModule", "thirdUnbindMobileSuccess");
+        Logger.info("UiModule", "thirdUnbindMobileSuccess");
         MessageToaster.show("正在退出登录");
-        AppContextHolder.getInstance().get(PreLoginModel.class).logout();
-        LogoutHelper.INSTANCE.logout(1000, 0, new LogoutCallback() {
+        AppContextHolder.get().getModel(PreLoginModel.class).logout();
+        LogoutHelper.INSTANCE.runTask(1000, 0, new LogoutCallback() {
 
             @Override
             public void onResult(boolean success) {
@@ -409,10 +409,10 @@ public class UiModule extends BaseWebLinkModule {
     }
 
     public final void onThirdUnbindSuccess(@NotNull View view) {
-        Logger.i("UiModule", "onThirdUnbindSuccess");
+        Logger.info("UiModule", "onThirdUnbindSuccess");
         MessageToaster.show("正在退出登录");
-        AppContextHolder.getInstance().get(PreLoginModel.class).logout();
-        LogoutHelper.INSTANCE.logout(1000, 0, new LogoutCallback() {
+        AppContextHolder.get().getModel(PreLoginModel.class).logout();
+        LogoutHelper.INSTANCE.runTask(1000, 0, new LogoutCallback() {
 
             @Override
             public void onResult(boolean success) {
@@ -422,13 +422,13 @@ public class UiModule extends BaseWebLinkModule {
     }
 
     public final String invokePopViewController(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
-        ServiceLocator.getCallback(IWebLinkModuleCallback.OnPopViewController.class).onPopViewController(new PopViewControllerRequest(callbackId, view.toString(), invokeModuleCallback));
+        ServiceLocator.callback(IWebLinkModuleCallback.OnPopViewController.class).onPopViewController(new PopViewControllerRequest(callbackId, view.toString(), invokeModuleCallback));
         return JsonParser.toJson(true);
     }
 
     public final String invokeOpenUrl(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
         ResultData resultData = new ResultData();
-        Logger.i(getModuleName(), "invokeOpenUrl param=" + param);
+        Logger.info(getModuleName(), "invokeOpenUrl param=" + param);
         Context context = view.getContext();
         if (context == null) {
             return buildErrorResult();
@@ -439,7 +439,7 @@ public class UiModule extends BaseWebLinkModule {
             String closeWebUrl = json.optString("closeWebUrl");
             String url = json.optString("url");
             if (!FileOps.isEmpty(closeWebUrl)) {
-                ServiceLocator.getCallback(JavaScripteProxyCallbacks.OnCloseWindowWithUrlCallback.class).onCloseWindowWithUrl(closeWebUrl);
+                ServiceLocator.callback(JavaScripteProxyCallbacks.OnCloseWindowWithUrlCallback.class).onCloseWindowWithUrl(closeWebUrl);
             }
             if (!FileOps.isEmpty(url)) {
                 if (openType == 1) {
@@ -467,7 +467,7 @@ public class UiModule extends BaseWebLinkModule {
                 }
             }
         } catch (JSONException e) {
-            Logger.w("UiModule", "->invokeOpenUrl " + e);
+            Logger.warn("UiModule", "->invokeOpenUrl " + e);
         }
         String resultJson = JsonParser.toJson(resultData);
         invokeModuleCallback.invoke(callbackId, JSONObject.quote(resultJson));
@@ -511,7 +511,7 @@ public class UiModule extends BaseWebLinkModule {
                     }
                     toast.show();
                 } catch (Exception e) {
-                    Logger.e("UiModule", "", e);
+                    Logger.error("UiModule", "", e);
                 }
             }
         });
@@ -522,12 +522,12 @@ public class UiModule extends BaseWebLinkModule {
     }
 
     public final String invokeThirdVerify(final @NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
-        Logger.i("UiModule", "invokeThirdVerify " + param);
+        Logger.info("UiModule", "invokeThirdVerify " + param);
 
         final Context context = view.getContext();
         if (context instanceof Activity) {
             final int thisIndex = ++requestCounter;
-            final IUnbanThirdVerify unbanThirdVerify = ServiceLocator.getApi(IUnbanThirdVerify.class);
+            final IUnbanThirdVerify unbanThirdVerify = ServiceLocator.get(IUnbanThirdVerify.class);
             SourceBean bean = JsonUtil.fromJson(param, SourceBean.class);
             if (bean == null) {
                 return JsonParser.toJson(new ResultData(0));
@@ -539,9 +539,9 @@ public class UiModule extends BaseWebLinkModule {
                     unbanThirdVerify.requestVerify((Activity) context, thisIndex, bean).observe((LifecycleOwner) context, new Observer<IUnbanThirdVerify.VerifyResult>() {
                         @Override
                         public void onChanged(IUnbanThirdVerify.VerifyResult verifyResult) {
-                            Logger.i("UiModule", "requestVerify onChanged " + thisIndex);
+                            Logger.info("UiModule", "requestVerify onChanged " + thisIndex);
                             if (verifyResult != null && thisIndex == verifyResult.getRequestId()) {
-                                Logger.i("UiModule", "requestVerify onChanged invoke");
+                                Logger.info("UiModule", "requestVerify onChanged invoke");
                                 invokeModuleCallback.invoke(callbackId, JSONObject.quote(JsonUtil.toJson(verifyResult.getData())));
                             }
                         }
@@ -553,31 +553,31 @@ public class UiModule extends BaseWebLinkModule {
     }
 
     public final String invokeOnCouponSuccess(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
-        Logger.i("UiModule", "invokeOnCouponSuccess " + param);
+        Logger.info("UiModule", "invokeOnCouponSuccess " + param);
         return JsonParser.toJson(new ResultData(0));
     }
 
     public final String invokeThirdVerifySuccess(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
-        Logger.i("UiModule", "invokeThirdVerifySuccess " + param);
-        ServiceLocator.getApi(IUnbanThirdVerify.class).onVerifySuccess();
+        Logger.info("UiModule", "invokeThirdVerifySuccess " + param);
+        ServiceLocator.get(IUnbanThirdVerify.class).onVerifySuccess();
         return JsonParser.toJson(new ResultData(0));
     }
 
     public final String invokeSupportUnbanThirdVerify(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
-        Logger.i("UiModule", "invokeSupportUnbanThirdVerify " + param);
+        Logger.info("UiModule", "invokeSupportUnbanThirdVerify " + param);
         invokeModuleCallback.invoke(callbackId, JSONObject.quote("\"true\""));
         return JsonParser.toJson(new ResultData(0));
     }
 
     public final String invokeToChooseFriend(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
-        Logger.i("UiModule", "->invokeToChooseFriend " + param);
+        Logger.info("UiModule", "->invokeToChooseFriend " + param);
         try {
             JSONObject json = new JSONObject(param);
             String url = json.optString("url");
             Navigator.INSTANCE.openPage(view.getContext(), url);
             return JsonParser.toJson(new ResultData(0));
         } catch (Exception e) {
-            Logger.e("UiModule", "->invokeToChooseFriend ", e);
+            Logger.error("UiModule", "->invokeToChooseFriend ", e);
             return JsonParser.toJson(new ResultData(-1, e.toString()));
         }
     }
@@ -598,7 +598,7 @@ public class UiModule extends BaseWebLinkModule {
     }
 
     public final String invokeToChooseFriendList(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
-        Logger.i("UiModule", "->invokeToChooseFriendList " + param);
+        Logger.info("UiModule", "->invokeToChooseFriendList " + param);
         try {
             ChooseFriendUids chooseFriendUids = JsonUtil.fromJson(param, ChooseFriendUids.class);
             Navigator.INSTANCE.toChooseFriendList(view.getContext(), chooseFriendUids);
@@ -607,13 +607,13 @@ public class UiModule extends BaseWebLinkModule {
                 @Override
                 public void onGetFriendList(ItemHolder itemHolder) {
                     String result = JsonUtil.toJson(itemHolder.items);
-                    Logger.i("UiModule", "->invokeToChooseFriendList callback " + result);
+                    Logger.info("UiModule", "->invokeToChooseFriendList callback " + result);
                     invokeModuleCallback.invoke(callbackId, JSONObject.quote(result));
                 }
             };
             return JsonParser.toJson(new ResultData(0));
         } catch (Exception e) {
-            Logger.e("UiModule", "->invokeToChooseFriendList ", e);
+            Logger.error("UiModule", "->invokeToChooseFriendList ", e);
             return JsonParser.toJson(new ResultData(-1, e.toString()));
         }
     }
@@ -654,7 +654,7 @@ public class UiModule extends BaseWebLinkModule {
             Navigator.INSTANCE.openUrl(view.getContext(), url);
             return JsonParser.toJson(new ResultData(0));
         } catch (Exception e) {
-            Logger.e("UiModule", "->invokeGoto ", e);
+            Logger.error("UiModule", "->invokeGoto ", e);
             return JsonParser.toJson(new ResultData(-1, e.toString()));
         }
     }
@@ -690,7 +690,7 @@ public class UiModule extends BaseWebLinkModule {
                 resultData.setMsg("不支持的type=" + type);
             }
         } catch (Exception e) {
-            Logger.e("UiModule", "->invokeOpenCameraOrAlbum ", e);
+            Logger.error("UiModule", "->invokeOpenCameraOrAlbum ", e);
         }
         return JsonParser.toJson(resultData);
     }
@@ -723,7 +723,7 @@ public class UiModule extends BaseWebLinkModule {
                 resultData.setMsg("不支持的type=" + type);
             }
         } catch (Exception e) {
-            Logger.e("UiModule", "->invokeOpenCameraOrAlbumCommonfinal ", e);
+            Logger.error("UiModule", "->invokeOpenCameraOrAlbumCommonfinal ", e);
         }
         return JsonParser.toJson(resultData);
     }
@@ -733,7 +733,7 @@ public class UiModule extends BaseWebLinkModule {
         String image;
         boolean base64;
         String iconVisibleStatus;
-        Logger.i(getModuleName(), "share image param=" + param);
+        Logger.info(getModuleName(), "share image param=" + param);
         try {
             JSONObject json = new JSONObject(param);
             image = json.optString("image");
@@ -771,7 +771,7 @@ public class UiModule extends BaseWebLinkModule {
                 return buildErrorResult();
             }
         } catch (Exception e) {
-            Logger.e("Uimodel", "->invokeShareImageOnly: ", e);
+            Logger.error("Uimodel", "->invokeShareImageOnly: ", e);
         }
         return JsonParser.toJson(resultData);
     }
@@ -786,7 +786,7 @@ public class UiModule extends BaseWebLinkModule {
             image = json.optString("image");
             base64 = json.optBoolean("base64");
             isSaveAlbum = json.optBoolean("toAlbum");
-            Logger.i("UiModule", "image:" + image.length() + "---base64:" + base64);
+            Logger.info("UiModule", "image:" + image.length() + "---base64:" + base64);
             if (image.isEmpty()) {
                 MessageToaster.show("保存图片失败");
                 return "";
@@ -809,7 +809,7 @@ public class UiModule extends BaseWebLinkModule {
                             filePath = ImageSaver.INSTANCE.saveFile(bmp, "web_save_image" + System.currentTimeMillis(), Bitmap.CompressFormat.JPEG, isSaveAlbum, false);
                         }
                     } catch (Exception e) {
-                        Logger.e("ShareController", "invokeSaveImage", e);
+                        Logger.error("ShareController", "invokeSaveImage", e);
                         filePath = "";
                     }
                     String finalPath = filePath;
@@ -836,7 +836,7 @@ public class UiModule extends BaseWebLinkModule {
                 }
             });
         } catch (Exception e) {
-            Logger.e("UiModule", "->invokeSaveImage ", e);
+            Logger.error("UiModule", "->invokeSaveImage ", e);
         }
         return JsonParser.toJson(resultData);
     }
@@ -848,7 +848,7 @@ public class UiModule extends BaseWebLinkModule {
         String imageUrl;
         String shareUrl;
         String iconVisibleStatus;
-        Logger.i(getModuleName(), "share param=" + param);
+        Logger.info(getModuleName(), "share param=" + param);
         try {
             JSONObject json = new JSONObject(param);
             title = json.optString("title");
@@ -888,13 +888,13 @@ public class UiModule extends BaseWebLinkModule {
                 return buildErrorResult();
             }
         } catch (JSONException e) {
-            Logger.e("Uimodel", "->invokeShare:", e);
+            Logger.error("Uimodel", "->invokeShare:", e);
         }
         return JsonParser.toJson(resultData);
     }
 
     public final String invokeShowLogin(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
-        Logger.i("UiModule", "invoke showLogin param=" + param);
+        Logger.info("UiModule", "invoke showLogin param=" + param);
         ResultData resultData = new ResultData();
         Context context = view.getContext();
         if (context instanceof MakeFriendsActivity) {
@@ -910,15 +910,15 @@ public class UiModule extends BaseWebLinkModule {
 
     public final void onConsumeUpgradeCardResult(@NotNull String param) {
         try {
-            Logger.i("UiModule", "onConsumeUpgradeCardResult===" + param);
+            Logger.info("UiModule", "onConsumeUpgradeCardResult===" + param);
             JSONObject json = new JSONObject(param);
             String data = json.optString("data");
             JSONObject resultJson = new JSONObject(data);
             boolean success = resultJson.optBoolean("isSuccess");
             String msg = resultJson.optString("msg");
-            ServiceLocator.getCallback(IntimateCallback.UpgradeResult.class).onResult(success, msg);
+            ServiceLocator.callback(IntimateCallback.UpgradeResult.class).onResult(success, msg);
         } catch (Throwable e) {
-            Logger.e("UiModule", "->onConsumeUpgradeCardResult ", e);
+            Logger.error("UiModule", "->onConsumeUpgradeCardResult ", e);
         }
     }
 

@@ -29,7 +29,7 @@ import kotlin.jvm.JvmStatic
 
 import athena.core.runtime.App
 import athena.core.runtime.OsUtil
-import athena.core.log.core.Logger
+import base.log.Logger
 
 import app.privacy.SettingsHelper
 

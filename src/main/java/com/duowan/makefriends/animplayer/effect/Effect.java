@@ -9,8 +9,8 @@ import com.duowan.makefriends.animplayer.objectbuilder.ObjectNode;
 import java.lang.ref.WeakReference;
 
 import app.animation.effect.EffectManager;
-import app.core.animation.player.util.ValueParser;
-import common.log.Logger;
+import app.animation.player.engine.util.ValueParser;
+import base.log.Logger;
 
 /**
  * Built from attribute nodes through ObjectNode. It accepts no child nodes, and its settings come

@@ -11,7 +11,7 @@ import java.io.InputStream;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import core.log.Logger;
+import base.log.Logger;
 
 /**
  * Builds hierarchical objects from an XML description file.
@@ -113,7 +113,7 @@ public class ObjectBuilder {
             parser.setInput(is, "UTF-8");
             return parseNodes(null, parser, delegate);
         } catch (Exception ex) {
-            Logger.e("ObjectBuilder", "->createObject " + ex);
+            Logger.error("ObjectBuilder", "->createObject " + ex);
             return null;
         }
     }
@@ -132,7 +132,7 @@ public class ObjectBuilder {
             FileInputStream fis = new FileInputStream(file);
             return parseStream(fis, delegate);
         } catch (FileNotFoundException e) {
-            Logger.e("ObjectBuilder", "->createObject " + e);
+            Logger.error("ObjectBuilder", "->createObject " + e);
         }
         return null;
     }

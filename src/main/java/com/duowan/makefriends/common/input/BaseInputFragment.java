@@ -47,7 +47,7 @@ import com.duowan.makefriends.framework.util.SmileFace;
 import com.duowan.makefriends.msg.model.MsgModel;
 import com.duowan.makefriends.prelogin.PreLoginModel;
 import com.duowan.makefriends.room.RoomChatActivity;
-import com.duowan.makefriends.util.FP;
+import com.duowan.makefriends.framework.util.FP;
 import com.duowan.makefriends.util.Navigator;
 import com.duowan.makefriends.vl.VLActivity;
 import com.duowan.xunyou.R;
@@ -56,14 +56,14 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.log.Logger;
+import base.log.Logger;
 
 import core.common.base.feedback.util.Checks;
-import core.common.base.toast.MessageToaster;
-import core.common.base.file.viewmodel.ViewModelHelper;
+import app.core.lib.util.MessageToaster;
+import app.base.core.framework.viewmodel.ViewModelHelper;
 import app.file.storage.ClickThrottler;
-import core.common.base.file.service.ServiceLocator;
-import core.common.base.feedback.device.Abi64Checker;
+import app.core.service.ServiceLocator;
+import app.common.device.Abi64Checker;
 import core.common.base.emoji.adapter.FaceGridAdapter;
 
 /**
@@ -264,10 +264,10 @@ public abstract class BaseInputFragment extends BaseFragment implements SizeChan
                     showFunctionGrid();
                 } else if (panelState == PANEL_STATE_KEYBOARD) {
                     // Set before hiding the keyboard so the resize in onSizeChanged re-shows the
-                    // grid. The grid is shown right away only when Abi64Checker.isAbi64() is true.
+                    // grid. The grid is shown right away only when Abi64Checker.is64Bit() is true.
                     panelState = PANEL_STATE_FUNCTION;
                     hideKeyboard();
-                    if (Abi64Checker.isAbi64()) {
+                    if (Abi64Checker.is64Bit()) {
                         showFunctionGrid();
                     }
                 }

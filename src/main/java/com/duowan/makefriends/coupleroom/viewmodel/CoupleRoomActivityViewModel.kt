@@ -1,13 +1,13 @@
 package com.duowan.makefriends.coupleroom.viewmodel
 
 import app.core.base.data.room.CoupleRoomInfo
-import app.core.base.service.locator.ServiceLocator
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.coupleroom.callback.CoupleRoomJoinAndLeaveCallbacks
 import com.duowan.makefriends.coupleroom.api.ICoupleRoomJoinAndLeave
 import com.duowan.makefriends.coupleroom.callback.ICPRoomCallback
 import com.duowan.makefriends.framework.viewmodel.SafeLiveData
 import net.slog.SLogger
-import slog.factory.SLoggerFactory
+import logging.factory.SLoggerFactory
 
 class CoupleRoomActivityViewModel : BaseCoupleRoomViewModel(), ICPRoomCallback.LeaveRoomUiNotify,
     CoupleRoomJoinAndLeaveCallbacks.MinRoomNotify, ICPRoomCallback.CoupleUserLeaveUiNotify {
@@ -63,7 +63,7 @@ class CoupleRoomActivityViewModel : BaseCoupleRoomViewModel(), ICPRoomCallback.L
     }
 
     fun leaveRoom() {
-        ServiceLocator.getService(ICoupleRoomJoinAndLeave::class.java).leaveRoom()
+        ServiceLocator.get(ICoupleRoomJoinAndLeave::class.java).leaveRoom()
     }
 
     fun setActivityExist(exist: Boolean) {

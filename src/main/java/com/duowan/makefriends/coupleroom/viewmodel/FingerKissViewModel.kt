@@ -5,15 +5,15 @@ import android.os.HandlerThread
 import app.core.base.data.finger.FingerKissEndInfo
 import app.core.base.data.finger.FingerMoveInfo
 import app.core.base.data.finger.TouchPoint
-import app.core.base.service.locator.ServiceLocator
-import app.util.base.BackgroundExecutor
+import app.core.service.ServiceLocator
+import app.util.executor.BackgroundExecutor
 import com.duowan.makefriends.coupleroom.api.ICoupleRoomCommon
 import com.duowan.makefriends.coupleroom.callback.ICPRoomCallback
 import com.duowan.makefriends.coupleroom.logic.FingerKissLogic
 import com.duowan.makefriends.framework.viewmodel.BaseViewModel
 import com.duowan.makefriends.framework.viewmodel.SafeLiveData
 import net.slog.SLogger
-import slog.factory.SLoggerFactory
+import logging.factory.SLoggerFactory
 
 class FingerKissViewModel : BaseViewModel() , ICPRoomCallback.IFingerMoveNotify , ICPRoomCallback.IFingerKissEndNotify {
 
@@ -21,7 +21,7 @@ class FingerKissViewModel : BaseViewModel() , ICPRoomCallback.IFingerMoveNotify 
 
     val pointsLiveData = SafeLiveData<List<TouchPoint>?>()
 
-    private val logic = ServiceLocator.getService(ICoupleRoomCommon::class.java).getLogic(FingerKissLogic::class.java)
+    private val logic = ServiceLocator.get(ICoupleRoomCommon::class.java).getLogic(FingerKissLogic::class.java)
     private val points = ArrayList<TouchPoint>()
     /**
      * Null until onCreate, so earlier posts are dropped.

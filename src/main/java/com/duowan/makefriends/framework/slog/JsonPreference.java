@@ -13,9 +13,9 @@ import java.lang.reflect.Type;
 
 import org.jetbrains.annotations.NotNull;
 
-import logging.api.Logger;
+import base.log.Logger;
 
-import common.kit.core.rx.functions.SafeConsumer;
+import base.app.core.util.rx.SafeConsumer;
 import common.kit.core.storage.prefs.PreferenceSource;
 
 /**

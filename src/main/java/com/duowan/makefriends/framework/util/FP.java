@@ -82,6 +82,26 @@ public class FP {
         return data1.equals(data2);
     }
 
+    public static boolean isEmpty(@Nullable Collection<?> lst) {
+        return isEmptyCollection(lst);
+    }
+
+    public static boolean isEmpty(@Nullable CharSequence text) {
+        return isEmptyText(text);
+    }
+
+    public static boolean empty(@Nullable Collection<?> lst) {
+        return isEmptyCollection(lst);
+    }
+
+    public static boolean empty(@Nullable CharSequence text) {
+        return isEmptyText(text);
+    }
+
+    public static int size(@Nullable Collection<?> lst) {
+        return lst == null ? 0 : lst.size();
+    }
+
     public static String nullToEmpty(@Nullable String text) {
         return text == null ? "" : text;
     }

@@ -27,8 +27,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import app.file.storage.DimenUtil;
-import app.core.kit.util.tuple.Pair2;
-import common.log.Logger;
+import app.base.kit.core.model.Pair2;
+import base.log.Logger;
 import common.util.thread.TaskExecutor;
 
 public class PermissionHelper {
@@ -135,7 +135,7 @@ public class PermissionHelper {
                                     }
                                 });
                             } catch (Exception e) {
-                                Logger.exception("PermissionHelper", "catch " + permission, e);
+                                Logger.error("PermissionHelper", "catch " + permission, e);
                             }
                             return null;
                         }
@@ -209,13 +209,13 @@ public class PermissionHelper {
                                 }
                             });
                         } catch (Exception e) {
-                            Logger.exception("PermissionHelper", "catch " + permission, e);
+                            Logger.error("PermissionHelper", "catch " + permission, e);
                         }
                         return null;
                     }
                 };
                 boolean hasPermission = hasPermission(permission);
-                FragmentActivity activity = fragment.getActivity();
+                FragmentActivity activity = (FragmentActivity) fragment.getActivity();
                 // A fragment with no activity skips the explanation and requests directly.
                 if (activity != null && !hasPermission) {
                     final Function1<Boolean, Unit> call = new Function1<Boolean, Unit>() {
@@ -303,7 +303,7 @@ public class PermissionHelper {
                                     }
                                 });
                             } catch (Exception e) {
-                                Logger.exception("PermissionHelper", "catch " + permission, e);
+                                Logger.error("PermissionHelper", "catch " + permission, e);
                             }
                             return null;
                         }

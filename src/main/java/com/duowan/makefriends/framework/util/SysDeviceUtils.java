@@ -183,9 +183,9 @@ public class SysDeviceUtils {
                 default:
                     // Subtypes not listed above fall back to name matching. These three names map
                     // to Mobile3G, and any other name maps to Mobile2G.
-                    if (subtypeName.equalsIgnoreCase("TD-SCDMA")
-                            || subtypeName.equalsIgnoreCase("WCDMA")
-                            || subtypeName.equalsIgnoreCase("CDMA2000")) {
+                    if ("TD-SCDMA".equalsIgnoreCase(subtypeName)
+                            || "WCDMA".equalsIgnoreCase(subtypeName)
+                            || "CDMA2000".equalsIgnoreCase(subtypeName)) {
                         ret = TNetworkType.Mobile3G;
                     } else {
                         ret = TNetworkType.Mobile2G;

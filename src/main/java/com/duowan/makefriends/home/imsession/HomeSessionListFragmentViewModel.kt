@@ -2,7 +2,7 @@ package com.duowan.makefriends.home.imsession
 
 import androidx.lifecycle.viewModelScope
 import app.base.kit.core.model.Pair2
-import app.base.kit.core.service.ServiceLocator
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.im.api.IRobotSpeechTemplateApi
 import com.duowan.makefriends.common.provider.login.api.ILogin
 import com.duowan.makefriends.framework.viewmodel.BaseViewModel
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.api.Logger
+import base.log.Logger
 import net.telrira.lib.lifecycleContext
 
 /**
@@ -30,13 +30,13 @@ class HomeSessionListFragmentViewModel : BaseViewModel(), IWantChatCallback.IUpd
 
     fun requestRobotData() {
         val isRobotChat = ServiceLocator.get(ILogin::class.java).isRobotPayChat()
-        Logger.d("HomeSessionListFragmentViewModel","requestRobotData isRobotPayChat=$isRobotChat")
+        Logger.debug("HomeSessionListFragmentViewModel","requestRobotData isRobotPayChat=$isRobotChat")
         if(isRobotChat) {
             // The fetch runs on the IO dispatcher inside viewModelScope, so it is cancelled when
             // the ViewModel is cleared.
             viewModelScope.launch(Dispatchers.IO + lifecycleContext() + CoroutineName("")) {
                 val data = ServiceLocator.get(IRobotSpeechTemplateApi::class.java).getMyImRobotChatData()
-                Logger.d("HomeSessionListFragmentViewModel","getMyImRobotChatData data=$data")
+                Logger.debug("HomeSessionListFragmentViewModel","getMyImRobotChatData data=$data")
                 // Switches back to the main thread before updating the LiveData.
                 withContext(Dispatchers.Main) {
                     robotData.postValue(data)

@@ -1,7 +1,7 @@
 package com.duowan.makefriends.home.imsession
 
 import androidx.lifecycle.viewModelScope
-import app.base.kit.core.service.ServiceLocator
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.prersonaldata.IUserSystemFunctionApi
 import com.duowan.makefriends.common.provider.home.recommendroom.IXhRecommendRoom
 import com.duowan.makefriends.common.provider.login.api.ILogin

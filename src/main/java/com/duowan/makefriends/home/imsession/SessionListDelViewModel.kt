@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.base.kit.core.model.Pair2
-import app.base.kit.core.service.ServiceLocator
+import app.core.service.ServiceLocator
 import app.bean.BossConfiguration
 import app.base.kit.module.im.store.db.entity.ImSessionInfo
 import com.duowan.makefriends.common.provider.home.callback.ICloseOrOpenDelModelNotify
@@ -16,7 +16,7 @@ import com.duowan.makefriends.framework.viewmodel.SafeLiveData
 import com.duowan.makefriends.home.R
 import com.duowan.makefriends.home.imsession.holder.ChatSessionHolder.ChatSessionItem
 import com.duowan.makefriends.home.statis.HomeStatis
-import logging.api.Logger
+import base.log.Logger
 import java.util.LinkedList
 
 /**
@@ -43,7 +43,7 @@ class SessionListDelViewModel : BaseViewModel(), ICloseOrOpenDelModelNotify.Clos
         // Does nothing outside delete mode. Any exception from stopping is swallowed so it never
         // reaches the notifier.
         try {
-            Logger.d("SessionListDelViewModel", "closeIfOpen:$delMode ")
+            Logger.debug("SessionListDelViewModel", "closeIfOpen:$delMode ")
             if (delMode) {
                 stopDelMode()
             }
@@ -92,7 +92,7 @@ class SessionListDelViewModel : BaseViewModel(), ICloseOrOpenDelModelNotify.Clos
 
     fun stopDelMode() {
         //关闭勾选
-        Logger.d("SessionListDelViewModel", "[stopDelMode]")
+        Logger.debug("SessionListDelViewModel", "[stopDelMode]")
         delMode = false
         selectedCount = 0
         delModeLiveData.setValue(delMode)
@@ -103,13 +103,13 @@ class SessionListDelViewModel : BaseViewModel(), ICloseOrOpenDelModelNotify.Clos
         // The second flag is true for bulk changes (start, stop, select all) and false when one
         // item toggle changed allSelected.
         selectAllLiveData.setValue(Pair2(allSelected, true))
-        ServiceLocator.getAll(ICloseOrOpenDelModelNotify.DelModelChangeNotify::class.java).closeOrOpen(delMode)
+        ServiceLocator.callback(ICloseOrOpenDelModelNotify.DelModelChangeNotify::class.java).closeOrOpen(delMode)
     }
 
     fun startDelMode(uid: Long) {
         //开启勾选
         delMode = true
-        Logger.d("SessionListDelViewModel", "[startDelMode]")
+        Logger.debug("SessionListDelViewModel", "[startDelMode]")
         delModeLiveData.postValue(delMode)
         allSelected = false
         selectAllLiveData.setValue(Pair2(allSelected, true))
@@ -120,7 +120,7 @@ class SessionListDelViewModel : BaseViewModel(), ICloseOrOpenDelModelNotify.Clos
         // session.
         anchorUid = uid
         ServiceLocator.get(IImRepository::class.java).queryImSession(false, 100)
-        ServiceLocator.getAll(ICloseOrOpenDelModelNotify.DelModelChangeNotify::class.java).closeOrOpen(delMode)
+        ServiceLocator.callback(ICloseOrOpenDelModelNotify.DelModelChangeNotify::class.java).closeOrOpen(delMode)
     }
 
 
@@ -160,7 +160,7 @@ class SessionListDelViewModel : BaseViewModel(), ICloseOrOpenDelModelNotify.Clos
     }
 
     fun startDel(list: LinkedList<ImSessionInfo>, delFlag: Int) {
-        Logger.d("SessionListDelViewModel", "startDel:" + list.size)
+        Logger.debug("SessionListDelViewModel", "startDel:" + list.size)
         // allSelected is posted before stopDelMode resets it, so observers can tell whether
         // everything was deleted.
         startDelLiveData.postValue(allSelected)

@@ -2,10 +2,10 @@ package com.duowan.makefriends.im.quickreply
 
 import android.view.View
 import android.view.ViewGroup
-import app.base.core.module.quickreply.app.data.QuickReplyItem
+import app.core.lib.im.quickreply.data.bean.QuickReplyItem
 import app.base.core.module.widget.style.applyStyle
-import app.base.core.service.lib.ServiceLocator
-import app.base.core.service.viewmodel.ViewModelHelper
+import app.core.service.ServiceLocator
+import app.base.core.framework.viewmodel.ViewModelHelper
 import com.duowan.makefriends.common.protocol.nano.YyfriendsUserinfo
 import com.duowan.makefriends.common.provider.app.IAppProvider
 import com.duowan.makefriends.framework.context.AppContext
@@ -32,7 +32,7 @@ class QuickReplyEditBinder : ItemViewBinder<QuickReplyItem, QuickReplyEditBinder
         }
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, data: QuickReplyItem, position: Int) {
+    override fun bind(holder: ViewHolder, data: QuickReplyItem, position: Int) {
         // Holders are reused across items, so the view is closed before it shows this item.
         holder.quickReplyItemView.close()
         holder.quickReplyItemView.setReply(data, position)
@@ -150,7 +150,7 @@ class QuickReplyEditBinder : ItemViewBinder<QuickReplyItem, QuickReplyEditBinder
      */
     private fun getViewModel(): QuickReplyEditViewModel? {
         val context = getAdapter().getActivity()
-        return ViewModelHelper.get(context, QuickReplyEditViewModel::class.java)
+        return ViewModelHelper.getViewModel(context, QuickReplyEditViewModel::class.java)
     }
 
     class ViewHolder(itemView: View) : ItemViewHolder<QuickReplyItem>(itemView) {
@@ -181,7 +181,7 @@ class QuickReplyEditBinder : ItemViewBinder<QuickReplyItem, QuickReplyEditBinder
      * Only refreshes the reply content; listeners and the status badge keep their values from the
      * last full bind.
      */
-    override fun onBindViewPayloadHolder(holder: ViewHolder, data: QuickReplyItem, position: Int, payload: PayloadKey): Boolean {
+    override fun bindPayload(holder: ViewHolder, data: QuickReplyItem, position: Int, payload: PayloadKey): Boolean {
         return payload.run {
             onPayload("isPlay") {
                 bindItem(data, holder, position)
@@ -193,7 +193,7 @@ class QuickReplyEditBinder : ItemViewBinder<QuickReplyItem, QuickReplyEditBinder
         holder.quickReplyItemView.setReply(data, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ItemViewHolder<out QuickReplyItem> {
+    override fun createViewHolder(parent: ViewGroup): ItemViewHolder<out QuickReplyItem> {
         return ViewHolder(inflate(parent, R.layout.quick_reply_edit_panel_item))
     }
 

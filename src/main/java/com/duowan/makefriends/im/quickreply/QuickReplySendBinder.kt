@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.core.lib.im.quickreply.data.bean.QuickReplyItem
 import app.file.storage.ToastUtil
-import app.core.lib.util.viewmodel.ViewModelHelper
+import app.base.core.framework.viewmodel.ViewModelHelper
 import com.duowan.makefriends.im.quickreply.viewmodel.QuickReplySendViewModel
 import com.duowan.xunyou.R
 import net.fennerel.lib.ItemViewBinder
@@ -20,7 +20,7 @@ class QuickReplySendBinder(val flag: Int) : ItemViewBinder<QuickReplyItem, Quick
         return oldItem.id == newItem.id
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
+    override fun createViewHolder(parent: ViewGroup): ViewHolder {
         return ViewHolder(inflate(parent, R.layout.item_quick_reply))
     }
 
@@ -35,7 +35,7 @@ class QuickReplySendBinder(val flag: Int) : ItemViewBinder<QuickReplyItem, Quick
                 oldItem.time == newItem.time
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, data: QuickReplyItem, position: Int) {
+    override fun bind(holder: ViewHolder, data: QuickReplyItem, position: Int) {
         holder.quickReplyItemView.setReply(data,position, true)
         holder.clickLayout.setOnClickListener{
             // The flag given at construction is passed through with every send.
@@ -48,7 +48,7 @@ class QuickReplySendBinder(val flag: Int) : ItemViewBinder<QuickReplyItem, Quick
         return adapter.getViewModel()
     }
 
-    override fun canHandleData(anyData: Any): Boolean {
+    override fun canHandle(anyData: Any): Boolean {
         // Exact class match, so subclasses of QuickReplyItem are not handled by this binder.
         return anyData::class == QuickReplyItem::class
     }
@@ -56,7 +56,7 @@ class QuickReplySendBinder(val flag: Int) : ItemViewBinder<QuickReplyItem, Quick
     fun getViewModel(): QuickReplySendViewModel? {
         // Returns null when the adapter has no fragment, in which case the click sends nothing.
         return getAdapter().fragment?.let {
-            ViewModelHelper.of(it, QuickReplySendViewModel::class.java)
+            ViewModelHelper.getViewModel(it, QuickReplySendViewModel::class.java)
         }
     }
 

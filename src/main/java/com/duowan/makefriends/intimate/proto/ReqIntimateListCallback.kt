@@ -1,7 +1,7 @@
 package com.duowan.makefriends.intimate.proto
 
-import app.base.service.data.intimate.IntimateConverter
-import app.core.thread.BackgroundExecutor
+import app.core.intimate.data.convert.IntimateConverter
+import app.util.executor.BackgroundExecutor
 import com.duowan.makefriends.common.protocol.nano.XhIntimate
 
 /**

@@ -1,6 +1,6 @@
 package com.duowan.makefriends.intimate.proto
 
-import app.core.thread.BackgroundExecutor
+import app.util.executor.BackgroundExecutor
 
 /**
  * Runs the fallback when value is null; otherwise posts callback(null) to the background executor

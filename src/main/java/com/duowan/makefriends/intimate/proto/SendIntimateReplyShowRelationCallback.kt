@@ -1,7 +1,7 @@
 package com.duowan.makefriends.intimate.proto
 
-import app.base.service.feedback.api.interact.model.InteractMsgInfo
-import app.core.thread.BackgroundExecutor
+import app.core.intimate.api.data.entity.model.InteractMsgInfo
+import app.util.executor.BackgroundExecutor
 import com.duowan.makefriends.common.protocol.nano.XhIntimate
 
 /**

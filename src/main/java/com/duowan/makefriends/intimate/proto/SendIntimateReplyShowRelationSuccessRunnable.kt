@@ -1,6 +1,6 @@
 package com.duowan.makefriends.intimate.proto
 
-import app.base.service.data.intimate.IntimateConverter
+import app.core.intimate.data.convert.IntimateConverter
 import com.duowan.makefriends.common.protocol.nano.XhIntimate
 
 internal class SendIntimateReplyShowRelationSuccessRunnable(private val res: XhIntimate.IntimateReplyShowRelationRes, private val owner: SendIntimateReplyShowRelationCallback) : Runnable {
@@ -8,9 +8,9 @@ internal class SendIntimateReplyShowRelationSuccessRunnable(private val res: XhI
         // Each message converts on its own, so a missing interactMsg or relationMsg makes only
         // that argument null. Conversion runs on the background executor.
         owner.callback(res.interactMsg?.run {
-            IntimateConverter.convertInteractMsg(this)
+            IntimateConverter.toInteractMsgInfo(this)
         }, res.relationMsg?.run {
-            IntimateConverter.convertInteractMsg(this)
+            IntimateConverter.toInteractMsgInfo(this)
         })
     }
 }

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.lifecycleScope
 import common.base.core.data.account.store.model.UseInfo
-import common.base.core.util.image.ImageLoader
-import common.base.core.util.service.ServiceLocator
+import app.core.image.ImageLoader
+import app.core.service.ServiceLocator
 import app.file.storage.ToastUtil
 import com.duowan.makefriends.common.provider.app.IAppProvider
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.ILoginSdk
@@ -23,14 +23,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.api.Logger
+import base.log.Logger
 import net.fennerel.lib.ItemViewBinder
 import net.fennerel.lib.ItemViewHolder
 import net.telrira.lib.coroutineExceptionHandler
 
 class AccountItemHolder(val callback: SwitchAccountDelegate.DelAccountCallback, val delegate: SwitchAccountDelegate) : ItemViewBinder<AccountItemHolder.Data, AccountItemHolder.ViewHolder>() {
 
-    override fun canBind(anyData: Any): Boolean {
+    override fun canHandle(anyData: Any): Boolean {
         // Exact class match, so subclasses of Data are not bound here.
         return anyData::class.java == Data::class.java
     }
@@ -47,7 +47,7 @@ class AccountItemHolder(val callback: SwitchAccountDelegate.DelAccountCallback, 
     }
 
     @SuppressLint("CheckResult")
-    override fun bindViewHolder(holder: ViewHolder, data: Data, position: Int) {
+    override fun bind(holder: ViewHolder, data: Data, position: Int) {
         holder.name.text = data.useInfo.nickname()
         holder.idTag.text = "id: " + data.useInfo.displayId()
         ImageLoader.with(holder.itemView.findHost()).loadPortraitCircle(data.useInfo.portrait()).into(holder.header)

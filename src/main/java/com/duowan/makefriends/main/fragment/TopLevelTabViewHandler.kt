@@ -29,13 +29,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.telrira.lib.exceptionHandler
-import base.core.app.service.locator.ServiceLocator
+import app.core.service.ServiceLocator
 import base.core.app.service.lifecycle.ViewScopeUtils
 import base.core.app.home.tab.TabJumpState
 import app.feedback.CommonUtils
-import base.core.app.utils.pref.PrefProvider
+import app.core.kit.module.pref.PrefProvider
 import base.core.app.utils.rpc.describe
-import platform.log.Logger
+import base.log.Logger
 
 /**
  * 主页顶部 Tab 逻辑处理器。
@@ -156,7 +156,7 @@ class TopLevelTabViewHandler(private val rootView: View, val fragment: Fragment)
      * @param innerTabId 下单 Tab 内的子 Tab，交给 PlayWithListFragment 切换
      */
     fun switchToTab(outerTabId: Int, innerTabId: Int) {
-        Logger.i(TAG, "toTab $outerTabId $innerTabId ${TabJumpState.isPending()}")
+        Logger.info(TAG, "toTab $outerTabId $innerTabId ${TabJumpState.isPending()}")
         // The pending flag is consumed here, so the page-view source is reported only for the
         // first jump after it was set. Tab types 4 and others report nothing.
         if (TabJumpState.isPending()) {
@@ -318,7 +318,7 @@ class TopLevelTabViewHandler(private val rootView: View, val fragment: Fragment)
             val respTab = originData?.tabList
             val textMap: Array<XhFriendSquare.GetMakeFriendTabRes.TextMapEntry>? = originData?.textMap
             val status = originData?.status
-            Logger.i(TAG, "${refsResp.code.describe()} ${refsResp.code.describe()} ${respTab?.size} $status")
+            Logger.info(TAG, "${refsResp.code.describe()} ${refsResp.code.describe()} ${respTab?.size} $status")
 
             // The lists and views are touched only on the main thread, where the adapter also
             // reads them.
@@ -395,7 +395,7 @@ class TopLevelTabViewHandler(private val rootView: View, val fragment: Fragment)
                     TAB_TYPE_PARTNER -> partyTabPosition
                     else -> TAB_POSITION_INVALID
                 }
-                Logger.i(TAG, "sp tabid $lastTab $tabIndex")
+                Logger.info(TAG, "sp tabid $lastTab $tabIndex")
                 // An unknown or absent saved tab gives -1. ViewPager clamps negative items to the
                 // first page.
                 topLevelViewPager?.setCurrentItem(tabIndex)

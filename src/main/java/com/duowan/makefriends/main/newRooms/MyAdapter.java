@@ -28,7 +28,7 @@ import com.duowan.makefriends.framework.image.utils.ImageUtils;
 import com.duowan.makefriends.main.MainModel;
 import com.duowan.makefriends.main.oldrooms.OldRoomsFragment;
 import com.duowan.makefriends.main.widget.TagLinearLayout;
-import com.duowan.makefriends.util.FP;
+import com.duowan.makefriends.framework.util.FP;
 import com.duowan.xunyou.R;
 import com.github.demono.adapter.InfinitePagerAdapter;
 
@@ -41,7 +41,7 @@ import java.util.Map;
 
 import tagflow.common.model.TagItem;
 
-import log.api.Logger;
+import base.log.Logger;
 
 import com.app.common.base.EventReporter;
 import app.room.RoomEnterParams;
@@ -49,15 +49,15 @@ import app.room.RoomLabel;
 import app.room.SmallRoom;
 import app.feedback.CommonUtils;
 import com.app.common.widget.tag.OldTagItem;
-import com.app.common.widget.tag.TagOldAdapter;
-import com.app.common.framework.image.Images;
-import com.app.common.framework.service.ServiceLocator;
+import app.base.core.main.widget.TagOldAdapter;
+import app.core.lib.file.image.Images;
+import app.core.service.ServiceLocator;
 import com.app.common.model.ModelManager;
 import com.app.common.statistics.TabStatistics;
 import com.app.common.roomtag.RoomTagHelper;
-import com.app.common.toast.MessageToaster;
+import app.core.lib.util.MessageToaster;
 import com.json.util.JsonUtils;
-import com.task.executor.BackgroundExecutor;
+import app.util.executor.BackgroundExecutor;
 
 /**
  * Pager adapter over the room list. The list is owned here and only replaced through setRooms.
@@ -133,7 +133,7 @@ public class MyAdapter extends InfinitePagerAdapter {
                 	// the end is skipped.
                 	toSet = true;
 
-                    BackgroundExecutor.getInstance().post(new Runnable() {
+                    BackgroundExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                         	String path = ImageUtils.getResizedUrl(bg.newBg, holder.background.getWidth(), holder.background.getHeight());
@@ -326,7 +326,7 @@ public class MyAdapter extends InfinitePagerAdapter {
                 // While the click cooldown is running, the click only shows a toast and does not
                 // enter the room.
                 if (ModelManager.getInstance().getModel(MainModel.class).clickColdTimer.isCooling()) {
-                    MessageToaster.showToast(2131887768);
+                    MessageToaster.show(2131887768);
                     return;
                 }
                     String tag = "";

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import log.api.Logger;
+import base.log.Logger;
 
 import app.file.storage.DimenUtil;
 

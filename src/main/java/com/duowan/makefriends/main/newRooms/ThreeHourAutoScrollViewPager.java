@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.github.demono.AutoScrollViewPager;
 
-import log.api.Logger;
+import base.log.Logger;
 
 public class ThreeHourAutoScrollViewPager extends AutoScrollViewPager {
 

@@ -52,7 +52,7 @@ import com.duowan.makefriends.playwith.PlayWithViewModel;
 import com.duowan.makefriends.room.RoomModel;
 import com.duowan.makefriends.room.widget.MarqueeTextView;
 import com.duowan.makefriends.sdkwrapper.SdkWrapper;
-import com.duowan.makefriends.util.FP;
+import com.duowan.makefriends.framework.util.FP;
 import com.duowan.makefriends.util.Navigator;
 import com.duowan.xunyou.R;
 import com.luck.picture.lib.tools.ScreenUtils;
@@ -72,27 +72,27 @@ import org.json.JSONObject;
 
 import base.app.core.biz.AdManager;
 import app.feedback.EventTracker;
-import base.app.core.biz.callback.ResultCallback;
-import base.app.core.biz.proto.http.data.ApiResult;
+import app.feedback.callback.ResultCallback;
+import app.core.common.data.net.http.response.ApiResult;
 import base.app.core.biz.proto.data.login.LoginInfo;
 import app.room.SmallRoom;
 import base.app.core.biz.proto.home.list.RoomItem;
 import base.app.core.biz.proto.home.list.RoomTab;
-import base.app.core.toast.MessageToaster;
-import base.app.core.util.image.ImageLoader;
-import base.app.core.util.viewmodel.ViewModelHelper;
-import base.app.core.util.service.ServiceLocator;
+import app.core.lib.util.MessageToaster;
+import app.core.image.ImageLoader;
+import app.base.core.framework.viewmodel.ViewModelHelper;
+import app.core.service.ServiceLocator;
 import base.app.core.util.rx.SafeConsumer;
-import base.app.core.util.pair.Pair2;
+import app.base.kit.core.model.Pair2;
 import base.app.core.search.RoomSearchState;
-import base.app.core.context.AppContextHolder;
-import base.app.core.context.AvatarFrameHelper;
+import app.context.AppContextHolder;
+import app.core.base.util.AvatarFrameHelper;
 import base.app.core.module.flag.FirstPageFlag;
 import base.app.core.module.request.RequestCallback;
 import base.app.core.module.playwith.event.PlayWithEvent;
 import base.app.core.homepage.LoadTracker;
 import base.app.core.homepage.announce.data.AnnouncementData;
-import logging.api.Logger;
+import base.log.Logger;
 
 public class OldRoomsFragment extends LazyLoadFragment implements
         Callbacks.BroadcastConfigCallBack,
@@ -108,13 +108,13 @@ public class OldRoomsFragment extends LazyLoadFragment implements
      */
     public boolean firstLoad = true;
 
-    public IHomeRoomOldListApi roomOldListApi = ServiceLocator.getService(IHomeRoomOldListApi.class);
+    public IHomeRoomOldListApi roomOldListApi = ServiceLocator.get(IHomeRoomOldListApi.class);
     public HomeRoomListViewModel roomListViewModel;
     public PlayWithViewModel playWithViewModel;
 
-    public IHomeRoomTabApi roomTabApi = ServiceLocator.getService(IHomeRoomTabApi.class);
+    public IHomeRoomTabApi roomTabApi = ServiceLocator.get(IHomeRoomTabApi.class);
     public ParallaxPagerOldAdapter pagerAdapter;
-    public MainModel mainModel = AppContextHolder.getInstance().get(MainModel.class);
+    public MainModel mainModel = AppContextHolder.get().getModel(MainModel.class);
 
     @Keep
     public static class RecommendRoomListBg {
@@ -160,7 +160,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
         // not lost.
         BootTimer.Companion bootTimer = BootTimer.Companion;
         bootTimer.getInstance().mark(TAG, "onCreateView");
-        mainModel = AppContextHolder.getInstance().get(MainModel.class);
+        mainModel = AppContextHolder.get().getModel(MainModel.class);
         roomListViewModel = ViewModelHelper.getViewModel(this, HomeRoomListViewModel.class);
         playWithViewModel = ViewModelHelper.getViewModel(this, PlayWithViewModel.class);
         rootView = inflater.inflate(R.layout.fragment_main_rooms, container, false);
@@ -216,7 +216,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
         // A true "board" value hides the rank button. A missing result or data shows it.
         // getBoolean throws when "board" is absent or not a boolean, so the visibility is then
         // left unchanged.
-        ServiceLocator.getService(IBossConfig.class).getXhAppConfig("appConfig",JSONObject.class,null)
+        ServiceLocator.get(IBossConfig.class).getXhAppConfig("appConfig",JSONObject.class,null)
             .subscribe(new SafeConsumer<ApiResult<JSONObject>>() {
                 @Override
                 public void safeAccept(ApiResult<JSONObject> result) throws Exception {
@@ -267,7 +267,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
                 // A tab whose list is already complete gets a toast and an immediate footer
                 // finish, with no request.
                 if (roomOldListApi.isRoomTabListLoadComplete(current.getId())) {
-                    MessageToaster.showToast(getActivity(), R.string.no_more_data);
+                    MessageToaster.show(getActivity(), R.string.no_more_data);
                     refreshLayout.finishLoadMore();
                 } else {
                     loadRoomTabOf(OldRoomsFragment.this, current.getId(), false);
@@ -293,15 +293,15 @@ public class OldRoomsFragment extends LazyLoadFragment implements
             return;
         }
         LoadTracker.instance.markStart("room_load_wait", DataFrom.HOME_INIT_DATA);
-        RoomTab tab = ServiceLocator.getService(IHomeRoomTabApi.class).getRoomTab(tabId);
+        RoomTab tab = ServiceLocator.get(IHomeRoomTabApi.class).getRoomTab(tabId);
         if (tab != null) {
             LoadTracker.instance.markStart(tab.getTrackKey(), DataFrom.HOME_REFRESH_DATA);
         }
         // The same-city tab asks for location permission first, with the prompt text given here.
         // Its rooms load only in loadRoomsAfterLocation; every other tab loads immediately.
-        if (tabId == ServiceLocator.getService(IHomeRoomTabApi.class).getSameCityTab().getId()) {
+        if (tabId == ServiceLocator.get(IHomeRoomTabApi.class).getSameCityTab().getId()) {
             PermissionHelper.reporter.setFrom(1);
-            ServiceLocator.getService(ILocationApi.class).requestLocationPermissionAndStartLocation(getActivity(),
+            ServiceLocator.get(ILocationApi.class).requestLocationPermissionAndStartLocation(getActivity(),
                     true, (result) -> loadRoomsAfterLocation(tabId, isUserRefresh, result),
                     new Pair2<>("允许使用您的位置权限？", "有机会解锁同城房间，开启特别缘分"), true);
         } else {
@@ -382,7 +382,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
                 }
             }
         });
-        ServiceLocator.getService(ICoupleRoomProvider.class).sendGetEntranceInfoReq();
+        ServiceLocator.get(ICoupleRoomProvider.class).sendGetEntranceInfoReq();
 
         roomListViewModel.getRoomsLiveData().observe(this, new Observer<HomeRoomOldListImpl.RoomListResult>() {
             @Override
@@ -401,7 +401,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
                 List<RoomItem> roomListInfo = roomsResult.getRooms();
                 int roomTagId = roomsResult.getTabId();
                 getPagerAdapter(OldRoomsFragment.this).setRoomData(roomTagId, roomsResult.isRefresh(), roomListInfo);
-                RoomTab roomTab = ServiceLocator.getService(IHomeRoomTabApi.class).getRoomTab(roomTagId);
+                RoomTab roomTab = ServiceLocator.get(IHomeRoomTabApi.class).getRoomTab(roomTagId);
                 // The first refresh result for a known tab closes the "room_load_wait" timer
                 // started in loadRoomTab. Every later one closes that tab's own refresh timer.
                 if (roomTab != null && roomsResult.isRefresh()) {
@@ -445,9 +445,9 @@ public class OldRoomsFragment extends LazyLoadFragment implements
             loadBanners();
             loadRoomListBackground();
             loadRoomTab(0, true);
-            ServiceLocator.getService(ICoupleRoomProvider.class).sendGetEntranceInfoReq();
-            ServiceLocator.getService(IHome.class).getMakeFriendTopics();
-            ServiceLocator.getService(IQyRedDotApi.class).queryUngetMomentListCount();
+            ServiceLocator.get(ICoupleRoomProvider.class).sendGetEntranceInfoReq();
+            ServiceLocator.get(IHome.class).getMakeFriendTopics();
+            ServiceLocator.get(IQyRedDotApi.class).queryUngetMomentListCount();
         } else {
             waitingForServer = true;
         }
@@ -673,7 +673,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
         adIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServiceLocator.getService(IWeb.class).navigateFloatingWebDialog(getActivity(), true, joinId);
+                ServiceLocator.get(IWeb.class).navigateFloatingWebDialog(getActivity(), true, joinId);
                 AdManager.getInstance().reportClick(v);
             }
         });
@@ -684,7 +684,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
     public void onLazyLoad() {
         controlAutoScroll(true);
         bindTitleClicks();
-        RoomModel roomModel = AppContextHolder.getInstance().get(RoomModel.class);
+        RoomModel roomModel = AppContextHolder.get().getModel(RoomModel.class);
         if (SdkWrapper.instance().isUserLogin()) {
             loadAdConfigs();
         }
@@ -700,7 +700,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
             @Override
             public void onClick(View v) {
                 HomeStatis.getInstance().getHomeReport().reportLiveCLick(1);
-                ServiceLocator.getService(IRoomProvider.class).enterMyRoom(getActivity(), EnterRoomSource.SOURCE_3, OtherType.SOURCE_36);
+                ServiceLocator.get(IRoomProvider.class).enterMyRoom(getActivity(), EnterRoomSource.SOURCE_3, OtherType.SOURCE_36);
                 RoomSearchState.keyword = "";
             }
         });
@@ -713,14 +713,14 @@ public class OldRoomsFragment extends LazyLoadFragment implements
         searchText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServiceLocator.getService(IAppProvider.class).navigateRoomSearch(v.getContext());
+                ServiceLocator.get(IAppProvider.class).navigateRoomSearch(v.getContext());
             }
         });
         rankButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServiceLocator.getService(IHomeReport.class).reportCommonMomentClick("rank_click", 1);
-                ServiceLocator.getService(IAppProvider.class).navigateRank(v.getContext());
+                ServiceLocator.get(IHomeReport.class).reportCommonMomentClick("rank_click", 1);
+                ServiceLocator.get(IAppProvider.class).navigateRank(v.getContext());
             }
         });
     }
@@ -772,8 +772,8 @@ public class OldRoomsFragment extends LazyLoadFragment implements
                                 return;
                             }
                             setAdConfigLoading(OldRoomsFragment.this, false);
-                            Logger.info(TAG, "navigateWebDialog currentActivity" + AvatarFrameHelper.current.getCurrentActivity().getClass().getName());
-                            ServiceLocator.getService(IWeb.class).navigateFloatingWebDialog(getActivity(), false, adLink);
+                            Logger.info(TAG, "navigateWebDialog currentActivity" + AvatarFrameHelper.instance.getActivity().getClass().getName());
+                            ServiceLocator.get(IWeb.class).navigateFloatingWebDialog(getActivity(), false, adLink);
                             return;
                         }
                     }
@@ -837,7 +837,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
     public final void initAnnouncement() {
         marqueeLayout = parallaxHeaderViewPager.getmMarqueeLayout();
         marqueeText = parallaxHeaderViewPager.getmMarqueeText();
-        ServiceLocator.getService(IHomeAnnouncement.class).initHomeAnnouncement().observe(this, new Observer<AnnouncementData>() {
+        ServiceLocator.get(IHomeAnnouncement.class).initHomeAnnouncement().observe(this, new Observer<AnnouncementData>() {
             @Override
             public void onChanged(@Nullable final AnnouncementData data) {
                 // The marquee is hidden when there is no announcement, the text is empty, or
@@ -852,7 +852,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
                         @Override
                         public void onClick(View v) {
                             if (!FP.isEmpty(data.getUri())) {
-                                ServiceLocator.getService(IUriGo.class).uriGo(data.getUri(), getRootView(OldRoomsFragment.this).getContext());
+                                ServiceLocator.get(IUriGo.class).uriGo(data.getUri(), getRootView(OldRoomsFragment.this).getContext());
                             }
                         }
                     });

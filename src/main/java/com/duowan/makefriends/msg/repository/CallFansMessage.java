@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.duowan.makefriends.ActivityLifecycleCallbacksHelper;
 import com.duowan.makefriends.common.provider.imbridge.Message;
-import com.duowan.makefriends.util.FP;
+import com.duowan.makefriends.framework.util.FP;
 
 import org.json.JSONObject;
 

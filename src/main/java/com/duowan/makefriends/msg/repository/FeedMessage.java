@@ -12,8 +12,8 @@ import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.base.lib.util.abi.Abi64Checker;
-import logging.core.Logger;
+import app.common.device.Abi64Checker;
+import base.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,7 +87,7 @@ public class FeedMessage extends Message implements Serializable {
             msg.fake = json.optInt("fake") == Message.FakeFlag.FAKE;
             return msg;
         } catch (JSONException e) {
-            Logger.e("FeedMessage", "newFeedMsg error,%s", e.getMessage());
+            Logger.error("FeedMessage", "newFeedMsg error,%s", e.getMessage());
             return null;
         }
     }
@@ -183,7 +183,7 @@ public class FeedMessage extends Message implements Serializable {
             feedContent = data.getString(KEY_FEED_CONTENT);
             option = data.getString(KEY_OPTION);
         } catch (JSONException e) {
-            Logger.e("FeedMessage", " initVoteData " + e);
+            Logger.error("FeedMessage", " initVoteData " + e);
         }
     }
 

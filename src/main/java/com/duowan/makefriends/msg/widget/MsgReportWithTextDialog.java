@@ -32,12 +32,12 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.base.lib.helper.MessageToaster;
-import app.base.lib.helper.CarrierHelper;
-import app.base.lib.service.locator.ServiceLocator;
+import app.core.lib.util.MessageToaster;
+import app.core.base.util.CarrierHelper;
+import app.core.service.ServiceLocator;
 import app.feedback.ToastMaker;
-import app.base.lib.util.support.LogoutCallback;
-import app.base.lib.util.support.LogoutHelper;
+import app.common.core.feedback.logout.LogoutCallback;
+import app.common.core.feedback.logout.LogoutHelper;
 import app.base.lib.util.support.LogUtil;
 import app.file.storage.FileOps;
 
@@ -134,13 +134,13 @@ public class MsgReportWithTextDialog extends SafeDialogFragment {
                 List<String> pics = new ArrayList<>();
                 // The screenshot URL goes into pics whether or not it is valid. The bizType 10
                 // path does not send pics.
-                String imageUrl = ServiceLocator.locate(IRoomReportApi.class).getScreenShotUrl();
+                String imageUrl = ServiceLocator.get(IRoomReportApi.class).getScreenShotUrl();
                 pics.add(imageUrl);
                 // bizType 10 reports a chat message by businessId. Every other type reports
                 // against the current channel sid and ssid.
                 if (bizType == 10) {
                     MakeFriendStatics.getInstance().getMakeFriendReport().reportIllegal(clientUid, "" + reportType);
-                    ServiceLocator.locate(IIlligalReportApi.class).reportMakeFriendMessage(clientUid, businessId, reportType, inputEditText.getText().toString(), (b, s) -> onReportResult(b, s));
+                    ServiceLocator.get(IIlligalReportApi.class).reportMakeFriendMessage(clientUid, businessId, reportType, inputEditText.getText().toString(), (b, s) -> onReportResult(b, s));
                 } else {
                     // A valid screenshot file reports statistic 5, otherwise 10. When clientUid is
                     // 0, the owner uid is reported instead.
@@ -152,7 +152,7 @@ public class MsgReportWithTextDialog extends SafeDialogFragment {
                     }
                     // The success flag is ignored: the loading box is always hidden, and the
                     // server text is shown only when non-null.
-                    ServiceLocator.locate(IIlligalReportApi.class).sendReportReq(clientUid, ServiceLocator.locate(IChannel.class).getSid(), ServiceLocator.locate(IChannel.class).getSsid(), bizType, reportType, isAudio, inputEditText.getText().toString(), pics, ownerUid, false, new Function2<Boolean, String, Unit>() {
+                    ServiceLocator.get(IIlligalReportApi.class).sendReportReq(clientUid, ServiceLocator.get(IChannel.class).getSid(), ServiceLocator.get(IChannel.class).getSsid(), bizType, reportType, isAudio, inputEditText.getText().toString(), pics, ownerUid, false, new Function2<Boolean, String, Unit>() {
                         @Override
                         public Unit invoke(Boolean a, String b) {
                             loadingTipBox.hideDialog();
@@ -176,7 +176,7 @@ public class MsgReportWithTextDialog extends SafeDialogFragment {
         });
 
         // show the soft input after a short delay
-        LogoutHelper.instance.register(50, 0, new LogoutCallback() {
+        LogoutHelper.INSTANCE.runTask(50, 0, new LogoutCallback() {
             @Override
             public void onResult(boolean isLogout) {
                 showSoftInput2();

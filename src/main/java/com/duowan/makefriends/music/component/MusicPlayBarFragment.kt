@@ -20,7 +20,7 @@ import com.duowan.makefriends.music.data.MusicPlayMod
 import com.duowan.makefriends.music.viewmodel.MusicPlayBarViewModel
 import com.duowan.xunyou.R
 import app.base.core.common.provider.music.song.PlayingSong
-import app.base.core.framework.service.ServiceLocator
+import app.core.service.ServiceLocator
 import app.file.storage.DimenUtil
 import app.file.storage.ToastUtil
 import app.base.core.framework.viewmodel.ViewModelHelper
@@ -49,7 +49,7 @@ class MusicPlayBarFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Assigned before any setup call below, because those calls read viewModel and push the
         // initial mode and volume into it.
-        viewModel = ViewModelHelper.getFragmentViewModel(this, MusicPlayBarViewModel::class.java)
+        viewModel = ViewModelHelper.getViewModel(this, MusicPlayBarViewModel::class.java)
 
         // 播放/暂停按钮
         requireView().findViewById<ImageView?>(R.id.iv_music_play_state)?.setOnClickListener { v ->

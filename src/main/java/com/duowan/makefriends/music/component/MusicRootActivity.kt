@@ -20,8 +20,8 @@ import com.duowan.makefriends.framework.ui.tabstrip.PagerSlidingTabStrip
 import com.duowan.makefriends.music.api.IMusicPlayApi
 import com.duowan.makefriends.music.viewmodel.MusicRootViewModel
 import com.duowan.xunyou.R
-import app.base.core.framework.service.ServiceLocator
-import app.base.core.framework.json.JsonUtil
+import app.core.service.ServiceLocator
+import app.common.core.framework.util.json.JsonUtil
 import app.base.core.framework.viewmodel.ViewModelHelper
 
 /**
@@ -35,7 +35,7 @@ class MusicRootActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.music_activity_root)
         whiteStatusBarColor()
-        viewModel = ViewModelHelper.getActivityViewModel(this, MusicRootViewModel::class.java)
+        viewModel = ViewModelHelper.getViewModel(this, MusicRootViewModel::class.java)
 
         // 从服务器读取配置决定 ViewPager 是否显示"热门音乐" tab
         ServiceLocator.get(IBossConfig::class.java)

@@ -3,7 +3,7 @@ package com.duowan.makefriends.musicstub.db
 import androidx.annotation.WorkerThread
 import app.msg.repository.DaoHolder
 import base.coroutine.channel.Scopes
-import base.log.SLoggerFactory
+import logging.factory.SLoggerFactory
 import com.duowan.makefriends.common.provider.music.data.LocalSongRecord
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.support.ConnectionSource

@@ -37,9 +37,9 @@ import net.fennerel.lib.ItemViewBinder
 import net.fennerel.lib.ItemViewHolder
 import net.fennerel.lib.extension.LinearLayoutManagerWrapper
 import net.telrira.lib.coroutineExceptionHandler
-import app.core.base.framework.viewmodel.ViewModelHelper
-import app.core.base.framework.service.ServiceLocator
-import logging.api.Logger
+import app.base.core.framework.viewmodel.ViewModelHelper
+import app.core.service.ServiceLocator
+import base.log.Logger
 
 /**
  * All view references are fields of the binder, not of ViewHolder. Each onCreateViewHolder call
@@ -156,7 +156,7 @@ class MakeFriendHolder(val activity: FragmentActivity, val uid: Long)
         }
     }
 
-    override fun isMatch(anyData: Any): Boolean {
+    override fun canHandle(anyData: Any): Boolean {
         // This is an exact class comparison, so subclasses of FriendData do not match.
         return anyData.javaClass == FriendData::class.java
     }
@@ -537,7 +537,7 @@ class MakeFriendHolder(val activity: FragmentActivity, val uid: Long)
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ItemViewHolder<out FriendData> {
+    override fun createViewHolder(parent: ViewGroup): ItemViewHolder<out FriendData> {
         val holder = ViewHolder(inflate(parent, R.layout.pf_layout_person_main_friend_module))
 
         photoAlbumViewModel = ViewModelHelper.getViewModel(activity, PhotoAlbumFragmentViewModel::class.java)
@@ -626,6 +626,6 @@ class MakeFriendHolder(val activity: FragmentActivity, val uid: Long)
      * Nothing is bound per item. All content comes from the observers and listeners set up in
      * onCreateViewHolder for the uid given to the constructor.
      */
-    override fun onBindViewHolder(holder: ViewHolder, data: FriendData, position: Int) {
+    override fun bind(holder: ViewHolder, data: FriendData, position: Int) {
     }
 }

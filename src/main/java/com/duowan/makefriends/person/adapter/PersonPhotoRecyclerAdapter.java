@@ -17,17 +17,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.duowan.makefriends.common.prersonaldata.api.IUserSocialVipApi;
 import com.duowan.makefriends.common.protocol.nano.YyfriendsUserinfo;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
-import com.duowan.makefriends.util.FP;
+import com.duowan.makefriends.framework.util.FP;
 import com.duowan.xunyou.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.log.Logger;
+import base.log.Logger;
 
-import lib.base.core.feedback.ui.style.ButtonStyler;
+import lib.base.core.ui.view.style.ButtonStyler;
 import app.file.storage.DimenUtil;
-import lib.base.core.file.service.ServiceLocator;
+import app.core.service.ServiceLocator;
 
 /**
  * Modes: 0 = view, 1 = every photo selectable, 2 = locked photos are not selectable.
@@ -202,7 +202,7 @@ public class PersonPhotoRecyclerAdapter extends RecyclerView.Adapter<PersonPhoto
                 holder.checkBox.setChecked(false);
             }
         } else {
-            Logger.e(TAG, "crash for checklist out of index");
+            Logger.error(TAG, "crash for checklist out of index");
         }
         // This default click is set first so a blurred photo of another user can replace it below.
         holder.photoImage.setOnClickListener(view -> onPhotoClick(holder, position, view));
@@ -212,7 +212,7 @@ public class PersonPhotoRecyclerAdapter extends RecyclerView.Adapter<PersonPhoto
         if (userId == ServiceLocator.get(ILogin.class).getMyUid()) {
             if (holder.photoInfo.isLocked()){
                 holder.payTagView.setVisibility(View.VISIBLE);
-                ButtonStyler.applyStyle(holder.payTagView, 0, Color.parseColor("#FFC769"), 7.0f);
+                ButtonStyler.applyRoundStyle(holder.payTagView, 0, Color.parseColor("#FFC769"), 7.0f);
             } else {
                 holder.payTagView.setVisibility(View.GONE);
             }
@@ -281,7 +281,7 @@ public class PersonPhotoRecyclerAdapter extends RecyclerView.Adapter<PersonPhoto
                 holder.checkBox.setChecked(!holder.checkBox.isChecked());
             }
         } else {
-            Logger.d(TAG,"holder.imageView.setOnClickListener position:%d",position);
+            Logger.debug(TAG,"holder.imageView.setOnClickListener position:%d",position);
             if (viewModeClickListener != null) {
                 viewModeClickListener.onClick(position);
             }

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.duowan.makefriends.common.ui.recyclerviewbase.ViewHolderAdapter;
 import com.duowan.makefriends.framework.image.BitmapTarget;
-import com.duowan.makefriends.util.FP;
+import com.duowan.makefriends.framework.util.FP;
 import com.duowan.xunyou.R;
 
-import app.log.Logger;
+import base.log.Logger;
 
-import lib.base.core.file.image.ImageLoader;
-import lib.base.core.context.AppContextHolder;
+import app.core.image.ImageLoader;
+import app.context.AppContextHolder;
 
 public class VipGifAdapter extends ViewHolderAdapter<VipGifAdapter.GifItem> {
 
@@ -39,7 +39,7 @@ public class VipGifAdapter extends ViewHolderAdapter<VipGifAdapter.GifItem> {
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        Logger.d("VipGifAdapter","position = " + position + "isRecyclable = " + holder.isRecyclable());
+        Logger.debug("VipGifAdapter","position = " + position + "isRecyclable = " + holder.isRecyclable());
         ImageView imgView = (ImageView) holder.findViewById(R.id.img_vipgif);
         View bgGiftBorder = holder.findViewById(R.id.gift_border);
         TextView countView = (TextView) holder.findViewById(R.id.vipgift_count);
@@ -67,7 +67,7 @@ public class VipGifAdapter extends ViewHolderAdapter<VipGifAdapter.GifItem> {
                     .getBitmap(new BitmapTarget() {
                         @Override
                         public void onResourceReady(Bitmap resource) {
-                            markView.setBackgroundDrawable(new BitmapDrawable(AppContextHolder.getInstance().getContext().getResources(), resource));
+                            markView.setBackgroundDrawable(new BitmapDrawable(AppContextHolder.getContext().getResources(), resource));
                         }
                     });
             markView.setVisibility(View.VISIBLE);

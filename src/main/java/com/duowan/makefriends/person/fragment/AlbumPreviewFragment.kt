@@ -16,10 +16,10 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
-import app.base.core.toast.MessageToaster
-import app.base.core.support.viewmodel.ModelProvider
-import app.base.core.support.service.ServiceLocator
-import app.base.core.support.data.DrawState
+import app.core.lib.util.MessageToaster
+import app.base.lib.common.viewmodel.ModelProvider
+import app.core.service.ServiceLocator
+import app.base.kit.core.draw.DrawState
 import com.duowan.makefriends.common.LoadingTipBox
 import com.duowan.makefriends.common.MessageBox
 import com.duowan.makefriends.common.protocol.nano.YyfriendsUserinfo
@@ -40,8 +40,8 @@ import com.luck.picture.lib.tools.ScreenUtils
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import net.slog.SLogger
-import logging.slog.Logger
-import logging.slog.SLoggerFactory
+import base.log.Logger
+import logging.factory.SLoggerFactory
 import kotlin.coroutines.resume
 
 class AlbumPreviewFragment : MakeFriendsFragment() {
@@ -115,7 +115,7 @@ class AlbumPreviewFragment : MakeFriendsFragment() {
                     position
                 }
                 setCurrentIndex(current)
-                ServiceLocator.getNotifier(AlbumPreviewListener::class.java).onDeleteAlbum(listOf(info.id))
+                ServiceLocator.callback(AlbumPreviewListener::class.java).onDeleteAlbum(listOf(info.id))
                 MessageToaster.show(AppContext.applicationContext.resources.getString(R.string.delete_album_succeed))
                 // When the last page is deleted, the preview closes itself.
                 if (view?.findViewById<PicturePreviewView>(R.id.preview_view)?.getCount() == 0) {
@@ -258,8 +258,8 @@ class AlbumPreviewFragment : MakeFriendsFragment() {
      * is launched in lifecycleScope, so it is cancelled with the fragment.
      */
     private suspend fun requestPermission(activity: FragmentActivity): Boolean = suspendCancellableCoroutine<Boolean> { continuation ->
-        PermissionHelper.requestPermission(activity, { applyResult: Boolean ->
-            continuation.resume(applyResult)
+        PermissionHelper.requestPermission(activity, { result ->
+            continuation.resume(result.granted)
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE, true)
     }
 

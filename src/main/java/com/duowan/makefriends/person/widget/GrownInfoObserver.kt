@@ -4,7 +4,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import app.core.infra.avatar.gif.AvatarGifManager
-import app.core.infra.base.image.ImageLoader
+import app.core.image.ImageLoader
 import com.duowan.makefriends.common.prersonaldata.data.data.GrownInfo
 
 //成长信息观察者

@@ -2,7 +2,7 @@ package com.duowan.makefriends.person.widget
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.core.infra.base.di.ServiceLocator
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.settings.IUriGo
 import com.duowan.makefriends.framework.context.AppContext
 import com.duowan.makefriends.framework.ui.label.LabelFlowLayout

@@ -3,13 +3,13 @@ package com.duowan.makefriends.person.widget
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.core.infra.base.image.ImageLoader
-import app.core.infra.base.model.Pair2
+import app.core.image.ImageLoader
+import app.base.kit.core.model.Pair2
 import com.duowan.makefriends.framework.context.AppContext
 import com.duowan.makefriends.framework.ui.label.FlowLayout
 import com.duowan.makefriends.framework.ui.label.LabelAdapter
 import com.duowan.xunyou.R
-import infra.log.Logger
+import base.log.Logger
 
 class VerifyTagAdapter(
     private val section: AvatarFrameSection,

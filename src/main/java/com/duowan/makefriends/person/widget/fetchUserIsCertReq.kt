@@ -1,6 +1,6 @@
 package com.duowan.makefriends.person.widget
 
-import app.core.infra.base.di.ServiceLocator
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.prersonaldata.api.IUserPrivilege
 
 /**

@@ -2,8 +2,8 @@ package com.duowan.makefriends.qymoment.viewmodel
 
 import android.Manifest
 import android.content.Context
-import app.core.base.common.data.Pair2
-import app.core.base.common.service.ServiceLocator
+import app.base.kit.core.model.Pair2
+import app.core.service.ServiceLocator
 import app.core.base.common.storage.FileStorage
 import com.duowan.makefriends.common.provider.app.IMomentVoice
 import com.duowan.makefriends.common.provider.app.IXhRecord
@@ -40,12 +40,10 @@ class QyAddMomentBottomBarViewModel : BaseViewModel(), MediaRecorderCallbacks,
     fun checkAudioPermission(context: Context, checkSuccess: Runnable) {
         PermissionHelper.requestPermissionWithDetailResult(
             context,
-            { granted ->
-                if (granted) {
-                    // The callback runs only when the permission is granted. A denial does nothing
-                    // further.
-                    checkSuccess.run()
-                }
+            {
+                // The callback runs only when the permission is granted. A denial does nothing
+                // further.
+                checkSuccess.run()
             },
             Manifest.permission.RECORD_AUDIO
         )

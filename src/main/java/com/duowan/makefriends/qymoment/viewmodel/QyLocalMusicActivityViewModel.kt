@@ -1,6 +1,6 @@
 package com.duowan.makefriends.qymoment.viewmodel
 
-import app.core.base.common.service.ServiceLocator
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.app.IMediaFileScanner
 import com.duowan.makefriends.framework.viewmodel.BaseViewModel
 import com.duowan.makefriends.framework.viewmodel.SafeLiveData

@@ -15,8 +15,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import net.telrira.lib.exceptionHandler
 import net.telrira.lib.toSafeSendChannel
 
-import support.log.SLoggerFactory
-import support.coroutine.ext.CoroutineDispatchers
+import logging.factory.SLoggerFactory
+import coroutine.support.CoroutineDispatchers
 
 import app.base.core.time.ServerTime
 import app.msg.repository.DaoHolder

@@ -1,13 +1,13 @@
 package com.duowan.makefriends.room.dialog
 
 import android.view.View
-import app.shared.core.util.service.ServiceLocator
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.im.api.IImSweetKissApi
 import com.duowan.makefriends.room.RoomModel
 import com.duowan.makefriends.statistics.CommonRoomStatics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.core.Logger
+import base.log.Logger
 
 class InitFlowerTask(private val dialog: RoomPersonCardDialog) {
     suspend fun run() {

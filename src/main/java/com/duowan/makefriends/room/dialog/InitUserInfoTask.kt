@@ -1,6 +1,6 @@
 package com.duowan.makefriends.room.dialog
 
-import app.shared.core.util.service.ServiceLocator
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.prersonaldata.IUserSystemTagApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -1,7 +1,7 @@
 package com.duowan.makefriends.room.dialog
 
 import android.view.View
-import app.shared.core.util.service.ServiceLocator
+import app.core.service.ServiceLocator
 import app.file.storage.ToastUtil
 import com.duowan.makefriends.R
 import com.duowan.makefriends.common.MessageBox

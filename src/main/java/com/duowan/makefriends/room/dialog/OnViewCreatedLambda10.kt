@@ -1,6 +1,6 @@
 package com.duowan.makefriends.room.dialog
 
-import app.core.common.base.service.ServiceLocator
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.xunhuanroom.callback.CallbackLifeCycle
 import com.duowan.makefriends.common.provider.xunhuanroom.callback.IPersonInfoNotify
 
@@ -16,7 +16,7 @@ class OnViewCreatedLambda10 : (Boolean, Int?) -> Unit {
         if (b) {
             dialog.actionView?.init(dialog.LeaveRoomAction(), dialog.SecondAction(), dialog.OffMicAction(), dialog.FourthAction())
         } else {
-            val resolve: IPersonInfoNotify = ServiceLocator.resolve(IPersonInfoNotify::class.java)
+            val resolve: IPersonInfoNotify = ServiceLocator.callback(IPersonInfoNotify::class.java)
             val uid = dialog.uid
             val lifecycle = dialog.lifecycle
             // Only the leave action is offered when the user is found in the room

@@ -17,9 +17,9 @@ import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.FragmentActivity
 import app.room.RoomInfo2
 import app.core.common.feedback.di.Services
-import app.core.common.file.service.ServiceLocator
+import app.core.service.ServiceLocator
 import app.file.storage.ToastUtil
-import app.core.common.file.viewmodel.ModelProvider
+import app.base.lib.common.viewmodel.ModelProvider
 import com.duowan.makefriends.common.provider.room.IRoomAuctionApi
 import com.duowan.makefriends.common.provider.xunhuanroom.api.ISmallRoomLogic
 import com.duowan.makefriends.common.ui.dialog.BaseDialog
@@ -167,7 +167,7 @@ class RoomAuctionDialog : BaseDialog() {
                             // a failed start leaves the stored price unchanged.
                             Services.get(XhRoomPref::class.java).setAuctionPrice(inputPrice)
                             dismiss()
-                            ServiceLocator.getService(IRoomCallbacks.OnCloseToolMenu::class.java).onCloseToolMenu()
+                            ServiceLocator.callback(IRoomCallbacks.OnCloseToolMenu::class.java).onCloseToolMenu()
                         }
                     }
                 } else {
@@ -179,7 +179,7 @@ class RoomAuctionDialog : BaseDialog() {
                     if (it) {
                         CommonRoomStatics.getInstance().commonRoomReport.reportAuctionEndGame(roomInfo?.ownerInfo?.uid ?: 0, roomInfo?.channelIds?.channelId ?: 0, viewModel.getAuctionId())
                         dismiss()
-                        ServiceLocator.getService(IRoomCallbacks.OnCloseToolMenu::class.java).onCloseToolMenu()
+                        ServiceLocator.callback(IRoomCallbacks.OnCloseToolMenu::class.java).onCloseToolMenu()
                     }
                 }
             }
@@ -195,7 +195,7 @@ class RoomAuctionDialog : BaseDialog() {
                                 CommonRoomStatics.getInstance().commonRoomReport.reportAuctionEnd(roomInfo?.ownerInfo?.uid ?: 0, roomInfo?.channelIds?.channelId ?: 0, viewModel.getAuctionId())
 
                                 dismiss()
-                                ServiceLocator.getService(IRoomCallbacks.OnCloseToolMenu::class.java).onCloseToolMenu()
+                                ServiceLocator.callback(IRoomCallbacks.OnCloseToolMenu::class.java).onCloseToolMenu()
                             }
                         }
                     }
@@ -210,14 +210,14 @@ class RoomAuctionDialog : BaseDialog() {
                                 if (it) {
                                     CommonRoomStatics.getInstance().commonRoomReport.reportAuctionEnd(roomInfo?.ownerInfo?.uid ?: 0, roomInfo?.channelIds?.channelId ?: 0, viewModel.getAuctionId())
                                     dismiss()
-                                    ServiceLocator.getService(IRoomCallbacks.OnCloseToolMenu::class.java).onCloseToolMenu()
+                                    ServiceLocator.callback(IRoomCallbacks.OnCloseToolMenu::class.java).onCloseToolMenu()
                                 }
                             }
                         }else{
                             viewModel.exitAuction {
                                 if (it) {
                                     CommonRoomStatics.getInstance().commonRoomReport.reportAuctionEndGame(roomInfo?.ownerInfo?.uid ?: 0, roomInfo?.channelIds?.channelId ?: 0, viewModel.getAuctionId())
-                                    ServiceLocator.getService(IRoomCallbacks.OnCloseToolMenu::class.java).onCloseToolMenu()
+                                    ServiceLocator.callback(IRoomCallbacks.OnCloseToolMenu::class.java).onCloseToolMenu()
                                     dismiss()
                                 }
                             }

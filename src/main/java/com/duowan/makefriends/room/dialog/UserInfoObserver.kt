@@ -1,9 +1,9 @@
 package com.duowan.makefriends.room.dialog
 
 import androidx.lifecycle.Observer
-import app.core.common.avatar.AvatarFrameHelper
-import app.core.common.base.service.ServiceLocator
-import app.core.common.base.text.TextEllipsizer
+import app.core.base.util.AvatarFrameHelper
+import app.core.service.ServiceLocator
+import app.core.kit.base.text.TextEllipsizer
 import app.feedback.CommonUtils
 import com.duowan.makefriends.common.prersonaldata.IGrownInfoApi
 import com.duowan.makefriends.common.prersonaldata.UserInfo
@@ -19,7 +19,7 @@ class UserInfoObserver(
         // The frame head is set up even for a null user, using an empty portrait, so it always
         // gets the dialog's uid and frame config.
         dialog.avatarFrameHead?.initAvatarFrameHead(
-            AvatarFrameHelper.helper.frameConfig,
+            AvatarFrameHelper.instance.frameConfig,
             dialog.uid,
             if (userInfo == null) "" else userInfo.portrait
         )

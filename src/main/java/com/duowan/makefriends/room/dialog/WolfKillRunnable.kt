@@ -1,7 +1,7 @@
 package com.duowan.makefriends.room.dialog
 
 import android.widget.FrameLayout
-import app.core.common.base.service.ServiceLocator
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.xunhuanroom.api.ISmallRoomLogic
 import com.duowan.makefriends.common.provider.xunhuanroom.callback.CallbackLifeCycle
 import com.duowan.makefriends.common.provider.xunhuanroom.callback.IPersonInfoNotify
@@ -31,7 +31,7 @@ class WolfKillRunnable(private val dialog: RoomPersonCardDialog, private val vie
                 (dialog.`_$_findCachedViewById`(R.id.v_bt) as FrameLayout).setVisibility(0)
             }
         } else {
-            val resolve: IPersonInfoNotify = ServiceLocator.resolve(IPersonInfoNotify::class.java)
+            val resolve: IPersonInfoNotify = ServiceLocator.callback(IPersonInfoNotify::class.java)
             resolve.isInSeat(dialog.uid, callback)
         }
     }

@@ -19,14 +19,14 @@ import com.duowan.makefriends.room.seat.panel.RoomSeatPanelLogic
 import com.duowan.xunyou.R
 import com.opensource.svgaplayer.SVGAImageView
 import app.base.lib.common.widget.pkbar.data.PkBarScore
-import app.base.lib.common.service.ServiceLocator
+import app.core.service.ServiceLocator
 import app.base.lib.common.viewmodel.ModelProvider
 import app.file.storage.DimenUtil
 import app.file.storage.ValueUtils
 import gift.svga.SvgaHelper
 import java.text.SimpleDateFormat
 import java.util.Date
-import slog.factory.SLoggerFactory
+import logging.factory.SLoggerFactory
 
 class InRoomPkHandler(
     private val activity: RoomChatActivity,
@@ -139,7 +139,7 @@ class InRoomPkHandler(
         }
 
         pkRuleBtn.setOnClickListener {
-            ServiceLocator.getService(InRoomInBattlePublicApi::class.java).showInRoomPkRules(activity)
+            ServiceLocator.get(InRoomInBattlePublicApi::class.java).showInRoomPkRules(activity)
         }
     }
 
@@ -259,7 +259,7 @@ class InRoomPkHandler(
                 // and the notifier fires once per countdown.
                 if (countDownTv.text == "10") {
                     roomVoiceView.getTeamPkIcon()?.visibility = View.GONE
-                    ServiceLocator.getNotifier(IInRoomBattleCallback.InRoomBattleEndCountdownNotify::class.java)
+                    ServiceLocator.callback(IInRoomBattleCallback.InRoomBattleEndCountdownNotify::class.java)
                         .onRoomBattleEndCountdownNotification()
                 }
             }
@@ -342,12 +342,12 @@ class InRoomPkHandler(
     }
 
     private fun showPostPkCountdown() {
-        val isRapidShow = ServiceLocator.getService(IRoomProvider::class.java).isRoomOwnerOrManager()
+        val isRapidShow = ServiceLocator.get(IRoomProvider::class.java).isRoomOwnerOrManager()
         // Only room owners and managers get a clickable countdown that opens the start screen
         // again.
         if (isRapidShow) {
             countDownTv.setOnClickListener {
-                ServiceLocator.getService(InRoomInBattlePublicApi::class.java).showRoomInBattleStartFrag(
+                ServiceLocator.get(InRoomInBattlePublicApi::class.java).showRoomInBattleStartFrag(
                     activity, InRoomBattleStaticsPath.AGAIN_CLICK.value
                 )
             }

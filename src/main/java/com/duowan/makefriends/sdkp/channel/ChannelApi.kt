@@ -6,9 +6,9 @@ import android.util.SparseArray
 import app.room.RoomChannelIds
 import app.common.core.data.room.model.JoinResult
 import app.common.core.data.room.model.result.ChannelResultInfo
-import app.common.core.env.config.AppEnv
-import app.common.core.util.json.helper.JsonUtil
-import app.common.core.util.service.ServiceLocator
+import app.common.core.sdk.config.AppConfig
+import app.common.core.framework.util.json.JsonUtil
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.appdir.api.IAppDirApi
 import com.duowan.makefriends.common.prersonaldata.IGrownInfoApi
 import com.duowan.makefriends.common.prersonaldata.IPersonal
@@ -34,8 +34,8 @@ import net.slog.composor.LogLevel
 import net.slog.file.OkLogFileDispatcher
 import net.telrira.lib.tryEx
 import net.telrira.lib.tryExAwait
-import support.coroutine.scope.AppScope
-import support.log.Logger
+import lib.coroutine.scope.appScope
+import base.log.Logger
 import support.log.LoggerCreator
 import support.log.config.LogConfigBuilder
 import support.log.config.output.LogcatAppender
@@ -106,16 +106,16 @@ object ChannelApi {
     fun initChannel() {
 
         kotlin.run {
-            Logger.i(TAG, "init channel")
+            Logger.info(TAG, "init channel")
             ServiceLocator.register(this)
-            Logger.i(TAG, "init binder")
+            Logger.info(TAG, "init binder")
             val logCnf = LogConfigBuilder()
             logCnf.add(LogcatAppender())
             logCnf.add(logDispatcher)
             logCnf.level(LogLevel.Debug)
             val logConfig = logCnf.build()
 
-            Logger.i(TAG, "init binder end")
+            Logger.info(TAG, "init binder end")
             val log = LoggerCreator.create("channelsdk", logConfig)
             // Forwards every channel SDK log line, joined as "tag method msg", to the "channelsdk"
             // logger, which writes to logcat and to the file dispatcher.
@@ -156,8 +156,8 @@ object ChannelApi {
     }
 
     fun setCurrSubChannelTextChatEnable(enable: Boolean) {
-        Logger.i(TAG, "setCurrSubChannelTextChatEnable $enable")
-        AppScope.scope().launch {
+        Logger.info(TAG, "setCurrSubChannelTextChatEnable $enable")
+        appScope.launch {
             // These calls use the stored ids, which are 0 before any successful join and after a
             // matching exit.
             mChannelService?.setSubChannelTextChatEnable(channelSid.toString(), channelSsid.toString(), enable)
@@ -165,34 +165,34 @@ object ChannelApi {
     }
 
     fun setCurrSubChannelUserTextChatEnable(enable: Boolean, uid: Long) {
-        Logger.i(TAG, "setCurrSubChannelUserTextChatEnable $enable uid $uid")
-        AppScope.scope().launch {
+        Logger.info(TAG, "setCurrSubChannelUserTextChatEnable $enable uid $uid")
+        appScope.launch {
             mChannelService?.setSubChannelUserTextChatEnable(channelSid.toString(), channelSsid.toString(), uid, enable)
         }
     }
 
     fun sendChatMessage(sid: Long, ssid: Long, text: String, extInfo: SparseArray<String>?) {
-        AppScope.scope().launch {
+        appScope.launch {
             sendMessageWithExtras(sid, ssid, Message(ChatRoom(ssid), Text(text)), extInfo)
         }
     }
 
     fun sendChatEmoji(sid: Long, ssid: Long, emoji: Emoji, extInfo: SparseArray<String>?) {
-        AppScope.scope().launch {
+        appScope.launch {
             sendMessageWithExtras(sid, ssid, Message(ChatRoom(ssid), Text(JsonUtil.toJson(emoji))), extInfo)
         }
     }
 
     fun requestCurrSubChannelDisableInfo() {
-        Logger.i(TAG, "requestCurrSubChannelDisableInfo subSid:$subSid topSid:$topSid")
-        AppScope.scope().launch {
+        Logger.info(TAG, "requestCurrSubChannelDisableInfo subSid:$subSid topSid:$topSid")
+        appScope.launch {
             mChannelService?.requestSubChannelDisableInfo(channelSid.toString(), channelSsid.toString())
         }
     }
 
     fun requestCurrSubChannelChatCtrl() {
-        Logger.i(TAG, "requestCurrSubChannelChatCtrl subSid:$subSid topSid:$topSid")
-        AppScope.scope().launch {
+        Logger.info(TAG, "requestCurrSubChannelChatCtrl subSid:$subSid topSid:$topSid")
+        appScope.launch {
             mChannelService?.requestSubChannelChatCtrl(channelSid.toString(), channelSsid.toString())
         }
     }
@@ -202,7 +202,7 @@ object ChannelApi {
     }
 
     fun joinChannel(sid: Long, ssid: Long, password: String): Long {
-        Logger.i(TAG, "joinChannel sid:$sid ssid:$ssid")
+        Logger.info(TAG, "joinChannel sid:$sid ssid:$ssid")
         return innerJoin(sid, ssid, password, null)
     }
 
@@ -271,9 +271,9 @@ object ChannelApi {
         // The context is returned at once, before the join finishes, and comes back in the
         // JoinChannelSuccess or JoinChannelFail callback so callers can match results to requests.
         val context = nextContext()
-        Logger.i(TAG, "innerJoin context $context inChannel $inChannel")
+        Logger.info(TAG, "innerJoin context $context inChannel $inChannel")
         val runnable = Runnable {
-            AppScope.scope().launch {
+            appScope.launch {
                 // This path passes null for exitLastChannel, leaving that choice to enterChannel's
                 // default handling.
                 val res = innerJoinAwait(context, sid, ssid, password, token, null)
@@ -301,7 +301,7 @@ object ChannelApi {
             mChannelService?.unSubscribe()
             registerBroadcast()
             subscribeSid(roomId.ssid.toString())
-            ServiceLocator.getListeners(ChannelApiCallback.JoinChannelSuccess::class.java).onJoinChannelSuccess(res.context, roomId.subSid, roomId.sid, roomId.ssid)
+            ServiceLocator.callback(ChannelApiCallback.JoinChannelSuccess::class.java).onJoinChannelSuccess(res.context, roomId.subSid, roomId.sid, roomId.ssid)
         } else {
             // A failure never reports the success code. If the info carries the success value, or
             // there is no info, listeners get EJoinChannelResultFail.
@@ -309,7 +309,7 @@ object ChannelApi {
                 if (code == JoinChannelResult.EJoinChannelResultSuccess.value) JoinChannelResult.EJoinChannelResultFail.value
                 else code
             } ?: JoinChannelResult.EJoinChannelResultFail.value
-            ServiceLocator.getListeners(ChannelApiCallback.JoinChannelFail::class.java).onJoinChannelFail(res.context, roomId.subSid, roomId.sid, roomId.ssid, code)
+            ServiceLocator.callback(ChannelApiCallback.JoinChannelFail::class.java).onJoinChannelFail(res.context, roomId.subSid, roomId.sid, roomId.ssid, code)
         }
     }
 
@@ -320,18 +320,18 @@ object ChannelApi {
     fun unsubscribeSid(sid: String) {
         // The group name is "lpfm2_" + app id + "_" + the given id. It must match the name built
         // in subscribeSid, or the unsubscribe misses.
-        LoginApi.getGroupSubscriber().unsubscribeStrGroups(
-            mutableListOf("lpfm2_" + AppEnv.getAppId() + "_" + sid),
-            { Logger.i(TAG, "unsubscribeSid success $sid") },
-            { Logger.i(TAG, "unsubscribeSid fail $sid") }
+        LoginApi.rpcService.unsubscribeStrGroups(
+            mutableListOf("lpfm2_" + AppConfig.getAppId() + "_" + sid),
+            { Logger.info(TAG, "unsubscribeSid success $sid") },
+            { Logger.info(TAG, "unsubscribeSid fail $sid") }
         )
     }
 
     fun subscribeSid(sid: String) {
-        LoginApi.getGroupSubscriber().subscribeStrGroups(
-            mutableListOf("lpfm2_" + AppEnv.getAppId() + "_" + sid),
-            { Logger.i(TAG, "subscribeSid success $sid") },
-            { Logger.i(TAG, "subscribeSid fail $sid") }
+        LoginApi.rpcService.subscribeStrGroups(
+            mutableListOf("lpfm2_" + AppConfig.getAppId() + "_" + sid),
+            { Logger.info(TAG, "subscribeSid success $sid") },
+            { Logger.info(TAG, "subscribeSid fail $sid") }
         )
     }
 
@@ -352,12 +352,12 @@ object ChannelApi {
      * 加入频道
      */
     suspend fun innerJoinAwait(roomContext: Long, sid: Long, ssid: Long, password: String, token: ByteArray?, exitLastChannel: Boolean?): JoinResult {
-        Logger.i(TAG, "[innerJoinAwait] QMT join1: active  sid: $sid ssid: $ssid curContext:$roomContext")
+        Logger.info(TAG, "[innerJoinAwait] QMT join1: active  sid: $sid ssid: $ssid curContext:$roomContext")
         val channelInfo = tryExAwait {
             mChannelService?.enterChannel(ssid.toString(), exitLastChannel, password, token, sid.toString())
         }
         val channelSuccess = channelInfo?.getOrNull()
-        Logger.i(TAG, "[innerJoinAwait] enterChannel context:$roomContext，sid:$sid, ssid:$ssid, ChannelInfo.sid:${channelSuccess?.sid}")
+        Logger.info(TAG, "[innerJoinAwait] enterChannel context:$roomContext，sid:$sid, ssid:$ssid, ChannelInfo.sid:${channelSuccess?.sid}")
         if (channelSuccess != null) {
             inChannel = true
             channelSid = sid
@@ -373,11 +373,9 @@ object ChannelApi {
             return JoinResult(roomContext, true, roomId, null)
         }
         val error = channelInfo as? Result.Failure
-        Logger.i(TAG, "[innerJoinAwait] innerJoin fail code:${error?.errorCode} message:${error?.errorMessage}")
-        // On failure the third id is the currently stored ssid, not the requested one, and the
-        // first id is always 0.
-        val subSid = this.subSid
-        val roomId = RoomChannelIds(0L, sid, subSid)
+        Logger.info(TAG, "[innerJoinAwait] innerJoin fail code:${error?.errorCode} message:${error?.errorMessage}")
+        // On failure the ids are the requested ones, and the first id is always 0.
+        val roomId = RoomChannelIds(0L, sid, ssid)
         // The code is -1 when no Failure result exists, e.g. when the service could not be created
         // or enterChannel threw.
         val info = ChannelResultInfo(error?.errorCode ?: -1, JoinChannelResult.EJoinChannelResultFail, error?.errorMessage ?: "")
@@ -388,10 +386,10 @@ object ChannelApi {
      * 离开频道
      */
     fun leaveChannel(roomContext: Long?, sid: Long, ssid: Long, isEnterNew: Boolean = false) {
-        Logger.i(TAG, "leaveChannel sid:$sid ssid:$ssid roomContext:$roomContext")
+        Logger.info(TAG, "leaveChannel sid:$sid ssid:$ssid roomContext:$roomContext")
         val bridge = ServiceLocator.get(IImBridgeProvider::class.java)
         bridge.leaveRoom(ssid)
-        ServiceLocator.getListeners(ChannelApiCallback.OnLeaveChannel::class.java).onLeaveChannel()
+        ServiceLocator.callback(ChannelApiCallback.OnLeaveChannel::class.java).onLeaveChannel()
         ServiceLocator.get(IRoomConfigApi::class.java).setHighLoad(false)
         ServiceLocator.get(ISvc::class.java).newRpcLeaveGroup(groupType, ssid)
         ServiceLocator.get(ITurnoverApi::class.java).leaveGroup(groupType, ssid)
@@ -405,13 +403,13 @@ object ChannelApi {
         // With isEnterNew the exit request is skipped. Only the local state and subscriptions are
         // torn down.
         if (!isEnterNew) {
-            AppScope.scope().launch {
+            appScope.launch {
                 val result = mChannelService?.exitChannel(ssid.toString(), "", sid.toString())
                 if (result is Result.Success) {
-                    Logger.i(TAG, "leaveChannel success ssid $ssid")
+                    Logger.info(TAG, "leaveChannel success ssid $ssid")
                 } else {
                     val failure = result as? Result.Failure
-                    Logger.i(TAG, "leaveChannel fail error:${failure?.errorCode} message:${failure?.errorMessage}")
+                    Logger.info(TAG, "leaveChannel fail error:${failure?.errorCode} message:${failure?.errorMessage}")
                 }
                 // The stored ids are cleared only if they still match. A newer join may have
                 // replaced them while exitChannel was suspended.
@@ -427,9 +425,9 @@ object ChannelApi {
      * 离开频道
      */
     suspend fun leaveChannelAwait(roomContext: Long?, sid: Long, ssid: Long, isEnterNew: Boolean) {
-        Logger.i(TAG, "leaveChannelAwait sid:$sid ssid:$ssid roomContext:$roomContext")
+        Logger.info(TAG, "leaveChannelAwait sid:$sid ssid:$ssid roomContext:$roomContext")
         ServiceLocator.get(IImBridgeProvider::class.java).leaveRoomSync(ssid)
-        ServiceLocator.getListeners(ChannelApiCallback.OnLeaveChannel::class.java).onLeaveChannel()
+        ServiceLocator.callback(ChannelApiCallback.OnLeaveChannel::class.java).onLeaveChannel()
         ServiceLocator.get(IRoomConfigApi::class.java).setHighLoad(false)
         ServiceLocator.get(ISvc::class.java).newRpcLeaveGroup(groupType, ssid)
         ServiceLocator.get(ITurnoverApi::class.java).leaveGroup(groupType, ssid)
@@ -445,12 +443,12 @@ object ChannelApi {
         }
         val result = mChannelService?.exitChannel(ssid.toString(), "", sid.toString())
         if (result is Result.Success) {
-            Logger.i(TAG, "leaveChannelAwait success ssid $ssid")
+            Logger.info(TAG, "leaveChannelAwait success ssid $ssid")
         } else {
             val failure = result as? Result.Failure
-            Logger.i(TAG, "leaveChannelAwait fail error:${failure?.errorCode} message:${failure?.errorMessage}")
+            Logger.info(TAG, "leaveChannelAwait fail error:${failure?.errorCode} message:${failure?.errorMessage}")
         }
-        Logger.i(TAG, "leaveChannelAwait channelSid:$channelSid channelSsid:$channelSsid")
+        Logger.info(TAG, "leaveChannelAwait channelSid:$channelSid channelSsid:$channelSsid")
         // Same guard as in leaveChannel. exitChannel suspends, so a join completing meanwhile must
         // keep its ids.
         if (ssid == channelSsid && sid == channelSid) {

@@ -8,6 +8,6 @@ import base.log.Logger
  */
 internal object ConfigErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable?) {
-        Logger.error(LoginApi.tag, "on get config", t)
+        Logger.error(LoginApi.TAG, "on get config", t)
     }
 }

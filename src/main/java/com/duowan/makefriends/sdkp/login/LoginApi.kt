@@ -41,22 +41,22 @@ import com.yy.platform.loginlite.IHiidoMetricsApi
 import com.yy.platform.loginlite.IYYLoginLiteCallback
 import com.yy.platform.loginlite.ThirdInfo
 import com.yy.platform.loginlite.YYInfo
-import app.common.core.framework.locator.ServiceLocator
+import app.core.service.ServiceLocator
 import app.common.core.framework.util.json.JsonUtil
-import app.common.core.infra.dns.OkHttpDns
-import app.common.core.infra.login.result.model.LoginFailedInfo
-import app.common.core.infra.pref.PrefProvider
+import app.dns.DnsManager
+import app.common.core.feedback.data.bean.login.LoginResult
+import app.common.core.feedback.pref.PrefLocator
 import app.common.core.sdk.config.AppConfig
 import app.common.core.sdk.config.event.ILoginEvent
-import app.proto.svc.SvcProto
-import app.task.executor.BackgroundExecutor
-import base.coroutine.scope.CoroutineScopes
-import base.log.LogFactory
+import core.svcsdk.api.SvcEvents
+import app.util.executor.BackgroundExecutor
+import lib.coroutine.scope.appScope
+import logging.factory.SLoggerFactory
 import base.log.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.slog.SLogger
-import net.telrira.lib.tryCatch
+import net.telrira.lib.tryEx
 import org.json.JSONObject
 import platform.base.core.registry.ServiceRegistry
 import app.rpc.impl.RpcServiceImpl
@@ -74,7 +74,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
     @Volatile private var myUid: Long = 0L
     @Volatile private var svcInitialized = false
     private var svcConnected = false
-    @Volatile private var loginState = 0
+    @Volatile internal var loginState = 0
     @Volatile private var loggedIn = false
     private var initInfoQueried = false
     var creditUid: Long = 0
@@ -84,9 +84,9 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
     @Volatile private var loginPending = false
     private val retryLimit = 200
     private val loginTimeoutMs = 2 * 60 * 1000L
-    private var loginRetry = false
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private val loginTimeoutTask = object : Runnable {
+    internal var loginRetry = false
+    internal val mainHandler = Handler(Looper.getMainLooper())
+    internal val loginTimeoutTask = object : Runnable {
         override fun run() {
             onTimeout("登录超时")
         }
@@ -96,30 +96,19 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
     }
     var authCore: IAuthCore? = null
         private set
-    private val TAG = "LoginApi"
+    internal val TAG = "LoginApi"
     init {
         ServiceLocator.register(this)
         ServiceLocator.get(IBossConfig::class.java)
                 .getXhAppConfig("loginTimeoutReport", JSONObject::class.java, null)
-                .success({
-                }, {
-
-                })
+                .subscribe(ReportConfigConsumer, ConfigErrorConsumer)
         ServiceLocator.get(IBossConfig::class.java).getXhAppConfig("HydraConfig", JSONObject::class.java, null)
-                .success({
-
-                }, {
-
-                })
+                .subscribe(HydraConfigConsumer, ConfigErrorConsumer)
         ServiceLocator.get(IBossConfig::class.java).getXhAppConfig("yidun_config", JSONObject::class.java, null)
-                .success({
-
-                }, {
-
-                })
+                .subscribe(RiskConfigConsumer, YidunConfigErrorConsumer)
         val signalLogBinder = ServiceLocator.get(ILogApi::class.java).getSignalLogBinder()
-        signalLogger = LogFactory.create("yyudbsdk", signalLogBinder)
-        val hydraLogger = LogFactory.create("hydra_log", signalLogBinder)
+        signalLogger = SLoggerFactory.create("yyudbsdk", signalLogBinder)
+        val hydraLogger = SLoggerFactory.create("hydra_log", signalLogBinder)
         // The logger is installed before Hydra.init so that messages emitted during init also
         // reach hydra_log. ASSERT is folded into error, and other priorities are dropped.
         Hydra.setLogger(object : Hydra.Logger {
@@ -137,16 +126,16 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
         })
         // GSLB and zip are applied before Hydra.init and before the RPC instance below is created
         // from it.
-        if (PrefProvider.get(HydraPref::class.java).isGlsbEnabled()) {
-            Hydra.setGSLBInstance(OkHttpDns.getInstance().gslbService)
-            Logger.info("LoginApi", "glsb instance====${OkHttpDns.getInstance().gslbService}")
+        if (PrefLocator.get(HydraPref::class.java).isGlsbEnabled()) {
+            Hydra.setGSLBInstance(DnsManager.getInstance().gslbService)
+            Logger.info("LoginApi", "glsb instance====${DnsManager.getInstance().gslbService}")
         }
-        if (PrefProvider.get(HydraPref::class.java).isZipEnabled()) {
+        if (PrefLocator.get(HydraPref::class.java).isZipEnabled()) {
             Hydra.enableZip(true)
         }
         // rpcService is created here and reused for the whole process. setupAuthCore and
         // initYYService both hand this same instance on.
-        Hydra.init(AppContext.context, AppConfig.getAppId(), AppInfo.getAppVersion(), "svcsdk")
+        Hydra.init(AppContext.getApplicationContext(), AppConfig.getAppId(), AppInfo.getAppVersion(), "svcsdk")
         rpcService = Hydra.newIRPCServiceInstance()
         rpcService.addEventListener(object : IRPCService.EventListener {
             override fun onStateChanged(fromState: IRPCService.State?, toState: IRPCService.State?) {
@@ -159,8 +148,9 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
                         if (svcConnected) {
                             onLoggedIn()
                         }
-                        SvcApi.connectStatusListener.invoke(SvcProto.ConnectStatus().apply { status = 2 })
+                        SvcApi.connectStatusNotify.invoke(SvcEvents.ChannelState().apply { state = 2 })
                     }
+                    else -> {}
                 }
             }
 
@@ -196,11 +186,11 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
                 Logger.info(TAG, "onSvcChannelState====" + connState?.name)
                 when (connState) {
                     IRPCService.ConnectionState.CONNECTED -> {
-                        SvcApi.connectStatusListener.invoke(SvcProto.ConnectStatus().apply { status = 5 })
+                        SvcApi.connectStatusNotify.invoke(SvcEvents.ChannelState().apply { state = 5 })
                         svcConnected = true
                     }
                     else -> {
-                        SvcApi.connectStatusListener.invoke(SvcProto.ConnectStatus().apply { status = 1 })
+                        SvcApi.connectStatusNotify.invoke(SvcEvents.ChannelState().apply { state = 1 })
                         svcConnected = false
                     }
                 }
@@ -248,18 +238,16 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
     }
 
     /**
-     * First read only starts a background step and returns an empty string; reads while it runs
-     * (state 1) also return empty. Only once it has finished (state 2) is the risk pcid returned,
-     * and even then empty if authCore or its risk object is null.
+     * First read only starts a background step (LoginStateUpdater) and returns an empty string;
+     * reads while it runs (state 1) also return empty. The step sets state 2 once the risk module
+     * has a pcid, which later reads return, and 0 while it has none, so a later read tries again.
      */
     val riskPcid: String
         get() {
             when (loginState) {
                 0 -> {
                     loginState = 1
-                    BackgroundExecutor.execute {
-                        loginState = 2
-                    }
+                    BackgroundExecutor.execute(LoginStateUpdater)
                 }
                 2 -> {
 
@@ -377,8 +365,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
                     // sent.
                     20, 21, 22, 23, 24 -> handleCreditInvalid(codeType, resCode, resDesc)
                     7 -> {
-                        BackgroundExecutor.run {
-                        }
+                        BackgroundExecutor.execute(ShowPasswordRetryToast)
                     }
                     else -> {
 
@@ -387,23 +374,23 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
             }
 
         }
-        val resultInfo = LoginFailedInfo(resDesc, LoginResultType.ELoginResultFailed, resCode, codeType)
+        val resultInfo = LoginResult(resDesc, LoginResultType.ELoginResultFailed, resCode, codeType)
         ServiceLocator.callback(LoginCallback.LoginNotificationCallback::class.java).onLoginFailedNotification(resultInfo)
         notifyLoginFail(codeType, resCode, resDesc)
     }
 
     fun onTimeout(resDesc: String) {
         notifyLoginTimeout()
-        val resultInfo = LoginFailedInfo(resDesc, LoginResultType.ELoginResultFailed, -1, -1)
+        val resultInfo = LoginResult(resDesc, LoginResultType.ELoginResultFailed, -1, -1)
         ServiceLocator.callback(LoginCallback.LoginNotificationCallback::class.java).onLoginFailedNotification(resultInfo)
     }
 
     fun setupAuthCore(hdid: String?) {
         Logger.info(TAG, "initAuthCore ====")
-        val enableYiDun = PrefProvider.get(RiskPref::class.java).isYiDunEnabled()
-        val yidunasync = PrefProvider.get(RiskPref::class.java).isYiDunAsync()
-        val remotesetting = PrefProvider.get(RiskPref::class.java).getRemoteSettings()
-        val subappid = PrefProvider.get(ChannelConfigPref::class.java).getSubAppid("")
+        val enableYiDun = PrefLocator.get(RiskPref::class.java).isYiDunEnabled()
+        val yidunasync = PrefLocator.get(RiskPref::class.java).isYiDunAsync()
+        val remotesetting = PrefLocator.get(RiskPref::class.java).getRemoteSettings()
+        val subappid = PrefLocator.get(ChannelConfigPref::class.java).getSubAppid("")
         Logger.info(TAG, "initAuthCore ====123")
         val config = AuthConfig.AuthConfigBuilder()
                 .setEnableRisk(true)
@@ -428,14 +415,14 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
             Logger.info(TAG, "SubAppid ====$subAppid")
         }
         val configBuild = config.build()
-        authCore = AuthCore.init(AppContext.context, AppConfig.getAppId().toString(), "zh-cn", "your-auth-app-name", configBuild, {
-        }, mapOf<String, String>(Pair("bind_mobile_type", "mibao"), Pair("clientVersion", AppInfo.getVersion()),
+        authCore = AuthCore.init(AppContext.getApplicationContext(), AppConfig.getAppId().toString(), "zh-cn", "your-auth-app-name", configBuild, {
+        }, mapOf<String, String>(Pair("bind_mobile_type", "mibao"), Pair("clientVersion", AppInfo.getAppVersion()),
                 Pair("packageName", AppInfo.getPackageName()), Pair("deliveryChannel", ChannelMarketInfo.getChannel()), Pair("subappid", "your-sub-app-id")
         ))
         authCore?.getRisk()?.setTestEnv(ServiceLocator.get(ISetting::class.java).isTestServer())
-        BootTimer.get().mark(TAG, "AuthCore init")
+        BootTimer.INSTANCE.timeline.addEvent(TAG, "AuthCore init")
         authCore?.getRisk()?.syncPcid("your-auth-app-name")
-        BootTimer.get().mark(TAG, "AuthCore syncPcid")
+        BootTimer.INSTANCE.timeline.addEvent(TAG, "AuthCore syncPcid")
         authCore?.setHiidoMetricsApi(object : IHiidoMetricsApi {
         })
         Logger.info(TAG, "initAuthCore finish====")
@@ -444,7 +431,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
     fun initAuthCore(hdid: String?, needInitSdk: Boolean = true) {
         // Any exception from setup is swallowed. authCore then stays as it was, and callers that
         // check for null report "auth sdk 未初始化" with -100/-100.
-        tryCatch {
+        tryEx {
             if (needInitSdk) {
                 setupAuthCore(hdid)
             }
@@ -483,8 +470,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
 
     fun showVerifyView(verifyStr: String) {
         Logger.info(TAG, "[showVerify] verifyStr: $verifyStr")
-        authCore?.getRisk()?.showVerifyViewWithInfoString(verifyStr) {
-        }
+        authCore?.getRisk()?.showVerifyViewWithInfoString(verifyStr, VerifyResultCallback)
     }
 
     val emptyValue
@@ -517,7 +503,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
     }
 
     fun loginWithBindMobileJson(param: String) {
-        val bindMobileInfo = JsonUtil.parse(param, LgBindMobileSuccessInfo::class.java)
+        val bindMobileInfo = JsonUtil.fromJson(param, LgBindMobileSuccessInfo::class.java)
         // An unparsable or empty payload is reported as code type 4, result code 7, without
         // starting a login.
         if (bindMobileInfo != null) {
@@ -543,7 +529,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
                         ?: 0, if (resultCode == -100) "sdk未初始化" else "服务错误")
             }
         } catch (e: Exception) {
-            Logger.exception(TAG, "registerByPhone ", e)
+            Logger.error(TAG, "registerByPhone ", e)
         }
     }
 
@@ -568,7 +554,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
         // without a failure callback.
         if (!isServiceConnected()) {
             Logger.error(TAG, "service not connect loginWithCredit")
-            CoroutineScopes.appScope().launch {
+            appScope.launch {
                 if (isServiceConnected()) {
                     loginWithCredit(uid, credit)
                 }
@@ -647,7 +633,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
         if (!isServiceConnected()) {
             Logger.error(TAG, "service not connect loginByThirdParty")
             notifySvcNotConnected()
-            CoroutineScopes.appScope().launch(Dispatchers.崌()) {
+            appScope.launch(Dispatchers.崌()) {
             }
             return
         }
@@ -675,7 +661,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
         if (bindMobile) {
             extraInfo.put("isVerifyViewEnable", true)
         }
-        extraInfo.put("clientVersion", AppInfo.getVersion())
+        extraInfo.put("clientVersion", AppInfo.getAppVersion())
         extraInfo.put("packageName", AppInfo.getPackageName())
         extraInfo.put("deliveryChannel", ChannelMarketInfo.getChannel())
         val extraInfoJson = extraInfo.toString()
@@ -779,8 +765,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
 
     fun handleCreditInvalid(codeType: Int, resCode: Int, resDesc: String?) {
         Logger.info(TAG, "onCreditInvalid $codeType $resCode $resDesc")
-        BackgroundExecutor.run {
-        }
+        BackgroundExecutor.execute(CredentialExpiredToast)
         // Only creditUid is used, and only loginWithCredit sets it, so this acts on the account of
         // the last credit login.
         loggedIn = false

@@ -13,25 +13,25 @@ internal class LoginBySmsCallback : SmsLoginCallback {
     override fun onSuccess(requestId: Int, uinfo: YYInfo?) {
         // A null user info is dropped, so neither success nor failure is reported.
         if (uinfo == null) return
-        LoginApi.onLoginSuccess2(uinfo)
+        LoginApi.onLoginSuccess(uinfo)
     }
 
     override fun onFail(requestId: Int, codeType: Int, resCode: Int, resDesc: String?) {
-        LoginApi.onLoginFail2(codeType, resCode, resDesc)
+        LoginApi.onLoginFail(codeType, resCode, resDesc)
     }
 
     override fun onNext(requestId: Int, authCode: Int, authDesc: String?, dynVerify: NextVerify?) {
-        Logger.info(LoginApi.tag, "loginByPhoneAndSmsCode onNext $authCode  $authDesc")
+        Logger.info(LoginApi.TAG, "loginByPhoneAndSmsCode onNext $authCode  $authDesc")
         // Cancels the pending login timeout so it cannot fire during the extra step.
-        LoginApi.mainHandler.removeCallbacks(LoginApi.timeoutTask)
+        LoginApi.mainHandler.removeCallbacks(LoginApi.loginTimeoutTask)
     }
 
     /**
      * Also cancels the timeout; false is always returned.
      */
     override fun onNextVerify(requestId: Int, authCode: Int, authDesc: String, dynVerify: NextVerify): Boolean {
-        Logger.info(LoginApi.tag, "loginByPhoneAndSmsCode onNextVerify $authCode  $authDesc")
-        LoginApi.mainHandler.removeCallbacks(LoginApi.timeoutTask)
+        Logger.info(LoginApi.TAG, "loginByPhoneAndSmsCode onNextVerify $authCode  $authDesc")
+        LoginApi.mainHandler.removeCallbacks(LoginApi.loginTimeoutTask)
         return false
     }
 }

@@ -3,7 +3,7 @@ package com.duowan.makefriends.sdkp.login
 import com.hydra.Hydra
 import com.irpcservice.Code
 import com.irpcservice.IRPCService
-import app.protocol.messages.SvcSdkMgr
+import com.irpcservice.Token
 import base.log.Logger
 
 /**
@@ -16,7 +16,7 @@ internal class LoginFailedCallback(
 ) : IRPCService.ILoginFailed {
 
     override fun onCallback(code: Code) {
-        val logTag = LoginApi.tag
+        val logTag = LoginApi.TAG
         Logger.warn(logTag, "login failed, code: ${code}")
 
         // Codes other than 400, 2002 and 2003 are only logged, and callback is never invoked for
@@ -26,7 +26,7 @@ internal class LoginFailedCallback(
                 Logger.warn(logTag, "uid已登录=======")
                 Hydra.hydra().logout()
                 if (retry) {
-                    LoginApi.startLogin2(false, callback)
+                    LoginApi.login(false, callback)
                 } else {
                     callback(false)
                 }
@@ -35,7 +35,7 @@ internal class LoginFailedCallback(
                 Logger.warn(logTag, "token 校验失败=======")
                 Hydra.hydra().logout()
                 if (retry) {
-                    LoginApi.startLogin2(false, callback)
+                    LoginApi.login(false, callback)
                 } else {
                     callback(false)
                 }
@@ -46,11 +46,10 @@ internal class LoginFailedCallback(
                 val authCore = LoginApi.authCore
                 // serviceToken is null when authCore is null, and it is still passed to
                 // refreshToken.
-                val serviceToken = authCore?.getServiceToken(LoginApi.myUid2)
-                val service = SvcSdkMgr.instance().getService()
-                service.refreshToken(serviceToken)
+                val serviceToken = authCore?.getServiceToken(LoginApi.getMyUid2())
+                Hydra.refreshToken(Token.createOTPToken(serviceToken), null)
                 if (retry) {
-                    LoginApi.startLogin2(false, callback)
+                    LoginApi.login(false, callback)
                 } else {
                     callback(false)
                 }

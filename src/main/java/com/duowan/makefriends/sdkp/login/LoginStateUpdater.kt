@@ -5,6 +5,6 @@ internal object LoginStateUpdater : Runnable {
         val risk = LoginApi.authCore?.risk
         val pcid = risk?.pcid
         // State is 2 when a pcid exists, otherwise 0, including when authCore is null.
-        LoginApi.setLoginState(if (pcid == null) 0 else 2)
+        LoginApi.loginState = if (pcid == null) 0 else 2
     }
 }

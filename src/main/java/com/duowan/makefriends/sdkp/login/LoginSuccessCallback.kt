@@ -9,7 +9,7 @@ import base.log.Logger
 internal class LoginSuccessCallback(private val callback: (Boolean) -> Unit) : IRPCService.ILoginSuccess {
 
     override fun onCallback() {
-        Logger.info(LoginApi.tag, "login hydra success")
+        Logger.info(LoginApi.TAG, "login hydra success")
         callback(true)
     }
 }

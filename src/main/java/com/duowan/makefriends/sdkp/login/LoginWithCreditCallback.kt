@@ -11,18 +11,18 @@ import base.log.Logger
 internal class LoginWithCreditCallback : ICreditLoginCallback {
     override fun onSuccess(requestId: Int, uinfo: YYInfo?) {
         if (uinfo == null) return
-        LoginApi.onLoginSuccess2(uinfo)
+        LoginApi.onLoginSuccess(uinfo)
     }
 
     override fun onFail(requestId: Int, codeType: Int, resCode: Int, resDesc: String?) {
-        LoginApi.onLoginFail2(codeType, resCode, resDesc)
+        LoginApi.onLoginFail(codeType, resCode, resDesc)
     }
 
     /**
      * Cancels the pending login timeout so it cannot fire during the extra step.
      */
     override fun onNext(requestId: Int, dynVerify: NextVerify?) {
-        Logger.info(LoginApi.tag, "loginWithCredit onNext $dynVerify")
-        LoginApi.mainHandler.removeCallbacks(LoginApi.timeoutTask)
+        Logger.info(LoginApi.TAG, "loginWithCredit onNext $dynVerify")
+        LoginApi.mainHandler.removeCallbacks(LoginApi.loginTimeoutTask)
     }
 }

@@ -14,6 +14,6 @@ internal class QuickBindCallbackAdapter(
     }
 
     override fun onSuccess(requestId: Int) {
-        back.onSuccess(requestId)
+        back.onSuccess()
     }
 }

@@ -11,7 +11,7 @@ internal object ReportConfigConsumer : Consumer<ApiResult<JSONObject>> {
         val json = t?.getData()
         // The isReport flag sets login retry; null data stores false.
         val report = json?.getBoolean("isReport") ?: false
-        LoginApi.setLoginRetry(report)
-        Logger.info(LoginApi.tag, "get config ${LoginApi.isLoginRetry()}")
+        LoginApi.loginRetry = report
+        Logger.info(LoginApi.TAG, "get config ${LoginApi.loginRetry}")
     }
 }

@@ -1,7 +1,7 @@
 package com.duowan.makefriends.sdkp.login
 
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.ISvc
-import app.core.common.util.service.ServiceLocator
+import app.core.service.ServiceLocator
 import base.log.Logger
 
 /**
@@ -9,7 +9,7 @@ import base.log.Logger
  * */
 internal object SvcTimeoutRunnable : Runnable {
     override fun run() {
-        Logger.info(LoginApi.tag, "svcTimeoutRunnable time out")
+        Logger.info(LoginApi.TAG, "svcTimeoutRunnable time out")
         // postValue allows posting from any thread; observers receive false.
         ServiceLocator.get(ISvc::class.java).getLiveDataSvcConnect().postValue(false)
     }

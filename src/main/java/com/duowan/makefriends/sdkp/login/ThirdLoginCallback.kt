@@ -14,7 +14,7 @@ internal class ThirdLoginCallback : IThirdLoginCallback {
      * token is ignored; failures share the common login failure path.
      */
     override fun onFail(requestId: Int, codeType: Int, resCode: Int, resDesc: String?, token: String) {
-        LoginApi.onLoginFail2(codeType, resCode, resDesc)
+        LoginApi.onLoginFail(codeType, resCode, resDesc)
     }
 
 }

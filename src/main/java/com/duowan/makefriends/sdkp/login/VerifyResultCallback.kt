@@ -9,6 +9,6 @@ import base.log.Logger
 internal object VerifyResultCallback : IVerifyResult<String> {
 
     override fun onVerifyResult(result: String?, code: Int) {
-        Logger.info(LoginApi.tag, "[showVerify] result: ${result}, code: ${code}")
+        Logger.info(LoginApi.TAG, "[showVerify] result: ${result}, code: ${code}")
     }
 }

@@ -8,6 +8,6 @@ import base.log.Logger
  */
 internal object YidunConfigErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable?) {
-        Logger.error(LoginApi.tag, "on get yidun config", t)
+        Logger.error(LoginApi.TAG, "on get yidun config", t)
     }
 }

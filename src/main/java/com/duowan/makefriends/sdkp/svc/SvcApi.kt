@@ -24,9 +24,9 @@ import net.slog.SLogger
 import org.json.JSONObject
 
 import base.log.Logger
-import base.log.SLoggerFactory
+import logging.factory.SLoggerFactory
 import base.service.rpc.RpcResponder
-import base.coroutine.scope.AppScopes
+import lib.coroutine.scope.appScope
 
 import core.svcsdk.api.ISVCSDKMgr
 import core.svcsdk.api.SvcEvents
@@ -34,11 +34,11 @@ import core.svcsdk.api.SvcRequests
 import app.protocol.messages.ProtocolTypes
 import core.svcsdk.log.SvcLog
 import core.app.module.config.pref.ConfigLocator
-import core.app.module.api.locator.ServiceLocator
+import app.core.service.ServiceLocator
 import core.app.module.hydra.sdk.log.SdkLogHelper
 import core.app.module.hydra.client.SvcClient
 import core.app.module.hydra.client.ChannelStateNotifier
-import async.coroutine.CoroutineHelper
+import kotlinx.coroutines.launch
 
 /**
  * Single entry to the svc SDK. Each appId goes either to the hydra SvcClient, when that client
@@ -114,10 +114,10 @@ object SvcApi {
         svc = ISVCSDKMgr.instance().svc()
         handlerMgr.add(mYYHandler)
         svc?.watch(handlerMgr)
-        val udbSdkLogDir = ServiceLocator.getImpl(IAppDirApi::class.java).getUdbSdkLogDir()
-        if (ServiceLocator.getImpl(ISetting::class.java).isTestServer) {
+        val udbSdkLogDir = ServiceLocator.get(IAppDirApi::class.java).getUdbSdkLogDir()
+        if (ServiceLocator.get(ISetting::class.java).isTestServer) {
             if (ConfigLocator.getPref(SignalConfigPref::class.java).getUseDefault()) {
-                ISVCSDKMgr.instance().init(AppContext.getContext(), SdkLogHelper.createLogConfig(udbSdkLogDir), null)
+                ISVCSDKMgr.instance().init(AppContext.getApplicationContext(), SdkLogHelper.createLogConfig(udbSdkLogDir), null)
                 Logger.info(TAG, "ISVCSDKMgr init end")
             } else {
                 try {
@@ -136,23 +136,23 @@ object SvcApi {
                             map[2] = it
                         }
                     }
-                    ISVCSDKMgr.instance().init(AppContext.getContext(), SdkLogHelper.createLogConfig(udbSdkLogDir), map)
+                    ISVCSDKMgr.instance().init(AppContext.getApplicationContext(), SdkLogHelper.createLogConfig(udbSdkLogDir), map)
                     Logger.info(TAG, "ISVCSDKMgr init end")
                 } catch (e: Throwable) {
-                    Logger.exception(TAG, "set signal config error", e)
+                    Logger.error(TAG, "set signal config error", e)
                     ConfigLocator.getPref(SignalConfigPref::class.java).setUseDefault(true)
                 }
 
             }
         } else {
-            ISVCSDKMgr.instance().init(AppContext.getContext(), SdkLogHelper.createLogConfig(udbSdkLogDir), null)
+            ISVCSDKMgr.instance().init(AppContext.getApplicationContext(), SdkLogHelper.createLogConfig(udbSdkLogDir), null)
             Logger.info(TAG, "ISVCSDKMgr init end")
         }
         ISVCSDKMgr.instance().login()?.watch(SvcWatcher)
         // Hydra config is loaded asynchronously. Until this finishes, svcClient is null and every
         // appId goes through ISvc.
-        CoroutineHelper.launch(AppScopes.appScope()) {
-            val bossConfig = ServiceLocator.getImpl(IBossConfig::class.java)
+        appScope.launch {
+            val bossConfig = ServiceLocator.get(IBossConfig::class.java)
             val hydraSettingConfig = bossConfig.getXhAppConfigSuspend("hydraSetting", JSONObject::class.java)?.data
             // A missing config and a missing "isUseHydra" key both leave hydra on.
             var isUseHydra = true
@@ -165,7 +165,7 @@ object SvcApi {
             val appidList = mutableListOf<Long>()
             // appids arrive as JSON strings. A non-numeric entry makes toLong throw inside this
             // coroutine.
-            val appidJsonArray = hydraSettingConfig?.getJSONArray("appids")
+            val appidJsonArray = hydraSettingConfig?.optJSONArray("appids")
             val appidLength = appidJsonArray?.length() ?: 0
             for (i in 0 until appidLength) {
                 appidJsonArray?.getString(i)?.let {
@@ -176,7 +176,7 @@ object SvcApi {
             SvcApp.testAppids = appidList.toList()
             SvcApp.testIsUseHydra = isUseHydra
             val blackList = mutableListOf<String>()
-            val blackListJsonArray = hydraSettingConfig?.getJSONArray("black_list")
+            val blackListJsonArray = hydraSettingConfig?.optJSONArray("black_list")
             val length = blackListJsonArray?.length() ?: 0
             for (i in 0 until length) {
                 blackListJsonArray?.getString(i)?.let {
@@ -198,7 +198,7 @@ object SvcApi {
      * Bridges SvcLog to the "dwsvc" SLogger. Every method does nothing while logger is null.
      */
     fun initLogger() {
-        logger = SLoggerFactory.create("dwsvc", ServiceLocator.getImpl(ILogApi::class.java).getSignalLogBinder())
+        logger = SLoggerFactory.create("dwsvc", ServiceLocator.get(ILogApi::class.java).getSignalLogBinder())
         Logger.info(TAG, "initSvcLog=========")
         SvcLog.setLogger(object : ILog {
 
@@ -234,7 +234,7 @@ object SvcApi {
     fun notifySvcConnected() {
         if (connectPending) {
             connectPending = false
-            ServiceLocator.getImpl(ILoginMetricsReport::class.java).onSvcConnected()
+            ServiceLocator.get(ILoginMetricsReport::class.java).onSvcConnected()
         }
     }
 
@@ -258,7 +258,7 @@ object SvcApi {
     fun notifySvcReadyResult() {
         if (svcReadyPending) {
             svcReadyPending = false
-            ServiceLocator.getImpl(ILoginMetricsReport::class.java).onSvcReadyResult()
+            ServiceLocator.get(ILoginMetricsReport::class.java).onSvcReadyResult()
         }
     }
 
@@ -270,8 +270,8 @@ object SvcApi {
         Logger.info(TAG, "tryEmitSvcReadyWithLogin")
         if (loginCallback?.isLogin() == true) {
             Logger.info(TAG, "==> sendSvcReady")
-            ServiceLocator.getCallback(SvcCallbacks.SvcReady::class.java).onSvcReady()
-            ServiceLocator.getCallback(SvcApiCallback.SvcReady::class.java).onSvcReady()
+            ServiceLocator.callback(SvcCallbacks.SvcReady::class.java).onSvcReady()
+            ServiceLocator.callback(SvcApiCallback.SvcReady::class.java).onSvcReady()
         }
     }
 

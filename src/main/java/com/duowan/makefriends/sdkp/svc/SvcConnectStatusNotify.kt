@@ -5,7 +5,7 @@ import com.duowan.makefriends.common.network.SvcStatusChangeNotify
 import base.log.Logger
 
 import core.svcsdk.api.SvcEvents
-import core.app.module.api.locator.ServiceLocator
+import app.core.service.ServiceLocator
 
 /**
  * 信令(svc)链接状态通知
@@ -26,13 +26,13 @@ object SvcConnectStatusNotify : Function1<SvcEvents.ChannelState, Unit> {
             }
             SvcApi.tryEmitSvcReadyWithLogin()
             SvcApi.notifySvcReadyResult()
-            ServiceLocator.getCallback(SvcStatusChangeNotify.SvcReadyNotify::class.java).onSvcReady(true)
+            ServiceLocator.callback(SvcStatusChangeNotify.SvcReadyNotify::class.java).onSvcReady(true)
         } else {
             if (evt.state == 5) {
                 SvcApi.notifySvcConnected()
             }
             SvcApi.svcReady = false
-            ServiceLocator.getCallback(SvcStatusChangeNotify.SvcReadyNotify::class.java).onSvcReady(false)
+            ServiceLocator.callback(SvcStatusChangeNotify.SvcReadyNotify::class.java).onSvcReady(false)
         }
         // The notifier always receives the raw state, after svcReady is updated.
         SvcApi.notifier.notifyChannelState(evt.state)

@@ -95,7 +95,7 @@ class CommonConfirmDialog2: SafeDialogFragment() {
         view.findViewById<ImageView>(R.id.iv_close).setOnClickListener { dismissAllowingStateLoss() }
 
         view.findViewById<TextView>(R.id.tv_confirm)?.apply {
-            ButtonStyler.applyRoundStyle(this, 0f,0xFF8966FF.toInt(), AppContext.instance.context.resources.getDimension(R.dimen.px26dp))
+            ButtonStyler.applyRoundStyle(this, 0f, if (tintColor != 0) tintColor else 0xFF8966FF.toInt(), AppContext.instance.context.resources.getDimension(R.dimen.px26dp))
             setTextColor(0xFFFFFFFF.toInt())
             val confirmText : String = arguments?.getString("confirm_text") ?: "确认"
             text = confirmText

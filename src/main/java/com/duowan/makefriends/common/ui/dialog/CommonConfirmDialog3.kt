@@ -7,7 +7,7 @@ import com.duowan.makefriends.framework.context.AppContext
 import com.duowan.xunyou.R
 import net.androidex.basedialogfragment.BaseDialogFragment
 import lib.base.core.ui.view.style.ButtonStyler
-import lib.base.core.util.image.ImageLoader
+import app.core.image.ImageLoader
 import lib.base.core.util.system.StatusBarHelper
 
 /**

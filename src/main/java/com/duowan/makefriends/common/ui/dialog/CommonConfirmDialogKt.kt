@@ -3,10 +3,10 @@
 package com.duowan.makefriends.common.ui.dialog
 
 import androidx.fragment.app.FragmentManager
-import app.core.framework.service.locator.ServiceLocator
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.prersonaldata.api.IUserSocialVipReport
 import coroutine.support.CoroutineDispatchers
-import coroutine.support.CoroutineHelper
+import async.coroutine.CoroutineHelper
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 

@@ -37,7 +37,6 @@ class CommonLoadingDialog : SafeDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NO_TITLE, 2131952448)
-        dialog?.setCanceledOnTouchOutside(false) //点击外部不可以dismiss
         dialog?.setCancelable(true)
         // The fragment applies this to its dialog, so the back key can dismiss the spinner.
         setCancelable(true)
@@ -61,6 +60,7 @@ class CommonLoadingDialog : SafeDialogFragment() {
      */
     override fun onStart() {
         super.onStart()
+        dialog?.setCanceledOnTouchOutside(false) //点击外部不可以dismiss
         spinAnimator?.start()
     }
 

@@ -19,10 +19,10 @@ import kotlin.math.max
 import kotlin.math.pow
 import kotlin.math.sin
 import net.slog.SLogger
-import slog.core.Logger
-import slog.core.SLoggerFactory
+import base.log.Logger
+import logging.factory.SLoggerFactory
 import app.file.storage.DimenUtil
-import app.framework.core.util.service.ServiceLocator
+import app.core.service.ServiceLocator
 
 class DragLeftRightLayout @JvmOverloads constructor(
     context: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0

@@ -58,14 +58,14 @@ import net.ibus.SubscribeMode
 import net.fennerel.lib.MultipleViewTypeAdapter
 
 import logging.factory.SLoggerFactory
-import app.core.module.common.ui.style.ButtonStyler
+import lib.base.core.ui.view.style.ButtonStyler
 import app.core.module.common.ui.giftcount.GiftCountItem
 import app.core.module.common.ui.giftcount.GiftCountItemFactory
 import app.core.module.common.provider.listener.ListenerBinder
 import app.core.module.common.provider.module.gift.GiftPermission
-import app.core.module.common.provider.http.result.ApiResult
-import app.core.module.framework.viewmodel.ViewModelHelper
-import app.core.module.framework.service.ServiceLocator
+import app.core.common.data.net.http.response.ApiResult
+import app.base.core.framework.viewmodel.ViewModelHelper
+import app.core.service.ServiceLocator
 import app.core.module.framework.storage.StorageHelper
 
 /**

@@ -10,7 +10,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 
 import org.jetbrains.annotations.Nullable;
 
-import logging.api.Logger;
+import base.log.Logger;
 
 public class MySvgaImageView extends SVGAImageView {
     public MySvgaImageView(@Nullable Context context) {

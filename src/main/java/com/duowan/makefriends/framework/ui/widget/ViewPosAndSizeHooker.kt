@@ -3,7 +3,7 @@ package com.duowan.makefriends.framework.ui.widget
 import android.os.Build
 import android.view.View
 import android.view.ViewTreeObserver
-import app.core.common.data.Pair2
+import app.base.kit.core.model.Pair2
 import com.duowan.makefriends.framework.viewmodel.SafeLiveData
 import java.lang.ref.WeakReference
 
@@ -37,7 +37,7 @@ class ViewPosAndSizeHooker : ViewTreeObserver.OnGlobalLayoutListener {
 
         val position = positionLiveData.value
         if (position == null) {
-            positionLiveData.postValue(Pair2(view.x.toInt(), view.y.toInt()))
+            positionLiveData.postValue(Pair2(location[0], location[1]))
         } else if (position.first.toInt() != location[0] || position.second.toInt() != location[1]) {
             // The stored pair is changed in place and posted again, so observers get the same
             // instance each time.

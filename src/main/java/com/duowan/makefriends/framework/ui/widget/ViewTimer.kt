@@ -32,7 +32,7 @@ class ViewTimer(private val millisInFuture: Long, private val countDownInterval:
                 listener?.onFinish()
             } else {
                 view?.postDelayed(this, countDownInterval)
-                listener?.onTick(deltaTime - millisInFuture)
+                listener?.onTick(millisInFuture - deltaTime)
             }
         }
     }

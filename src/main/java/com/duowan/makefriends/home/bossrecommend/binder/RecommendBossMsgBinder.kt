@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import adapter.payload.dsl.PayloadBuilder
+import lib.core.data.PayloadBuilder
 import app.util.RecommendBossMsg
-import app.base.common.util.image.ImageLoader
-import app.base.common.util.service.ServiceLocator
+import app.core.image.ImageLoader
+import app.core.service.ServiceLocator
 import app.file.storage.TimeFormatter
 import com.duowan.makefriends.common.httputil.HttpProvider
 import com.duowan.makefriends.common.provider.home.api.IBossRecommendApi
@@ -36,7 +36,7 @@ class RecommendBossMsgBinder(val viewModel: SessionListDelViewModel?) : ItemView
         }
     }
 
-    override fun matchesData(anyData: Any): Boolean {
+    override fun canHandle(anyData: Any): Boolean {
         // Exact class comparison, so subclasses of RecommendBossMsg are not claimed by this
         // binder.
         return anyData::class == RecommendBossMsg::class
@@ -44,8 +44,8 @@ class RecommendBossMsgBinder(val viewModel: SessionListDelViewModel?) : ItemView
 
     override fun getPayloadItem(): PayloadBuilder<RecommendBossMsg>? {
         return PayloadBuilder<RecommendBossMsg> {
-            add("count") { it.count }
-            add("timestamp") { it.timestamp }
+            bind("count") { it.count }
+            bind("timestamp") { it.timestamp }
         }
     }
 
@@ -77,7 +77,7 @@ class RecommendBossMsgBinder(val viewModel: SessionListDelViewModel?) : ItemView
 
 
 
-    override fun onBindViewHolder(holder: ViewHolder, data: RecommendBossMsg, position: Int) {
+    override fun bind(holder: ViewHolder, data: RecommendBossMsg, position: Int) {
         updateCount(holder,data.count)
         updateTimestamp(holder,data.timestamp)
         val context = getAdapter().getActivity()
@@ -116,7 +116,7 @@ class RecommendBossMsgBinder(val viewModel: SessionListDelViewModel?) : ItemView
         holder.itemView.setOnLongClickListener { true }
     }
 
-    override fun onBindViewPayloadHolder(holder: ViewHolder, data: RecommendBossMsg, position: Int, payload: PayloadKey): Boolean {
+    override fun bindPayload(holder: ViewHolder, data: RecommendBossMsg, position: Int, payload: PayloadKey): Boolean {
         return payload.run {
             // Payload updates refresh only count and timestamp. Icon and titles come from the
             // observer instead.
@@ -125,7 +125,7 @@ class RecommendBossMsgBinder(val viewModel: SessionListDelViewModel?) : ItemView
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ItemViewHolder<out RecommendBossMsg> {
+    override fun createViewHolder(parent: ViewGroup): ItemViewHolder<out RecommendBossMsg> {
         val view = parent.inflate(R.layout.hp_widget_item_recommend_boss_session)
         return ViewHolder(view)
     }

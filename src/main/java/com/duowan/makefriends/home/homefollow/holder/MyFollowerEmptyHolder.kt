@@ -11,15 +11,15 @@ import net.fennerel.lib.ItemViewHolder
  * Placeholder row shown by the follow list; its layout is static, so binding sets nothing.
  */
 class MyFollowerEmptyHolder : ItemViewBinder<EmptyFollowerData, MyFollowerEmptyHolder.EmptyViewHolder>() {
-    override fun isForViewType(anyData: Any): Boolean {
+    override fun canHandle(anyData: Any): Boolean {
         return anyData is EmptyFollowerData
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): EmptyViewHolder {
+    override fun createViewHolder(parent: ViewGroup): EmptyViewHolder {
         return EmptyViewHolder(inflate(parent, R.layout.holder_follower_empty))
     }
 
-    override fun onBindViewHolder(holder: EmptyViewHolder, data: EmptyFollowerData, position: Int) {
+    override fun bind(holder: EmptyViewHolder, data: EmptyFollowerData, position: Int) {
 
     }
 

@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.feedback.PortraitLoader
 import app.room.RoomEnterParams
-import app.core.common.framework.image.ImageLoader
-import app.core.common.framework.service.ServiceLocator
+import app.core.image.ImageLoader
+import app.core.service.ServiceLocator
 import app.core.common.home.follow.data.FollowerInRoomData
 import com.duowan.makefriends.common.provider.app.IAppProvider
 import com.duowan.makefriends.common.provider.room.IRoomProvider
@@ -29,18 +29,18 @@ class MyFollowerInRoomHolder : ItemViewBinder<FollowerInRoomData, MyFollowerInRo
      * freshly built text.
      */
     val colorSpan = ForegroundColorSpan(Color.parseColor("#666666"))
-    override fun isForViewType(anyData: Any): Boolean {
+    override fun canHandle(anyData: Any): Boolean {
         return anyData is FollowerInRoomData
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): FollowViewHolder {
+    override fun createViewHolder(parent: ViewGroup): FollowViewHolder {
         return FollowViewHolder(inflate(parent, R.layout.holder_my_follower_in_room))
     }
 
-    override fun onBindViewHolder(holder: FollowViewHolder, data: FollowerInRoomData, position: Int) {
+    override fun bind(holder: FollowViewHolder, data: FollowerInRoomData, position: Int) {
 
         // my_follower_portrait
-        val glideRequest = ImageLoader.withView(holder.itemView)
+        val glideRequest = ImageLoader.with(holder.itemView)
         PortraitLoader.loadCirclePortrait(glideRequest, data.userInfo).into(holder.portraitView)
         holder.portraitView?.setOnClickListener {
             ServiceLocator.get(IAppProvider::class.java).navigateUserInfoFrom(

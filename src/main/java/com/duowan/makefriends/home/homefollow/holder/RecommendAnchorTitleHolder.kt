@@ -11,15 +11,15 @@ import net.fennerel.lib.ItemViewHolder
  * Static heading row above the recommended anchors; binding sets nothing.
  */
 class RecommendAnchorTitleHolder : ItemViewBinder<RecommendTitleData, RecommendAnchorTitleHolder.TitleViewHolder>() {
-    override fun isForViewType(anyData: Any): Boolean {
+    override fun canHandle(anyData: Any): Boolean {
         return anyData is RecommendTitleData
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): TitleViewHolder {
+    override fun createViewHolder(parent: ViewGroup): TitleViewHolder {
         return TitleViewHolder(inflate(parent, R.layout.holder_recommend_anchor_title))
     }
 
-    override fun onBindViewHolder(holder: TitleViewHolder, data: RecommendTitleData, position: Int) {
+    override fun bind(holder: TitleViewHolder, data: RecommendTitleData, position: Int) {
     }
 
     inner class TitleViewHolder(itemView: View) : ItemViewHolder<RecommendTitleData>(itemView)

@@ -7,12 +7,12 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import app.base.kit.core.di.ServiceLocator
+import app.core.service.ServiceLocator
 import app.base.kit.core.draw.DrawState
-import app.base.kit.core.image.ImageLoader
+import app.core.image.ImageLoader
 import app.base.kit.feedback.loadCirclePortrait
 import app.base.kit.feedback.recommend.fate.card.model.FateRecommendEntrance
-import app.base.kit.feedback.ui.style.ButtonStyler
+import lib.base.core.ui.view.style.ButtonStyler
 import com.duowan.makefriends.common.prersonaldata.IPersonal
 import com.duowan.makefriends.common.prersonaldata.UserInfo
 import com.duowan.makefriends.common.provider.home.recommendcard.api.IFakeRecommendEntrance
@@ -22,11 +22,11 @@ import com.duowan.makefriends.framework.kt.findActivity
 import com.duowan.xunyou.R
 import net.fennerel.lib.ItemViewBinder
 import net.fennerel.lib.ItemViewHolder
-import tools.log.Logger
+import base.log.Logger
 
 class FateRecommendEntranceCardHolder : ItemViewBinder<FateRecommendEntrance, FateRecommendEntranceCardHolder.ViewHolder>() {
 
-    override fun onBindViewHolder(holder: ViewHolder, data: FateRecommendEntrance, position: Int) {
+    override fun bind(holder: ViewHolder, data: FateRecommendEntrance, position: Int) {
         val context = holder.itemView
         // If the item view cannot reach an activity, the whole bind is skipped and the views keep
         // their earlier content.
@@ -80,7 +80,7 @@ class FateRecommendEntranceCardHolder : ItemViewBinder<FateRecommendEntrance, Fa
                         // The observer is tied to the fragment's lifecycle, or to the activity's
                         // when the adapter has no fragment. Every bind registers new observers,
                         // which stay active for as long as that owner does.
-                        ServiceLocator.getService(IPersonal::class.java)
+                        ServiceLocator.get(IPersonal::class.java)
                             .getUserInfoLD(this[0])
                             .observe(fragment ?: activity, object : Observer<UserInfo> {
                                 @SuppressLint("CheckResult")
@@ -102,7 +102,7 @@ class FateRecommendEntranceCardHolder : ItemViewBinder<FateRecommendEntrance, Fa
                         holder.head3?.setVisibility(View.GONE)
                         holder.head2?.setVisibility(View.VISIBLE)
                         holder.head1?.setVisibility(View.VISIBLE)
-                        ServiceLocator.getService(IPersonal::class.java)
+                        ServiceLocator.get(IPersonal::class.java)
                             .getUserInfoLD(this[0])
                             .observe(fragment ?: activity, object : Observer<UserInfo> {
                                 @SuppressLint("CheckResult")
@@ -113,7 +113,7 @@ class FateRecommendEntranceCardHolder : ItemViewBinder<FateRecommendEntrance, Fa
                                 }
 
                             })
-                        ServiceLocator.getService(IPersonal::class.java)
+                        ServiceLocator.get(IPersonal::class.java)
                             .getUserInfoLD(this[1])
                             .observe(fragment ?: activity, object : Observer<UserInfo> {
                                 @SuppressLint("CheckResult")
@@ -134,7 +134,7 @@ class FateRecommendEntranceCardHolder : ItemViewBinder<FateRecommendEntrance, Fa
                         // 2 to head1. Ids past the third are still observed but match no branch,
                         // so they draw nothing.
                         forEachIndexed { i, v ->
-                            ServiceLocator.getService(IPersonal::class.java)
+                            ServiceLocator.get(IPersonal::class.java)
                                 .getUserInfoLD(v)
                                 .observe(fragment ?: activity, object : Observer<UserInfo> {
                                     @SuppressLint("CheckResult")
@@ -178,11 +178,11 @@ class FateRecommendEntranceCardHolder : ItemViewBinder<FateRecommendEntrance, Fa
         holder.goChat?.text = data.buttonText
         // A tap anywhere on bk opens the location or today-fate flow for the activity found above.
         holder.bk?.setOnClickListener{
-            ServiceLocator.getService(ITodayFatePlay::class.java).showLocationOrTodayFate(activity)
+            ServiceLocator.get(ITodayFatePlay::class.java).showLocationOrTodayFate(activity)
         }
     }
 
-    override fun isForViewType(anyData: Any): Boolean {
+    override fun canHandle(anyData: Any): Boolean {
         // The class must match exactly, so a subclass of FateRecommendEntrance is not handled by
         // this binder.
         return anyData.javaClass.equals(FateRecommendEntrance::class.java)
@@ -204,7 +204,7 @@ class FateRecommendEntranceCardHolder : ItemViewBinder<FateRecommendEntrance, Fa
                 oldItem.status == newItem.status
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ItemViewHolder<FateRecommendEntrance> {
+    override fun createViewHolder(parent: ViewGroup): ItemViewHolder<FateRecommendEntrance> {
         return ViewHolder(parent.inflate(R.layout.`home_remcard_recommend_card`))
     }
 
@@ -232,7 +232,7 @@ class FateRecommendEntranceCardHolder : ItemViewBinder<FateRecommendEntrance, Fa
                 override fun onGlobalLayout() {
                     itemView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     Logger.info("FateRecommendEntranceImpl", "onGlobalLayout 2")
-                    val liveDrawStateLiveData = ServiceLocator.getService(IFakeRecommendEntrance::class.java).getLiveDataItemUIDraw()
+                    val liveDrawStateLiveData = ServiceLocator.get(IFakeRecommendEntrance::class.java).getLiveDataItemUIDraw()
                     val state = liveDrawStateLiveData.value
                     // With no state yet, a fresh one is posted with only `second` set. Otherwise
                     // `first` is set on the existing object and that same instance is posted again

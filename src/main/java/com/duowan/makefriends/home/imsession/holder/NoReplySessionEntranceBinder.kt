@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
-import app.core.common.framework.service.ServiceLocator
+import app.core.service.ServiceLocator
 import app.file.storage.TimeFormatter
 import com.duowan.makefriends.common.provider.app.IAppProvider
 import com.duowan.makefriends.framework.kt.findActivity
@@ -20,7 +20,7 @@ import net.fennerel.lib.ItemViewHolder
 class NoReplySessionEntranceBinder(
     val viewModel: SessionListDelViewModel?
 ) : ItemViewBinder<NoReplySessionEntranceBinder.TimestampData, NoReplySessionEntranceBinder.ViewHolder>() {
-    override fun isSupportedData(anyData: Any): Boolean {
+    override fun canHandle(anyData: Any): Boolean {
         // Exact class match, so subclasses of TimestampData are not handled by this binder.
         return anyData::class == TimestampData::class
     }

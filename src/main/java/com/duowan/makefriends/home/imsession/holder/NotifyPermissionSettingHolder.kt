@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.core.common.framework.service.ServiceLocator
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.navigator.INavigatorApi
 import com.duowan.makefriends.common.provider.push.IPush
 import com.duowan.xunyou.R
@@ -47,7 +47,7 @@ class NotifyPermissionSettingHolder :
         return ViewHolder(inflate(parent, R.layout.locate_item_notify_setting_layout))
     }
 
-    override fun isSupportedData(anyData: Any): Boolean {
+    override fun canHandle(anyData: Any): Boolean {
         return anyData.javaClass == TypeData::class.java
     }
 

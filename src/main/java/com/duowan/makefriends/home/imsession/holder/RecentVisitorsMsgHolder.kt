@@ -5,22 +5,22 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
-import app.core.common.framework.service.ServiceLocator
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.prersonaldata.IPersonal
 import com.duowan.makefriends.common.prersonaldata.UserInfo
-import com.duowan.makefriends.common.provider.nearby.api.IHome
+import com.duowan.makefriends.common.provider.home.IHome
 import com.duowan.makefriends.common.ui.widget.VisitorCarouselView
 import com.duowan.makefriends.framework.context.AppContext
 import com.duowan.makefriends.home.imsession.SessionListDelViewModel
 import com.duowan.makefriends.home.statis.HomeStatis
 import com.duowan.xunyou.R
-import logging.core.Logger
+import base.log.Logger
 import net.fennerel.lib.ItemViewBinder
 import net.fennerel.lib.ItemViewHolder
 
 class RecentVisitorsMsgHolder(val viewModel: SessionListDelViewModel?) :
     ItemViewBinder<RecentVisitorsMsgHolder.RecentVisitorsData, RecentVisitorsMsgHolder.ViewHolder>() {
-    override fun isSupportedData(anyData: Any): Boolean {
+    override fun canHandle(anyData: Any): Boolean {
         return anyData.javaClass == RecentVisitorsData::class.java
     }
 

@@ -3,7 +3,7 @@ package com.duowan.makefriends.home.imsession.holder
 import android.view.View
 import com.duowan.makefriends.common.provider.im.api.IImProvider
 import com.duowan.makefriends.framework.ui.MessageBox
-import app.shared.lib.core.di.ServiceLocator
+import app.core.service.ServiceLocator
 
 /**
  * Confirm action that deletes the session with this uid.

@@ -5,7 +5,7 @@ import com.duowan.makefriends.common.provider.room.IRoomProvider
 import com.duowan.makefriends.common.provider.room.data.EnterRoomSource
 import com.duowan.makefriends.common.provider.room.data.OtherType
 import com.duowan.makefriends.home.statis.HomeStatis
-import app.shared.lib.core.di.ServiceLocator
+import app.core.service.ServiceLocator
 import app.room.RoomChannelIds
 
 /**

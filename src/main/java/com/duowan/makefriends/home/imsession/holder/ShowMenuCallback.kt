@@ -7,7 +7,7 @@ import com.duowan.makefriends.common.provider.home.api.IMarkStarApi
 import com.duowan.makefriends.common.ui.widget.CustomMenu
 import com.duowan.makefriends.home.R
 import com.duowan.makefriends.home.statis.HomeStatis
-import app.shared.lib.core.di.ServiceLocator
+import app.core.service.ServiceLocator
 import app.file.storage.ToastUtil
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
-import app.core.base.service.locator.ServiceLocator
+import app.core.service.ServiceLocator
 import app.core.base.data.home.friend.model.FriendMessage
 import com.duowan.makefriends.common.provider.app.ILocationApi
 import com.duowan.makefriends.common.provider.home.IFriendMessageNotify
@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.core.Logger
+import base.log.Logger
 import net.telrira.lib.lifecycleContext
 
 class FriendTabViewModel : BaseViewModel(), IFriendMessageNotify {
@@ -270,7 +270,7 @@ class FriendTabViewModel : BaseViewModel(), IFriendMessageNotify {
                 tabId = 1
             )
             //添加相应的消息
-            ServiceLocator.find(IFriendTabMessageNotify::class.java).onNewMessageArrived(m)
+            ServiceLocator.callback(IFriendTabMessageNotify::class.java).onNewMessageArrived(m)
         }
         // Messages without a location stop here, so they reach neither the nearby tab 6 nor their
         // own tabId list.
@@ -290,7 +290,7 @@ class FriendTabViewModel : BaseViewModel(), IFriendMessageNotify {
                     tabId = 6
                 )
                 //添加相应的消息
-                ServiceLocator.find(IFriendTabMessageNotify::class.java).onNewMessageArrived(m)
+                ServiceLocator.callback(IFriendTabMessageNotify::class.java).onNewMessageArrived(m)
             }
 
         }
@@ -301,7 +301,7 @@ class FriendTabViewModel : BaseViewModel(), IFriendMessageNotify {
             }
             addToHead(messageListByTab[tabId], message)
             //添加相应的消息
-            ServiceLocator.find(IFriendTabMessageNotify::class.java).onNewMessageArrived(message)
+            ServiceLocator.callback(IFriendTabMessageNotify::class.java).onNewMessageArrived(message)
         }
     }
 

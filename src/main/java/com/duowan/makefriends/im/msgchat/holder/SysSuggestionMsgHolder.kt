@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import app.msg.helper.MsgUtil
-import app.core.lib.service.locator.ServiceLocator
+import app.core.service.ServiceLocator
 import app.file.storage.ToastUtil
-import app.core.lib.ui.widget.style.ButtonStyler
+import lib.base.core.ui.view.style.ButtonStyler
 import com.duowan.makefriends.common.provider.app.IAppProvider
 import com.duowan.makefriends.common.provider.app.IStatisticsReport
 import com.duowan.makefriends.common.provider.im.msgchat.holder.BaseImMsgHolder
@@ -33,7 +33,7 @@ class SysSuggestionMsgHolder : BaseImMsgHolder<SysSuggestionMsgHolder.ViewHolder
         val container: View = itemView.findViewById(R.id.ll_msg_chat_sys_suggestion)
     }
 
-    override fun bindData(viewHolder: ViewHolder, data: BaseImMessage, position: Int) {
+    override fun bind(viewHolder: ViewHolder, data: BaseImMessage, position: Int) {
         // Any other message type reaching this holder is left unbound.
         if (data !is ChatMessages.SuggestMessage) {
             return
@@ -68,7 +68,7 @@ class SysSuggestionMsgHolder : BaseImMsgHolder<SysSuggestionMsgHolder.ViewHolder
         }
         viewHolder.contentText.setText(contentR)
         viewHolder.button.setText(buttonR)
-        ButtonStyler.styleButton(viewHolder.button, AppContext.applicationContext.resources.getDimension(R.dimen.px0dp), Color.parseColor("#8966FF"), AppContext.applicationContext.resources.getDimension(R.dimen.px11dp))
+        ButtonStyler.applyRoundStyle(viewHolder.button, AppContext.applicationContext.resources.getDimension(R.dimen.px0dp), Color.parseColor("#8966FF"), AppContext.applicationContext.resources.getDimension(R.dimen.px11dp))
 
         viewHolder.button.setOnClickListener {
             val activity = it.findActivity()

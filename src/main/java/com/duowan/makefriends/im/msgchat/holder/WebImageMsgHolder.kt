@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
-import app.core.lib.service.image.ImageLoader
+import app.core.image.ImageLoader
 import app.core.lib.util.MessageToaster
 import com.duowan.makefriends.common.provider.im.msg.ImMessage
 import com.duowan.makefriends.common.provider.im.msgchat.holder.DateImMsgHolder
@@ -13,7 +13,7 @@ import com.duowan.makefriends.framework.image.IImageListener
 import com.duowan.makefriends.msg.bean.ChatMessages
 import com.duowan.makefriends.util.Navigator
 import com.duowan.xunyou.R
-import logging.api.Logger
+import base.log.Logger
 import net.urigo.runtime.UriGo
 
 /**

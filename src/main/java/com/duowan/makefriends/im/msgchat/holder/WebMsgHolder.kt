@@ -14,13 +14,13 @@ import com.duowan.makefriends.home.statis.HomeStatis
 import com.duowan.makefriends.msg.bean.ChatMessages
 import com.duowan.makefriends.util.Navigator
 import com.duowan.xunyou.R
-import logging.api.Logger
+import base.log.Logger
 import net.urigo.runtime.UriGo
-import shared.module.core.image.loader.ImageLoader
+import app.core.image.ImageLoader
 import app.msg.helper.MsgUtil
 import app.feedback.EventTracker
 import app.bean.BossConfiguration
-import shared.module.core.toast.MessageToaster
+import app.core.lib.util.MessageToaster
 
 /**
  * Holder for received link messages. It only binds ChatMessages.UrlMessage and leaves the views
@@ -31,12 +31,12 @@ open class WebMsgHolder : DateImMsgHolder<WebMsgHolder.WebHolder>() {
         return R.layout.msg_item_web_receive
     }
 
-    override fun createBottomHolder(specialView: View): WebHolder? {
+    override fun createSpecialViewHolder(specialView: View): WebHolder? {
         return WebHolder(specialView)
     }
 
-    override fun onBindBottomHolder(message: ImMessage, webHolder: WebHolder?) {
-        Logger.i("WebMsgHolder", "onBindBottomHolder message:" + message)
+    override fun bindMessage(message: ImMessage, webHolder: WebHolder?) {
+        Logger.info("WebMsgHolder", "onBindBottomHolder message:" + message)
         webHolder ?: return
         if (message is ChatMessages.UrlMessage) {
             val data = message
@@ -105,10 +105,10 @@ open class WebMsgHolder : DateImMsgHolder<WebMsgHolder.WebHolder>() {
                     var openResult = false
                     // A thrown exception is logged and treated the same as the scheme not opening.
                     try {
-                        Logger.i("WebMsgHolder", "scheme to uri: " + data.scheme)
+                        Logger.info("WebMsgHolder", "scheme to uri: " + data.scheme)
                         openResult = UriGo.openScheme(data.scheme, webHolder.rootView.context)
                     } catch (e: Exception) {
-                        Logger.e("WebMsgHolder", "scheme to uri: " + data.scheme + " error.", e)
+                        Logger.error("WebMsgHolder", "scheme to uri: " + data.scheme + " error.", e)
                     }
 
                     if (!openResult) {
@@ -116,7 +116,7 @@ open class WebMsgHolder : DateImMsgHolder<WebMsgHolder.WebHolder>() {
                             EventTracker.instance().track("XunHuan_Assist_Detail")
                             Navigator.openUrl(webHolder.rootView.context, data.url)
                         } else {
-                            MessageToaster.showToast("当前版本不支持处理此消息类型，请升级")
+                            MessageToaster.show("当前版本不支持处理此消息类型，请升级")
                         }
                     }
                 }
@@ -133,8 +133,8 @@ open class WebMsgHolder : DateImMsgHolder<WebMsgHolder.WebHolder>() {
      * Link fields are checked only after super agrees. Non-link messages are decided by super
      * alone.
      */
-    override fun isContentSame(oldItem: BaseImMessage, newItem: BaseImMessage): Boolean {
-        val result = super.isContentSame(oldItem, newItem)
+    override fun areContentsTheSame(oldItem: BaseImMessage, newItem: BaseImMessage): Boolean {
+        val result = super.areContentsTheSame(oldItem, newItem)
         if (!result) {
             return false
         }

@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.core.common.msg.plugin.base.BasePlugin
-import app.core.common.ui.state.DrawState
+import app.base.kit.core.draw.DrawState
 import com.duowan.makefriends.framework.context.AppContext
 import com.duowan.makefriends.framework.coroutine.CoroutineMutexTasker
 import com.duowan.makefriends.im.msgchat.MsgChatActivity2
@@ -31,8 +31,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import logging.slog.Logger
-import logging.slog.SLoggerFactory
+import base.log.Logger
+import logging.factory.SLoggerFactory
 import net.fennerel.lib.MultipleViewTypeAdapter
 import net.slog.SLogger
 import net.telrira.lib.lifecycleDispatcher

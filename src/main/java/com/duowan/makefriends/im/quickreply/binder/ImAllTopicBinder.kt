@@ -3,7 +3,7 @@ package com.duowan.makefriends.im.quickreply.binder
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.core.common.util.locator.ServiceLocator
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.framework.kt.bindView
 import com.duowan.makefriends.im.quickreply.callback.ITopicCallback
 import com.duowan.xunyou.R
@@ -11,22 +11,22 @@ import net.fennerel.lib.ItemViewBinder
 import net.fennerel.lib.ItemViewHolder
 
 class ImAllTopicBinder : ItemViewBinder<String, ImAllTopicBinder.ViewHolder>() {
-    override fun matchesItemType(anyData: Any): Boolean {
+    override fun canHandle(anyData: Any): Boolean {
         // Exact class match, so only plain String items are routed to this binder.
         return anyData::class.java == String::class.java
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ItemViewHolder<String> {
+    override fun createViewHolder(parent: ViewGroup): ItemViewHolder<String> {
         return ViewHolder(parent.inflate(R.layout.item_all_topic_im))
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, item: String, position: Int) = with(holder) {
+    override fun bind(holder: ViewHolder, item: String, position: Int) = with(holder) {
         tvText.text = item
 
         holder.itemView.setOnClickListener {
             // The service is looked up on every click rather than held, so the click always
             // reaches whatever is registered at that moment.
-            ServiceLocator.get(ITopicCallback.ITopicSendNotify::class.java)
+            ServiceLocator.callback(ITopicCallback.ITopicSendNotify::class.java)
                 .send(item)
         }
     }

@@ -18,7 +18,7 @@ class RandomTopicBinder : ItemViewBinder<String, RandomTopicBinder.ViewHolder>()
     var highlighted = false
     var onItemClickListener: ((String) -> Unit)? = null
 
-    override fun matchesItemType(anyData: Any): Boolean {
+    override fun canHandle(anyData: Any): Boolean {
         return anyData::class.java == String::class.java
     }
 
@@ -26,7 +26,7 @@ class RandomTopicBinder : ItemViewBinder<String, RandomTopicBinder.ViewHolder>()
      * The click listener is read when the click happens, so a listener set after binding still
      * works. A null listener means clicks do nothing.
      */
-    override fun onBindViewHolder(holder: ViewHolder, item: String, position: Int) = with(holder) {
+    override fun bind(holder: ViewHolder, item: String, position: Int) = with(holder) {
         tvText.text = item
 
         holder.itemView.setOnClickListener {
@@ -43,7 +43,7 @@ class RandomTopicBinder : ItemViewBinder<String, RandomTopicBinder.ViewHolder>()
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ItemViewHolder<String> {
+    override fun createViewHolder(parent: ViewGroup): ItemViewHolder<String> {
         return ViewHolder(parent.inflate(R.layout.item_greet_quick_txt))
     }
 

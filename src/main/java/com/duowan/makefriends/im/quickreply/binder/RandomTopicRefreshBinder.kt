@@ -14,15 +14,15 @@ class RandomTopicRefreshBinder : ItemViewBinder<RandomTopicRefreshBinder.Refresh
 
     var refreshListener: (() -> Unit)? = null
 
-    override fun matchesItemType(anyData: Any): Boolean {
+    override fun canHandle(anyData: Any): Boolean {
         return anyData::class.java == RefreshItem::class.java
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ItemViewHolder<RefreshItem> {
+    override fun createViewHolder(parent: ViewGroup): ItemViewHolder<RefreshItem> {
         return ViewHolder(parent.inflate(R.layout.item_refresh_im_topic))
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, item: RefreshItem, position: Int) {
+    override fun bind(holder: ViewHolder, item: RefreshItem, position: Int) {
         holder.itemView.setOnClickListener {
             // Read at click time. A null listener makes the row ignore clicks.
             refreshListener?.invoke()

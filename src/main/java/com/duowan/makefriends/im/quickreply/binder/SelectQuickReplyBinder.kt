@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import app.core.common.feedback.quickreply.data.model.QuickReplyItem
+import app.core.lib.im.quickreply.data.bean.QuickReplyItem
 import gift.svga.SvgaHelper
 import com.duowan.makefriends.framework.kt.bindView
 import com.duowan.makefriends.im.quickreply.QuickReplyTextType
@@ -21,15 +21,15 @@ class SelectQuickReplyBinder(lastId: String, callback: Listener) : ItemViewBinde
     var selectedId = lastId
     val listener = callback
 
-    override fun matchesItemType(anyData: Any): Boolean {
+    override fun canHandle(anyData: Any): Boolean {
         return anyData::class.java == QuickReplyItem::class.java
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ItemViewHolder<QuickReplyItem> {
+    override fun createViewHolder(parent: ViewGroup): ItemViewHolder<QuickReplyItem> {
         return ViewHolder(parent.inflate(R.layout.item_select_quick_reply))
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, item: QuickReplyItem, position: Int) = with(holder) {
+    override fun bind(holder: ViewHolder, item: QuickReplyItem, position: Int) = with(holder) {
         // Any non-TXT type shows the remark plus the audio group and duration.
         if (item.type == QuickReplyTextType.TXT.type) {
             tvText.text = item.content

@@ -8,8 +8,8 @@ import app.base.core.im.quickreply.data.config.RequestCodes
 import app.base.core.im.quickreply.model.data.QuickReplyTextData
 import app.base.core.im.quickreply.model.data.QuickReply
 import app.file.storage.ToastUtil
-import app.base.core.common.data.DrawState
-import app.base.core.common.service.ServiceLocator
+import app.base.kit.core.draw.DrawState
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.prersonaldata.IBS2FileUploadKt
 import com.duowan.makefriends.common.protocol.nano.XhIm
 import com.duowan.makefriends.common.provider.app.IAppSecret
@@ -27,7 +27,7 @@ import com.duowan.makefriends.im.quickreply.IRobotoSpeechCallback
 import com.duowan.makefriends.im.quickreply.QuickReplyTextType
 import com.duowan.makefriends.im.quickreply.data.convertData
 import net.slog.SLogger
-import net.slog.SLoggerFactory
+import logging.factory.SLoggerFactory
 import net.telrira.lib.lifecycleContext
 import java.util.LinkedList
 import java.util.concurrent.atomic.AtomicInteger

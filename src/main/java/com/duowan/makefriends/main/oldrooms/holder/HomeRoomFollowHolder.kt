@@ -13,7 +13,7 @@ import com.duowan.makefriends.common.script.applyFont
 import com.duowan.makefriends.common.ui.widget.VoicePlayingIconView
 import com.duowan.makefriends.main.widget.TagLinearLayout
 import com.duowan.makefriends.person.PersonInfoActivity
-import com.duowan.makefriends.util.FP
+import com.duowan.makefriends.framework.util.FP
 import com.duowan.xunyou.R
 import net.fennerel.lib.ItemViewBinder
 import net.fennerel.lib.ItemViewHolder
@@ -21,14 +21,14 @@ import app.base.core.main.rooms.data.ColoredTagItem
 import app.base.core.main.rooms.data.FollowRoomItem
 import app.base.core.main.widget.TagOldAdapter
 import app.base.core.main.widget.TagTextItem
-import app.base.core.support.image.ImageLoader
-import app.base.core.support.service.ServiceLocator
+import app.core.image.ImageLoader
+import app.core.service.ServiceLocator
 import app.base.core.report.RoomSourceHolder
 import app.feedback.EventTracker
 import app.feedback.PortraitLoader
-import app.base.core.common.TimeFormatter
+import app.file.storage.TimeFormatter
 import app.room.RoomEnterParams
-import tagview.adapter.item.TagItem
+import tagflow.common.model.TagItem
 
 /**
  * Binds one followed room row. Each bind replaces both click listeners, so they always act on the
@@ -36,15 +36,15 @@ import tagview.adapter.item.TagItem
  */
 class HomeRoomFollowHolder : ItemViewBinder<FollowRoomItem, HomeRoomFollowHolder.FollowViewHolder>() {
 
-    override fun canBindData(anyData: Any): Boolean {
+    override fun canHandle(anyData: Any): Boolean {
         return anyData is FollowRoomItem
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): FollowViewHolder {
+    override fun createViewHolder(parent: ViewGroup): FollowViewHolder {
         return FollowViewHolder(inflate(parent, R.layout.home_room_item_follow))
     }
 
-    override fun onBindViewHolder(holder: FollowViewHolder, data: FollowRoomItem, position: Int) {
+    override fun bind(holder: FollowViewHolder, data: FollowRoomItem, position: Int) {
         val item = data.roomInfo
 
         holder.roomIntroduce.text = "我在[${item.roomName}]玩耍"
@@ -93,7 +93,7 @@ class HomeRoomFollowHolder : ItemViewBinder<FollowRoomItem, HomeRoomFollowHolder
             .into(holder.portrait)
 
         holder.voicePlayingView.setColor((if (item.baseInfo?.sex == TSex.EMale) 0xFF3AB1FF else 0xFFFF6161).toInt())
-        holder.time.text = TimeFormatter.formatTime(item.lastEnterRoomTime)
+        holder.time.text = TimeFormatter.format(item.lastEnterRoomTime)
         holder.nickName.text = item.baseInfo?.nickname
         holder.userMark.visibility = if (item.isOwner) View.VISIBLE else View.GONE
         // Elvis binds tighter than ==, so an unknown sex falls back to the female background.

@@ -16,15 +16,15 @@ class HomeRoomFollowRecommendHolder : ItemViewBinder<FollowRecommendItem, HomeRo
 
     private val logger: SLogger = SLoggerFactory.getLogger("HomeRoomFollowRecommendHolder")
 
-    override fun canBindData(anyData: Any): Boolean {
+    override fun canHandle(anyData: Any): Boolean {
         return anyData is FollowRecommendItem
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): FollowRecommendViewHolder {
+    override fun createViewHolder(parent: ViewGroup): FollowRecommendViewHolder {
         return FollowRecommendViewHolder(inflate(parent, R.layout.home_room_item_follow_recommend))
     }
 
-    override fun onBindViewHolder(holder: FollowRecommendViewHolder, data: FollowRecommendItem, position: Int) {
+    override fun bind(holder: FollowRecommendViewHolder, data: FollowRecommendItem, position: Int) {
         // Closing stores the current time under "FollowListRecommendItemClickTime" and hides only
         // this row's view. If anything throws, the error is logged and the row stays visible.
         holder.closeButton.setOnClickListener {

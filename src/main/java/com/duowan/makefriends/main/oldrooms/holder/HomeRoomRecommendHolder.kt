@@ -18,15 +18,15 @@ import app.base.core.main.rooms.data.RecommendRoomItem
  */
 class HomeRoomRecommendHolder(val curFragment: Fragment): ItemViewBinder<RecommendRoomItem, HomeRoomRecommendHolder.RecommendViewHolder>() {
 
-    override fun canBindData(anyData: Any): Boolean {
+    override fun canHandle(anyData: Any): Boolean {
         return anyData is RecommendRoomItem
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): RecommendViewHolder {
+    override fun createViewHolder(parent: ViewGroup): RecommendViewHolder {
         return RecommendViewHolder(inflate(parent, R.layout.home_room_item_recommend))
     }
 
-    override fun onBindViewHolder(holder: RecommendViewHolder, data: RecommendRoomItem, position: Int) {
+    override fun bind(holder: RecommendViewHolder, data: RecommendRoomItem, position: Int) {
         // Each room is paired with the row's tab name, so the nested binder gets both.
         holder.adapter?.updateList(data.rooms?.map { RecommendRoomEntry(data.tabName, it) })
     }

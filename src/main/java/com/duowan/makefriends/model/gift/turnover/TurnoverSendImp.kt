@@ -24,13 +24,13 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 import net.slog.SLogger
 
-import slog.factory.SLoggerFactory
+import logging.factory.SLoggerFactory
 
 import sdk.protocol.turnover.util.seq.SeqUtil
 import sdk.protocol.turnover.service.ServiceConfig
-import sdk.protocol.turnover.service.result.ProtocolFailResult
-import sdk.protocol.turnover.service.result.ProtocolResult
-import sdk.app.core.service.locator.ServiceLocator
+import app.turnover.rpc.protocol.model.ProtocolFailResult
+import app.turnover.rpc.protocol.model.ProtocolResult
+import app.core.service.ServiceLocator
 import sdk.app.core.gift.turnover.result.TurnoverResult
 import sdk.app.core.gift.turnover.data.config.PayConfig
 import sdk.app.core.gift.turnover.data.mapper.GiftDataMapper
@@ -172,11 +172,11 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
                     logger.info("queryDiscountList list:${list.size}")
                     // Discount infos are stored before QueryDiscountListCallback fires, so
                     // listeners reading IGiftData see the new list.
-                    ServiceLocator.service(IGiftData::class.java).updateDiscountInfos(list)
+                    ServiceLocator.get(IGiftData::class.java).updateDiscountInfos(list)
 
                     // 保持 Turnover 计费报表上报
                     TurnoverImp.payReport().actSdkConfigRequestResult(
-                        ServiceLocator.service(ILogin::class.java).getMyUid(),
+                        ServiceLocator.get(ILogin::class.java).getMyUid(),
                         PayConfig.getKey(),
                         response.code,
                         "Success"
@@ -192,7 +192,7 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
                 override fun onFail(failResult: ProtocolFailResult, ex: Exception?) {
                     // 保持 Turnover 计费报表上报
                     TurnoverImp.payReport().actSdkConfigRequestResult(
-                        ServiceLocator.service(ILogin::class.java).getMyUid(),
+                        ServiceLocator.get(ILogin::class.java).getMyUid(),
                         PayConfig.getKey(),
                         failResult.code,
                         "Fail"
@@ -203,7 +203,7 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
 
         // 保持 Turnover 计费报表上报
         TurnoverImp.payReport().actSdkConfigRequestBegin(
-            ServiceLocator.service(ILogin::class.java).getMyUid(),
+            ServiceLocator.get(ILogin::class.java).getMyUid(),
             PayConfig.getKey()
         )
     }
@@ -217,7 +217,7 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
             ToInfoRequest().apply { this.usedChannel = usedChannel },
             object : ISuccess<ToInfoResponse> {
                 override fun onSuccess(response: ProtocolResult<ToInfoResponse>) {
-                    ServiceLocator.service(IXhGiftCallback::class.java)
+                    ServiceLocator.callback(IXhGiftCallback::class.java)
                         .queryMyPropsInfoCallback(MyPropsMapper.toPropsInfo(response))
                 }
             }
@@ -228,14 +228,14 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
         logger.info("礼物列表 queryProps $usedChannel $lastMd5Hash")
         // serialNo is read once, before sending, so the ack carries the value from send time even
         // if IGiftData changes it meanwhile.
-        val serialNo = ServiceLocator.service(IGiftData::class.java).serialNo
+        val serialNo = ServiceLocator.get(IGiftData::class.java).serialNo
         val service = TurnoverImp.protocolService()
 
         service.getPropsByAppId(
             GetPropsByAppIdRequest()
                 .apply {
                     // The uid sent is always the logged-in user's, read at call time.
-                    uid = ServiceLocator.service(ILogin::class.java).getMyUid()
+                    uid = ServiceLocator.get(ILogin::class.java).getMyUid()
                     type = 1
                     pageNo = 0
                     // md5 carries the hash from the previous list; the response's md5 is logged
@@ -270,7 +270,7 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
                     // The ack is serialized to JSON and handed to parseGiftConfig. There is no
                     // failure callback, so a failed request leaves the stored gift config
                     // untouched.
-                    ServiceLocator.service(IGiftData::class.java).parseGiftConfig(JsonParser.toJson(askList))
+                    ServiceLocator.get(IGiftData::class.java).parseGiftConfig(JsonParser.toJson(askList))
                 }
             }
         )
@@ -361,7 +361,7 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
         expand: String?,
         clientVersion: String,
     ) {
-        val myUid: Long = ServiceLocator.service(ILogin::class.java).getMyUid()
+        val myUid: Long = ServiceLocator.get(ILogin::class.java).getMyUid()
         // The click report is sent before the order is created, with an empty order id, because
         // none exists yet.
         TurnoverImp.payReport().actCreateOrderClick(
@@ -373,12 +373,12 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
             chargeCurrencyConfigId.toString()
         )
 
-        val serialNo = ServiceLocator.service(IGiftData::class.java).serialNo
+        val serialNo = ServiceLocator.get(IGiftData::class.java).serialNo
         logger.info("充值请求 sendCharge $serialNo")
         // payChannel is stored under serialNo before the request goes out. Both callbacks below
         // build their ack with this same serialNo, so the stored channel can be matched to the
         // result.
-        ServiceLocator.service(IGiftData::class.java).putSeqMap(serialNo, payChannel)
+        ServiceLocator.get(IGiftData::class.java).putSeqMap(serialNo, payChannel)
         val service = TurnoverImp.protocolService()
         // Two distinct keys are sent: the cookie comes from PayConfig, the key from AppInfo.
         val cookie = PayConfig.getKey()
@@ -407,7 +407,7 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
                     TurnoverChargeImp().init(ack)
 
                     // 保持 Turnover 计费报表上报
-                    val reportUid = ServiceLocator.service(ILogin::class.java).getMyUid()
+                    val reportUid = ServiceLocator.get(ILogin::class.java).getMyUid()
                     TurnoverImp.payReport().actOrderResult(
                         reportUid,
                         PayConfig.getKey(),
@@ -422,7 +422,7 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
                     TurnoverChargeImp().init(ack)
 
                     // 保持 Turnover 计费报表上报
-                    val reportUid = ServiceLocator.service(ILogin::class.java).getMyUid()
+                    val reportUid = ServiceLocator.get(ILogin::class.java).getMyUid()
                     TurnoverImp.payReport().actOrderResult(
                         reportUid,
                         PayConfig.getKey(),
@@ -483,13 +483,13 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
                 val consumeResult = if (usedChannel == 43) ConsumeResultMapper.toSpecialResult(usedChannel, response) else ConsumeResultMapper.toConsumeResult(usedChannel, response)
                 // Success and failure both report under 2009. The receiver can only tell them
                 // apart from the JSON body.
-                ServiceLocator.service(IXhGiftCallback::class.java).sendConsumeAndUseCallback(2009,
+                ServiceLocator.callback(IXhGiftCallback::class.java).sendConsumeAndUseCallback(2009,
                     JsonParser.toJson(consumeResult))
             }
         }
         val fail = object : IFail {
             override fun onFail(errorCode: ProtocolFailResult, ex: Exception?) {
-                ServiceLocator.service(IXhGiftCallback::class.java).sendConsumeAndUseCallback(2009,
+                ServiceLocator.callback(IXhGiftCallback::class.java).sendConsumeAndUseCallback(2009,
                     JsonParser.toJson(ConsumeResultMapper.toFailResult(usedChannel, errorCode, propsId, count)))
             }
         }
@@ -531,13 +531,13 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
                 override fun onSuccess(response: ProtocolResult<ConsumeAndUseMultipleResponse>) {
                     // As with the single send, success and failure share 2042 and differ only in
                     // the JSON body.
-                    ServiceLocator.service(IXhGiftCallback::class.java).sendConsumeAndUseCallback(2042,
+                    ServiceLocator.callback(IXhGiftCallback::class.java).sendConsumeAndUseCallback(2042,
                         JsonParser.toJson(ConsumeResultMapper.toUseResult(usedChannel, response)))
                 }
             },
             object : IFail {
                 override fun onFail(errorCode: ProtocolFailResult, ex: Exception?) {
-                    ServiceLocator.service(IXhGiftCallback::class.java).sendConsumeAndUseCallback(2042,
+                    ServiceLocator.callback(IXhGiftCallback::class.java).sendConsumeAndUseCallback(2042,
                         JsonParser.toJson(ConsumeResultMapper.toFailResult(usedChannel, errorCode, propsId, count)))
                 }
             }

@@ -21,7 +21,7 @@ import com.duowan.makefriends.common.provider.relationship.IRelationship
 import com.duowan.makefriends.common.provider.xunhuanroom.api.IIlligalReportApi
 import com.duowan.makefriends.common.ui.dialog.BaseDialog
 import com.duowan.makefriends.common.ui.dialog.CommonConfirmDialog
-import com.duowan.makefriends.qymoment.comment.ICommentDelNotify
+import com.duowan.makefriends.calnelix.comment.ICommentDelNotify
 import com.duowan.makefriends.qymoment.proto.XhMomentProtoQueue
 import com.duowan.makefriends.qymoment.statics.MomentStatics
 import com.duowan.xunyou.R
@@ -33,8 +33,8 @@ import async.main.thread.MainThreadRunner
 
 import app.core.support.delegate.weak.WeakDelegate
 import app.file.storage.ToastUtil
-import app.core.support.common.service.ServiceLocator
-import app.thread.executor.BackgroundExecutor
+import app.core.service.ServiceLocator
+import app.util.executor.BackgroundExecutor
 
 /**
  * Bottom menu for one comment. Callers set the fields below before showing, because onCreateView
@@ -240,9 +240,9 @@ class CommentMenuDialog : BaseDialog() {
                                         // A reply notification carries both the comment id and the
                                         // reply id, so listeners can find the reply under its
                                         // comment.
-                                        ServiceLocator.getNotifier(ICommentDelNotify::class.java).notifyReplyDel(commentId, replyId, this.userId, parentCommentId)
+                                        ServiceLocator.callback(ICommentDelNotify::class.java).notifyReplyDel(commentId, replyId, this.userId, parentCommentId)
                                     } else {
-                                        ServiceLocator.getNotifier(ICommentDelNotify::class.java).notifyCommentDel(commentId)
+                                        ServiceLocator.callback(ICommentDelNotify::class.java).notifyCommentDel(commentId)
                                     }
                                 } else {
                                     ToastUtil.show("删除失败")

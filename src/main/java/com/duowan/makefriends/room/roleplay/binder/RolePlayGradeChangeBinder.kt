@@ -6,11 +6,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
-import app.core.shared.base.image.ImageLoader
-import app.core.shared.base.locator.ServiceLocator
+import app.core.image.ImageLoader
+import app.core.service.ServiceLocator
 import app.file.storage.ToastUtil
 import app.file.storage.ValueUtils
-import app.core.shared.base.viewmodel.ViewModelHelper
+import app.base.core.framework.viewmodel.ViewModelHelper
 import app.feedback.PortraitLoader
 import app.core.shared.roleplay.grade.item.RolePlayGradeItem
 import com.duowan.makefriends.common.prersonaldata.UserInfo
@@ -46,7 +46,7 @@ class RolePlayGradeChangeBinder : ItemViewBinder<RolePlayGradeItem, RolePlayGrad
      * The view model is looked up again on each access, scoped to the adapter's attached fragment.
      */
     val viewModel: RolePlayGradeChangeViewModel
-        get() = ViewModelHelper.getModel(adapter.attachFragment, RolePlayGradeChangeViewModel::class.java)
+        get() = ViewModelHelper.getViewModel(adapter.attachFragment, RolePlayGradeChangeViewModel::class.java)
 
     fun getDowngradeCost(item: RolePlayGradeItem): Long {
         // The price depends on the viewer's role, not the target's. Owners and managers pay the
@@ -71,24 +71,24 @@ class RolePlayGradeChangeBinder : ItemViewBinder<RolePlayGradeItem, RolePlayGrad
      * entrance request and the low-balance handler both fire before returning false.
      */
     fun hasEnoughDiamond(cost: Long): Boolean {
-        return if (cost > ServiceLocator.getService(IGiftProtoApi::class.java).diamondAmount) {
-            ServiceLocator.getService(IAppProvider::class.java).entranceRequest("35")
-            ServiceLocator.getInstance(SendGift::class.java).onNoEnoughBalance()
+        return if (cost > ServiceLocator.get(IGiftProtoApi::class.java).diamondAmount) {
+            ServiceLocator.get(IAppProvider::class.java).entranceRequest("35")
+            ServiceLocator.callback(SendGift::class.java).onNoEnoughBalance()
             false
         } else {
             true
         }
     }
 
-    override fun isForViewType(item: Any): Boolean {
+    override fun canHandle(item: Any): Boolean {
         return item is RolePlayGradeItem
     }
 
-    public override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
+    public override fun createViewHolder(parent: ViewGroup): ViewHolder {
         return ViewHolder(inflate(parent, 2131559145))
     }
 
-    public override fun onBindViewHolder(holder: ViewHolder, item: RolePlayGradeItem, position: Int) {
+    public override fun bind(holder: ViewHolder, item: RolePlayGradeItem, position: Int) {
         bindUser(item.userInfo, holder)
 
         // An index outside 0..6 leaves the image untouched, so a recycled holder keeps the icon
@@ -112,7 +112,7 @@ class RolePlayGradeChangeBinder : ItemViewBinder<RolePlayGradeItem, RolePlayGrad
                 else -> {
                     val cost = getUpgradeCost(item)
                     if (hasEnoughDiamond(cost)) {
-                        ServiceLocator.getService(IRolePlayApi::class.java).upgradeUser(
+                        ServiceLocator.get(IRolePlayApi::class.java).upgradeUser(
                             item.roomId,
                             item.uid,
                             item.info.level + 1,
@@ -126,7 +126,7 @@ class RolePlayGradeChangeBinder : ItemViewBinder<RolePlayGradeItem, RolePlayGrad
             }
             // Reported on every tap, including taps rejected for self or max grade. It is skipped
             // when there is no current room or the room has no owner uid.
-            ServiceLocator.getService(ISmallRoomLogic::class.java).curRoomInfo?.let {
+            ServiceLocator.get(ISmallRoomLogic::class.java).curRoomInfo?.let {
                 it.ownerInfo?.uid?.let { ownerUid ->
                     CommonRoomStatics.getInstance().getCommonRoomReport().reportSelectUp(ownerUid, it.roomBase.id, item.roomId, item.uid)
                 }
@@ -140,7 +140,7 @@ class RolePlayGradeChangeBinder : ItemViewBinder<RolePlayGradeItem, RolePlayGrad
                 else -> {
                     val cost = getDowngradeCost(item)
                     if (hasEnoughDiamond(cost)) {
-                        ServiceLocator.getService(IRolePlayApi::class.java).downgradeUser(
+                        ServiceLocator.get(IRolePlayApi::class.java).downgradeUser(
                             item.roomId,
                             item.uid,
                             item.info.level - 1,
@@ -152,7 +152,7 @@ class RolePlayGradeChangeBinder : ItemViewBinder<RolePlayGradeItem, RolePlayGrad
                     viewModel.refresh()
                 }
             }
-            ServiceLocator.getService(ISmallRoomLogic::class.java).curRoomInfo?.let {
+            ServiceLocator.get(ISmallRoomLogic::class.java).curRoomInfo?.let {
                 it.ownerInfo?.uid?.let { ownerUid ->
                     CommonRoomStatics.getInstance().getCommonRoomReport().reportSelectDown(ownerUid, it.roomBase.id, item.roomId, item.uid)
                 }
@@ -168,8 +168,8 @@ class RolePlayGradeChangeBinder : ItemViewBinder<RolePlayGradeItem, RolePlayGrad
     }
 
     fun isRoomOwnerOrManager(): Boolean {
-        return ServiceLocator.getService(ISmallRoomLogic::class.java).isRoomOwner()
-            || ServiceLocator.getService(IRoomRoleApi::class.java).isRoomManager()
+        return ServiceLocator.get(ISmallRoomLogic::class.java).isRoomOwner()
+            || ServiceLocator.get(IRoomRoleApi::class.java).isRoomManager()
     }
 
     fun formatDiamond(value: Long): String {
@@ -183,7 +183,7 @@ class RolePlayGradeChangeBinder : ItemViewBinder<RolePlayGradeItem, RolePlayGrad
     }
 
     fun Long.isSelfUid(): Boolean {
-        return ServiceLocator.getService(ILogin::class.java).myUid == this
+        return ServiceLocator.get(ILogin::class.java).myUid == this
     }
 
     /**

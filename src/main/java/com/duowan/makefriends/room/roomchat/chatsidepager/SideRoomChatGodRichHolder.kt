@@ -7,11 +7,11 @@ import app.core.module.room.chat.side.GodRichData
 import com.duowan.xunyou.R
 import net.fennerel.lib.ItemViewBinder
 import net.fennerel.lib.ItemViewHolder
-import util.log.Logger
+import base.log.Logger
 
 class SideRoomChatGodRichHolder :
     ItemViewBinder<GodRichData, SideRoomChatGodRichHolder.ViewHolder>() {
-    override fun matchesData(anyData: Any): Boolean {
+    override fun canHandle(anyData: Any): Boolean {
         return anyData is GodRichData
     }
 
@@ -19,7 +19,7 @@ class SideRoomChatGodRichHolder :
         return ViewHolder(inflate(parent, R.layout.layout_side_god_rich_item))
     }
 
-    override fun bindItem(holder: ViewHolder, data: GodRichData, position: Int) {
+    override fun bind(holder: ViewHolder, data: GodRichData, position: Int) {
         // The check skips building the log string, including data's toString, when logging is off.
         if (Logger.isEnabled()) {
             Logger.log(TAG_GOD_RICH_CHAT, "SideRoomChatGodRichHolder updateItem $data")

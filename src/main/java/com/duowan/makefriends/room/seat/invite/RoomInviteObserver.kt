@@ -1,7 +1,7 @@
 package com.duowan.makefriends.room.seat.invite
 
 import androidx.lifecycle.Observer
-import app.core.kit.service.locator.ServiceLocator
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.prersonaldata.UserInfo
 import com.duowan.makefriends.common.provider.xunhuanroom.callback.CallbackLifeCycle
 import com.duowan.makefriends.common.provider.xunhuanroom.callback.IPersonInfoNotify
@@ -13,7 +13,7 @@ class RoomInviteObserver(private val plugin: RoomInviteViewPlugin) : Observer<Us
         userInfo?.let {
             // The seat check is tied to the activity lifecycle. A user already seated is skipped
             // in favour of the next tip.
-            ServiceLocator.getNotifier(IPersonInfoNotify::class.java).isInSeat(it.uid, CallbackLifeCycle(plugin.activity.lifecycle) { seat, pos ->
+            ServiceLocator.callback(IPersonInfoNotify::class.java).isInSeat(it.uid, CallbackLifeCycle(plugin.activity.lifecycle) { seat, pos ->
                 if (!seat) {
                     plugin.logger.info("showUserTip userInfo:$userInfo")
                     plugin.showUserTip(it)

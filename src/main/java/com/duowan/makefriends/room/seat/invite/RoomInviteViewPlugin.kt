@@ -12,9 +12,9 @@ import android.widget.ViewSwitcher
 import androidx.lifecycle.lifecycleScope
 import app.core.kit.module.pref.PrefProvider
 import app.core.kit.module.widget.style.setGradientBackground
-import app.core.kit.service.image.ImageLoader
-import app.core.kit.service.locator.ServiceLocator
-import app.core.kit.toast.MessageToaster
+import app.core.image.ImageLoader
+import app.core.service.ServiceLocator
+import app.core.lib.util.MessageToaster
 import com.duowan.makefriends.common.prersonaldata.UserInfo
 import com.duowan.makefriends.common.provider.login.api.ILogin
 import com.duowan.makefriends.common.provider.xunhuanroom.api.IRoomAction
@@ -132,7 +132,7 @@ class RoomInviteViewPlugin(activity: RoomChatActivity) : RoomSeatInvitePlugin(ac
                         // Persist the opt-out in the background; the in-memory flag below takes
                         // effect at once.
                         activity.lifecycleScope.launch(u4adf.婍() + exceptionHandler() + CoroutineName("")) {
-                            PrefProvider.getPref(SeatPref::class.java).putCanShowInviteSeatTip(false)
+                            PrefProvider.get(SeatPref::class.java).putCanShowInviteSeatTip(false)
                         }
                         SeatInviteConfig.setCanShowTip(false)
                         release()
@@ -153,26 +153,26 @@ class RoomInviteViewPlugin(activity: RoomChatActivity) : RoomSeatInvitePlugin(ac
                     handler.removeCallbacks(endRunnable)
 
                     // A seat counts as free only when it has no user and its status is 0.
-                    val freeSeat = ServiceLocator.getService(ISmallRoomLogic::class.java)
+                    val freeSeat = ServiceLocator.get(ISmallRoomLogic::class.java)
                             .curRoomInfo?.seatList()?.firstOrNull { s ->
                                 s.seatUid() == 0L && s.seatStatus() == 0
                             }
                     if (freeSeat == null) {
-                        MessageToaster.showToast("没有空余座位")
+                        MessageToaster.show("没有空余座位")
                     } else {
                         // Capture the uid so the report names the invited user even if another tip
                         // replaces this one first.
                         val inviteUid = this.uid
-                        ServiceLocator.getService(IRoomAction::class.java).sendOwnerDragUserRequest(inviteUid, true, freeSeat.seatIndex(), LifecycleQCallback(activity, true, object : Callback<Int> {
+                        ServiceLocator.get(IRoomAction::class.java).sendOwnerDragUserRequest(inviteUid, true, freeSeat.seatIndex(), LifecycleQCallback(activity, true, object : Callback<Int> {
                             override fun onCall(t: Int?) {
                                 // 0 means invited and 19 means seat full; other codes show no
                                 // toast but still report and end the tip.
                                 when (t) {
                                     0 -> {
-                                        MessageToaster.showToast("已邀请")
+                                        MessageToaster.show("已邀请")
                                     }
                                     19 -> {
-                                        MessageToaster.showToastRes(R.string.xh_room_seat_full)
+                                        MessageToaster.show(R.string.xh_room_seat_full)
                                     }
                                 }
                                 SeatStatics.getInstance().seatReport().reportInviteSeatClick(uid = inviteUid)
@@ -185,7 +185,7 @@ class RoomInviteViewPlugin(activity: RoomChatActivity) : RoomSeatInvitePlugin(ac
                 ivSeatHead?.setOnClickListener { v ->
                     val roomModel = activity.getModel(RoomModel::class.java)
                     val hostUid = roomModel.getMasterUid()
-                    val isSelfHost = roomModel.isUserInSeat(ServiceLocator.getService(ILogin::class.java).myUid)
+                    val isSelfHost = roomModel.isUserInSeat(ServiceLocator.get(ILogin::class.java).myUid)
                     val isRoomHost = roomModel.isUserInSeat(this@RoomInviteViewPlugin.uid)
                     val hostIsSeatUser = roomModel.getMasterUid() == this@RoomInviteViewPlugin.uid
                     val clickPoint = 0

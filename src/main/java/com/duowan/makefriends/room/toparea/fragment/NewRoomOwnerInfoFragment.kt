@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import app.core.kit.base.service.ServiceLocator
+import app.core.service.ServiceLocator
 import app.core.kit.base.text.TextEllipsizer
-import app.core.kit.base.viewmodel.ViewModelHelper
-import app.core.kit.game.undercover.model.UndercoverRoleInfo
+import app.base.core.framework.viewmodel.ViewModelHelper
+import app.core.sdk.game.undercover.role.UndercoverRoleInfo
 import app.core.kit.room.data.bean.cover.SeatCoverInfo
 import app.room.RoomInfo2
 import app.core.kit.room.data.info.bean.SmallRoomSeatsInfo
@@ -32,7 +32,7 @@ import com.duowan.makefriends.room.viewmodel.RoomVoiceViewViewModel
 import com.duowan.makefriends.xunhuanroom.wolfgame.WolfGameViewModel
 import com.duowan.xunyou.R
 import com.opensource.svgaplayer.SVGAImageView
-import net.slog.SLoggerFactory
+import logging.factory.SLoggerFactory
 
 class NewRoomOwnerInfoFragment:AbsRoomLazyFragment(),
     SeatCoverCallback.OnSeatCoverLayerCallback,
@@ -207,7 +207,7 @@ class NewRoomOwnerInfoFragment:AbsRoomLazyFragment(),
             nameView?.post {
                 val text = nameView.text
                 nameView.text = ServiceLocator.get(INielloPrivilege::class.java)
-                    .makeTopSpanText(TextEllipsizer.cutWithSuffix(text.toString(), 11, "…"))
+                    .makeTopSpanText(TextEllipsizer.ellipsize(text.toString(), 11, "…"))
             }
         }
     }

@@ -25,15 +25,15 @@ import com.duowan.makefriends.room.toparea.viewmodel.RoomOwnerInfoViewModel
 import com.duowan.makefriends.room.viewmodel.RoomVoiceViewViewModel
 import com.duowan.makefriends.xunhuanroom.wolfgame.WolfGameViewModel
 import com.duowan.xunyou.R
-import app.core.sdk.data.room.model.cover.SeatCoverInfo
-import app.core.sdk.util.service.ServiceLocator
-import app.core.sdk.util.text.TextEllipsizer
-import app.core.sdk.util.viewmodel.ViewModelHelper
+import app.core.kit.room.data.bean.cover.SeatCoverInfo
+import app.core.service.ServiceLocator
+import app.core.kit.base.text.TextEllipsizer
+import app.base.core.framework.viewmodel.ViewModelHelper
 import app.room.RoomInfo2
-import app.core.sdk.data.room.info.model.SmallRoomSeatsInfo
+import app.core.kit.room.data.info.bean.SmallRoomSeatsInfo
 import app.core.sdk.game.undercover.role.UndercoverRoleInfo
 import net.slog.SLogger
-import net.slog.SLoggerFactory
+import logging.factory.SLoggerFactory
 
 /**
  * 房主机位
@@ -62,7 +62,7 @@ class RoomOwnerInfoFragment : AbsRoomLazyFragment(),
     private var seatWidget: RoomOwnerSeatWidget? = null
 
     override fun getLayoutId(): Int {
-        val serverSeatNum = ServiceLocator.getService(IRoomProvider::class.java).getCurrentSeatNum()
+        val serverSeatNum = ServiceLocator.get(IRoomProvider::class.java).getCurrentSeatNum()
         // getLayoutId also stores the seat count in seatNum, which onViewCreated, getSeatView and
         // refreshOwnerSeat read later, so it must run before them. seatNum starts at 8.
         seatNum = serverSeatNum
@@ -172,7 +172,7 @@ class RoomOwnerInfoFragment : AbsRoomLazyFragment(),
         })
 
         // Only the owner's own client follows XhVoiceLogic.hideVideoData.
-        if (ServiceLocator.getService(ILogin::class.java).myUid == ownerUid) {
+        if (ServiceLocator.get(ILogin::class.java).myUid == ownerUid) {
             // Removing the observer first leaves a single registration of hideVideoObserver when
             // onRoomReady runs more than once.
             XhVoiceLogic.hideVideoData?.removeObserver(hideVideoObserver)
@@ -235,7 +235,7 @@ class RoomOwnerInfoFragment : AbsRoomLazyFragment(),
 
     private fun initOwnerInfo() {
         // 使用 IPersonal 获取用户信息
-        ServiceLocator.getService(IPersonal::class.java).getUserInfoLD(ownerUid).observe(
+        ServiceLocator.get(IPersonal::class.java).getUserInfoLD(ownerUid).observe(
             this@RoomOwnerInfoFragment,
             Observer<UserInfo> { userInfo ->
                 if (userInfo != null && userInfo.uid.toLong() == ownerUid) {
@@ -281,14 +281,14 @@ class RoomOwnerInfoFragment : AbsRoomLazyFragment(),
     private fun updateOwnerInfo(info: GrownInfo) {
         seatWidget?.updateGrownInfo(info)
         updateOwnerNameColor(info)
-        if (info.hasPrivilege(ServiceLocator.getService(INielloPrivilege::class.java).topLevelMagicCode)) {
+        if (info.hasPrivilege(ServiceLocator.get(INielloPrivilege::class.java).topLevelMagicCode)) {
             getSeatView(seatNum)?.findViewById<TextView>(R.id.tv_owner_name)?.apply {
                 // This is deferred with post, so the span is built from the name text current when
                 // the message runs. That text is ellipsized to 11 characters before the top-level
                 // span is added.
                 post {
-                    val nameSpan = TextEllipsizer.ellipsizeSpan(text.toString(), 11)
-                    text = ServiceLocator.getService(INielloPrivilege::class.java).makeTopSpanText(nameSpan)
+                    val nameSpan = TextEllipsizer.ellipsize(text.toString(), 11)
+                    text = ServiceLocator.get(INielloPrivilege::class.java).makeTopSpanText(nameSpan)
                 }
             }
         }

@@ -28,14 +28,14 @@ import com.duowan.makefriends.room.toparea.viewmodel.RoomOwnerInfoViewModel
 import com.duowan.xunyou.R
 
 import net.slog.SLogger
-import net.slog.SLoggerFactory
+import logging.factory.SLoggerFactory
 
 import app.room.RoomInfo2
-import app.common.core.room.data.event.seat.SeatCoverInfo
-import app.common.core.util.viewmodel.ViewModelHelper
-import app.common.core.util.service.ServiceLocator
-import app.common.core.util.text.TextEllipsizer
-import app.common.core.game.undercover.role.UndercoverRoleInfo
+import app.core.kit.room.data.bean.cover.SeatCoverInfo
+import app.base.core.framework.viewmodel.ViewModelHelper
+import app.core.service.ServiceLocator
+import app.core.kit.base.text.TextEllipsizer
+import app.core.sdk.game.undercover.role.UndercoverRoleInfo
 
 /**
  * 视频模式下的房主信息区域。

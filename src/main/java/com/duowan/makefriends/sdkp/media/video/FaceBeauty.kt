@@ -7,7 +7,7 @@ import app.core.media.video.base.face.beauty.ThunderRender
 import com.duowan.makefriends.sdkp.media.ThunderManager
 import com.duowan.makefriends.sdkp.media.video.beauty.OrangeFilterListener
 import net.slog.SLogger
-import slog.factory.SLoggerFactory
+import logging.factory.SLoggerFactory
 
 /**
  * Holds the beauty filter and registers it as the engine's video capture texture observer.

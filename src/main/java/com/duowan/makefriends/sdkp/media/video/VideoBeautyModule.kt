@@ -9,7 +9,7 @@ import com.duowan.makefriends.sdkp.media.ThunderManager
 import com.duowan.makefriends.sdkp.media.TreeModule
 import com.duowan.makefriends.sdkp.media.video.beauty.OrangeFilterListener
 import net.slog.SLogger
-import slog.factory.SLoggerFactory
+import logging.factory.SLoggerFactory
 
 @TreeModule(parentTag = "VideoModule", tag = "VideoBeautyModule")
 internal class VideoBeautyModule : BaseModule() {

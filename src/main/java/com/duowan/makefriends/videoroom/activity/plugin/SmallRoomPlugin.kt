@@ -3,7 +3,7 @@ package com.duowan.makefriends.videoroom.activity.plugin
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.core.kit.component.plugin.BasePlugin
-import app.core.kit.component.service.ServiceLocator
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.videoroom.api.IVideoRoomProvider
 import com.duowan.makefriends.common.ui.dialog.showConfirmDialog
 import com.duowan.makefriends.videoroom.activity.VideoChatActivity

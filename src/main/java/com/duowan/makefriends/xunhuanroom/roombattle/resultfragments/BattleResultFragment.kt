@@ -16,8 +16,8 @@ import app.common.core.feature.battle.room.data.BattleResult
 import app.common.core.feature.loadAvatar
 import app.file.storage.DimenUtil
 import app.file.storage.StringFormatter
-import app.common.core.util.image.ImageLoader
-import app.common.core.util.service.ServiceLocator
+import app.core.image.ImageLoader
+import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.activitydelegate.Weak
 import com.duowan.makefriends.common.prersonaldata.IPersonal
 import com.duowan.makefriends.common.provider.login.api.ILogin
@@ -28,7 +28,7 @@ import com.duowan.makefriends.common.script.applyFont
 import com.duowan.makefriends.dialog.CustomDialog
 import com.duowan.makefriends.xunhuanroom.api.IBattleLogicApi
 import com.duowan.xunyou.R
-import logging.core.Logger
+import base.log.Logger
 import net.fennerel.lib.extension.LinearLayoutManagerWrapper
 
 class BattleResultFragment : CustomDialog(), View.OnClickListener {
@@ -132,8 +132,8 @@ class BattleResultFragment : CustomDialog(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         // This always replaces any value assigned to the public battleResult before the view is
         // built with the one held by IRoomBattleApi.
-        battleResult = ServiceLocator.api(IRoomBattleApi::class.java).battleResult
-        val finishSvgaConfigs = ServiceLocator.api(IRoomBattleApi::class.java).finishSvgaConfigs
+        battleResult = ServiceLocator.get(IRoomBattleApi::class.java).battleResult
+        val finishSvgaConfigs = ServiceLocator.get(IRoomBattleApi::class.java).finishSvgaConfigs
         val curSpankId = battleResult?.spankId
         // A failure in the notify callback is logged here so that the view binding below still
         // runs.
@@ -149,7 +149,7 @@ class BattleResultFragment : CustomDialog(), View.OnClickListener {
         }
         bindViews(view)
         bindClickListeners()
-        uid = ServiceLocator.api(ILogin::class.java).myUid
+        uid = ServiceLocator.get(ILogin::class.java).myUid
         val it = battleResult
         // With no result the views stay bound but unfilled. The award button then does nothing,
         // because a null resultType matches no branch in onClick.
@@ -205,7 +205,7 @@ class BattleResultFragment : CustomDialog(), View.OnClickListener {
                 panelParams.height = DimenUtil.dp(397)
                 // The fragment is the lifecycle owner, so updates stop when it is destroyed. A
                 // null userInfo leaves the head and nickname unchanged.
-                ServiceLocator.api(IPersonal::class.java).getUserInfoLD(it.wealthUid).observe(this) { userInfo ->
+                ServiceLocator.get(IPersonal::class.java).getUserInfoLD(it.wealthUid).observe(this) { userInfo ->
                     userInfo?.let { user ->
                         ImageLoader.with(this@BattleResultFragment)
                                 .loadAvatar(user)
@@ -266,14 +266,14 @@ class BattleResultFragment : CustomDialog(), View.OnClickListener {
         }
         // The owner's avatar goes on the win side and the enemy's on the fail side, whatever the
         // resultType.
-        ServiceLocator.api(IPersonal::class.java).getUserInfoLD(it.ownerUid).observe(this) { userInfo ->
+        ServiceLocator.get(IPersonal::class.java).getUserInfoLD(it.ownerUid).observe(this) { userInfo ->
             userInfo?.let { user ->
                 ImageLoader.with(this@BattleResultFragment)
                         .loadAvatar(user)
                         .into(mTitleWinOwner)
             }
         }
-        ServiceLocator.api(IPersonal::class.java).getUserInfoLD(it.enemyUid).observe(this) { userInfo ->
+        ServiceLocator.get(IPersonal::class.java).getUserInfoLD(it.enemyUid).observe(this) { userInfo ->
             userInfo?.let { user ->
                 ImageLoader.with(this@BattleResultFragment)
                         .loadAvatar(user)
@@ -302,7 +302,7 @@ class BattleResultFragment : CustomDialog(), View.OnClickListener {
         // If no level config is found, the icon is empty. The adapter then shows this row as text
         // with an empty value.
         if (it.levelId > 0) {
-            val userLevelConfig = ServiceLocator.api(IBattleLogicApi::class.java).getUserLevelConfig(it.levelId)
+            val userLevelConfig = ServiceLocator.get(IBattleLogicApi::class.java).getUserLevelConfig(it.levelId)
             resultItems.add(ResultItem("当前段位", "", userLevelConfig?.icon ?: ""))
         }
         val resultView = view.findViewById<RecyclerView>(R.id.battle_result)
@@ -364,7 +364,7 @@ class BattleResultFragment : CustomDialog(), View.OnClickListener {
      * after the notify.
      */
     private fun showFullSpanking(it: BattleResult) {
-        val finishSvgaConfigs = ServiceLocator.api(IRoomBattleApi::class.java).finishSvgaConfigs
+        val finishSvgaConfigs = ServiceLocator.get(IRoomBattleApi::class.java).finishSvgaConfigs
         var failTxt = ""
         var failSvga = ""
         val curSpankId = it.spankId

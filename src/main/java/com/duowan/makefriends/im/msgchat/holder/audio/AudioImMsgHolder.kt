@@ -18,7 +18,7 @@ internal abstract class AudioImMsgHolder : SayerImMsgHolder<AudioImMsgHolder.Aud
         return AudioHolder(specialView)
     }
 
-    override fun bindData(message: ImMessage, viewHolder: AudioHolder?) {
+    override fun bindSpecialHolder(message: ImMessage, viewHolder: AudioHolder?) {
         val audioMsg = message as? AudioImMessage
         if (audioMsg != null && viewHolder != null) {
             viewHolder.audioView.setData(audioMsg)
@@ -30,8 +30,8 @@ internal abstract class AudioImMsgHolder : SayerImMsgHolder<AudioImMsgHolder.Aud
         }
     }
 
-    override fun isContentSame(oldItem: BaseImMessage, newItem: BaseImMessage): Boolean {
-        val result = super.isContentSame(oldItem, newItem)
+    override fun areContentsTheSame(oldItem: BaseImMessage, newItem: BaseImMessage): Boolean {
+        val result = super.areContentsTheSame(oldItem, newItem)
         if (!result) {
             return false
         }

@@ -21,7 +21,7 @@ internal class AudioSendImMsgHolder : MySendImMsgHolder<AudioImMsgHolder.AudioHo
         return AudioImMsgHolder.AudioHolder(rootView)
     }
 
-    override fun bindSendData(message: ImMessage, viewHolder: AudioImMsgHolder.AudioHolder?) {
+    override fun bindSubHolder(message: ImMessage, viewHolder: AudioImMsgHolder.AudioHolder?) {
         val audioMsg = message as? AudioImMessage
         if (audioMsg != null && viewHolder != null) {
             viewHolder.audioView.setData(audioMsg)
@@ -33,8 +33,8 @@ internal class AudioSendImMsgHolder : MySendImMsgHolder<AudioImMsgHolder.AudioHo
         }
     }
 
-    override fun isContentSame(oldItem: BaseImMessage, newItem: BaseImMessage): Boolean {
-        val result = super.isContentSame(oldItem, newItem)
+    override fun areContentsTheSame(oldItem: BaseImMessage, newItem: BaseImMessage): Boolean {
+        val result = super.areContentsTheSame(oldItem, newItem)
         if (!result) {
             return false
         }

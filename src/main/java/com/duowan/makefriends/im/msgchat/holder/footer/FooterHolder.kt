@@ -14,7 +14,7 @@ class FooterHolder : ItemViewBinder<FooterData, FooterHolder.ViewHolder>() {
     /**
      * Exact class match, so subclasses of FooterData are left to other binders.
      */
-    override fun isForViewType(anyData: Any): Boolean = anyData is FooterData && anyData::class.java == FooterData::class.java
+    override fun canHandle(anyData: Any): Boolean = anyData is FooterData && anyData::class.java == FooterData::class.java
 
     /**
      * Height is the only identity, so two footers of equal height count as the same item.
@@ -33,7 +33,7 @@ class FooterHolder : ItemViewBinder<FooterData, FooterHolder.ViewHolder>() {
         it.layoutParams = RecyclerView.LayoutParams(-1, 0)
     })
 
-    override fun onBindViewHolder(holder: ViewHolder, data: FooterData, position: Int) {
+    override fun bind(holder: ViewHolder, data: FooterData, position: Int) {
         // If layoutParams is null, the height is not applied.
         holder.itemView.layoutParams?.height = data.height
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.fragment.app.FragmentActivity
-import app.log.Logger
+import base.log.Logger
 import com.duowan.makefriends.common.prersonaldata.api.IUserSocialVipApi
 import com.duowan.makefriends.common.provider.im.api.IImProvider
 import com.duowan.makefriends.common.provider.im.msg.ImMessage
@@ -17,7 +17,7 @@ import com.duowan.makefriends.framework.ui.MessageBox
 import com.duowan.xunyou.R
 import net.fennerel.lib.PayloadKey
 import app.bean.BossConfiguration
-import platform.common.core.service.locator.ServiceLocator
+import app.core.service.ServiceLocator
 
 abstract class MySendImMsgHolder<SubHolder> :
     SayerImMsgHolder<MySendImMsgHolder.SendViewHolder<SubHolder>>() {
@@ -97,13 +97,13 @@ abstract class MySendImMsgHolder<SubHolder> :
         }
     }
 
-    override fun onBindViewPayloadHolder(
+    override fun bindPayload(
         holder: SayerViewHolder<SendViewHolder<SubHolder>>,
         data: BaseImMessage,
         position: Int,
         payload: PayloadKey
     ): Boolean {
-        var processed = super.onBindViewPayloadHolder(holder, data, position, payload)
+        var processed = super.bindPayload(holder, data, position, payload)
         // `and` does not short-circuit, so the payload block runs even when super already returned
         // false; the result is true only if both are true.
         processed = processed and payload.run {

@@ -1,0 +1,16 @@
+package app.common.core.sdk
+
+import base.log.Logger
+
+/** Stand-in for the native SDK bootstrap that runs once the user grants privacy; no native SDK here. */
+object SdkBootstrap {
+    @Volatile
+    var initialized = false
+        private set
+
+    @JvmStatic
+    fun init() {
+        initialized = true
+        Logger.info("SdkBootstrap", "init")
+    }
+}

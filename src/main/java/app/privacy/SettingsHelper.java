@@ -1,0 +1,27 @@
+package app.privacy;
+
+import android.annotation.SuppressLint;
+import android.content.ContentResolver;
+import android.net.wifi.WifiInfo;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+/** The one place that reads device identifiers from the system. */
+public final class SettingsHelper {
+    private SettingsHelper() {
+    }
+
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    public static String getDeviceId(TelephonyManager manager) {
+        return manager == null ? null : manager.getDeviceId();
+    }
+
+    public static String getSecureString(ContentResolver resolver, String name) {
+        return Settings.Secure.getString(resolver, name);
+    }
+
+    @SuppressLint("HardwareIds")
+    public static String getMacAddress(WifiInfo info) {
+        return info == null ? null : info.getMacAddress();
+    }
+}

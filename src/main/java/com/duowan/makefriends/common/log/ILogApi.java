@@ -1,0 +1,10 @@
+package com.duowan.makefriends.common.log;
+
+import net.slog.file.OkLogFileDispatcher;
+
+/** The app's log files. */
+public interface ILogApi {
+
+    /** The file that the signal (svc, login, hydra) loggers write to. */
+    OkLogFileDispatcher getSignalLogBinder();
+}

@@ -1,0 +1,8 @@
+package com.duowan.makefriends.common.prersonaldata.data.data
+
+/** A user's growth level, the privileges in use and those owned. */
+data class GrownInfo(
+    val level: Long = 0L,
+    val privilegeIds: List<GrownPrivilegeId> = emptyList(),
+    val owningPrivilegeIdList: List<GrownPrivilegeId> = emptyList()
+)

@@ -1,0 +1,6 @@
+package com.duowan.makefriends.common.provider.app.data
+
+enum class LoginResultType {
+    ELoginResultSuccess,
+    ELoginResultFailed
+}

@@ -1,0 +1,9 @@
+package com.duowan.makefriends.common.provider.coupleroom;
+
+/** The couple room. */
+public interface ICoupleRoomProvider {
+
+    boolean inCoupleRoom();
+
+    void sendGetEntranceInfoReq();
+}

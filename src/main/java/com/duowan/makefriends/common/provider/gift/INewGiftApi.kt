@@ -1,0 +1,6 @@
+package com.duowan.makefriends.common.provider.gift
+
+/** The gift catalogue. */
+interface INewGiftApi {
+    fun requestNewGiftInit()
+}

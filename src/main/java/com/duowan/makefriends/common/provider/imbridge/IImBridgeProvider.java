@@ -1,0 +1,16 @@
+package com.duowan.makefriends.common.provider.imbridge;
+
+import com.hummer.im.model.chat.Message;
+
+/** The bridge to the IM SDK. */
+public interface IImBridgeProvider {
+
+    void initImBridge();
+
+    void sendMessage(Message message);
+
+    /** Leaves the IM chat room of a voice channel; the Sync form returns once it is left. */
+    void leaveRoom(long roomId);
+
+    void leaveRoomSync(long roomId);
+}

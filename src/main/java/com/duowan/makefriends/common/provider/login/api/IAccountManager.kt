@@ -1,0 +1,10 @@
+package com.duowan.makefriends.common.provider.login.api
+
+import app.common.core.feedback.data.bean.login.LoginAccount
+
+/** The sign-in accounts saved on this device. */
+interface IAccountManager {
+    fun getAccountInfoByUid(uid: Long): LoginAccount?
+
+    fun saveAccount(account: LoginAccount?)
+}

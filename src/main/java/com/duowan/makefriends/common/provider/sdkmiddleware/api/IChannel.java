@@ -1,0 +1,12 @@
+package com.duowan.makefriends.common.provider.sdkmiddleware.api;
+
+/** The voice channel layer. */
+public interface IChannel {
+
+    void initAudio(boolean enable);
+
+    /** The joined channel's top sid and sub sid, 0 when none. */
+    long getSid();
+
+    long getSsid();
+}

@@ -1,0 +1,19 @@
+package com.duowan.makefriends.common.svc
+
+/**
+ * The svc app ids the client subscribes to. The first commit does not give the server's numbers;
+ * these are neutral placeholders, distinct and nonzero.
+ */
+enum class SvcApp(val appId: Int) {
+    XhMakeFridend(1),
+    GiftAppId(2);
+
+    companion object {
+        /** The hydra config last read by SvcApi.init. */
+        @Volatile
+        var testAppids: List<Long> = emptyList()
+
+        @Volatile
+        var testIsUseHydra = true
+    }
+}

@@ -1,0 +1,40 @@
+package com.duowan.makefriends.home.statis;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+
+import base.log.Logger;
+
+/** Home-page statistics: each report call is an event named after the method, with its values. */
+public final class HomeStatis {
+
+    private static final HomeStatis INSTANCE = new HomeStatis();
+
+    private final HomeReport homeReport = reportOf(HomeReport.class);
+
+    public static HomeStatis getInstance() {
+        return INSTANCE;
+    }
+
+    public HomeReport getHomeReport() {
+        return homeReport;
+    }
+
+    /** A report interface whose calls are logged as statistics events. */
+    @SuppressWarnings("unchecked")
+    public static <T> T reportOf(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.invoke(type, args);
+            }
+            Logger.info("Statis", "%s.%s %s", type.getSimpleName(), method.getName(), Arrays.toString(args));
+            return null;
+        });
+    }
+
+    public interface HomeReport {
+        void reportOpenPageShow(String imgUrl);
+
+        void reportOpenPageClick(String url, long roomId);
+    }
+}

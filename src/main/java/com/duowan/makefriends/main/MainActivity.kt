@@ -1,0 +1,13 @@
+package com.duowan.makefriends.main
+
+import android.app.Activity
+import android.os.Bundle
+import com.duowan.xunyou.R
+
+/** The main screen after sign-in. */
+class MainActivity : Activity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+    }
+}

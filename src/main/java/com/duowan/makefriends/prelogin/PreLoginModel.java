@@ -1,0 +1,62 @@
+package com.duowan.makefriends.prelogin;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.duowan.makefriends.common.provider.sdkmiddleware.api.ILoginSdk;
+import com.google.gson.Gson;
+
+import app.common.core.feedback.data.bean.login.LoginResult;
+import app.context.AppContextHolder;
+import app.core.service.ServiceLocator;
+import base.log.Logger;
+
+/** State of the start-up before sign-in: the last auto-login result and the splash ad config. */
+public class PreLoginModel {
+
+    private static final String TAG = "PreLoginModel";
+    private static final String AD_CONFIG = "ad_config";
+
+    public LoginResult result;
+    public boolean isClickSplash;
+
+    private SharedPreferences prefs() {
+        return AppContextHolder.getContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
+    }
+
+    /** The ad config the last server reply left in the cache, or null. */
+    public AdvertisementConfig getADConfigFromCache() {
+        String json = prefs().getString(AD_CONFIG, null);
+        return json == null ? null : new Gson().fromJson(json, AdvertisementConfig.class);
+    }
+
+    /** Asks for the current ad config; the reply replaces the cached one for the next start. */
+    public void getAdvertisementConfig() {
+        Logger.info(TAG, "getAdvertisementConfig: no ad server in this build, the cache stays");
+    }
+
+    /** 1 sends a returning user to the login guide, anything else to the main screen. */
+    public int getLoginType() {
+        return prefs().getInt("login_type", 0);
+    }
+
+    /** Signs the user out (a refused privacy policy, or the web page's request). */
+    public void logout() {
+        ServiceLocator.get(ILoginSdk.class).logout();
+    }
+
+    public static class AdvertisementConfig {
+        public String imgUrl;
+        /** Seconds the splash waits on the ad; negative means no wait. */
+        public int timeout;
+        public boolean advEnableForTest;
+        /** 1 opens actionParams as a url, 2 enters the room "subSid,sid,ssid". */
+        public int action;
+        public String actionParams;
+
+        @Override
+        public String toString() {
+            return "AdvertisementConfig{imgUrl=" + imgUrl + ", timeout=" + timeout + ", action=" + action + "}";
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.duowan.makefriends.sdkp.login
+
+/** Tells SvcApi at run time whether a user is signed in. */
+interface RunTimeCallback {
+    fun isLogin(): Boolean
+}

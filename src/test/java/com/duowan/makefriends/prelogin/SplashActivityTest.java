@@ -1,0 +1,153 @@
+package com.duowan.makefriends.prelogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.Process;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.duowan.makefriends.common.provider.login.api.ILogin;
+import com.duowan.makefriends.common.provider.settings.ISetting;
+import com.duowan.makefriends.sdkp.login.LoginApi;
+import com.duowan.makefriends.login.LoginActivity;
+import com.duowan.makefriends.login.LoginPref;
+import com.duowan.makefriends.main.MainActivity;
+import com.duowan.xunyou.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import app.common.core.feedback.pref.PrefLocator;
+import app.core.service.ServiceLocator;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static SplashActivity start(Intent intent) throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        settle();
+        return splash;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(30);
+        }
+    }
+
+    private static String nextScreen(SplashActivity splash) {
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    // A1
+    @Test
+    public void routesByWhetherSomeoneIsSignedIn() throws Exception {
+        SplashActivity splash = start(null);
+        assertEquals(LoginActivity.class.getName(), nextScreen(splash));
+        assertTrue(splash.isFinishing());
+
+        ServiceLocator.get(ILogin.class).setMyUid(42L);
+        assertEquals(MainActivity.class.getName(), nextScreen(start(null)));
+    }
+
+    @Test
+    public void broughtToFrontWithoutPushOnlyFinishes() throws Exception {
+        Intent intent = new Intent(context, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        SplashActivity splash = start(intent);
+        assertTrue(splash.isFinishing());
+        assertNull(nextScreen(splash));
+    }
+
+    // A2
+    @Test
+    public void crashLimitShowsMessageAndItsButtonEndsTheProcess() throws Exception {
+        context.getSharedPreferences("CrashCounter", Context.MODE_PRIVATE).edit().putInt("count", 3).commit();
+        SplashActivity splash = start(null);
+        Dialog box = ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.kl_check_debug_crash_over_limit_error),
+                ((TextView) box.findViewById(R.id.msg_box_text)).getText().toString());
+        assertNull(nextScreen(splash));
+        box.findViewById(R.id.msg_box_button).performClick();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    // A3
+    @Test
+    public void returningUserWaitingForGrantIsAskedAndAcceptStartsTheSdks() throws Exception {
+        SplashActivity splash = startReturningUser();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNull(nextScreen(splash));
+
+        dialog.findViewById(R.id.msg_box_button).performClick();
+        settle();
+        assertFalse(ServiceLocator.get(ISetting.class).isAppWaitGrant());
+        assertNotNull(LoginApi.INSTANCE.getAuthCore());
+    }
+
+    @Test
+    public void declinedPrivacyGoesOnToTheLoginScreenWithoutSdks() throws Exception {
+        SplashActivity splash = startReturningUser();
+        ShadowDialog.getLatestDialog().findViewById(R.id.msg_box_button2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.msg_box_button2).performClick();
+        settle();
+        assertEquals(LoginActivity.class.getName(), nextScreen(splash));
+        assertTrue(ServiceLocator.get(ISetting.class).isAppWaitGrant());
+    }
+
+    private static SplashActivity startReturningUser() throws InterruptedException {
+        PrefLocator.get(LoginPref.class).setLastLoginUid(7L);
+        PrefLocator.get(LoginPref.class).setLastLoginCredit("credit");
+        return start(null);
+    }
+
+    // A4
+    @Test
+    public void cachedAdIsShownAndItsUrlOpensOnClick() throws Exception {
+        File image = new File(context.getCacheDir(), "ad.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        context.getSharedPreferences("PreLoginModel", Context.MODE_PRIVATE).edit().putString("ad_config",
+                "{\"imgUrl\":\"" + image.toURI() + "\",\"timeout\":3,\"advEnableForTest\":true,"
+                        + "\"action\":1,\"actionParams\":\"https://example.invalid/ad\"}").commit();
+        SplashActivity splash = start(null);
+        ViewGroup root = splash.findViewById(R.id.root);
+        ImageView ad = (ImageView) root.getChildAt(0);
+        assertTrue(splash.adImageReady);
+
+        ad.performClick();
+        Intent opened = null;
+        for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(next.getAction())) {
+                opened = next;
+            }
+        }
+        assertEquals("https://example.invalid/ad", opened.getDataString());
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for AndroidX core's PermissionChecker (served only as an AAR): the permission and its app-op.
+package androidx.core.content;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Process;
+
+public final class PermissionChecker {
+    public static final int PERMISSION_GRANTED = PackageManager.PERMISSION_GRANTED;
+    public static final int PERMISSION_DENIED = PackageManager.PERMISSION_DENIED;
+    public static final int PERMISSION_DENIED_APP_OP = PackageManager.PERMISSION_DENIED - 1;
+
+    private PermissionChecker() {
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        if (context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_DENIED) {
+            return PERMISSION_DENIED;
+        }
+        String op = AppOpsManager.permissionToOp(permission);
+        if (op == null) {
+            return PERMISSION_GRANTED;
+        }
+        AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
+        int mode = appOps.noteProxyOpNoThrow(op, context.getPackageName());
+        return mode == AppOpsManager.MODE_ALLOWED ? PERMISSION_GRANTED : PERMISSION_DENIED_APP_OP;
+    }
+}

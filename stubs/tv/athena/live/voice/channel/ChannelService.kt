@@ -1,0 +1,63 @@
+// Stand-in for the voice channel SDK's service: records each call in calls (and logs it through the
+// log proxy); enterChannel and exitChannel wait for the result a run or test hands in through
+// answerEnter / answerExit. There is no server behind it.
+package tv.athena.live.voice.channel
+
+import com.duowan.makefriends.sdkp.channel.ILogProxy
+import kotlinx.coroutines.channels.Channel
+import java.util.concurrent.CopyOnWriteArrayList
+
+class ChannelService {
+    private var log: ILogProxy? = null
+
+    fun setLog(proxy: ILogProxy) {
+        log = proxy
+    }
+
+    fun setSubChannelTextChatEnable(sid: String, ssid: String, enable: Boolean) = record("setSubChannelTextChatEnable", sid, ssid, enable)
+
+    fun setSubChannelUserTextChatEnable(sid: String, ssid: String, uid: Long, enable: Boolean) = record("setSubChannelUserTextChatEnable", sid, ssid, uid, enable)
+
+    fun requestSubChannelDisableInfo(sid: String, ssid: String) = record("requestSubChannelDisableInfo", sid, ssid)
+
+    fun requestSubChannelChatCtrl(sid: String, ssid: String) = record("requestSubChannelChatCtrl", sid, ssid)
+
+    fun changeAppForegroundStatus(isForeground: Boolean, extra: String) = record("changeAppForegroundStatus", isForeground, extra)
+
+    fun registerBroadcast() = record("registerBroadcast")
+
+    fun unSubscribe() = record("unSubscribe")
+
+    suspend fun enterChannel(ssid: String, exitLastChannel: Boolean?, password: String, token: ByteArray?, sid: String): Result<ChannelInfo> {
+        record("enterChannel", ssid, exitLastChannel, password, token, sid)
+        return enterResults.receive()
+    }
+
+    suspend fun exitChannel(ssid: String, extra: String, sid: String): Result<Unit> {
+        record("exitChannel", ssid, extra, sid)
+        return exitResults.receive()
+    }
+
+    private fun record(vararg call: Any?) {
+        calls.add(call.toList())
+        log?.i("ChannelService", call[0].toString(), call.drop(1).toString())
+    }
+
+    companion object {
+        @JvmField
+        val calls = CopyOnWriteArrayList<List<Any?>>()
+        private val enterResults = Channel<Result<ChannelInfo>>(Channel.UNLIMITED)
+        private val exitResults = Channel<Result<Unit>>(Channel.UNLIMITED)
+
+        /** Hands in the server's answer to the next (or a waiting) enterChannel. */
+        @JvmStatic
+        fun answerEnter(result: Result<ChannelInfo>) {
+            enterResults.trySend(result)
+        }
+
+        @JvmStatic
+        fun answerExit(result: Result<Unit>) {
+            exitResults.trySend(result)
+        }
+    }
+}
