@@ -61,10 +61,16 @@ public class IRPCService {
         void onRecv(ServiceId serviceId, DigitGroup group, Message msg);
     }
 
+    /** Pushes that need no reply. */
+    public interface OneWayMessageListener {
+        void onRecvOneWay(ServiceId serviceId, Message msg);
+    }
+
     /** Every call made on the service, as its name followed by its arguments, in order. */
     public final List<List<Object>> sent = new CopyOnWriteArrayList<>();
     private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
     private final List<MessageListener> messageListeners = new CopyOnWriteArrayList<>();
+    private final List<OneWayMessageListener> oneWayListeners = new CopyOnWriteArrayList<>();
     private volatile State state = State.UNAVAILABLE;
     private volatile ConnectionState connectionState = ConnectionState.DISCONNECTED;
 
@@ -94,6 +100,17 @@ public class IRPCService {
 
     public void addMessageListener(MessageListener listener) {
         messageListeners.add(listener);
+    }
+
+    public void addOneWayMessageListener(OneWayMessageListener listener) {
+        oneWayListeners.add(listener);
+    }
+
+    /** Hands in a one-way push, as the server would send it. */
+    public void deliverOneWay(ServiceId serviceId, Message msg) {
+        for (OneWayMessageListener listener : oneWayListeners) {
+            listener.onRecvOneWay(serviceId, msg);
+        }
     }
 
     /** Recorded with its callbacks; the reply is whatever a run or test hands to them. */

@@ -16,6 +16,14 @@ public class Fragment extends android.app.Fragment implements LifecycleOwner {
         return lifecycle;
     }
 
+    public final android.content.Context requireContext() {
+        android.content.Context context = getContext();
+        if (context == null) {
+            throw new IllegalStateException("Fragment " + this + " not attached to a context.");
+        }
+        return context;
+    }
+
     public final View requireView() {
         View view = getView();
         if (view == null) {

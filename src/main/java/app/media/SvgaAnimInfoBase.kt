@@ -40,7 +40,7 @@ abstract class SvgaAnimInfoBase(
     open fun getRequestManager(): ImageRequestManager {
         return (fragmentRef?.get()?.let { ImageLoader.with(it) }
             ?: (activityRef?.get()?.let { ImageLoader.with(it) }
-                ?: ImageLoader.with(AppContext.applicationContext)))
+                ?: ImageLoader.with(AppContext.getApplicationContext())))
     }
 
     /**

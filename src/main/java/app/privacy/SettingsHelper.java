@@ -24,4 +24,10 @@ public final class SettingsHelper {
     public static String getMacAddress(WifiInfo info) {
         return info == null ? null : info.getMacAddress();
     }
+
+    /** Calls method on target with args (null for none): the app's proxies make reflective calls here. */
+    public static Object invokeMethod(java.lang.reflect.Method method, Object target, Object[] args)
+            throws ReflectiveOperationException {
+        return method.invoke(target, args);
+    }
 }

@@ -99,8 +99,8 @@ public class RpcBridge {
     }
 
     /**
-     * Always returns -1, even after the call reaches the service. The outcome shows up only in the
-     * callback logs.
+     * Returns 0 once the call is handed to the service. The outcome shows up only in the callback
+     * logs.
      */
     public final int sendRpc(RpcRequest request) {
         String seq = String.valueOf(nextRequestId());
@@ -131,7 +131,7 @@ public class RpcBridge {
                 .setRouteArgs(this.buildRouteArgs(request, seq))
                 .setProtoType("yyp").setProtoData(request.protoData).build();
         this.service.rpc(rpcParam, success, failed);
-        return -1;
+        return 0;
     }
 
     public final long nextRequestId() {
@@ -161,10 +161,9 @@ public class RpcBridge {
     public final List<DigitGroup> toDigitGroups(DigitSpec[] digits) {
         List<DigitGroup> groups = new ArrayList<>();
         for (DigitSpec digit : digits) {
-            // The first spec with no ids ends the whole conversion, so later specs are dropped
-            // even if they have ids.
+            // A spec with no ids is skipped; later specs are still converted.
             if (digit.ids == null || digit.ids.length == 0) {
-                break;
+                continue;
             }
             for (int i = 0; i < digit.ids.length; i++) {
                 // Each id becomes its own group, paired with the spec's subId.
@@ -272,7 +271,7 @@ public class RpcBridge {
 
             @Override
             public void onRecv(ServiceId serviceId, DigitGroup digitGroup, Message message) {
-                log("onRecv digit broadcast,sn:%s, fn:%s, gtype:%d, gId:%d", serviceId.getServiceName(), serviceId.getFunctionName(), Integer.valueOf(digitGroup.getType()), Long.valueOf(digitGroup.getId()));
+                log("onRecv digit broadcast,sn:%s, fn:%s, gtype:%d, gId:%d", serviceId.getServiceName(), serviceId.getFunctionName(), Long.valueOf(digitGroup.getType()), Long.valueOf(digitGroup.getId()));
                 forwardMessage(2, message.getBody().getData(), serviceId.getServiceName(), serviceId.getFunctionName(), message.getTraceId());
             }
 

@@ -24,11 +24,11 @@ import app.helper.HelperImpl;
 import base.log.Logger;
 import app.log.PathHelper;
 import app.login.LoginImpl;
-import app.protocol.messages.CodecPackets.ApAddress;
-import app.protocol.messages.CodecPackets.DebugConfig;
-import app.protocol.messages.CodecPackets.SystemInfo;
-import app.protocol.messages.ProtocolTypes.SessionPacket;
-import app.protocol.messages.ProtocolTypes.SparseHolder;
+import app.protocol.messages.ProtocolTypes.ApAddress;
+import app.protocol.messages.ProtocolTypes.DebugConfig;
+import app.protocol.messages.ProtocolTypes.SystemInfo;
+import app.protocol.messages.CodecPackets.SessionPacket;
+import app.protocol.messages.CodecPackets.SparseHolder;
 import app.session.SessionImpl;
 import app.svc.SvcImpl;
 import app.util.NetworkUtil;
@@ -397,7 +397,7 @@ public class SdkManager implements IYYAPICallback {
                 } catch (Exception e) {
                     Logger.log("YYSDK","ProtoMgrImpl::initsdk: get libpath failed!");
                 }
-                this.libPath = libPath.getBytes();
+                this.libPath = libPath == null ? new byte[0] : libPath.getBytes();
 
             }
 
@@ -521,14 +521,18 @@ public class SdkManager implements IYYAPICallback {
             sysParam = null;
             Logger.log("YYSDK", "systemInit failed!!! :" + t.getLocalizedMessage() );
         } finally {
+            if (sysParam == null) {
+                // Failed above: return null so that initNativeSdk tries again.
+                return null;
+            }
             StringBuilder buffer = new StringBuilder();
             buffer.append("systemInit ");
             buffer.append(" appId= ").append(sysParam.clientId);
-            buffer.append(" appName= ").append(new String(sysParam.appName));
-            buffer.append(" appVer=").append(new String(sysParam.appVersion));
+            buffer.append(" appName= ").append((sysParam.appName == null ? "" : new String(sysParam.appName)));
+            buffer.append(" appVer=").append((sysParam.appVersion == null ? "" : new String(sysParam.appVersion)));
             buffer.append(" sdkVer=").append(getSdkVersion());
             buffer.append(" logFilePath= ").append(
-                    new String(sysParam.logFilePath));
+                    (sysParam.logFilePath == null ? "" : new String(sysParam.logFilePath)));
 
             buffer.append(" netStatus=").append(sysParam.netStatus);
             buffer.append(" testip= ").append(sysParam.testIp);

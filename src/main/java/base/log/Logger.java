@@ -28,6 +28,20 @@ public final class Logger {
         Log.e(tag, format(format, args), throwable(args));
     }
 
+    private static volatile int level = Log.VERBOSE;
+
+    /** Sets the lowest android.util.Log priority that log writes. */
+    public static void setLevel(int level) {
+        Logger.level = level;
+    }
+
+    /** An info line written as given (no format patterns), when the level set allows it. */
+    public static void log(String tag, String message) {
+        if (level <= Log.INFO) {
+            Log.i(tag, String.valueOf(message));
+        }
+    }
+
     private static String format(String format, Object... args) {
         if (format == null || args == null || args.length == 0) {
             return String.valueOf(format);

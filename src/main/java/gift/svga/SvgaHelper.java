@@ -93,7 +93,7 @@ public class SvgaHelper {
                                     final ImageView.ScaleType scaleType = widenSvgaImage(entity, view);
 
                                     final QuartzCountdown countdown = getEntityCountdown(entity, callback, true);
-                                    countdown.attach(ViewExKt.getOwner(view));
+                                    countdown.bindLifecycle(ViewExKt.getOwner(view));
                                     final SvgaQueueItem item = new SvgaQueueItem(entity, svgaTextOverlay);
                                     view.setImageDrawable(item);
                                     view.setLoops(loops);
@@ -112,7 +112,6 @@ public class SvgaHelper {
                                             // the same finish to callback and to the state
                                             // notifier.
                                             countdown.release();
-                                            countdown.detach();
                                             view.setLayerType(View.LAYER_TYPE_NONE, null);
                                             if (callback != null) {
                                                 callback.onFinished();
@@ -195,7 +194,7 @@ public class SvgaHelper {
         duration = duration + 300;
         Logger.info("SvgaHelper", "playSvga  duration===" + duration);
         QuartzCountdown.Builder builder = new QuartzCountdown.Builder();
-        builder.setDuration((long) duration);
+        builder.setDelay((long) duration);
         builder.setInterval(1000);
         builder.setListener(new QuartzCountdown.QuartzCountdownListener() {
 
@@ -553,7 +552,7 @@ public class SvgaHelper {
                 @Override
                 public void onComplete(SVGAVideoEntity entity) {
                     try {
-                        timeout.stop();
+                        timeout.reset();
                         timeout.release();
                         Logger.info(TAG, "download giftsvga success =========== " + System.currentTimeMillis());
                         view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -583,7 +582,7 @@ public class SvgaHelper {
                         final ImageView.ScaleType scaleType = widenSvgaImage(entity, view);
 
                         final QuartzCountdown countdown = getEntityCountdown(entity, callback, true);
-                        countdown.attach(ViewExKt.getOwner(view));
+                        countdown.bindLifecycle(ViewExKt.getOwner(view));
                         final SvgaQueueItem item = new SvgaQueueItem(entity, svgaTextOverlay);
                         view.setImageDrawable(item);
                         view.setLoops(loops);
@@ -598,7 +597,6 @@ public class SvgaHelper {
                             @Override
                             public void onFinished() {
                                 countdown.release();
-                                countdown.detach();
                                 view.setLayerType(View.LAYER_TYPE_NONE, null);
                                 if (callback != null) {
                                     callback.onFinished();
@@ -643,7 +641,7 @@ public class SvgaHelper {
 
                 @Override
                 public void onError() {
-                    timeout.stop();
+                    timeout.reset();
                     timeout.release();
                     Logger.info("SvgaHelper", "->playSvgaAsync onError ");
                     ServiceLocator.callback(IPlayStateChangNotify.class).onFinish();
@@ -677,7 +675,7 @@ public class SvgaHelper {
     public static QuartzCountdown createTimeoutCountdown(final SVGACallback callback, final boolean stateCallback) {
         QuartzCountdown.Builder builder = new QuartzCountdown.Builder();
         // 10 * 1000f = 10,000 ms. The 1000 ms interval drives only onTic, which is empty.
-        builder.setDuration((long) (10 * 1000f));
+        builder.setDelay((long) (10 * 1000f));
         builder.setInterval(1000);
         builder.setListener(new QuartzCountdown.QuartzCountdownListener() {
 

@@ -18,33 +18,27 @@ class RequestSuccessCallback<T : MessageNano?>(
     val requestContext: String
 ) : IRPCService.IRPCSuccess {
     override fun onCallback(requestId: Long, id: ServiceId, message: Message) {
-        try {
+        val result = try {
             val response = callback.get()
             val data =
                 MessageNano.mergeFrom(
                     response,
                     message.body?.data ?: byteArrayOf()
                 )
-            val result = ProtocolResult(
+            ProtocolResult(
                 id.serviceName,
                 id.functionName,
                 message.context,
                 message.traceId,
                 message.headers,
-                message.headers["x-ResCode"]?.toInt() ?: 0,
+                message.headers["x-ResCode"]?.toIntOrNull() ?: 0,
                 message.headers["x-ResMsg"] ?: "",
                 message.headers["x-ResTips"] ?: "",
                 data
             )
-            ProtocolLog.d(
-                "ProtocolDataSender",
-                "response:$requestContext onProtocolSuccess \n$result"
-            )
-            callback.onProtocolSuccess(result)
         } catch (e: Exception) {
-            // Any exception in the try block lands here, including one thrown by onProtocolSuccess
-            // itself. It is reported with local code 8888 "parse fail", and the server result
-            // headers are kept alongside.
+            // A reply that does not parse is reported with local code 8888 "parse fail", and the
+            // server result headers are kept alongside.
             val fail = ProtocolFailResult(
                 id.serviceName,
                 id.functionName,
@@ -53,7 +47,7 @@ class RequestSuccessCallback<T : MessageNano?>(
                 message.headers,
                 8888,
                 "parse fail",
-                message.headers["x-ResCode"]?.toInt() ?: 0,
+                message.headers["x-ResCode"]?.toIntOrNull() ?: 0,
                 message.headers["x-ResMsg"] ?: "",
                 message.headers["x-ResTips"] ?: ""
             )
@@ -62,6 +56,12 @@ class RequestSuccessCallback<T : MessageNano?>(
                 "ProtocolDataSender",
                 "response:$requestContext onProtocolSuccess fail \n$fail"
             )
+            return
         }
+        ProtocolLog.d(
+            "ProtocolDataSender",
+            "response:$requestContext onProtocolSuccess \n$result"
+        )
+        callback.onProtocolSuccess(result)
     }
 }

@@ -148,9 +148,8 @@ public class ExchangeGiftRepository extends DaoHolder {
             Callable<Boolean> callable = new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
-                    // count starts at the current row count and grows with each successful save.
-                    // Deletions never lower it, so once it passes 10000, every later save in this
-                    // list runs another 1000 deleteLastInfo calls.
+                    // count starts at the current row count and grows with each successful save;
+                    // after a trim it is read again from the table.
                     long count = getDao(ExchangeGiftRepository.this).countOf();
                     boolean ret = true;
                     for (int i = 0; i < list.size(); i++) {
@@ -170,6 +169,7 @@ public class ExchangeGiftRepository extends DaoHolder {
                                     for (int j = 0; j < DEL_BATCH_COUNT; j++) {
                                         deleteLastInfo();
                                     }
+                                    count = getDao(ExchangeGiftRepository.this).countOf();
                                 }
                             }
                         } else {

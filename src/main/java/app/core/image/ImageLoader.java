@@ -8,6 +8,7 @@ import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.duowan.makefriends.framework.image.BitmapTarget;
 import com.duowan.makefriends.framework.image.IImageListener;
 
 import java.io.InputStream;
@@ -23,11 +24,13 @@ public final class ImageLoader {
     private final Context context;
     private boolean drawable;
     private boolean skipMemoryCache;
+    private boolean circle;
     private String url;
     private IImageListener listener;
     private View view;
     private int resId;
     private ImageView target;
+    private BitmapTarget bitmapTarget;
 
     private ImageLoader(Context context) {
         this.context = context;
@@ -66,6 +69,27 @@ public final class ImageLoader {
         return this;
     }
 
+    /** The portrait at url, cropped to a circle. */
+    public ImageLoader loadPortraitCircle(String url) {
+        circle = true;
+        return load(url);
+    }
+
+    /** Bitmaps are what this loader delivers; kept for the callers' chain. */
+    public ImageLoader asBitmap() {
+        return this;
+    }
+
+    public ImageLoader loadPortrait(String url) {
+        return load(url);
+    }
+
+    /** Loads the image and hands the bitmap, or null on failure, to the target on the main thread. */
+    public void getBitmap(BitmapTarget target) {
+        this.bitmapTarget = target;
+        submit();
+    }
+
     public ImageLoader skipMemoryCache() {
         skipMemoryCache = true;
         return this;
@@ -94,15 +118,27 @@ public final class ImageLoader {
                     MEMORY.put(url, bitmap);
                 }
             }
-            final Bitmap result = bitmap;
+            final Bitmap result = circle && bitmap != null ? cropCircle(bitmap) : bitmap;
             final String failure = error;
             BackgroundExecutor.getMainHandler().post(() -> deliver(result, failure));
         });
     }
 
+    private static Bitmap cropCircle(Bitmap source) {
+        int size = Math.min(source.getWidth(), source.getHeight());
+        Bitmap out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new android.graphics.BitmapShader(source, android.graphics.Shader.TileMode.CLAMP, android.graphics.Shader.TileMode.CLAMP));
+        new android.graphics.Canvas(out).drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        return out;
+    }
+
     private void deliver(Bitmap bitmap, String error) {
         if (target != null && bitmap != null) {
             target.setImageBitmap(bitmap);
+        }
+        if (bitmapTarget != null) {
+            bitmapTarget.onResourceReady(bitmap);
         }
         if (listener == null) {
             return;

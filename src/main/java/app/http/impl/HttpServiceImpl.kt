@@ -34,7 +34,7 @@ class HttpServiceImpl : IHttpService, AxisLifecycle {
     var useCache = false
 
     //连接超时时间
-    var connectTimeout: Long = 10
+    var connectTimeout: Long = 10000
 
     //读超时时间
     var readTimeout: Long = 10000
@@ -96,7 +96,7 @@ class HttpServiceImpl : IHttpService, AxisLifecycle {
                     // Methods declared on Any, such as equals, hashCode and toString, never build
                     // a request.
                     return if (method.declaringClass == Any::class.java) {
-                        SettingsHelper.invokeMethod(method, this, arrayOf<Any?>(args))
+                        SettingsHelper.invokeMethod(method, this, args)
                     } else executeRequest(method, args)
                 }
             }) as T
@@ -108,7 +108,7 @@ class HttpServiceImpl : IHttpService, AxisLifecycle {
      */
     override fun <T> buildRequest(resultType: Class<T>): IRequest<T> {
         val request = RequestImpl<T>()
-        request.responseType = resultType
+        request.setResponseType(resultType)
         return request
     }
 
@@ -159,7 +159,7 @@ class HttpServiceImpl : IHttpService, AxisLifecycle {
         val request = builder.build()
         //获取响应结果泛型，比如 IRequest<AsEntity>，就是AsEntity
         val token = ClazzTypeUtils.getCallResponseType(returnType)
-        request.responseType = token
+        request.setResponseType(token)
         val endTime: Long = System.currentTimeMillis()
         // Measures only the time to build the request, not any network time.
         Log.d("HttpService", "cost = ${endTime - startTime} ")
@@ -204,7 +204,7 @@ class HttpServiceImpl : IHttpService, AxisLifecycle {
         }
 
         override fun setConnectTimeout(connTimeOut: Long, timeUnit: TimeUnit): IHttpService.IHttpConfig {
-            service.connectTimeout = connTimeOut
+            service.connectTimeout = timeUnit.toMillis(connTimeOut)
             return this
         }
 
@@ -222,7 +222,7 @@ class HttpServiceImpl : IHttpService, AxisLifecycle {
 
         override fun apply(): IHttpService {
             // apply() registers the configured service with HttpDispatcher and hands it back.
-            HttpDispatcher.instance.register(service as IHttpService)
+            HttpDispatcher.register(service as IHttpService)
             return service as IHttpService
         }
         override fun putBaseUrlMapping(key: String, value: String): IHttpService.IHttpConfig {

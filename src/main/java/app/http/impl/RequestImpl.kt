@@ -162,19 +162,19 @@ class RequestImpl<T> : IUpLoadRequest<T> {
         this.progressListener = progressListener
     }
 
-    override fun setUrl(url: String): IRequest {
+    override fun setUrl(url: String): IRequest<T> {
         return applyUrl(url)
     }
 
-    override fun setMethod(method: String): IRequest {
+    override fun setMethod(method: String): IRequest<T> {
         return applyMethod(method)
     }
 
-    override fun addHeaders(headers: Map<String, String>): IRequest {
+    override fun addHeaders(headers: Map<String, String>): IRequest<T> {
         return putHeaders(headers)
     }
 
-    override fun addHeader(name: String, value: String): IRequest {
+    override fun addHeader(name: String, value: String): IRequest<T> {
         return putHeader(name, value)
     }
 
@@ -188,11 +188,11 @@ class RequestImpl<T> : IUpLoadRequest<T> {
     }
 
 
-    override fun addHttpParams(params: Map<String, String>): IRequest {
+    override fun addHttpParams(params: Map<String, String>): IRequest<T> {
         return putHttpParams(params)
     }
 
-    override fun addHttpParam(name: String, value: String): IRequest {
+    override fun addHttpParam(name: String, value: String): IRequest<T> {
         return putHttpParam(name, value)
     }
 

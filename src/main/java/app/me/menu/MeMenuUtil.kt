@@ -224,7 +224,7 @@ object MeMenuUtil {
                 
                 14L -> {
                     // 活动项 - 首次引导小红点
-                    if (PrefLocator.get(MainPref::class.java).getFirstActiveCente(true)) {
+                    if (PrefLocator.get(MainPref::class.java).getFirstActiveCenter(true)) {
                         val activeCenterImg = ImageView(menuLy.context)
                         activeCenterImg.setImageResource(2131233506)
                         fl_right.addView(activeCenterImg)

@@ -50,13 +50,7 @@ public class MsgUtil {
         newImMessage.setStatus(Message.Status.RECEIVED);
         newImMessage.setIsRead(true);
         newImMessage.setIsSendByMe(false);
-        // Swaps the two kinds: NORMAL becomes FRIEND_ADDED and FRIEND_ADDED becomes NORMAL; other
-        // kinds are kept. The else-if stops a value that was just swapped from being swapped back.
-        if(newImMessage.getFakeType() == Message.Kind.NORMAL){
-            newImMessage.setFakeType(Message.Kind.FRIEND_ADDED);
-        } else if (newImMessage.getFakeType() == Message.Kind.FRIEND_ADDED) {
-            newImMessage.setFakeType(Message.Kind.NORMAL);
-        }
+        // The fake type stays as newImMessage read it from the message.
         return newImMessage;
     }
 
@@ -238,7 +232,7 @@ public class MsgUtil {
     }
     
     public static boolean isUrl(String str){
-        return str.matches("\\(?(http://|www[.])[-A-Za-z0-9+&@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&@#/%=~_()|]");
+        return str.matches("\\(?(https?://|www[.])[-A-Za-z0-9+&@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&@#/%=~_()|]");
     }
 
     /**
@@ -353,12 +347,7 @@ public class MsgUtil {
             newImMessage.setIsRead(false);
         }
         newImMessage.setIsSendByMe(false);
-        // Same kind swap as in createReadImMessage; keep the two in step.
-        if(newImMessage.getFakeType() == Message.Kind.NORMAL){
-            newImMessage.setFakeType(Message.Kind.FRIEND_ADDED);
-        } else if (newImMessage.getFakeType() == Message.Kind.FRIEND_ADDED) {
-            newImMessage.setFakeType(Message.Kind.NORMAL);
-        }
+        // The fake type stays as newImMessage read it, as in createReadImMessage.
         return newImMessage;
     }
 }

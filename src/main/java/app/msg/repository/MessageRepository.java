@@ -115,7 +115,7 @@ public class MessageRepository extends DaoHolder {
 	}
 
     public List<ImMessage> getImMessagesPage(long buddyUid, long lastImMsgId, long pageSize) {
-        Logger.debug("MsgRepository", "getImMessage, uid: %d, offset: %d, count: %count",
+        Logger.debug("MsgRepository", "getImMessage, uid: %d, offset: %d, count: %d",
                 buddyUid, lastImMsgId, pageSize);
         try {
             QueryBuilder<ImMessage, Long> qb = imMessageDao.queryBuilder();
@@ -155,7 +155,8 @@ public class MessageRepository extends DaoHolder {
 					Logger.debug("MsgRepository", "[getImSession] sql=" + rawSessionSql);
 					// This raw query is issued through the message DAO but names both per-user
 					// tables, so initDaos must have set them first.
-					GenericRawResults rawResults = imMessageDao.queryRaw(rawSessionSql);
+					GenericRawResults rawResults = imMessageDao.queryRaw(rawSessionSql,
+							RawResultConvert.sessionArgs(beforeDate, limit, page, fakeType));
 					sessions.addAll(new RawResultConvert(rawResults).toSessions());
                     Logger.debug("MsgRepository", "[getImSession] cost1=" + (SystemClock.uptimeMillis() - last));
                     if (sessions.size() > 0) {
@@ -169,7 +170,8 @@ public class MessageRepository extends DaoHolder {
                             String impressionSql = RawResultConvert.buildImpressionSql(
                                     sb.substring(0, sb.length() - 1), imMessageTableName);
                             Logger.debug("MsgRepository", "[getImSession] sql2=" + impressionSql);
-                            GenericRawResults impressionResults = imMessageDao.queryRaw(impressionSql);
+                            GenericRawResults impressionResults = imMessageDao.queryRaw(impressionSql,
+                                    RawResultConvert.uidArgs(sb.substring(0, sb.length() - 1)));
                             RawResultConvert rv = new RawResultConvert(impressionResults);
                             rv.fillImpressions(sessions);
                             Logger.debug("MsgRepository", "[getImSession] cost2=" + (SystemClock.uptimeMillis() - last));
@@ -265,7 +267,8 @@ public class MessageRepository extends DaoHolder {
 					String rawSessionSql = RawResultConvert.buildSessionSqlByUids(sb.substring(0, sb.length() - 1),
                             imSessionTableName, imMessageTableName);
                     Logger.debug("MsgRepository", "[getImSessionByUids] sql=" + rawSessionSql);
-                    GenericRawResults rawResults = imMessageDao.queryRaw(rawSessionSql);
+                    GenericRawResults rawResults = imMessageDao.queryRaw(rawSessionSql,
+                            RawResultConvert.uidArgs(sb.substring(0, sb.length() - 1)));
                     sessions.addAll(new RawResultConvert(rawResults).toSessions());
                     Logger.debug("MsgRepository", "[getImSessionByUids] cost1=" + (SystemClock.uptimeMillis() - last));
 
@@ -280,7 +283,8 @@ public class MessageRepository extends DaoHolder {
                             String impressionSql = RawResultConvert.buildImpressionSql(usb.substring(0, usb.length() - 1),
                                     imMessageTableName);
                             Logger.debug("MsgRepository", "[getImSessionByUids] sql2=" + impressionSql);
-                            GenericRawResults impressionResults = imMessageDao.queryRaw(impressionSql);
+                            GenericRawResults impressionResults = imMessageDao.queryRaw(impressionSql,
+                                    RawResultConvert.uidArgs(usb.substring(0, usb.length() - 1)));
                             RawResultConvert rv = new RawResultConvert(impressionResults);
                             rv.fillImpressions(sessions);
                             Logger.debug("MsgRepository", "[getImSessionByUids] cost2=" + (SystemClock.uptimeMillis() - last));
@@ -454,13 +458,15 @@ public class MessageRepository extends DaoHolder {
 			DeleteBuilder<ImSession, String> Builder = imSessionDao.deleteBuilder();
 			Where<ImSession, String> where = Builder.where();
 			// Only uids with no messages left in the message table are added as delete clauses.
+			int clauses = 0;
 			for (int i = 0; i < list.size(); i++) {
-				if (countExitMessages(list.get(i).first().getUid()) == 0) {
-					where.eq("uid", list.get(i).first().getUid());
+				if (countExitMessages(list.get(i).getFirst().getUid()) == 0) {
+					where.eq("uid", list.get(i).getFirst().getUid());
+					clauses++;
 				}
 			}
-			if(list.size()>1){
-				where.or(list.size());
+			if(clauses>1){
+				where.or(clauses);
 			}
 			Builder.delete();
 		} catch (Exception e) {
@@ -477,13 +483,15 @@ public class MessageRepository extends DaoHolder {
 			Where<ImSession, String> where = Builder.where();
 			// Like deleteImSessions, but a session is matched by its built id, so other fake types
 			// of the same uid are kept.
+			int clauses = 0;
 			for (int i = 0; i < list.size(); i++) {
-				if (countExitMessagesByFake(list.get(i).first().getUid(), list.get(i).first().getFake()) == 0) {
-					where.eq("id", ImSession.buildId(list.get(i).first().getUid(), list.get(i).first().getFake()));
+				if (countExitMessagesByFake(list.get(i).getFirst().getUid(), list.get(i).getFirst().getFake()) == 0) {
+					where.eq("id", ImSession.buildId(list.get(i).getFirst().getUid(), list.get(i).getFirst().getFake()));
+					clauses++;
 				}
 			}
-			if(list.size()>1){
-				where.or(list.size());
+			if(clauses>1){
+				where.or(clauses);
 			}
 			Builder.delete();
 		} catch (Exception e) {
@@ -674,7 +682,7 @@ public class MessageRepository extends DaoHolder {
 			// the last n clauses. For example, two sessions give (uid=a AND id<=p) OR (uid=b AND
 			// id<=q). A single session needs no or.
 			for (int i = 0; i < mSessions.size(); i++) {
-				where.eq("uid", mSessions.get(i).first().getUid()).and().le("id", mSessions.get(i).second().id);
+				where.eq("uid", mSessions.get(i).getFirst().getUid()).and().le("id", mSessions.get(i).getSecond().id);
 			}
 			if(mSessions.size()>1){
 				where.or(mSessions.size());
@@ -694,8 +702,8 @@ public class MessageRepository extends DaoHolder {
 			// Same as deleteAllImMessagesByTime, but each clause is also limited to that session's
 			// fake type.
 			for (int i = 0; i < mSessions.size(); i++) {
-				where.eq("uid", mSessions.get(i).first().getUid()).and().le("id", mSessions.get(i).second().id).and()
-						.eq("fakeType", mSessions.get(i).first().getFake());
+				where.eq("uid", mSessions.get(i).getFirst().getUid()).and().le("id", mSessions.get(i).getSecond().id).and()
+						.eq("fakeType", mSessions.get(i).getFirst().getFake());
 			}
 			if(mSessions.size()>1){
 				where.or(mSessions.size());
@@ -838,7 +846,7 @@ public class MessageRepository extends DaoHolder {
 		try {
 			return feedMessageDao.queryForAll();
 		} catch (Exception e) {
-			Logger.error("get recent messages failed,%s", e.getMessage());
+			Logger.error("MsgRepository", "get recent messages failed,%s", e.getMessage());
 			return new ArrayList<>();
 		}
 	}
@@ -1045,7 +1053,7 @@ public class MessageRepository extends DaoHolder {
             }
             return 0;
         } catch (Exception e) {
-            Logger.error("MsgRepository", "updateImMessageMsgTextAndContentByServerMsgId failed, msgID: %d, error:%s", serverMsgId, e.getMessage());
+            Logger.error("MsgRepository", "updateImMessageMsgTextAndContentByServerMsgId failed, msgID: %s, error:%s", serverMsgId, e.getMessage());
             return 0;
         }
     }

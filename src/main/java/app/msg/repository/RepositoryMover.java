@@ -144,7 +144,7 @@ public class RepositoryMover {
                         message.setIsRead(cursor.getInt(3) == 102);
                         message.setIsSendByMe(cursor.getInt(4) == 1);
                         // No fake_type is stored here, so every row gets DEFAULT.
-                        message.setFakeType(Message.FakeType.DEFAULT);
+                        message.setFakeType(Message.FakeType.TYPE_DEFAULT);
                         messages.add(message);
                     }
                     cursor.moveToNext();

@@ -107,7 +107,7 @@ public class SvgaQueuePlayer implements SVGACallback {
                 final SVGAPlayer player = new SVGAPlayer(activity);
                 player.setBackgroundColor(Color.TRANSPARENT);
 
-                player.setLoops(1);
+                svgaView.setLoops(1);
                 player.setClearsAfterStop(true);
                 try {
                     URL mURL = new URL(url);
@@ -121,7 +121,7 @@ public class SvgaQueuePlayer implements SVGACallback {
                             textObj.setText(activity.getString(R.string.vl_set_phone_remin, truncate(assetName, 6)), createTextPaint(), getAssetName());
                             final SvgaQueueItem item = new SvgaQueueItem(videoItem, textObj);
 
-                            player.setCallback(SvgaQueuePlayer.this);
+                            svgaView.setCallback(SvgaQueuePlayer.this);
                             getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -152,7 +152,7 @@ public class SvgaQueuePlayer implements SVGACallback {
         int height = DimenUtil.getScreenHeight(AppContextHolder.getContext()) - DimenUtil.getStatusBarHeight();
         // Example: ratio 0.5 and screen width 1080 give sHeight 540. With 2000 px available, the
         // margin is (2000 - 540) / 2 = 730.
-        double ratio = svgaVideoSize.getWidth() / svgaVideoSize.getHeight();
+        double ratio = svgaVideoSize.getHeight() / svgaVideoSize.getWidth();
         double sHeight = ratio * realScreenWidth;
         if ((int) sHeight < height) {
             int margin = (height - (int) sHeight) / 2;

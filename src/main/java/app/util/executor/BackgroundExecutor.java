@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import base.task.lib.BackgroundTask;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -32,7 +34,28 @@ public final class BackgroundExecutor {
         });
     }
 
+    /** Runs the task's work in the background and hands its result to onSuccess on the main thread. */
+    public static <T> void execute(BackgroundTask<T> task) {
+        POOL.execute(() -> {
+            T result = task.doInBackground();
+            MAIN.post(() -> {
+                if (!task.isCanceled()) {
+                    task.onSuccess(result);
+                }
+            });
+        });
+    }
+
     public static Handler getMainHandler() {
         return MAIN;
+    }
+
+    /** Runs the task on the main thread after the delay. */
+    public static void postDelayed(Runnable task, long delayMillis) {
+        MAIN.postDelayed(task, delayMillis);
+    }
+
+    public static void runOnMainThread(Runnable task) {
+        MAIN.post(task);
     }
 }

@@ -1,5 +1,21 @@
 package com.duowan.makefriends;
 
+import com.duowan.makefriends.common.provider.relationship.IRelationship;
+import com.duowan.makefriends.relationship.RelationshipImpl;
+import com.duowan.makefriends.common.provider.xunhuanroom.api.IIlligalReportApi;
+import com.duowan.makefriends.report.IllegalReportImpl;
+import com.duowan.makefriends.music.MusicModel;
+import com.duowan.makefriends.music.api.IMusicPlayApi;
+import com.duowan.makefriends.music.api.ISongListApi;
+import com.duowan.makefriends.qymoment.MomentVoiceImpl;
+import com.duowan.makefriends.common.provider.app.IMomentVoice;
+import com.duowan.makefriends.common.provider.app.IXhRecord;
+import com.duowan.makefriends.common.provider.qymoment.IQyMomentApi;
+import com.duowan.makefriends.qymoment.QyMomentApiImpl;
+import com.duowan.makefriends.qymoment.api.ILocalMusic;
+import com.duowan.makefriends.qymoment.LocalMusicImpl;
+import com.duowan.makefriends.common.provider.navigator.INavigatorApi;
+import com.duowan.makefriends.navigator.NavigatorApiImpl;
 import android.app.Application;
 
 import com.duowan.makefriends.bossconfig.BossConfigImpl;
@@ -14,6 +30,40 @@ import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.ILoginSdk;
 import com.duowan.makefriends.login.LoginImpl;
 import com.duowan.makefriends.sdkp.login.LoginSdkImpl;
+import com.duowan.makefriends.common.prersonaldata.IGrownInfoApi;
+import com.duowan.makefriends.common.prersonaldata.IPersonal;
+import com.duowan.makefriends.common.prersonaldata.IUserSystemTagApi;
+import com.duowan.makefriends.common.prersonaldata.api.IFamilyInfo;
+import com.duowan.makefriends.common.prersonaldata.api.IUserPrivilege;
+import com.duowan.makefriends.common.prersonaldata.api.IUserSocialVipApi;
+import com.duowan.makefriends.common.provider.gift.INewGiftApi;
+import com.duowan.makefriends.common.provider.intimate.IIntimateApi;
+import com.duowan.makefriends.common.provider.paychat.api.IPayChat;
+import com.duowan.makefriends.common.provider.sdkmiddleware.api.ITurnoverApi;
+import com.duowan.makefriends.common.provider.xunhuan.api.INielloPrivilege;
+import com.duowan.makefriends.common.provider.xunhuan.api.INoblePrivilege;
+import com.duowan.makefriends.common.provider.xunhuanroom.api.IActivityConfigApi;
+import com.duowan.makefriends.common.provider.xunhuanroom.api.IRoomConfigApi;
+import com.duowan.makefriends.common.provider.app.ILocationApi;
+import com.duowan.makefriends.common.provider.home.api.IHomeRoomEntranceApi;
+import com.duowan.makefriends.common.ui.floatwindow.HomeRoomEntranceImpl;
+import com.duowan.makefriends.provider.LocationApiImpl;
+import com.duowan.makefriends.provider.IntimateApiImpl;
+import com.duowan.makefriends.provider.NewGiftApiImpl;
+import com.duowan.makefriends.provider.PayChatImpl;
+import com.duowan.makefriends.provider.PersonalImpl;
+import com.duowan.makefriends.provider.PrivilegeImpl;
+import com.duowan.makefriends.provider.RoomConfigImpl;
+import com.duowan.makefriends.provider.TurnoverApiImpl;
+import com.duowan.makefriends.common.provider.app.IAppProvider;
+import com.duowan.makefriends.provider.AppProviderImpl;
+import com.duowan.makefriends.common.provider.app.IBindPhoneApi;
+import com.duowan.makefriends.provider.BindPhoneImpl;
+import com.duowan.makefriends.common.provider.report.IReportApi;
+import com.duowan.makefriends.report.ReportApiImpl;
+import com.duowan.makefriends.common.provider.sdkmiddleware.api.IAudioEx;
+import com.duowan.makefriends.sdkmiddleware.audioex.AudioExImpl;
+import com.duowan.makefriends.sdkp.media.ThunderManager;
 import com.duowan.makefriends.metrics.LoginMetricsReportImpl;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.IChannel;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.ISvc;
@@ -25,6 +75,7 @@ import com.duowan.makefriends.common.provider.guide.IUserProtocol;
 import com.duowan.makefriends.common.provider.imbridge.IImBridgeProvider;
 import com.duowan.makefriends.common.provider.settings.IOaid;
 import com.duowan.makefriends.common.provider.settings.ISetting;
+import com.duowan.makefriends.sdkwrapper.SdkWrapper;
 import com.duowan.makefriends.common.provider.share.api.IThirdPartLogin;
 import com.duowan.makefriends.coupleroom.CoupleRoomProviderImpl;
 import com.duowan.makefriends.imbridge.ImBridgeImpl;
@@ -33,9 +84,17 @@ import com.duowan.makefriends.settings.OaidImpl;
 import com.duowan.makefriends.settings.SettingImpl;
 import com.duowan.makefriends.share.ThirdPartLoginImpl;
 
+import app.common.core.feedback.channel.AppChannel;
+import app.common.core.sdk.SdkBootstrap;
 import app.context.AppContextHolder;
 import app.privacy2.UserProtocolImpl;
 import app.core.service.ServiceLocator;
+import app.msg.repository.RepositoryManager;
+import com.duowan.makefriends.common.provider.app.IRoomPreferenceAPi;
+import com.duowan.makefriends.provider.RoomPreferenceImpl;
+import com.duowan.makefriends.common.provider.im.database.api.IImRepository;
+import app.http.impl.HttpServiceImpl;
+import tv.athena.http.api.IHttpService;
 
 /** Creates the app's parts and registers each API implementation with ServiceLocator. */
 public class XunyouApplication extends Application {
@@ -61,5 +120,68 @@ public class XunyouApplication extends Application {
         ServiceLocator.put(ILogin.class, login);
         ServiceLocator.put(IAccountManager.class, login);
         ServiceLocator.put(ILoginSdk.class, new LoginSdkImpl());
+        RoomConfigImpl roomConfig = new RoomConfigImpl();
+        ServiceLocator.put(IActivityConfigApi.class, roomConfig);
+        ServiceLocator.put(IRoomConfigApi.class, roomConfig);
+        PrivilegeImpl privilege = new PrivilegeImpl();
+        ServiceLocator.put(IUserPrivilege.class, privilege);
+        ServiceLocator.put(INielloPrivilege.class, privilege);
+        ServiceLocator.put(INoblePrivilege.class, privilege);
+        ServiceLocator.put(IUserSocialVipApi.class, privilege);
+        PersonalImpl personal = new PersonalImpl();
+        ServiceLocator.put(IPersonal.class, personal);
+        ServiceLocator.put(IGrownInfoApi.class, personal);
+        ServiceLocator.put(IFamilyInfo.class, personal);
+        ServiceLocator.put(IUserSystemTagApi.class, personal);
+        ServiceLocator.put(IIntimateApi.class, new IntimateApiImpl());
+        ServiceLocator.put(INewGiftApi.class, new NewGiftApiImpl());
+        ServiceLocator.put(IPayChat.class, new PayChatImpl());
+        ServiceLocator.put(ITurnoverApi.class, new TurnoverApiImpl());
+        ThunderManager.Companion.init(this);
+        ServiceLocator.put(IAudioEx.class, new AudioExImpl());
+        ServiceLocator.put(IAppProvider.class, new AppProviderImpl(this));
+        ServiceLocator.put(IBindPhoneApi.class, new BindPhoneImpl(this));
+        ReportApiImpl report = new ReportApiImpl();
+        report.onCreate();
+        ServiceLocator.put(IReportApi.class, report);
+        ServiceLocator.put(ILocationApi.class, new LocationApiImpl());
+        ServiceLocator.put(IHomeRoomEntranceApi.class, new HomeRoomEntranceImpl());
+        ServiceLocator.put(IQyMomentApi.class, new QyMomentApiImpl());
+        ServiceLocator.put(ILocalMusic.class, new LocalMusicImpl());
+        ServiceLocator.put(INavigatorApi.class, new NavigatorApiImpl());
+        ServiceLocator.put(IHttpService.class, new HttpServiceImpl().config().apply());
+        MomentVoiceImpl momentVoice = new MomentVoiceImpl();
+        ServiceLocator.put(IMomentVoice.class, momentVoice);
+        ServiceLocator.put(IXhRecord.class, momentVoice);
+        MusicModel music = new MusicModel();
+        ServiceLocator.put(IMusicPlayApi.class, music);
+        ServiceLocator.put(ISongListApi.class, music);
+        ServiceLocator.register(music);
+        ServiceLocator.put(IRelationship.class, new RelationshipImpl());
+        ServiceLocator.put(IIlligalReportApi.class, new IllegalReportImpl());
+        registerActivityLifecycleCallbacks(ActivityLifecycleCallbacksHelper.INSTANCE);
+        RepositoryManager repositories = new RepositoryManager(this);
+        ServiceLocator.put(IImRepository.class, repositories);
+        ServiceLocator.register(repositories);
+        ServiceLocator.put(IRoomPreferenceAPi.class, new RoomPreferenceImpl());
+        startSdksIfGranted();
+    }
+
+    /**
+     * Once the privacy terms were granted on an earlier start, the SDKs start with the process and
+     * the saved account signs in again; while the grant is pending, SplashActivity starts them on
+     * consent.
+     */
+    private void startSdksIfGranted() {
+        if (ServiceLocator.get(ISetting.class).isAppWaitGrant()) {
+            return;
+        }
+        ServiceLocator.get(IAppSecret.class).initAppSecret();
+        SdkBootstrap.init();
+        ServiceLocator.get(ISvc.class).initSvc();
+        ServiceLocator.get(ILoginSdk.class).initCommonService();
+        ServiceLocator.get(ILoginSdk.class).initAuthCore(null);
+        ServiceLocator.get(IChannel.class).initAudio(!AppChannel.isAudioMuted());
+        SdkWrapper.instance().startupLogin();
     }
 }

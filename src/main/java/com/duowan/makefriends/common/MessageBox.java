@@ -47,6 +47,11 @@ public class MessageBox {
         button.setOnClickListener(listener);
     }
 
+    public void setButtonText(int resId1, View.OnClickListener listener1, int resId2, View.OnClickListener listener2) {
+        Context context = text.getContext();
+        setButtonText(context.getString(resId1), listener1, context.getString(resId2), listener2);
+    }
+
     public void setOnKeyListener(DialogInterface.OnKeyListener listener) {
         dialog.setOnKeyListener(listener);
     }

@@ -29,7 +29,19 @@ class LoginImpl : ILogin, IAccountManager {
             }
         }
 
+    @Volatile
+    override var isPeiPei = false
+
     override fun isUserLogin() = myUid != 0L
+
+    /** Set when the signed-in account's info says it is a companion player's. */
+    @Volatile
+    var playerPeiPei = false
+
+    override fun isPlayerPeiPei() = playerPeiPei
+
+    override val webToken: String
+        get() = SdkWrapper.instance().getWebToken()
 
     /** A saved account without a credential (signed out, or its credential expired): no auto-login follows. */
     override fun hasLogout() = getLastLoginAccount().let { it.uid != 0L && it.password.isEmpty() }

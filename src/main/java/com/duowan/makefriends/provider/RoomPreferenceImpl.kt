@@ -21,10 +21,9 @@ import java.util.LinkedList
 @HubInject
 class RoomPreferenceImpl: IRoomPreferenceAPi {
     /**
-     * The uid is read once, when this instance is built, so every later save to this file uses
-     * that uid's file.
+     * The signed-in user's own file; the uid is read on each use.
      */
-    private val preferencesFileName = "yyxunhuan_preferences" + ServiceLocator.get(ILogin::class.java).myUid
+    private val preferencesFileName get() = "yyxunhuan_preferences" + ServiceLocator.get(ILogin::class.java).myUid
 
     override fun clearOldCacheTabList() {
         TaskRunner.Companion.run(0, 2, object : TaskCallback {
@@ -37,7 +36,7 @@ class RoomPreferenceImpl: IRoomPreferenceAPi {
     override fun clearRoomTabSort() {
         TaskRunner.Companion.run(0, 2, object : TaskCallback {
             override fun onRun(canceled: Boolean) {
-                clearPreference(PreferenceKey.SMALL_ROOMS_TAB_SORT_NEW)
+                clearPreference(PreferenceKey.SMALL_ROOMS_TAB_SORT_NEW, preferencesFileName)
             }
         })
     }
@@ -51,7 +50,7 @@ class RoomPreferenceImpl: IRoomPreferenceAPi {
      * yield an ArrayList.
      */
     override fun getCacheRoomTabSort()=
-        loadPreference<LinkedList<RoomTabVisitData>>(PreferenceKey.SMALL_ROOMS_TAB_SORT_NEW, object:TypeToken<LinkedList<RoomTabVisitData>>(){}.type)
+        loadPreference<LinkedList<RoomTabVisitData>>(PreferenceKey.SMALL_ROOMS_TAB_SORT_NEW, object:TypeToken<LinkedList<RoomTabVisitData>>(){}.type, preferencesFileName)
 
     override fun getOldCacheRoomList(): List<SmallRoom>? {
         Logger.info("RoomPreferenceImpl", "getOldCacheRoomList")
@@ -95,7 +94,8 @@ class RoomPreferenceImpl: IRoomPreferenceAPi {
     }
 
     /**
-     * Unlike the other saves, this one goes to the uid-suffixed file.
+     * Unlike the other saves, this one goes to the uid-suffixed file, where the tab sort is also
+     * read and cleared.
      */
     override fun saveRoomTabSort(tabVisitDataSort: List<RoomTabVisitData>) {
         TaskRunner.Companion.run(0, 2, object : TaskCallback {

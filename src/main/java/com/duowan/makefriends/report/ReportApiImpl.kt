@@ -308,6 +308,7 @@ class ReportApiImpl : IReportApi, LoginCallback.LogoutEvent {
                                     (context as IPhotoSelectActivity).takePhoto(getPhotoRequestCode())
                                 }
                             }
+                            null -> {}
                         }
                     }
                 },

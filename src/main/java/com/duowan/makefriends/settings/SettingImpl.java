@@ -30,4 +30,9 @@ public class SettingImpl implements ISetting {
     public boolean isTestServer() {
         return prefs().getBoolean("testServer", false);
     }
+
+    @Override
+    public boolean isLeakSwitchOpened() {
+        return prefs().getBoolean("leakSwitch", false);
+    }
 }

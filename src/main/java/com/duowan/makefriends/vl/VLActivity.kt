@@ -5,8 +5,35 @@ import app.core.base.util.AvatarFrameHelper
 
 /** The app's base activity; the one resumed last is what AvatarFrameHelper hands out. */
 open class VLActivity : AppCompatActivity() {
+    enum class ActivityState { ActivityCreated, ActivityStarted, ActivityResumed, ActivityPaused, ActivityStopped, ActivityDestroyed }
+
+    /** Where the activity is in its lifecycle. */
+    var activityState = ActivityState.ActivityCreated
+        private set
+
+    override fun onStart() {
+        super.onStart()
+        activityState = ActivityState.ActivityStarted
+    }
+
     override fun onResume() {
         super.onResume()
+        activityState = ActivityState.ActivityResumed
         AvatarFrameHelper.instance.onResumed(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        activityState = ActivityState.ActivityPaused
+    }
+
+    override fun onStop() {
+        super.onStop()
+        activityState = ActivityState.ActivityStopped
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        activityState = ActivityState.ActivityDestroyed
     }
 }

@@ -195,7 +195,7 @@ public class Effect implements ObjectNode {
     }
 
     public void start() {
-        EffectManager.getInstance().removeEffect(this);
+        EffectManager.getInstance().addEffect(this, true);
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.duowan.makefriends.common.prersonaldata
 
 /** A user's public profile. */
 data class UserInfo(
-    var uid: Long = 0L,
+    @JvmField var uid: Long = 0L,
     var nickname: String? = null,
-    var portrait: String? = null,
+    @JvmField var portrait: String? = null,
     var deviceLabels: List<String> = ArrayList()
 )

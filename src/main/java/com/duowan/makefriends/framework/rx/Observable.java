@@ -11,6 +11,20 @@ public class Observable<T> {
         this.source = source;
     }
 
+    public static <T> Observable<T> just(T value) {
+        return new Observable<>(() -> value);
+    }
+
+    /** The same value, worked out and handed over on a background thread. */
+    public Observable<T> inBackground() {
+        return new Observable<T>(source) {
+            @Override
+            public void subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+                app.util.executor.BackgroundExecutor.execute(() -> Observable.this.subscribe(onNext, onError));
+            }
+        };
+    }
+
     public void subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         T value;
         try {

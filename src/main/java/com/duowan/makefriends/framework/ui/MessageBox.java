@@ -2,6 +2,7 @@ package com.duowan.makefriends.framework.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -31,10 +32,33 @@ public class MessageBox {
     private String content;
     private String buttonText;
     private View.OnClickListener buttonListener;
+    private String buttonText2;
+    private View.OnClickListener buttonListener2;
     private boolean cancelable;
 
     public MessageBox(Activity activity) {
         this.activity = activity;
+    }
+
+    /** For callers that hold their activity as a Context. */
+    public MessageBox(Context context) {
+        this((Activity) context);
+    }
+
+    /** The text alone, without a title. */
+    public void setText(String content) {
+        setText(null, content);
+    }
+
+    /** Two buttons: the first as setButtonText(text, listener), and a second beside it. */
+    public void setButtonText(String text1, View.OnClickListener listener1, String text2, View.OnClickListener listener2) {
+        setButtonText(text1, listener1);
+        buttonText2 = text2;
+        buttonListener2 = listener2;
+    }
+
+    public void showMsgBox() {
+        show();
     }
 
     public void setContentPadding(int padding) {
@@ -88,6 +112,12 @@ public class MessageBox {
             TextView button = dialog.findViewById(R.id.msg_box_button);
             button.setText(buttonText);
             button.setOnClickListener(buttonListener);
+            if (buttonText2 != null) {
+                TextView button2 = dialog.findViewById(R.id.msg_box_button2);
+                button2.setText(buttonText2);
+                button2.setOnClickListener(buttonListener2);
+                button2.setVisibility(View.VISIBLE);
+            }
             dialog.show();
         });
     }

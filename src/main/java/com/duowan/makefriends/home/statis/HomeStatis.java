@@ -36,5 +36,19 @@ public final class HomeStatis {
         void reportOpenPageShow(String imgUrl);
 
         void reportOpenPageClick(String url, long roomId);
+
+        void ownCenterChoose(int id);
+
+        void reportMyRoomClick(int from);
+
+        void highValueEntanceClick(int from);
+
+        void storeCllick(int from);
+
+        void myOrderClick(int role);
+
+        void nomalInviteClick(int from);
+
+        void reportPpRecrShow(int from, int type);
     }
 }

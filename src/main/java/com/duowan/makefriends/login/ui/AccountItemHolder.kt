@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 import base.log.Logger
 import net.fennerel.lib.ItemViewBinder
 import net.fennerel.lib.ItemViewHolder
-import net.telrira.lib.coroutineExceptionHandler
+import net.telrira.lib.defaultExceptionHandler
 
 class AccountItemHolder(val callback: SwitchAccountDelegate.DelAccountCallback, val delegate: SwitchAccountDelegate) : ItemViewBinder<AccountItemHolder.Data, AccountItemHolder.ViewHolder>() {
 
@@ -66,7 +66,7 @@ class AccountItemHolder(val callback: SwitchAccountDelegate.DelAccountCallback, 
             if (!data.isUsing) {
                 // When offline, only a toast is shown and the current account stays logged in.
                 if (!NetworkUtils.isAppNetworkAvailableAndRecover()) {
-                    ToastUtil.showNetworkUnavailable()
+                    ToastUtil.showNoNetworkToast()
                 } else {
                     val f = CommonLoadingDialog.show(delegate.realActivity.supportFragmentManager)
                     // The dialog stays non-cancelable from the logout until the new login call has
@@ -74,7 +74,7 @@ class AccountItemHolder(val callback: SwitchAccountDelegate.DelAccountCallback, 
                     f.setCancelable(false)
                     // Kept on the delegate so that code outside this holder can reach the dialog.
                     delegate.loadingDialog = f
-                    delegate.realActivity.lifecycleScope.launch(Dispatchers.Main + coroutineExceptionHandler() + CoroutineName("")) {
+                    delegate.realActivity.lifecycleScope.launch(Dispatchers.Main + defaultExceptionHandler() + CoroutineName("")) {
                         delegate.loadingDialog?.setCancelable(false)
                         ServiceLocator.get(IAppProvider::class.java).logout()
                         // Polls every 500 ms with no timeout, and the poll ends only once the SDK

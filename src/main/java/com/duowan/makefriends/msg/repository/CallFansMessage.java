@@ -82,7 +82,7 @@ public class CallFansMessage extends Message {
     public boolean shouldPush() {
         // The inverse of FriendMessage.shouldPush: exactly one of the two pushes for a given
         // check() result.
-        return !ActivityLifecycleCallbacksHelper.instance.check();
+        return !ActivityLifecycleCallbacksHelper.INSTANCE.check();
     }
 
     @Override

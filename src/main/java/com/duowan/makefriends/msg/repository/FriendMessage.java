@@ -136,7 +136,7 @@ public class FriendMessage extends Message {
     @Override
     public boolean shouldPush() {
         // Pushes only when check() is true, the opposite condition to CallFansMessage.
-        return ActivityLifecycleCallbacksHelper.instance.check();
+        return ActivityLifecycleCallbacksHelper.INSTANCE.check();
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.j256.ormlite.support.ConnectionSource
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.suspendCancellableCoroutine
 import net.slog.SLogger
-import net.telrira.lib.exHandler
+import net.telrira.lib.defaultExceptionHandler
 import net.telrira.lib.toSafeSendChannel
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.resume
@@ -29,7 +29,7 @@ class LocalMusicRepository(connect: ConnectionSource) : DaoHolder(connect) {
             runCatching {
                 task.run()
             }.onFailure { err ->
-                exHandler.handleException(EmptyCoroutineContext, err)
+                defaultExceptionHandler().handleException(EmptyCoroutineContext, err)
             }
         }
     }.toSafeSendChannel()

@@ -161,6 +161,7 @@ public class PersonPhotoRecyclerAdapter extends RecyclerView.Adapter<PersonPhoto
         // Holders are recycled, so the locked overlay is hidden first and shown again only where
         // it applies.
         holder.notCheckView.setVisibility(View.GONE);
+        holder.checkBox.setOnCheckedChangeListener(null);
         if (mode == 1){
             holder.checkBox.setVisibility(View.VISIBLE);
             // The listener captures this bind's position. It is set before setChecked below, so
@@ -294,7 +295,7 @@ public class PersonPhotoRecyclerAdapter extends RecyclerView.Adapter<PersonPhoto
      */
     private void onPayClick(PhotoViewHolder holder, YyfriendsUserinfo. PhotoInfo value, View view) {
         List<String>  photoIds = new ArrayList<>();
-        photoIds.add(holder.photoId);
+        photoIds.add(value.getPhotoId());
         if (value.getPhotoId() != null) {
             ServiceLocator.get(IUserSocialVipApi.class).showPhotoPayDialog(activity,
                     activity.getIntent().getIntExtra("payCost", 0),
@@ -323,7 +324,7 @@ public class PersonPhotoRecyclerAdapter extends RecyclerView.Adapter<PersonPhoto
                 photoInfos.remove(i);
                 checkedList.remove(i);
                 notifyItemRemoved(i);
-                notifyItemRangeChanged(i, this.getItemCount()-i+1);
+                notifyItemRangeChanged(i, this.getItemCount()-i);
                 break;
             }
         }

@@ -47,7 +47,7 @@ public class VipGifAdapter extends ViewHolderAdapter<VipGifAdapter.GifItem> {
         GifItem item = getItem(position);
         final TextView markView = (TextView) holder.findViewById(R.id.gift_mark);
 
-        ImageLoader.with(context).loadWithSize(item.imageUrl, 10, 10).into(imgView);
+        ImageLoader.with(context).load(item.imageUrl).into(imgView);
 
         countView.setText(String.valueOf(item.count));
         if (item.showBorder) {

@@ -21,7 +21,7 @@ class QyLocalMusicActivityViewModel: BaseViewModel(), MomentCallbacks.UserSelect
     /**
      * The list comes straight from ILocalMusic. This view model keeps no list of its own.
      */
-    fun getMusicList(): SafeLiveData<List<IMediaFileScanner.Music>> = localMusic.getMusicListUpdateListener()
+    val musicList: SafeLiveData<List<IMediaFileScanner.Music>> get() = localMusic.getMusicListUpdateListener()
 
     fun scanLocalMusic() {
         localMusic.scanMusicFile()

@@ -12,11 +12,11 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-import net.telrira.lib.exceptionHandler
+import net.telrira.lib.defaultExceptionHandler
 import net.telrira.lib.toSafeSendChannel
 
 import logging.factory.SLoggerFactory
-import coroutine.support.CoroutineDispatchers
+import base.coroutine.channel.Scopes
 
 import app.base.core.time.ServerTime
 import app.msg.repository.DaoHolder
@@ -35,12 +35,12 @@ class MomentMessageRepository(connect: ConnectionSource) : DaoHolder(connect) {
 
     // Serializes all database work on a single actor
     private val dbActionActor =
-            CoroutineDispatchers.io().actor<Runnable>(capacity = 100) {
+            Scopes.io().actor<Runnable>(capacity = 100) {
                 for (runnable in this) {
                     try {
                         runnable.run()
                     } catch (e: Throwable) {
-                        exceptionHandler().handleException(EmptyCoroutineContext, e)
+                        defaultExceptionHandler().handleException(EmptyCoroutineContext, e)
                     }
                 }
             }.toSafeSendChannel()

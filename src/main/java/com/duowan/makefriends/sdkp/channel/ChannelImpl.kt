@@ -14,4 +14,12 @@ class ChannelImpl : IChannel {
     override fun getSid() = ChannelApi.topSid
 
     override fun getSsid() = ChannelApi.subSid
+
+    override fun pauseOperationAudio() {
+        Logger.info("ChannelImpl", "pauseOperationAudio")
+    }
+
+    override fun resumeOperationAudio() {
+        Logger.info("ChannelImpl", "resumeOperationAudio")
+    }
 }

@@ -23,4 +23,14 @@ public final class JsonUtil {
     public static String toJson(Object value) {
         return GSON.toJson(value);
     }
+
+    /** The boolean under key in json, or defaultValue when it is absent or not a boolean. */
+    public static boolean getBoolean(com.alibaba.fastjson.JSONObject json, String key, boolean defaultValue) {
+        try {
+            Boolean value = json.getBoolean(key);
+            return value != null ? value : defaultValue;
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+    }
 }

@@ -1,7 +1,17 @@
 package com.duowan.makefriends.common.provider.app
 
+import app.context.AppContextHolder
+import app.core.service.ServiceLocator
+import com.duowan.makefriends.common.provider.report.IAccountSafeApi
+
 /** Binding a phone number to the account. */
 interface IBindPhoneApi {
     /** The app key of the carrier one-tap sign-in, handed to the sign-in SDK. */
     fun getJiguangKey(): String
+
+    /** Sends the user to bind a phone, as asked from page [from]; [callback] runs once the page is opened. */
+    fun popBindPhoneDialog(from: Int, force: Boolean, callback: (() -> Unit)?) {
+        ServiceLocator.get(IAccountSafeApi::class.java).toBindPhone(AppContextHolder.getContext(), from)
+        callback?.invoke()
+    }
 }

@@ -9,4 +9,7 @@ public interface ISetting {
     void setAppWaitGrant(boolean wait);
 
     boolean isTestServer();
+
+    /** Whether leak collection stays on in debug builds. */
+    boolean isLeakSwitchOpened();
 }

@@ -20,6 +20,9 @@ class CommonConfirmDialog : SafeDialogFragment() {
         fun show(manager: FragmentManager, msg: String, callback: (Boolean) -> Unit): CommonConfirmDialog =
             show(manager, msg, "", callback)
 
+        fun show(manager: FragmentManager, msg: String, callback: (Boolean) -> Unit, confirmText: String): CommonConfirmDialog =
+            show(manager, msg, "", callback, confirmText)
+
         fun show(manager: FragmentManager, msg: String, tip: String, callback: (Boolean) -> Unit,
                  confirmText: String = "确认", cancelText: String = "取消"): CommonConfirmDialog {
             val dialog = CommonConfirmDialog()

@@ -203,7 +203,7 @@ class CommentMenuDialog : BaseDialog() {
             momentId,
             parentCommentId,
         ) { isSuccess, tips ->
-            BackgroundExecutor.execute(Runnable {
+            BackgroundExecutor.runOnMainThread(Runnable {
                 if (isSuccess) {
                     ToastUtil.show("举报成功，我们将在24小时内处理您的举报")
                     dismiss()
@@ -240,7 +240,7 @@ class CommentMenuDialog : BaseDialog() {
                                         // A reply notification carries both the comment id and the
                                         // reply id, so listeners can find the reply under its
                                         // comment.
-                                        ServiceLocator.callback(ICommentDelNotify::class.java).notifyReplyDel(commentId, replyId, this.userId, parentCommentId)
+                                        ServiceLocator.callback(ICommentDelNotify::class.java).notifyReplyDel(commentId, replyId, this.userId, momentId)
                                     } else {
                                         ServiceLocator.callback(ICommentDelNotify::class.java).notifyCommentDel(commentId)
                                     }

@@ -15,6 +15,10 @@ object ButtonStyler {
         }
     }
 
+    @JvmStatic
+    fun applyRoundStyle(view: View, strokeWidth: Float, color: Int, radius: Int) =
+        applyRoundStyle(view, strokeWidth, color, radius.toFloat())
+
     /** Transparent inside a border of [width] px in [color], with corners of [radius] px. */
     @JvmStatic
     fun applyStrokeStyle(view: View, width: Float, color: Int, radius: Float) {

@@ -14,4 +14,8 @@ public interface INativeCallback {
     interface ReportStatisticsDetailEventCallback {
         void onReportStatisticsDetailEvent(long uid, String eventId, double value, String label);
     }
+
+    interface UpdateRecentMessageNotificationCallback {
+        void onUpdateRecentMessageNotification();
+    }
 }

@@ -6,7 +6,16 @@ import app.common.core.feedback.data.bean.login.LoginAccount
 interface ILogin {
     var myUid: Long
 
+    /** True when the signed-in account is a companion (陪陪) account; false until its type is known. */
+    var isPeiPei: Boolean
+
+    /** The signed-in user's web ticket; empty while nobody is signed in. */
+    val webToken: String
+
     fun isUserLogin(): Boolean
+
+    /** True when the signed-in account is a companion player's. */
+    fun isPlayerPeiPei(): Boolean
 
     /** True when the user signed out on purpose, so no auto-login follows. */
     fun hasLogout(): Boolean

@@ -9,4 +9,9 @@ public interface IChannel {
     long getSid();
 
     long getSsid();
+
+    /** Pauses and resumes the channel's played-out audio, e.g. while a voice is recorded. */
+    void pauseOperationAudio();
+
+    void resumeOperationAudio();
 }

@@ -1,0 +1,14 @@
+package app.common.device;
+
+import android.os.Build;
+
+/** Whether the device runs a 64-bit ABI, which some of the app's native parts need. */
+public final class Abi64Checker {
+
+    private Abi64Checker() {
+    }
+
+    public static boolean isSupported() {
+        return Build.SUPPORTED_64_BIT_ABIS.length > 0;
+    }
+}

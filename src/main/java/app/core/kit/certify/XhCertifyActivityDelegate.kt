@@ -1,0 +1,4 @@
+package app.core.kit.certify
+
+/** The activity delegate that IReportApi hands to the certify page's host activity. */
+class XhCertifyActivityDelegate

@@ -1,0 +1,37 @@
+package app.login;
+
+import com.dwsvc.outlet.ILogin;
+import com.duowan.makefriends.sdkp.login.LoginApi;
+import com.yy.platform.loginlite.IAuthCore;
+
+import app.rpc.SdkManager;
+import app.sdk.protocol.LogMessages;
+import base.log.Logger;
+
+/** The SDK's login outlet: it gives the native layer the signed-in user's service token. */
+public class LoginImpl extends ILogin {
+    private final SdkManager manager;
+
+    public LoginImpl(SdkManager manager) {
+        this.manager = manager;
+    }
+
+    public void prepare() {
+        Logger.log("YYSDK", "login prepare, manager " + (manager != null));
+    }
+
+    /** The auth SDK's service token, or an empty one before sign-in has set up the auth core. */
+    public byte[] fetchToken(boolean appChanged, long code, boolean codeChanged) {
+        IAuthCore authCore = LoginApi.INSTANCE.getAuthCore();
+        byte[] token = authCore != null ? authCore.getServiceToken() : null;
+        return token != null ? token : new byte[0];
+    }
+
+    public void handleEvent(int type, int subType, byte[] data) {
+        Logger.log("YYSDK", "login event " + subType + ", " + (data == null ? 0 : data.length) + " bytes");
+    }
+
+    public void sendLog(LogMessages.LogMessage message) {
+        Logger.log("YYSDK", message.message);
+    }
+}

@@ -1,0 +1,18 @@
+package com.duowan.makefriends.common.provider.relation.data.database;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/** A row of the per-user friend table, keyed by the other user's uid. */
+@DatabaseTable
+public class Friend {
+    @DatabaseField(id = true)
+    public long uid;
+
+    public Friend() {
+    }
+
+    public Friend(long uid) {
+        this.uid = uid;
+    }
+}

@@ -1,0 +1,17 @@
+package com.duowan.makefriends.msg.notification;
+
+import com.duowan.makefriends.common.provider.im.msg.ImMessage;
+
+import java.util.List;
+
+/** Notifications from the IM store, delivered through ServiceLocator.callback. */
+public interface MsgCallbacks {
+
+    interface UpdateUnreadCount {
+        void onUpdateUnreadCount();
+    }
+
+    interface MsgRepositoryCallBack {
+        void onImMessagesBack(long uid, int type, List<ImMessage> messages);
+    }
+}

@@ -1,0 +1,5 @@
+package com.duowan.makefriends.prelogin.report;
+
+/** Statistics of the pre-login screens. */
+public interface PreLoginReport {
+}

@@ -1,0 +1,67 @@
+package com.duowan.makefriends.provider
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import base.log.Logger
+import com.duowan.makefriends.common.provider.app.data.ImPageFrom
+import app.core.service.ServiceLocator
+import com.duowan.makefriends.common.provider.app.IAppProvider
+import com.duowan.makefriends.common.provider.login.api.ILogin
+import com.duowan.makefriends.common.provider.login.callback.LoginCallback
+import com.duowan.makefriends.common.provider.sdkmiddleware.api.ILoginSdk
+
+/** App-wide state: whether any screen is in the foreground, and signing out. */
+class AppProviderImpl(app: Application) : IAppProvider, Application.ActivityLifecycleCallbacks {
+    @Volatile
+    private var started = 0
+
+    init {
+        app.registerActivityLifecycleCallbacks(this)
+    }
+
+    override fun isBackground() = started == 0
+
+    override fun logout() {
+        ServiceLocator.callback(LoginCallback.LogoutEvent::class.java).onLogout(ServiceLocator.get(ILogin::class.java).myUid)
+        ServiceLocator.get(ILoginSdk::class.java).logout()
+        ServiceLocator.get(ILogin::class.java).myUid = 0L
+    }
+
+    /** Starts the screen that declares ACTION_MSG_CHAT; logged when none does. */
+    override fun navigateMsgChat(context: Context, uid: Long, from: ImPageFrom) {
+        val intent = Intent(ACTION_MSG_CHAT).setPackage(context.packageName).putExtra("uid", uid).putExtra("from", from.value)
+        if (intent.resolveActivity(context.packageManager) != null) {
+            context.startActivity(intent)
+        } else {
+            Logger.warn("AppProviderImpl", "no chat screen for uid %d", uid)
+        }
+    }
+
+    /** Tells the server the user came in through entrance [entrance] (e.g. "33", recharge from the me tab). */
+    override fun entranceRequest(entrance: String) = ProviderRpc.send("App", "entranceRequest", mapOf("entrance" to entrance))
+
+    override fun onActivityStarted(activity: Activity) {
+        started++
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        started--
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+
+    override fun onActivityResumed(activity: Activity) {}
+
+    override fun onActivityPaused(activity: Activity) {}
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+    override fun onActivityDestroyed(activity: Activity) {}
+
+    private companion object {
+        const val ACTION_MSG_CHAT = "com.duowan.makefriends.action.MSG_CHAT"
+    }
+}

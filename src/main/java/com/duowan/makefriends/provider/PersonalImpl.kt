@@ -1,0 +1,80 @@
+package com.duowan.makefriends.provider
+
+import app.common.core.framework.util.json.JsonUtil
+import app.core.service.ServiceLocator
+import com.duowan.makefriends.common.prersonaldata.IGrownInfoApi
+import com.duowan.makefriends.common.prersonaldata.IPersonal
+import com.duowan.makefriends.common.prersonaldata.IUserSystemTagApi
+import com.duowan.makefriends.common.prersonaldata.UserInfo
+import com.duowan.makefriends.common.prersonaldata.api.IFamilyInfo
+import com.duowan.makefriends.common.prersonaldata.data.UserSystemTag
+import com.duowan.makefriends.common.prersonaldata.data.data.GrownInfo
+import com.duowan.makefriends.common.provider.app.callback.INativeCallback
+import com.duowan.makefriends.common.provider.login.api.ILogin
+import com.duowan.makefriends.framework.viewmodel.SafeLiveData
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
+import com.google.gson.reflect.TypeToken
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Users' profiles, levels, system tags and the signed-in user's family, each kept per uid from the
+ * replies to the queries made here; the own profile is queried once sign-in has its init info.
+ */
+class PersonalImpl : IPersonal, IGrownInfoApi, IFamilyInfo, IUserSystemTagApi,
+    INativeCallback.QueryInitInfoNotificationCallback {
+    private val userInfos = ConcurrentHashMap<Long, UserInfo>()
+    private val grownInfos = ConcurrentHashMap<Long, GrownInfo>()
+    private val tags = ConcurrentHashMap<Long, List<UserSystemTag>>()
+
+    init {
+        ServiceLocator.register(this)
+    }
+
+    private val myUid get() = ServiceLocator.get(ILogin::class.java).myUid
+
+    override val myUserInfo = SafeLiveData<UserInfo>()
+
+    override fun getUserInfoCache(uid: Long): UserInfo? = userInfos[uid]
+
+    override fun onQueryInitInfoNotification() {
+        val uid = myUid
+        ProviderRpc.send(SERVER, "queryUserInfo", mapOf("uid" to uid)) { reply ->
+            JsonUtil.fromJson(reply, UserInfo::class.java)?.let {
+                userInfos[uid] = it
+                myUserInfo.postValue(it)
+            }
+        }
+    }
+
+    override val myGrownInfoCache: GrownInfo? get() = grownInfos[myUid]
+
+    override fun queryUserLevelDetail(uid: Long, callback: () -> Unit) {
+        ProviderRpc.send(SERVER, "queryUserLevelDetail", mapOf("uid" to uid)) { reply ->
+            JsonUtil.fromJson(reply, GrownInfo::class.java)?.let { grownInfos[uid] = it }
+            callback()
+        }
+    }
+
+    override fun getFamilyInfo(callback: (() -> Unit)?) {
+        ProviderRpc.send(SERVER, "getFamilyInfo", mapOf("uid" to myUid)) { callback?.invoke() }
+    }
+
+    override fun getUserSystemTagMapCache(uids: MutableSet<Long>): Map<Long, List<UserSystemTag>>? =
+        tags.filterKeys { it in uids }.takeIf { it.isNotEmpty() }
+
+    override suspend fun fetchUserSystemTagMap(uids: MutableSet<Long>): Map<Long, List<UserSystemTag>>? {
+        val reply = ProviderRpc.await(SERVER, "fetchUserSystemTagMap", mapOf("uids" to uids)) ?: return null
+        val map: Map<Long, List<UserSystemTag>>? = try {
+            Gson().fromJson(reply, object : TypeToken<Map<Long, List<UserSystemTag>>>() {}.type)
+        } catch (e: JsonParseException) {
+            null
+        }
+        map?.let { tags.putAll(it) }
+        return map
+    }
+
+    private companion object {
+        const val SERVER = "Personal"
+    }
+}

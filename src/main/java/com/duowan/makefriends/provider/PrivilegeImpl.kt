@@ -1,0 +1,62 @@
+package com.duowan.makefriends.provider
+
+import app.common.core.framework.util.json.JsonUtil
+import app.core.service.ServiceLocator
+import com.duowan.makefriends.common.prersonaldata.api.IUserPrivilege
+import com.duowan.makefriends.common.prersonaldata.api.IUserSocialVipApi
+import com.duowan.makefriends.common.prersonaldata.data.SocialVipInfo
+import com.duowan.makefriends.common.provider.app.callback.INativeCallback
+import com.duowan.makefriends.common.provider.login.api.ILogin
+import com.duowan.makefriends.common.provider.xunhuan.api.INielloPrivilege
+import com.duowan.makefriends.common.provider.xunhuan.api.INoblePrivilege
+import com.duowan.makefriends.common.provider.xunhuan.data.NielloInfo
+import com.duowan.makefriends.common.provider.xunhuan.data.NobleInfo
+import kotlinx.coroutines.flow.MutableStateFlow
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The signed-in user's privileges (niello, noble, social VIP), queried once the sign-in has its
+ * init info and kept per uid from the replies, so a switched account never shows the last one's.
+ */
+class PrivilegeImpl : IUserPrivilege, INielloPrivilege, INoblePrivilege, IUserSocialVipApi,
+    INativeCallback.QueryInitInfoNotificationCallback {
+    private val niello = ConcurrentHashMap<Long, NielloInfo>()
+    private val noble = ConcurrentHashMap<Long, NobleInfo>()
+    private val socialVip = ConcurrentHashMap<Long, SocialVipInfo>()
+    private val mySocialVip = MutableStateFlow<SocialVipInfo?>(null)
+
+    init {
+        ServiceLocator.register(this)
+    }
+
+    private val myUid get() = ServiceLocator.get(ILogin::class.java).myUid
+
+    override val myNielloInfo: NielloInfo? get() = niello[myUid]
+
+    override val myNobleInfoCache: NobleInfo? get() = noble[myUid]
+
+    override fun getMySocialVipFlow() = mySocialVip.apply { value = socialVip[myUid] }
+
+    override fun sendQueryPrivilegeConfig() = ProviderRpc.send(SERVER, "queryPrivilegeConfig", emptyMap<String, Any>())
+
+    override fun onQueryInitInfoNotification() {
+        val uid = myUid
+        val args = mapOf("uid" to uid)
+        ProviderRpc.send(SERVER, "queryNielloInfo", args) { reply ->
+            JsonUtil.fromJson(reply, NielloInfo::class.java)?.let { niello[uid] = it }
+        }
+        ProviderRpc.send(SERVER, "queryNobleInfo", args) { reply ->
+            JsonUtil.fromJson(reply, NobleInfo::class.java)?.let { noble[uid] = it }
+        }
+        ProviderRpc.send(SERVER, "querySocialVip", args) { reply ->
+            JsonUtil.fromJson(reply, SocialVipInfo::class.java)?.let {
+                socialVip[uid] = it
+                if (uid == myUid) mySocialVip.value = it
+            }
+        }
+    }
+
+    private companion object {
+        const val SERVER = "Privilege"
+    }
+}

@@ -1,0 +1,3 @@
+package sdk.proto.turnover.revenue.client.api.msg
+
+class GetChargeCurrencyConfigResponse : TurnoverMessageNano()

@@ -1,0 +1,10 @@
+package u5d30.u4ee6
+
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+
+/** Coroutine context elements that callers add when they launch; the scope supplies the dispatcher. */
+object u4adf {
+    @JvmStatic
+    fun 崌(): CoroutineContext = EmptyCoroutineContext
+}

@@ -1,0 +1,17 @@
+// Stand-in for AndroidX lifecycle-viewmodel's ViewModel (served only as an AAR): cleared once when its owner is destroyed.
+package androidx.lifecycle;
+
+public abstract class ViewModel {
+    private boolean cleared;
+
+    protected void onCleared() {
+    }
+
+    /** Called by the owner's store when the owner is destroyed; onCleared runs once. */
+    public final void clear() {
+        if (!cleared) {
+            cleared = true;
+            onCleared();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the UriGo router: opens a uri by starting an ACTION_VIEW intent for it, and keeps each uri in `opened`.
+package net.urigo.runtime;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class UriGo {
+    public static final List<String> opened = new CopyOnWriteArrayList<>();
+
+    private UriGo() {
+    }
+
+    public static boolean 婍(String uri, Context context) {
+        opened.add(uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+}
