@@ -46,6 +46,13 @@ public final class BackgroundExecutor {
         });
     }
 
+    /** Marks the task canceled, so its result is not delivered; null does nothing. */
+    public static void cancel(BackgroundTask<?> task) {
+        if (task != null) {
+            task.cancel();
+        }
+    }
+
     public static Handler getMainHandler() {
         return MAIN;
     }

@@ -1,5 +1,7 @@
 package com.duowan.makefriends;
 
+import app.file.storage.FileStorageUtils;
+import com.duowan.makefriends.common.AudioManager;
 import com.duowan.makefriends.common.provider.relationship.IRelationship;
 import com.duowan.makefriends.relationship.RelationshipImpl;
 import com.duowan.makefriends.common.provider.xunhuanroom.api.IIlligalReportApi;
@@ -53,6 +55,7 @@ import com.duowan.makefriends.provider.NewGiftApiImpl;
 import com.duowan.makefriends.provider.PayChatImpl;
 import com.duowan.makefriends.provider.PersonalImpl;
 import com.duowan.makefriends.provider.PrivilegeImpl;
+import com.duowan.makefriends.privilege.PrivilegeModel;
 import com.duowan.makefriends.provider.RoomConfigImpl;
 import com.duowan.makefriends.provider.TurnoverApiImpl;
 import com.duowan.makefriends.common.provider.app.IAppProvider;
@@ -60,6 +63,10 @@ import com.duowan.makefriends.provider.AppProviderImpl;
 import com.duowan.makefriends.common.provider.app.IBindPhoneApi;
 import com.duowan.makefriends.provider.BindPhoneImpl;
 import com.duowan.makefriends.common.provider.report.IReportApi;
+import com.duowan.makefriends.common.provider.home.api.IMeTabNewApi;
+import com.duowan.makefriends.home.MeTabNewImpl;
+import com.duowan.makefriends.common.provider.app.callback.IClazzFilter;
+import com.duowan.makefriends.provider.ClazzFilterImpl;
 import com.duowan.makefriends.report.ReportApiImpl;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.IAudioEx;
 import com.duowan.makefriends.sdkmiddleware.audioex.AudioExImpl;
@@ -133,6 +140,8 @@ public class XunyouApplication extends Application {
         ServiceLocator.put(IGrownInfoApi.class, personal);
         ServiceLocator.put(IFamilyInfo.class, personal);
         ServiceLocator.put(IUserSystemTagApi.class, personal);
+        // Registers itself to hear noble grade changes and refresh grown info.
+        PrivilegeModel.getInstance();
         ServiceLocator.put(IIntimateApi.class, new IntimateApiImpl());
         ServiceLocator.put(INewGiftApi.class, new NewGiftApiImpl());
         ServiceLocator.put(IPayChat.class, new PayChatImpl());
@@ -144,6 +153,8 @@ public class XunyouApplication extends Application {
         ReportApiImpl report = new ReportApiImpl();
         report.onCreate();
         ServiceLocator.put(IReportApi.class, report);
+        ServiceLocator.put(IMeTabNewApi.class, new MeTabNewImpl());
+        ServiceLocator.put(IClazzFilter.class, new ClazzFilterImpl());
         ServiceLocator.put(ILocationApi.class, new LocationApiImpl());
         ServiceLocator.put(IHomeRoomEntranceApi.class, new HomeRoomEntranceImpl());
         ServiceLocator.put(IQyMomentApi.class, new QyMomentApiImpl());
@@ -159,6 +170,8 @@ public class XunyouApplication extends Application {
         ServiceLocator.register(music);
         ServiceLocator.put(IRelationship.class, new RelationshipImpl());
         ServiceLocator.put(IIlligalReportApi.class, new IllegalReportImpl());
+        // AudioManager downloads into this folder without creating it.
+        FileStorageUtils.createDir(AudioManager.audioDir);
         registerActivityLifecycleCallbacks(ActivityLifecycleCallbacksHelper.INSTANCE);
         RepositoryManager repositories = new RepositoryManager(this);
         ServiceLocator.put(IImRepository.class, repositories);

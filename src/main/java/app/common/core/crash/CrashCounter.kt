@@ -11,4 +11,13 @@ object CrashCounter {
 
     @JvmStatic
     fun isCrashLimitReached(): Boolean = prefs.getInt("count", 0) >= LIMIT
+
+    /** Crashes counted in a row so far. */
+    val count: Int get() = prefs.getInt("count", 0)
+
+    fun increaseCount() = prefs.edit().putInt("count", count + 1).commit()
+
+    fun markOverLimit() = prefs.edit().putInt("count", LIMIT).commit()
+
+    fun clearCount() = prefs.edit().putInt("count", 0).apply()
 }

@@ -1,6 +1,14 @@
 package com.duowan.makefriends.music
 
+import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
+import app.core.service.ServiceLocator
+import app.msg.repository.RepositoryManager
+import base.coroutine.channel.Scopes
+import com.duowan.makefriends.common.provider.im.database.api.IImRepository
+import com.duowan.makefriends.common.provider.music.data.LocalSongRecord
+import java.io.File
+import kotlinx.coroutines.launch
 import androidx.lifecycle.LiveData
 import app.base.core.common.provider.music.song.PlayingSong
 import app.util.executor.BackgroundExecutor
@@ -16,7 +24,8 @@ import kotlin.random.Random
 
 /**
  * The music player and the user's song list. Songs picked in the local music picker opened with
- * REQ_ADD_SONG are added to the list; playback runs on the platform MediaPlayer.
+ * REQ_ADD_SONG are added to the list and saved in LocalMusicRepository; playback runs on the
+ * platform MediaPlayer.
  */
 class MusicModel : IMusicPlayApi, ISongListApi, IVoiceCallbacks.SelectLocalMusicSuccessNotify {
     companion object {
@@ -52,8 +61,30 @@ class MusicModel : IMusicPlayApi, ISongListApi, IVoiceCallbacks.SelectLocalMusic
         val songs = songList.value.orEmpty()
         if (songs.none { it.path == music.path }) {
             songList.value = listOf(music) + songs
+            repository()?.addSongsAsync(listOf(LocalSongRecord(music.path, System.currentTimeMillis())))
         }
     }
+
+    /** Adds the saved songs (newest first) whose file is still there to those in memory. */
+    override fun refreshSongList() {
+        val repository = repository() ?: return
+        Scopes.io().launch {
+            val saved = repository.loadSongList().map { File(it.songId) }.filter { it.exists() }
+                .map { IMediaFileScanner.Music(it.path, it.name, it.length(), durationOf(it.path)) }
+            songList.postValue((songList.value.orEmpty() + saved).distinctBy { it.path })
+        }
+    }
+
+    private fun repository() = (ServiceLocator.get(IImRepository::class.java) as? RepositoryManager)?.localMusicRepository
+
+    private fun durationOf(path: String): Long = runCatching {
+        MediaMetadataRetriever().run {
+            setDataSource(path)
+            val ms = extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L
+            release()
+            ms
+        }
+    }.getOrDefault(0L)
 
     override fun getCurrentPlayMod() = playMod
 

@@ -269,6 +269,7 @@ public abstract class BasePhotoActivity extends MakeFriendsActivity implements P
                 scaleWidth, tempFile.getPath());
         // Released right after saving; finish follows, so the controller is not used again.
         photoController.release();
+        resultDelivered = true;
         boolean isNeedCommonCamera = getIntent().getBooleanExtra("not_common_camera", false);
         Intent intent = new Intent();
         // Replaces the picked path with the cropped file, so the caller receives exactly one path.
@@ -301,7 +302,7 @@ public abstract class BasePhotoActivity extends MakeFriendsActivity implements P
         // photoController is null when preview is disabled.
         if (photoController != null) photoController.cancel();
         Intent intent = new Intent().putExtra("type", getPhotoType());
-        setResult(Activity.RESULT_CANCELED);
+        setResult(Activity.RESULT_CANCELED, intent);
         finish();
     }
 

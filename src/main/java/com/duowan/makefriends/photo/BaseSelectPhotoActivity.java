@@ -162,10 +162,10 @@ public abstract class BaseSelectPhotoActivity extends AppCompatActivity implemen
 
     @Override
     public void onDestroy() {
-        // Cancel first so the scan loop stops. The task also closes the cursor itself, so the
-        // isClosed check avoids a second close.
+        // Cancel first so the scan loop stops. A running scan closes the cursor itself (also when
+        // canceled), so it is closed here only when no scan was started.
         BackgroundExecutor.cancel(loadTask);
-        if (cursor != null && !cursor.isClosed()) {
+        if (loadTask == null && cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
         super.onDestroy();
@@ -272,6 +272,7 @@ public abstract class BaseSelectPhotoActivity extends AppCompatActivity implemen
                         // Checked on every row so that onDestroy can stop a long scan. Returning
                         // null makes onSuccess skip setPhotos.
                         if (isCanceled()) {
+                            cursor.close();
                             return null;
                         }
                         String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -556,6 +557,7 @@ public abstract class BaseSelectPhotoActivity extends AppCompatActivity implemen
             // Neither single mode nor the take-photo cell can be multi-selected.
             if (isSingleMode() || isTakePhotoAt(position)) {
                 holder.checkBox.setVisibility(View.GONE);
+                holder.maskView.setVisibility(View.GONE);
             } else {
                 holder.checkBox.setVisibility(View.VISIBLE);
                 final PhotoViewHolder checkHolder = holder;
@@ -588,6 +590,7 @@ public abstract class BaseSelectPhotoActivity extends AppCompatActivity implemen
                 } else {
                     holder.checkBox.setChecked(false);
                 }
+                holder.maskView.setVisibility(holder.checkBox.isChecked() ? View.VISIBLE : View.GONE);
             }
 
             if (isTakePhotoAt(position)) {

@@ -56,6 +56,11 @@ class PersonalImpl : IPersonal, IGrownInfoApi, IFamilyInfo, IUserSystemTagApi,
         }
     }
 
+    override fun getGrownInfoCallback(uid: Long, fromCache: Boolean, callback: (GrownInfo?) -> Unit) {
+        val cached = grownInfos[uid]
+        if (fromCache && cached != null) callback(cached) else queryUserLevelDetail(uid) { callback(grownInfos[uid]) }
+    }
+
     override fun getFamilyInfo(callback: (() -> Unit)?) {
         ProviderRpc.send(SERVER, "getFamilyInfo", mapOf("uid" to myUid)) { callback?.invoke() }
     }

@@ -5,6 +5,7 @@ import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.prersonaldata.api.IUserPrivilege
 import com.duowan.makefriends.common.prersonaldata.api.IUserSocialVipApi
 import com.duowan.makefriends.common.prersonaldata.data.SocialVipInfo
+import com.duowan.makefriends.common.prersonaldata.data.data.PrivilegeInfo
 import com.duowan.makefriends.common.provider.app.callback.INativeCallback
 import com.duowan.makefriends.common.provider.login.api.ILogin
 import com.duowan.makefriends.common.provider.xunhuan.api.INielloPrivilege
@@ -24,6 +25,7 @@ class PrivilegeImpl : IUserPrivilege, INielloPrivilege, INoblePrivilege, IUserSo
     private val noble = ConcurrentHashMap<Long, NobleInfo>()
     private val socialVip = ConcurrentHashMap<Long, SocialVipInfo>()
     private val mySocialVip = MutableStateFlow<SocialVipInfo?>(null)
+    @Volatile private var privilegeConfig = emptyList<PrivilegeInfo>()
 
     init {
         ServiceLocator.register(this)
@@ -37,7 +39,13 @@ class PrivilegeImpl : IUserPrivilege, INielloPrivilege, INoblePrivilege, IUserSo
 
     override fun getMySocialVipFlow() = mySocialVip.apply { value = socialVip[myUid] }
 
-    override fun sendQueryPrivilegeConfig() = ProviderRpc.send(SERVER, "queryPrivilegeConfig", emptyMap<String, Any>())
+    override fun sendQueryPrivilegeConfig() = ProviderRpc.send(SERVER, "queryPrivilegeConfig", emptyMap<String, Any>()) { reply ->
+        JsonUtil.fromJson(reply, Array<PrivilegeInfo>::class.java)?.let { privilegeConfig = it.toList() }
+    }
+
+    override fun getPrivilegeById(typeId: Long, subId: Long, fromServer: Boolean): PrivilegeInfo? =
+        privilegeConfig.firstOrNull { it.id?.typeId == typeId && it.id.subId == subId }
+            .also { if (it == null && fromServer) sendQueryPrivilegeConfig() }
 
     override fun onQueryInitInfoNotification() {
         val uid = myUid

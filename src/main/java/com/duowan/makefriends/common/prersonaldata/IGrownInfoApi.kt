@@ -9,4 +9,7 @@ interface IGrownInfoApi {
 
     /** The signed-in user's cached growth info, null when not known. */
     val myGrownInfoCache: GrownInfo?
+
+    /** Hands a user's grown info to callback: the last reply when fromCache and there is one, else a fresh query's. */
+    fun getGrownInfoCallback(uid: Long, fromCache: Boolean = false, callback: (GrownInfo?) -> Unit)
 }

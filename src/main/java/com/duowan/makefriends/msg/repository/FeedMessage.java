@@ -79,8 +79,8 @@ public class FeedMessage extends Message implements Serializable {
             JSONObject json = new JSONObject(msgText);
             msg.type = json.optInt("type");
             JSONObject data = json.optJSONObject("data");
-            msg.feedId = data.optInt(KEY_FEED_ID);
-            msg.time = data.optInt("time");
+            msg.feedId = data.optLong(KEY_FEED_ID);
+            msg.time = data.optLong("time");
             msg.icon = data.optString("url");
             // fake is true only when the top-level "fake" equals FakeFlag.FAKE; an absent flag
             // reads as 0.

@@ -8,6 +8,9 @@ import com.duowan.makefriends.music.data.MusicPlayMod
 interface ISongListApi {
     val songList: LiveData<List<IMediaFileScanner.Music>>
 
+    /** Loads the saved songs into songList. */
+    fun refreshSongList()
+
     fun getCurrentPlayMod(): MusicPlayMod
 
     fun setPlayMod(playMod: MusicPlayMod)

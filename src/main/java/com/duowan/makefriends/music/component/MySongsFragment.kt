@@ -42,6 +42,7 @@ class MySongsFragment : Fragment() {
             layoutManager = LinearLayoutManagerWrapper(view.context)
             this.adapter = adapter
         }
+        ServiceLocator.get(ISongListApi::class.java).refreshSongList()
         ServiceLocator.get(ISongListApi::class.java).songList.observe(this) { list ->
             songs = list.orEmpty()
             view.findViewById<View>(R.id.tv_music_songs_empty).visibility = if (songs.isEmpty()) View.VISIBLE else View.GONE

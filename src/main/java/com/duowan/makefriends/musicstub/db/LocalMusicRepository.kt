@@ -38,8 +38,8 @@ class LocalMusicRepository(connect: ConnectionSource) : DaoHolder(connect) {
      * Resumes only once the actor reaches this query, so writes queued earlier are seen.
      */
     suspend fun loadSongList(): List<LocalSongRecord> = suspendCancellableCoroutine { cont ->
-        dbActor.offer {
-            cont.resume(querySongList())
+        if (!dbActor.offer { cont.resume(querySongList()) }) {
+            cont.resume(emptyList())
         }
     }
 

@@ -26,7 +26,7 @@ class MomentMessageRepository(connect: ConnectionSource) : DaoHolder(connect) {
     private val logger = SLoggerFactory.getLogger("MomentMessageRepository")
 
     // 保存消息过期时间
-    private val expireTime = ServerTime.instance.now() - (30 * 24 * 60 * 60 * 1000L)
+    private val expireTime get() = ServerTime.instance.now() - (30 * 24 * 60 * 60 * 1000L)
 
     /**
      * Stays null until initRepository runs; every query or update is skipped while it is null.
@@ -49,12 +49,12 @@ class MomentMessageRepository(connect: ConnectionSource) : DaoHolder(connect) {
         // The continuation is resumed on the actor's IO thread once the query task runs.
         return suspendCancellableCoroutine {
             try {
-                dbActionActor.offer {
-                    it.resume(queryMessageByPage(msgType, offset, limit))
+                if (!dbActionActor.offer { it.resume(queryMessageByPage(msgType, offset, limit)) }) {
+                    it.resume(null)
                 }
             } catch (e: Throwable) {
                 logger.error("[gtMessageByPageAwait] err", e)
-                // Resumes with null only when offering the task throws.
+                // Resumes with null when the task cannot be queued.
                 it.resume(null)
             }
         }
@@ -63,12 +63,12 @@ class MomentMessageRepository(connect: ConnectionSource) : DaoHolder(connect) {
     suspend fun getUnreadMessageCountAwait(msgType: Int): Long {
         return suspendCancellableCoroutine {
             try {
-                dbActionActor.offer {
-                    it.resume(queryUnreadMessageCount(msgType))
+                if (!dbActionActor.offer { it.resume(queryUnreadMessageCount(msgType)) }) {
+                    it.resume(0L)
                 }
             } catch (e: Throwable) {
                 logger.error("[getUnreadMessageCountAwait] err", e)
-                // Resumes with 0 only when offering the task throws.
+                // Resumes with 0 when the task cannot be queued.
                 it.resume(0L)
             }
 

@@ -1,0 +1,68 @@
+package app.msg.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.duowan.makefriends.common.provider.relation.data.database.Black;
+import com.duowan.makefriends.common.provider.relation.data.database.Friend;
+import com.duowan.makefriends.msg.repository.FollowedUid;
+import com.duowan.makefriends.room.model.RoomInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+@RunWith(RobolectricTestRunner.class)
+public class RelationRepositoryTest {
+
+    private static Set<Long> friendUids(List<Friend> friends) {
+        Set<Long> uids = new TreeSet<>();
+        for (Friend friend : friends) {
+            uids.add(friend.uid);
+        }
+        return uids;
+    }
+
+    // E2
+    @Test
+    public void signedInUserKeepsFriendsBlacklistRoomsAndFollowedUids() throws Exception {
+        RelationRepository relation = SignedIn.as(2001L).relationRepository;
+        assertTrue(relation.saveFriends(Arrays.asList(new Friend(7), new Friend(8))));
+        relation.saveFriend(new Friend(9));
+        relation.removeFriend(8);
+        assertEquals(new TreeSet<>(Arrays.asList(7L, 9L)), friendUids(relation.getFriendList()));
+
+        relation.saveBlack(new Black(5));
+        relation.saveRoom(new RoomInfo(300));
+        relation.saveFollowedUid(new FollowedUid(11));
+        assertEquals(5, relation.getBlackList().get(0).uid);
+        assertEquals(300, relation.getRoomList().get(0).roomId);
+        assertEquals(11, relation.getFollowedUidList().get(0).uid);
+        relation.removeBlack(5);
+        assertTrue(relation.getBlackList().isEmpty());
+    }
+
+    @Test
+    public void listsBelongToTheUserAndSaveAllReplacesTheTable() throws Exception {
+        RelationRepository relation = SignedIn.as(2001L).relationRepository;
+        relation.saveFriends(Arrays.asList(new Friend(7), new Friend(8)));
+
+        SignedIn.as(2002L);
+        assertTrue(relation.getFriendList().isEmpty());
+        relation.init(0);
+        assertTrue(relation.getFriendList().isEmpty());
+
+        SignedIn.as(2001L);
+        assertEquals(new TreeSet<>(Arrays.asList(7L, 8L)), friendUids(relation.getFriendList()));
+        relation.saveFriends(Collections.singletonList(new Friend(9)));
+        assertEquals(new TreeSet<>(Collections.singletonList(9L)), friendUids(relation.getFriendList()));
+        relation.saveFriends(Collections.<Friend>emptyList());
+        assertTrue(relation.getFriendList().isEmpty());
+    }
+}

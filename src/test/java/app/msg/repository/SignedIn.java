@@ -1,0 +1,32 @@
+package app.msg.repository;
+
+import com.duowan.makefriends.common.provider.im.database.api.IImRepository;
+import com.duowan.makefriends.common.provider.login.api.ILogin;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.core.service.ServiceLocator;
+import app.util.executor.BackgroundExecutor;
+
+/** Signs a user in as the app does and waits until the repositories have opened that user's tables. */
+public final class SignedIn {
+
+    private SignedIn() {
+    }
+
+    public static RepositoryManager as(long uid) throws InterruptedException {
+        ServiceLocator.get(ILogin.class).setMyUid(uid);
+        settle("RepositoryManager");
+        return (RepositoryManager) ServiceLocator.get(IImRepository.class);
+    }
+
+    /** Waits until the named background thread has run everything posted to it so far. */
+    public static void settle(String thread) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        BackgroundExecutor.prepare(thread).post(done::countDown);
+        if (!done.await(20, TimeUnit.SECONDS)) {
+            throw new AssertionError(thread + " thread did not finish");
+        }
+    }
+}
