@@ -3,6 +3,12 @@ package androidx.lifecycle;
 
 public abstract class ViewModel {
     private boolean cleared;
+    private final java.util.List<Runnable> onClear = new java.util.ArrayList<>();
+
+    /** Runs when the ViewModel is cleared (the viewModelScope is cancelled this way). */
+    void addOnClear(Runnable action) {
+        onClear.add(action);
+    }
 
     protected void onCleared() {
     }
@@ -12,6 +18,9 @@ public abstract class ViewModel {
         if (!cleared) {
             cleared = true;
             onCleared();
+            for (Runnable action : onClear) {
+                action.run();
+            }
         }
     }
 }

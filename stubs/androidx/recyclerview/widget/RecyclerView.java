@@ -54,14 +54,30 @@ public class RecyclerView extends LinearLayout {
         }
         Adapter a = adapter;
         for (int i = 0; i < a.getItemCount(); i++) {
-            ViewHolder holder = a.onCreateViewHolder(this, a.getItemViewType(i));
-            a.onBindViewHolder(holder, i);
+            int type = a.getItemViewType(i);
+            ViewHolder holder = a.onCreateViewHolder(this, type);
+            holder.itemViewType = type;
+            a.onBindViewHolder(holder, i, new ArrayList<>());
             addView(holder.itemView);
         }
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
         final List<RecyclerView> views = new ArrayList<>();
+        private final List<AdapterDataObserver> observers = new ArrayList<>();
+
+        public void onBindViewHolder(VH holder, int position, List<Object> payloads) {
+            onBindViewHolder(holder, position);
+        }
+
+        public void registerAdapterDataObserver(AdapterDataObserver observer) {
+            observers.add(observer);
+        }
+
+        /** Observers hear of the change, then the whole list is laid out again. */
+        public final void notifyItemChanged(int position, Object payload) {
+            notifyDataSetChanged();
+        }
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -87,6 +103,9 @@ public class RecyclerView extends LinearLayout {
         }
 
         public final void notifyDataSetChanged() {
+            for (AdapterDataObserver observer : new ArrayList<>(observers)) {
+                observer.onChanged();
+            }
             for (RecyclerView view : new ArrayList<>(views)) {
                 view.rebind();
             }
@@ -95,6 +114,11 @@ public class RecyclerView extends LinearLayout {
 
     public abstract static class ViewHolder {
         public final View itemView;
+        int itemViewType;
+
+        public final int getItemViewType() {
+            return itemViewType;
+        }
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
@@ -102,6 +126,40 @@ public class RecyclerView extends LinearLayout {
 
         public final boolean isRecyclable() {
             return true;
+        }
+    }
+
+    public static class LayoutParams extends LinearLayout.LayoutParams {
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+    }
+
+    public abstract static class AdapterDataObserver {
+        public void onChanged() {
+        }
+    }
+
+    /** Position of the item this child view shows, or -1. */
+    public int getChildAdapterPosition(View child) {
+        return indexOfChild(child);
+    }
+
+    public abstract static class ItemDecoration {
+        public void getItemOffsets(android.graphics.Rect outRect, View view, RecyclerView parent, State state) {
+            outRect.set(0, 0, 0, 0);
+        }
+    }
+
+    public static class State {
+        private final RecyclerView view;
+
+        State(RecyclerView view) {
+            this.view = view;
+        }
+
+        public int getItemCount() {
+            return view.adapter == null ? 0 : view.adapter.getItemCount();
         }
     }
 

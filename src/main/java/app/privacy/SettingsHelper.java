@@ -25,6 +25,11 @@ public final class SettingsHelper {
         return info == null ? null : info.getMacAddress();
     }
 
+    public static java.util.List<android.content.pm.PackageInfo> getInstalledPackages(
+            android.content.pm.PackageManager manager, int flags) {
+        return manager.getInstalledPackages(flags);
+    }
+
     /** Calls method on target with args (null for none): the app's proxies make reflective calls here. */
     public static Object invokeMethod(java.lang.reflect.Method method, Object target, Object[] args)
             throws ReflectiveOperationException {

@@ -11,6 +11,14 @@ public class StatisContent {
         fields.put(key, value);
     }
 
+    public void put(String key, int value) {
+        fields.put(key, String.valueOf(value));
+    }
+
+    public void put(String key, long value) {
+        fields.put(key, String.valueOf(value));
+    }
+
     @Override
     public String toString() {
         return fields.toString();

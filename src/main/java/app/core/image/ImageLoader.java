@@ -31,6 +31,9 @@ public final class ImageLoader {
     private int resId;
     private ImageView target;
     private BitmapTarget bitmapTarget;
+    private int placeholderId;
+    private int errorId;
+    private int cornerPx;
 
     private ImageLoader(Context context) {
         this.context = context;
@@ -56,7 +59,28 @@ public final class ImageLoader {
             return;
         }
         this.target = target;
+        if (placeholderId != 0 && target != null) {
+            target.setImageResource(placeholderId);
+        }
         submit();
+    }
+
+    /** Shown in the target while the image loads. */
+    public ImageLoader placeholder(int resId) {
+        placeholderId = resId;
+        return this;
+    }
+
+    /** Shown in the target when the image can't be loaded. */
+    public ImageLoader error(int resId) {
+        errorId = resId;
+        return this;
+    }
+
+    /** Rounds the image's corners by this many pixels. */
+    public ImageLoader transformCorner(int px) {
+        cornerPx = px;
+        return this;
     }
 
     public ImageLoader asDrawable() {
@@ -118,7 +142,8 @@ public final class ImageLoader {
                     MEMORY.put(url, bitmap);
                 }
             }
-            final Bitmap result = circle && bitmap != null ? cropCircle(bitmap) : bitmap;
+            Bitmap shaped = circle && bitmap != null ? cropCircle(bitmap) : bitmap;
+            final Bitmap result = cornerPx > 0 && shaped != null ? roundCorners(shaped, cornerPx) : shaped;
             final String failure = error;
             BackgroundExecutor.getMainHandler().post(() -> deliver(result, failure));
         });
@@ -133,9 +158,19 @@ public final class ImageLoader {
         return out;
     }
 
+    private static Bitmap roundCorners(Bitmap source, int px) {
+        Bitmap out = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new android.graphics.BitmapShader(source, android.graphics.Shader.TileMode.CLAMP, android.graphics.Shader.TileMode.CLAMP));
+        new android.graphics.Canvas(out).drawRoundRect(0, 0, source.getWidth(), source.getHeight(), px, px, paint);
+        return out;
+    }
+
     private void deliver(Bitmap bitmap, String error) {
         if (target != null && bitmap != null) {
             target.setImageBitmap(bitmap);
+        } else if (target != null && errorId != 0) {
+            target.setImageResource(errorId);
         }
         if (bitmapTarget != null) {
             bitmapTarget.onResourceReady(bitmap);

@@ -149,13 +149,14 @@ class UpdateHelper internal constructor(builder: UpdateBuilder2) : IUpdateHelper
         onBeforeCheck()
         UpdatePref.instance().savePackageName(packageName)
 
-        checker?.checkVersion(requestUrl, requestEntity, this)
-
-        // Marked only after the request is issued; findNewVersion clears it again.
+        // Marked before the request is issued; findNewVersion and noNewVersion clear it again.
         this.checking = true
+
+        checker?.checkVersion(requestUrl, requestEntity, this)
     }
 
     override fun noNewVersion(updateHelper: IUpdateHelper) {
+        checking = false
         // Only a manual check (1) tells the user there is no update; automatic checks stay silent.
         if (checkType == 1) {
             updateDialog?.showNoUpdateDialog(updateHelper)
@@ -346,7 +347,7 @@ class UpdateHelper internal constructor(builder: UpdateBuilder2) : IUpdateHelper
                                                         NetworkInfoHelper.currentNetType)
                                                 statis.report(content)
                                             } catch (e: Exception) {
-                                                Logger.error("DefaultNetworkService", e)
+                                                Logger.error("DefaultNetworkService", e.toString(), e)
                                             }
 
                                             // The merged apk is written to toSaveFile, so
@@ -369,7 +370,7 @@ class UpdateHelper internal constructor(builder: UpdateBuilder2) : IUpdateHelper
                                                 content.put(statis.errorKey, "合并失败")
                                                 statis.report(content)
                                             } catch (e: Exception) {
-                                                Logger.error("DefaultNetworkService", e)
+                                                Logger.error("DefaultNetworkService", e.toString(), e)
                                             }
 
                                             downloadListener.onError(Exception("差分升级合并失败"))

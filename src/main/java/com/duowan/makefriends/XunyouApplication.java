@@ -81,6 +81,7 @@ import com.duowan.makefriends.common.provider.coupleroom.ICoupleRoomProvider;
 import com.duowan.makefriends.common.provider.guide.IUserProtocol;
 import com.duowan.makefriends.common.provider.imbridge.IImBridgeProvider;
 import com.duowan.makefriends.common.provider.settings.IOaid;
+import com.duowan.makefriends.common.prersonaldata.api.IUserSocialVipReport;
 import com.duowan.makefriends.common.provider.settings.ISetting;
 import com.duowan.makefriends.sdkwrapper.SdkWrapper;
 import com.duowan.makefriends.common.provider.share.api.IThirdPartLogin;
@@ -94,6 +95,7 @@ import com.duowan.makefriends.share.ThirdPartLoginImpl;
 import app.common.core.feedback.channel.AppChannel;
 import app.common.core.sdk.SdkBootstrap;
 import app.context.AppContextHolder;
+import app.personpage.tip.report.PersonInfoReporter;
 import app.privacy2.UserProtocolImpl;
 import app.core.service.ServiceLocator;
 import app.msg.repository.RepositoryManager;
@@ -160,6 +162,8 @@ public class XunyouApplication extends Application {
         ServiceLocator.put(IQyMomentApi.class, new QyMomentApiImpl());
         ServiceLocator.put(ILocalMusic.class, new LocalMusicImpl());
         ServiceLocator.put(INavigatorApi.class, new NavigatorApiImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.provider.push.IPush.class, new com.duowan.makefriends.push.PushImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.web.staptistic.WebLoadPerformanceReport.class, new app.web.stat.WebLoadReporter());
         ServiceLocator.put(IHttpService.class, new HttpServiceImpl().config().apply());
         MomentVoiceImpl momentVoice = new MomentVoiceImpl();
         ServiceLocator.put(IMomentVoice.class, momentVoice);
@@ -177,6 +181,7 @@ public class XunyouApplication extends Application {
         ServiceLocator.put(IImRepository.class, repositories);
         ServiceLocator.register(repositories);
         ServiceLocator.put(IRoomPreferenceAPi.class, new RoomPreferenceImpl());
+        ServiceLocator.put(IUserSocialVipReport.class, new PersonInfoReporter());
         startSdksIfGranted();
     }
 

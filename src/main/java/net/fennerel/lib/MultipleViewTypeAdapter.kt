@@ -56,7 +56,7 @@ class MultipleViewTypeAdapter private constructor(
         // activity-based adapters.
         if (activity == null) {
             this.fragment = fragment
-            val fragmentActivity: FragmentActivity? = fragment?.activity
+            val fragmentActivity: FragmentActivity? = fragment?.activity as FragmentActivity?
             if (fragment == null || fragmentActivity == null) {
                 throw IllegalArgumentException("Can't create Adapter for detached fragment")
             } else {
@@ -136,7 +136,7 @@ class MultipleViewTypeAdapter private constructor(
             }
             viewTypeCache.put(position, viewType)
         }
-        return viewType
+        return viewType!!
     }
 
     fun getActivity(): FragmentActivity {

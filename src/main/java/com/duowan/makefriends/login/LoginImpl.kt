@@ -40,6 +40,9 @@ class LoginImpl : ILogin, IAccountManager {
 
     override fun isPlayerPeiPei() = playerPeiPei
 
+    /** Robot chat is never paid for: payment answers unpaid. */
+    override fun isRobotPayChat() = false
+
     override val webToken: String
         get() = SdkWrapper.instance().getWebToken()
 

@@ -3,6 +3,7 @@ package com.duowan.makefriends.main
 import android.app.Activity
 import android.os.Bundle
 import com.duowan.makefriends.main.fragment.MeFragment
+import com.duowan.makefriends.update.AppUpdater
 import com.duowan.xunyou.R
 
 /** The main screen after sign-in. */
@@ -12,6 +13,7 @@ class MainActivity : Activity() {
         setContentView(R.layout.activity_main)
         if (savedInstanceState == null) {
             fragmentManager.beginTransaction().add(R.id.main_root, MeFragment()).commit()
+            AppUpdater(this).helper.checkForUpdate(0)
         }
     }
 }

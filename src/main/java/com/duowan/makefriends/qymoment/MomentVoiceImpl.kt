@@ -3,6 +3,7 @@ package com.duowan.makefriends.qymoment
 import app.core.base.common.storage.FileStorage
 import app.core.service.ServiceLocator
 import app.file.storage.FileStorageUtils
+import app.util.executor.BackgroundExecutor
 import com.duowan.makefriends.common.provider.app.IMomentVoice
 import com.duowan.makefriends.common.provider.app.IXhRecord
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.IAudioEx
@@ -28,7 +29,8 @@ class MomentVoiceImpl : IMomentVoice, IXhRecord {
         val record = ServiceLocator.get(IAudioEx::class.java).getAudioRecord()
         record.setAudioRecordListener(object : IAudioRecordListener {
             override fun onAudioRecordError() {
-                ServiceLocator.callback(MediaRecorderCallbacks::class.java).onAudioRecordError(id)
+                // Posted: the recorder may fail inside startRecord, before the caller holds the id.
+                BackgroundExecutor.getMainHandler().post { ServiceLocator.callback(MediaRecorderCallbacks::class.java).onAudioRecordError(id) }
             }
 
             override fun onReachMaxDuration(recordTime: Long, maxDuration: Long) {
@@ -57,7 +59,8 @@ class MomentVoiceImpl : IMomentVoice, IXhRecord {
             override fun onFirstStartPlayData() {}
 
             override fun onAudioPlayError() {
-                ServiceLocator.callback(MediaPlayerCallbacks.PlayerErrorEvent::class.java).onPlayerError(id, -1, "play error")
+                // Posted: the player may fail inside play, before the caller holds the id.
+                BackgroundExecutor.getMainHandler().post { ServiceLocator.callback(MediaPlayerCallbacks.PlayerErrorEvent::class.java).onPlayerError(id, -1, "play error") }
             }
 
             override fun onStopPlayData(duration: Long, totallDuration: Long) {

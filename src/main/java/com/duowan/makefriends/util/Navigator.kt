@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import app.feedback.WebUrls
+import com.duowan.makefriends.common.web.SimpleWebActivity
 import com.duowan.makefriends.login.LoginActivity
 import com.duowan.makefriends.main.MainActivity
 
@@ -18,14 +19,8 @@ object Navigator {
 
     fun toMainActivity(context: Context) = start(context, MainActivity::class.java)
 
-    /** A web page, in the browser: this build has no web screen of its own. */
-    fun openUrl(context: Context, url: String) {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        if (context !is Activity) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        }
-        context.startActivity(intent)
-    }
+    /** A web page, in the app's web screen. */
+    fun openUrl(context: Context, url: String) = SimpleWebActivity.start(context, url)
 
     fun toUserProtocol(context: Context) = openUrl(context, WebUrls.userAgreementUrl)
 

@@ -16,6 +16,9 @@ object AppContext {
     val context: Context
         @JvmName("context") get() = AppContextHolder.getContext()
 
+    val applicationContext: Context
+        @JvmName("applicationContext") get() = AppContextHolder.getContext()
+
     @JvmStatic
     fun asContext(): Context = AppContextHolder.getContext()
 

@@ -61,6 +61,10 @@ public class MessageBox {
         show();
     }
 
+    public void hideMsgBox() {
+        dismiss();
+    }
+
     public void setContentPadding(int padding) {
         contentPadding = padding;
     }

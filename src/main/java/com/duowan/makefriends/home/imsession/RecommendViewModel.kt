@@ -30,6 +30,6 @@ class RecommendViewModel : BaseViewModel(){
         // already been reported.
         if(ServiceLocator.get(IUserSystemFunctionApi::class.java).hideIMTopRoomFunction()) return@launch
         // The list is requested for the current user's uid.
-        ServiceLocator.get(IXhRecommendRoom::class.java).reqIndexRecommendRoomList(ServiceLocator.get(ILogin::class.java).getMyUid())
+        ServiceLocator.get(IXhRecommendRoom::class.java).reqIndexRecommendRoomList(ServiceLocator.get(ILogin::class.java).myUid)
     }
 }

@@ -16,6 +16,10 @@ public final class HomeStatis {
         return INSTANCE;
     }
 
+    public static HomeStatis get() {
+        return INSTANCE;
+    }
+
     public HomeReport getHomeReport() {
         return homeReport;
     }
@@ -33,6 +37,8 @@ public final class HomeStatis {
     }
 
     public interface HomeReport {
+        void reportRecommendRefresh(int from);
+
         void reportOpenPageShow(String imgUrl);
 
         void reportOpenPageClick(String url, long roomId);

@@ -341,7 +341,7 @@ public class MyAdapter extends InfinitePagerAdapter {
                     RoomJoinTransmit join = new RoomJoinTransmit(RoomJoinFromType.UNKNOW,
                             JsonUtils.toJSONString(new InviteJoinRoomTransmit(room.ownerInfo.uid, ServiceLocator.get(ILogin.class).getMyUid())), "");
                     RoomEnterParams params = new RoomEnterParams(0,
-                            0, "", Collections.singletonList(join), room.room.getRoomId().getSid(), EnterRoomSource.SOURCE_8, OtherType.SOURCE_46);
+                            0, "", Collections.singletonList(join), room.room.getRoomId(), EnterRoomSource.SOURCE_8, OtherType.SOURCE_46);
                     params.setRoomType(resolveRoomType(room));
                     params.setTag(tag);
                     params.setTabName("热门");

@@ -1,7 +1,9 @@
 package com.duowan.makefriends.newpersonpagetip.statis;
 
+import com.duowan.makefriends.common.prersonaldata.api.IUserSocialVipReport;
+
 /** Person-page statistics events. */
-public interface NewPersonInfoReport {
+public interface NewPersonInfoReport extends IUserSocialVipReport {
     void delRealMan();
 
     void own_label_click(long act_uid, int label_name, int if_turn);
@@ -11,8 +13,6 @@ public interface NewPersonInfoReport {
     void setProfileClick(int remind_type);
 
     void setProfileShow(int remind_type);
-
-    void set_paid_cllick();
 
     void set_paid_success(int set_source);
 

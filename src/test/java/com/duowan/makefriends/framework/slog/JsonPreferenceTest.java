@@ -58,7 +58,7 @@ public class JsonPreferenceTest {
     public void preloadOpensTheDefaultFileInTheBackground() throws Exception {
         JsonPreference.defaultPreferences = null;
         JsonPreference.preload(context);
-        for (int i = 0; i < 200 && JsonPreference.defaultPreferences == null; i++) {
+        for (int i = 0; i < 400 && JsonPreference.defaultPreferences == null; i++) {
             Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -17,6 +17,9 @@ interface ILogin {
     /** True when the signed-in account is a companion player's. */
     fun isPlayerPeiPei(): Boolean
 
+    /** True when the user has paid for robot chat. */
+    fun isRobotPayChat(): Boolean
+
     /** True when the user signed out on purpose, so no auto-login follows. */
     fun hasLogout(): Boolean
 

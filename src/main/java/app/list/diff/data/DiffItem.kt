@@ -1,0 +1,13 @@
+package app.list.diff.data
+
+/**
+ * A list row that a differ can match to its previous version: rows with the same feature are one
+ * row, rebound unless their UI is the same; getItemViewId is the row's layout.
+ */
+abstract class DiffItem<T> {
+    abstract fun uniqueItemFeature(): Any
+
+    abstract fun areUISame(other: T): Boolean
+
+    abstract fun getItemViewId(): Int
+}

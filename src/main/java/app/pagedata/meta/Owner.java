@@ -1,0 +1,5 @@
+package app.pagedata.meta;
+
+/** The owner of a page. */
+public class Owner {
+}

@@ -1,0 +1,5 @@
+package app.pagedata.meta;
+
+/** A page's settings. */
+public class PageConfig {
+}

@@ -1,0 +1,118 @@
+package com.duowan.makefriends.common.web;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.web.BackClickListener;
+import app.web.JsClickListener;
+import app.web.JsIdClickListener;
+import app.web.RefreshClickListener;
+
+/**
+ * The app's web screen: a title bar (back, refresh, the buttons the page adds) over a
+ * SimpleWebViewFragment. The page adds buttons through window.appWeb.
+ */
+public class SimpleWebActivity extends FragmentActivity {
+    public static final String KEY_URL = "url";
+
+    /** A page function called with one argument on the page's own fragment. */
+    public interface JsMethod {
+        void invoke(Object target, String arg);
+    }
+
+    /** The page's right title button. */
+    public static class JsHolder {
+        public String id;
+        public JsMethod method;
+        public Object target;
+    }
+
+    /** One of the page's menu entries. */
+    public static class JsItem {
+        public String id;
+        public JsMethod method;
+        public Object target;
+    }
+
+    private SimpleWebViewFragment fragment;
+    private LinearLayout bar;
+
+    public static void start(Context context, String url) {
+        Intent intent = new Intent(context, SimpleWebActivity.class).putExtra(KEY_URL, url);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        bar = new LinearLayout(this);
+        FrameLayout content = new FrameLayout(this);
+        content.setId(View.generateViewId());
+        root.addView(bar);
+        root.addView(content, new LinearLayout.LayoutParams(-1, 0, 1f));
+        setContentView(root);
+
+        fragment = SimpleWebViewFragment.newInstance(getIntent().getStringExtra(KEY_URL));
+        getFragmentManager().beginTransaction().add(content.getId(), fragment).commitNow();
+
+        BackClickListener back = new BackClickListener();
+        back.fragment = fragment;
+        addBarButton("<", back);
+        RefreshClickListener refresh = new RefreshClickListener();
+        refresh.fragment = fragment;
+        addBarButton("⟳", refresh);
+    }
+
+    public SimpleWebViewFragment getWebFragment() {
+        return fragment;
+    }
+
+    private Button addBarButton(String text, View.OnClickListener listener) {
+        Button button = new Button(this);
+        button.setText(text);
+        button.setOnClickListener(listener);
+        bar.addView(button);
+        return button;
+    }
+
+    private JsMethod pageFunction(String function) {
+        return (target, arg) -> ((X5WebViewFragment) target).evaluateJs("javascript:" + function + "(" + arg + ")");
+    }
+
+    @JavascriptInterface
+    public void setRightButton(String id, String text, String function) {
+        runOnUiThread(() -> {
+            JsClickListener listener = new JsClickListener();
+            listener.holder = new JsHolder();
+            listener.holder.id = id;
+            listener.holder.method = pageFunction(function);
+            listener.holder.target = fragment;
+            addBarButton(text, listener);
+        });
+    }
+
+    @JavascriptInterface
+    public void addMenuItem(String id, String text, String function) {
+        runOnUiThread(() -> {
+            JsIdClickListener listener = new JsIdClickListener();
+            listener.item = new JsItem();
+            listener.item.id = id;
+            listener.item.method = pageFunction(function);
+            listener.item.target = fragment;
+            addBarButton(text, listener);
+        });
+    }
+}

@@ -1,0 +1,6 @@
+package net.telrira.lib
+
+import kotlin.coroutines.CoroutineContext
+
+/** The context a screen's coroutines run with: failures are logged, not thrown. */
+fun lifecycleContext(): CoroutineContext = defaultExceptionHandler()

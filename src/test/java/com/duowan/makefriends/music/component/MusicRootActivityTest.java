@@ -1,0 +1,79 @@
+package com.duowan.makefriends.music.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.duowan.makefriends.bossconfig.BossConfigImpl;
+import com.duowan.makefriends.common.provider.http.bossconfig.IBossConfig;
+import com.duowan.makefriends.common.provider.music.data.MusicPlayState;
+import com.duowan.makefriends.music.api.IMusicPlayApi;
+import com.duowan.xunyou.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+
+import app.core.service.ServiceLocator;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicRootActivityTest {
+
+    private static String song(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        file.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        return file.getPath();
+    }
+
+    private static int tabs(MusicRootActivity activity) {
+        return ((ViewPager) activity.findViewById(R.id.vp_music)).getAdapter().getCount();
+    }
+
+    // K1
+    @Test
+    public void hotTabFollowsConfigAndPlayBarShowsAndPausesTheSong() throws IOException {
+        assertEquals(2, tabs(Robolectric.buildActivity(MusicRootActivity.class).setup().get()));
+
+        ((BossConfigImpl) ServiceLocator.get(IBossConfig.class)).update("appConfig", "{\"roomHotMusicTab\":false}");
+        MusicRootActivity activity = Robolectric.buildActivity(MusicRootActivity.class).setup().get();
+        assertEquals(1, tabs(activity));
+        TextView name = activity.findViewById(R.id.tv_playing_song_name);
+        assertEquals("暂无音乐播放", name.getText().toString());
+
+        IMusicPlayApi music = ServiceLocator.get(IMusicPlayApi.class);
+        music.play(song("song.mp3"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("song.mp3", name.getText().toString());
+
+        activity.findViewById(R.id.iv_music_play_state).performClick();
+        assertEquals(MusicPlayState.PAUSE, music.getPlayingSong().getValue().getPlayState());
+    }
+
+    @Test
+    public void leavingStopsOnlyAnOnlineSong() throws IOException {
+        IMusicPlayApi music = ServiceLocator.get(IMusicPlayApi.class);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/online.mp3"), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+
+        music.play(song("local.mp3"));
+        ActivityController<MusicRootActivity> screen = Robolectric.buildActivity(MusicRootActivity.class).setup();
+        screen.pause().stop().destroy();
+        assertEquals(MusicPlayState.PLAYING, music.getPlayingSong().getValue().getPlayState());
+
+        music.play("http://127.0.0.1/online.mp3");
+        Robolectric.buildActivity(MusicRootActivity.class).setup().pause().stop().destroy();
+        assertEquals(MusicPlayState.FINISH, music.getPlayingSong().getValue().getPlayState());
+    }
+}

@@ -1,0 +1,36 @@
+package core.coroutine.channel
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CopyOnWriteArrayList
+
+@RunWith(RobolectricTestRunner::class)
+class BufferTaskTest {
+
+    // M7
+    @Test
+    fun elementsSentWithinOneWindowAreFlushedTogetherAndLaterOnesApart() = runBlocking {
+        val flushed = CopyOnWriteArrayList<List<Int>>()
+        val task = BufferTask(Channel(Channel.UNLIMITED), mutableListOf(), 300) { flushed.add(it) }
+        val receiver = launch(Dispatchers.Default) { task.startReceive() }
+        task.emit(1)
+        task.emit(2)
+        task.emit(3)
+        delay(150)
+        assertEquals(emptyList<List<Int>>(), flushed.toList())
+        delay(450)
+        assertEquals(listOf(listOf(1, 2, 3)), flushed.toList())
+
+        task.emit(4)
+        delay(700)
+        receiver.cancel()
+        assertEquals(listOf(listOf(1, 2, 3), listOf(4)), flushed.toList())
+    }
+}

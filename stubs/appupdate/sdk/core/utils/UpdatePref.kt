@@ -1,0 +1,36 @@
+// Stand-in for the update SDK's preferences.
+package appupdate.sdk.core.utils
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.duowan.appupdatelib.bean.UpdateEntity
+import com.google.gson.Gson
+
+class UpdatePref private constructor() {
+    private var prefs: SharedPreferences? = null
+
+    fun attach(context: Context) {
+        prefs = context.getSharedPreferences("appupdate", Context.MODE_PRIVATE)
+    }
+
+    val packageName: String
+        get() = prefs?.getString("packageName", "") ?: ""
+
+    fun savePackageName(packageName: String) = prefs?.edit()?.putString("packageName", packageName)?.apply()
+
+    fun saveEntity(entity: UpdateEntity) = prefs?.edit()?.putString("entity", Gson().toJson(entity))
+        ?.putBoolean("finished", false)?.apply()
+
+    fun hasFinishedDownload() = prefs?.getBoolean("finished", false) ?: false
+
+    fun setFinishedDownload(finished: Boolean) = prefs?.edit()?.putBoolean("finished", finished)?.apply()
+
+    fun setUpgradeType(type: Int) = prefs?.edit()?.putInt("upgradeType", type)?.apply()
+
+    companion object {
+        private val INSTANCE = UpdatePref()
+
+        @JvmStatic
+        fun instance() = INSTANCE
+    }
+}

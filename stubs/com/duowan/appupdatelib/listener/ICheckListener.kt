@@ -1,0 +1,7 @@
+// Stand-in for the update SDK's check listener.
+package com.duowan.appupdatelib.listener
+
+interface ICheckListener {
+    fun beforeCheck()
+    fun afterCheck()
+}
