@@ -41,8 +41,8 @@ object CrashReporter {
             val builder = CrashReport.CrashReportBuilder()
                 .setContext(context)
                 .setAppId("YOUR_CRASH_REPORT_APP_ID")
-                .setAppMarket(ChannelMarketInfo.instance.channelId())
-                .setGUid(HiidoApi.instance.hdid2)
+                .setAppMarket(ChannelMarketInfo.getChannel())
+                .setGUid(HiidoApi.getHdid2())
                 .setCrashUrl(CRASH_URL)
                 .setAnrUrl(ANR_URL)
                 .setDauUrl(DAU_URL)
@@ -59,7 +59,7 @@ object CrashReporter {
             extInfo["version"] = version
             extInfo["build"] = "20230209-128-r7b6babf3838b8160c5069bb4758c8f9cc0457119"
             // A null hdid is stored as an empty string because the map holds non-null values.
-            extInfo["Hdid"] = HiidoApi.instance.hdid2 ?: ""
+            extInfo["Hdid"] = HiidoApi.getHdid2() ?: ""
             extInfo["Flavor"] = "lianyu"
             // On Lollipop and later, every supported ABI is listed, e.g. "[arm64-v8a,
             // armeabi-v7a]". Older devices report only CPU_ABI.

@@ -17,23 +17,23 @@ class HiidoStatisImpl : IStatis {
      * All three device identifiers are nullable and are passed through from HiidoApi unchanged.
      */
     override fun getDeviceId(): String? {
-        return HiidoApi.instance.deviceId2
+        return HiidoApi.getDeviceId()
     }
 
     override fun getHdid(): String? {
-        return HiidoApi.instance.hdid2
+        return HiidoApi.getHdid2()
     }
 
     override fun getMac(): String? {
-        return HiidoApi.instance.mac2
+        return HiidoApi.getMac()
     }
 
     override fun onPause(activity: Activity) {
-        HiidoApi.instance.onPagePause(activity)
+        HiidoApi.onPagePause(activity)
     }
 
     override fun onResume(activity: Activity) {
-        HiidoApi.instance.onPageResume(activity)
+        HiidoApi.onPageResume(activity)
     }
 
     /**
@@ -43,7 +43,7 @@ class HiidoStatisImpl : IStatis {
     }
 
     override fun reportLogin(uid: Long) {
-        HiidoApi.instance.reportLogin2(uid)
+        HiidoApi.reportLogin2(uid)
     }
 
     /**
@@ -54,7 +54,7 @@ class HiidoStatisImpl : IStatis {
     }
 
     override fun reportPushToken(token: String) {
-        HiidoApi.instance.reportPushToken2(token)
+        HiidoApi.reportPushToken2(token)
     }
 
     /**
@@ -65,10 +65,10 @@ class HiidoStatisImpl : IStatis {
     }
 
     override fun reportReturnCode(scode: Int, uri: String, timeConsumption: Long, code: String) {
-        HiidoApi.instance.reportReturnCode2(scode, uri, timeConsumption, code)
+        HiidoApi.reportReturnCode2(scode, uri, timeConsumption, code)
     }
 
     override fun reportStatisticContent(act: String, map: Map<String, String>) {
-        HiidoApi.instance.reportStatistic(act, map)
+        HiidoApi.reportStatistic(act, map)
     }
 }

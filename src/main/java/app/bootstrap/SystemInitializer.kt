@@ -35,7 +35,7 @@ object SystemInitializer {
         val version = if (appVersion.endsWith("SNAPSHOT"))
             appVersion + " - 128"
         else appVersion
-        Logger.info("SystemApi", "app version: " + version + " channelId: " + ChannelMarketInfo.instance.channelId())
+        Logger.info("SystemApi", "app version: " + version + " channelId: " + ChannelMarketInfo.getChannel())
     }
 
     fun installHttpCache(context: Context) {
@@ -52,13 +52,13 @@ object SystemInitializer {
      * Both return values are discarded.
      */
     fun cacheRoomLabels() {
-        JsonPreference.getObjectByKey(
+        JsonPreference.getObjectByKey<List<RoomLabel?>?>(
             AppContextHolder.getContext(),
             JsonPreference.Key.ROOM_SELECT_LABELS_NEW,
             object : TypeToken<List<RoomLabel?>?>() {}.type
         )
 
-        JsonPreference.getObjectByKey(
+        JsonPreference.getObjectByKey<List<RoomLabel?>?>(
             AppContextHolder.getContext(),
             JsonPreference.Key.ROOM_LABELS_NEW,
             object : TypeToken<List<RoomLabel?>?>() {}.type

@@ -80,6 +80,10 @@ public class HiidoSDK {
         sent.add("statistic " + act + " " + content);
     }
 
+    public void reportRegisterEvent(long uid, java.util.Map<String, String> params) {
+        sent.add("registerEvent " + uid + " " + params);
+    }
+
     public void reportLogin(long uid) {
         sent.add("login " + uid);
     }

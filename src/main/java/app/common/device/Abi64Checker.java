@@ -8,6 +8,11 @@ public final class Abi64Checker {
     private Abi64Checker() {
     }
 
+    /** True when the process itself runs 64-bit. */
+    public static boolean is64Bit() {
+        return android.os.Process.is64Bit();
+    }
+
     public static boolean isSupported() {
         return Build.SUPPORTED_64_BIT_ABIS.length > 0;
     }

@@ -7,4 +7,7 @@ public interface ILogApi {
 
     /** The file that the signal (svc, login, hydra) loggers write to. */
     OkLogFileDispatcher getSignalLogBinder();
+
+    /** The log files handed along with a crash or ANR report. */
+    java.util.List<String> getCrashLogList();
 }

@@ -15,5 +15,13 @@ enum class SvcApp(val appId: Int) {
 
         @Volatile
         var testIsUseHydra = true
+
+        /** The server environment chosen at start in debug builds. */
+        @Volatile
+        var isTestServer = false
+
+        fun switchToFormalServer() { isTestServer = false }
+
+        fun switchToTestServer() { isTestServer = true }
     }
 }
