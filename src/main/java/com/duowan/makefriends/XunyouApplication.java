@@ -83,6 +83,8 @@ import com.duowan.makefriends.common.provider.imbridge.IImBridgeProvider;
 import com.duowan.makefriends.common.provider.settings.IOaid;
 import com.duowan.makefriends.common.prersonaldata.api.IUserSocialVipReport;
 import com.duowan.makefriends.common.provider.settings.ISetting;
+import com.duowan.makefriends.common.statis.IStatis;
+import com.duowan.makefriends.sdk.HiidoApi;
 import com.duowan.makefriends.sdkwrapper.SdkWrapper;
 import com.duowan.makefriends.common.provider.share.api.IThirdPartLogin;
 import com.duowan.makefriends.coupleroom.CoupleRoomProviderImpl;
@@ -94,6 +96,10 @@ import com.duowan.makefriends.share.ThirdPartLoginImpl;
 
 import app.common.core.feedback.channel.AppChannel;
 import app.common.core.sdk.SdkBootstrap;
+import app.bootstrap.CrashReporter;
+import app.bootstrap.HiidoStatisImpl;
+import app.bootstrap.LeakSwitchInitializer;
+import app.bootstrap.SystemInitializer;
 import app.context.AppContextHolder;
 import app.personpage.tip.report.PersonInfoReporter;
 import app.privacy2.UserProtocolImpl;
@@ -182,6 +188,14 @@ public class XunyouApplication extends Application {
         ServiceLocator.register(repositories);
         ServiceLocator.put(IRoomPreferenceAPi.class, new RoomPreferenceImpl());
         ServiceLocator.put(IUserSocialVipReport.class, new PersonInfoReporter());
+        ServiceLocator.put(IStatis.class, new HiidoStatisImpl());
+        CrashReporter.INSTANCE.initCrashReport(this);
+        SystemInitializer.INSTANCE.installHttpCache(this);
+        SystemInitializer.INSTANCE.cacheRoomLabels();
+        SystemInitializer.INSTANCE.switchServerEnv();
+        LeakSwitchInitializer.INSTANCE.updateLeakSwitch();
+        ISetting setting = ServiceLocator.get(ISetting.class);
+        HiidoApi.INSTANCE.init(setting.isTestServer(), setting.isAppWaitGrant());
         startSdksIfGranted();
     }
 
