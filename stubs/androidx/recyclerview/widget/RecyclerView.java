@@ -1,4 +1,4 @@
-// Stand-in for AndroidX recyclerview's RecyclerView (served only as an AAR): lays out one view per adapter item, bound by the adapter, in the layout manager's orientation.
+// Stand-in for AndroidX recyclerview's RecyclerView (served only as an AAR): lays out one view per adapter item, bound by the adapter, in the layout manager's orientation; item decorations' offsets become the items' margins; when the list is laid out again, the old rows' holders go to the RecyclerListener.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -16,6 +16,8 @@ public class RecyclerView extends LinearLayout {
 
     private Adapter<?> adapter;
     private LayoutManager layoutManager;
+    private RecyclerListener recyclerListener;
+    private final List<ViewHolder> holders = new ArrayList<>();
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,6 +39,33 @@ public class RecyclerView extends LinearLayout {
         rebind();
     }
 
+    private final List<ItemDecoration> decorations = new ArrayList<>();
+
+    /** Spaces the items: each decoration's offsets for an item become that item's margins. */
+    public void addItemDecoration(ItemDecoration decoration) {
+        decorations.add(decoration);
+        rebind();
+    }
+
+    private void applyDecorations(View child) {
+        if (decorations.isEmpty()) {
+            return;
+        }
+        android.graphics.Rect sum = new android.graphics.Rect();
+        for (ItemDecoration decoration : decorations) {
+            android.graphics.Rect offsets = new android.graphics.Rect();
+            decoration.getItemOffsets(offsets, child, this, new State(this));
+            sum.set(sum.left + offsets.left, sum.top + offsets.top, sum.right + offsets.right, sum.bottom + offsets.bottom);
+        }
+        MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
+        params.setMargins(sum.left, sum.top, sum.right, sum.bottom);
+        child.setLayoutParams(params);
+    }
+
+    /** The stand-in lays every item out at once, unscrolled, so each position is already in view. */
+    public void scrollToPosition(int position) {
+    }
+
     public LayoutManager getLayoutManager() {
         return layoutManager;
     }
@@ -46,9 +75,23 @@ public class RecyclerView extends LinearLayout {
         setOrientation(layoutManager.orientation);
     }
 
+    public void setRecyclerListener(RecyclerListener listener) {
+        recyclerListener = listener;
+    }
+
+    public interface RecyclerListener {
+        void onViewRecycled(ViewHolder holder);
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void rebind() {
         removeAllViews();
+        for (ViewHolder old : holders) {
+            if (recyclerListener != null) {
+                recyclerListener.onViewRecycled(old);
+            }
+        }
+        holders.clear();
         if (adapter == null) {
             return;
         }
@@ -59,6 +102,8 @@ public class RecyclerView extends LinearLayout {
             holder.itemViewType = type;
             a.onBindViewHolder(holder, i, new ArrayList<>());
             addView(holder.itemView);
+            applyDecorations(holder.itemView);
+            holders.add(holder);
         }
     }
 

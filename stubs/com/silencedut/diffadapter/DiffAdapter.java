@@ -19,6 +19,9 @@ public class DiffAdapter extends RecyclerView.Adapter<BaseDiffViewHolder> {
     public DiffAdapter(FragmentActivity activity) {
     }
 
+    public DiffAdapter(androidx.fragment.app.Fragment fragment) {
+    }
+
     public void 冤(Class<? extends BaseDiffViewHolder> holderClass, int itemViewId) {
         holders.put(itemViewId, holderClass);
     }

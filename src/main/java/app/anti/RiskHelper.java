@@ -15,7 +15,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.log.RiskLog;
+import base.log.Logger;
 
 public class RiskHelper
 {
@@ -79,9 +79,9 @@ public class RiskHelper
       0
       ));
 
-      RiskLog.i(TAG, String.format("dev===== runLocalCode rs len: %d", rs == null ? 0 : rs.length));
+      Logger.info(TAG, String.format("dev===== runLocalCode rs len: %d", rs == null ? 0 : rs.length));
       byte[] data = rs;
-      RiskLog.i(TAG, String.format("dev===== runLocalCode rs data: %s", bytesToString(data)));
+      Logger.info(TAG, String.format("dev===== runLocalCode rs data: %s", bytesToString(data)));
       // The marker is checked before Base64 decoding, so it yields null instead of being decoded
       // and decrypted.
       if(data != null && data.length>0 && new String(data).equals("UNKNOW")){
@@ -93,14 +93,14 @@ public class RiskHelper
               padLeft("UmpreU5rTTVSRU5GUVVJelJFTTVNdz09",16,"0").getBytes(),
               dataBase
       );
-      RiskLog.i(TAG, String.format("dev===== runLocalCode rs data decode: %s", bytesToString(dataAES)));
+      Logger.info(TAG, String.format("dev===== runLocalCode rs data decode: %s", bytesToString(dataAES)));
       // Null is returned for an empty plaintext, for the marker, and for any exception.
       if (dataAES != null && dataAES.length != 0) {
         return bytesToString(dataAES);
       }
       return null;
     } catch (Exception e) {
-      RiskLog.i(TAG,"<Anti> getPcidDecode() error!!");
+      Logger.info(TAG,"<Anti> getPcidDecode() error!!");
       e.printStackTrace();
       return null;
     }

@@ -16,7 +16,7 @@ object LeakSwitchInitializer {
      */
     fun updateLeakSwitch() {
         // Debug 模式下默认不打开内存泄漏收集
-        if (AppInfo.instance.isDebug() &&
+        if (AppInfo.isDebug() &&
             !ServiceLocator.get(ISetting::class.java).isLeakSwitchOpened()) {
             LeakSwitch.setEnabled(false)
         }

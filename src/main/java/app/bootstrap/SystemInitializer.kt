@@ -9,7 +9,6 @@ import com.duowan.makefriends.common.CommonModel
 import com.duowan.makefriends.common.provider.settings.ISetting
 import com.duowan.makefriends.common.svc.SvcApp
 import com.duowan.makefriends.framework.appinfo.ChannelMarketInfo
-import com.duowan.makefriends.framework.context.AppContext
 import com.duowan.makefriends.framework.slog.JsonPreference
 import com.duowan.makefriends.framework.util.VersionUtils
 import com.google.gson.reflect.TypeToken
@@ -30,7 +29,7 @@ object SystemInitializer {
      * Runs once, on first access to this object.
      */
     init {
-        val appVersion = CommonModel.getAppVersion(AppContext.instance.getContext())
+        val appVersion = CommonModel.getAppVersion(AppContextHolder.getContext())
         // The suffix here has spaces, e.g. "2.1-SNAPSHOT - 128", unlike the one in CrashReporter.
         val version = if (appVersion.endsWith("SNAPSHOT"))
             appVersion + " - 128"
@@ -67,7 +66,7 @@ object SystemInitializer {
 
     fun switchServerEnv() {
         // Only debug versions switch servers. Other versions leave the server choice untouched.
-        if (VersionUtils.isDebugVersion(AppContext.instance.getContext())) {
+        if (VersionUtils.isDebugVersion(AppContextHolder.getContext())) {
             val setting = ServiceLocator.get(ISetting::class.java)
             if (!setting.isTestServer) {
                 SvcApp.switchToFormalServer()

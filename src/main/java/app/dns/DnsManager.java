@@ -6,7 +6,7 @@ import com.duowan.makefriends.common.httputil.HttpProvider;
 import com.duowan.makefriends.common.provider.app.IAppProvider;
 import com.duowan.makefriends.common.provider.settings.ISetting;
 import com.duowan.makefriends.framework.appinfo.ChannelMarketInfo;
-import com.duowan.makefriends.framework.context.AppContext;
+import app.context.AppContextHolder;
 import com.duowan.makefriends.framework.util.FP;
 import com.yy.gslbsdk.GslbEvent;
 import com.yy.gslbsdk.HttpDnsService;
@@ -36,13 +36,13 @@ public class DnsManager {
 
     /** 预解析域名 */
     public final String[] preResolveHosts = new String[] {
-            HttpProvider.INSTANCE.getApiHost(),
-            HttpProvider.INSTANCE.getImageHost(),
-            HttpProvider.INSTANCE.getH5Host(),
-            HttpProvider.INSTANCE.getStatHost(),
+            HttpProvider.getApiHost(),
+            HttpProvider.getImageHost(),
+            HttpProvider.getH5Host(),
+            HttpProvider.getStatHost(),
 
             // cdnHost
-            HttpProvider.INSTANCE.getCdnHost(),
+            HttpProvider.getCdnHost(),
 
             "storage.service-a.example",
 
@@ -89,7 +89,7 @@ public class DnsManager {
     }
 
     public static String getHdid3() {
-        return HiidoSDK.instance().getHdid(AppContext.INSTANCE.getContext());
+        return HiidoSDK.instance().getHdid(AppContextHolder.getContext());
     }
 
     /** 初始化Gslb*/
@@ -97,7 +97,7 @@ public class DnsManager {
 
         HttpDnsService.䖚(false);
         // 初始化
-        gslbService = HttpDnsService.撙(AppContext.INSTANCE.getContext(), "YOUR_GSLB_APP_ID", new DnsReporter(), getHdid3());
+        gslbService = HttpDnsService.撙(AppContextHolder.getContext(), "YOUR_GSLB_APP_ID", new DnsReporter(), getHdid3());
         // 应用渠道
         gslbService.䜖(ChannelMarketInfo.getChannel());
         gslbService.且(false);

@@ -12,7 +12,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.duowan.makefriends.common.provider.app.ILocationApi;
 import com.duowan.makefriends.common.provider.location.callback.LocationCallback;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
-import com.duowan.makefriends.framework.context.AppContext;
+import app.context.AppContextHolder;
 
 import base.log.Logger;
 
@@ -44,7 +44,7 @@ public class LocationLogic {
     }
 
     public LocationLogic() {
-        this.context = AppContext.instance.getContext();
+        this.context = AppContextHolder.getContext();
         locationListener = new LocationChangeListener();
         this.locationClient = null;
         this.locationOption = null;

@@ -1,3 +1,5 @@
+@file:JvmName("PortraitLoader")
+
 package app.feedback
 
 import com.duowan.makefriends.common.prersonaldata.TSex

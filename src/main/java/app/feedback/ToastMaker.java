@@ -14,13 +14,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.duowan.makefriends.framework.appinfo.AppInfo;
-import com.duowan.makefriends.framework.context.AppContext;
+import app.context.AppContextHolder;
 import com.duowan.xunyou.R;
 
-import display.util.density.DensityUtil;
 import app.file.storage.DimenUtil;
 import app.file.storage.ToastUtil;
-import infra.concurrent.exec.ThreadUtils;
+import app.core.media.video.base.ThreadUtils;
 
 /**
  * Wraps one Toast with a custom view. The constructors build the view, and show() posts display to
@@ -33,7 +32,7 @@ public class ToastMaker {
 
     public ToastMaker(Context theme, int icon, int duration) {
         // Only debug builds enforce main-thread construction; release builds skip the check.
-        if (AppInfo.instance.isDebug() && Looper.myLooper() != Looper.getMainLooper()) {
+        if (AppInfo.isDebug() && Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("makeImageToast use in Main.");
         }
         this.duration = duration;
@@ -55,7 +54,7 @@ public class ToastMaker {
     }
 
     public ToastMaker(Context theme, int type, String text, int duration) {
-        if (AppInfo.instance.isDebug() && Looper.myLooper() != Looper.getMainLooper()) {
+        if (AppInfo.isDebug() && Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("makeImageToast use in Main.");
         }
         this.duration = duration;
@@ -72,7 +71,7 @@ public class ToastMaker {
         tvToast.setText(text);
         ivToast.setImageResource(getIconRes(type));
         // setTextSize takes sp, so the pixel dimension is converted back to sp first.
-        tvToast.setTextSize(DensityUtil.pxToSp(theme,(int) theme.getResources().getDimension(2131165339)));
+        tvToast.setTextSize(DimenUtil.pxToSp(theme,(int) theme.getResources().getDimension(2131165339)));
 
         if (toast != null) {
             toast.cancel();
@@ -100,41 +99,41 @@ public class ToastMaker {
     }
 
     public static void showInfoToast(String toast) {
-        showType1ToastWithContext(AppContext.instance.getContext(), toast);
+        showType1ToastWithContext(AppContextHolder.getContext(), toast);
     }
 
     public static void showInfoToastRes(int textId) {
-        showType1ToastRes(AppContext.instance.getContext(), textId);
+        showType1ToastRes(AppContextHolder.getContext(), textId);
     }
 
     @Deprecated
     public static ToastMaker makeTextToastWithType(Context theme, int type, String text, int duration) {
-        return new ToastMaker(AppContext.instance.getContext(), type, text, duration);
+        return new ToastMaker(AppContextHolder.getContext(), type, text, duration);
     }
 
     public static void showType2Toast(String toast) {
-        showType2ToastWithContext(AppContext.instance.getContext(), toast);
+        showType2ToastWithContext(AppContextHolder.getContext(), toast);
     }
 
     @Deprecated
     public static void showType2ToastWithContext(Context context, String toast) {
         // Construction happens inside the UI-thread runnable, so the debug main-thread check in
         // the constructor holds.
-        ThreadUtils.runOnUiThread(() -> ToastMaker.makeTextToastWithType(AppContext.instance.getContext(), 2, toast, 2000).show());
+        ThreadUtils.runOnUiThread(() -> ToastMaker.makeTextToastWithType(AppContextHolder.getContext(), 2, toast, 2000).show());
     }
 
     @Deprecated
     public static void showType0ToastWithContext(Context context, String toast) {
-        ThreadUtils.runOnUiThread(() -> ToastMaker.makeTextToastWithType(AppContext.instance.getContext(), 0, toast, 2000).show());
+        ThreadUtils.runOnUiThread(() -> ToastMaker.makeTextToastWithType(AppContextHolder.getContext(), 0, toast, 2000).show());
     }
 
     @Deprecated
     public static void showType3ToastWithContext(Context context, String toast) {
-        ThreadUtils.runOnUiThread(() -> ToastMaker.makeTextToastWithType(AppContext.instance.getContext(), 3, toast, 2000).show());
+        ThreadUtils.runOnUiThread(() -> ToastMaker.makeTextToastWithType(AppContextHolder.getContext(), 3, toast, 2000).show());
     }
 
     public static void showType3Toast(String toast) {
-        showType3ToastWithContext(AppContext.instance.getContext(), toast);
+        showType3ToastWithContext(AppContextHolder.getContext(), toast);
     }
 
     private void display() {
@@ -145,44 +144,44 @@ public class ToastMaker {
 
     @Deprecated
     public static void showType2ToastRes(Context context, int textId) {
-        AppContext appContext = AppContext.instance;
-        showType2ToastWithContext(appContext.getContext(), appContext.getContext().getString(textId));
+        Context appContext = AppContextHolder.getContext();
+        showType2ToastWithContext(appContext, appContext.getString(textId));
     }
 
     @Deprecated
     public static void showType1ToastWithContext(Context context, String toast) {
-        ThreadUtils.runOnUiThread(() -> ToastMaker.makeTextToastWithType(AppContext.instance.getContext(), 1, toast, 2000).show());
+        ThreadUtils.runOnUiThread(() -> ToastMaker.makeTextToastWithType(AppContextHolder.getContext(), 1, toast, 2000).show());
     }
 
     @Deprecated
     public static void showType1ToastRes(Context context, int textId) {
-        AppContext appContext = AppContext.instance;
-        showType1ToastWithContext(appContext.getContext(), appContext.getContext().getString(textId));
+        Context appContext = AppContextHolder.getContext();
+        showType1ToastWithContext(appContext, appContext.getString(textId));
     }
 
     @Deprecated
     public static ToastMaker makeResToast(Context context, int text, int duration) {
         // The int argument is used as the icon resource, not as text.
-        return new ToastMaker(AppContext.instance.getContext(), text, duration);
+        return new ToastMaker(AppContextHolder.getContext(), text, duration);
     }
 
     public static ToastMaker makeDrawableToast(Context context, String text, Drawable resRedBag, int duration) {
-        return new ToastMaker(AppContext.instance.getContext(), text, resRedBag, duration);
+        return new ToastMaker(AppContextHolder.getContext(), text, resRedBag, duration);
     }
 
     @Deprecated
     public static void showType3ToastRes(Context context, int textId) {
-        AppContext appContext = AppContext.instance;
-        showType3ToastWithContext(appContext.getContext(), appContext.getContext().getString(textId));
+        Context appContext = AppContextHolder.getContext();
+        showType3ToastWithContext(appContext, appContext.getString(textId));
     }
 
     public static void showResToast(int textId) {
-        showType2ToastRes(AppContext.instance.getContext(), textId);
+        showType2ToastRes(AppContextHolder.getContext(), textId);
     }
 
     public static ToastMaker makeTextToast(int resId, String text, int duration) {
         // resId is forwarded as the icon type for getIconRes.
-        return makeTextToastWithType(AppContext.instance.getContext(), resId, text, duration);
+        return makeTextToastWithType(AppContextHolder.getContext(), resId, text, duration);
     }
 
     /**
@@ -193,7 +192,7 @@ public class ToastMaker {
     }
 
     public ToastMaker(Context theme, String text, Drawable redBag, int duration) {
-        if (AppInfo.instance.isDebug() && Looper.myLooper() != Looper.getMainLooper()) {
+        if (AppInfo.isDebug() && Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("makeImageToast use in Main.");
         }
         this.duration = duration;

@@ -5,6 +5,6 @@ import base.log.Logger;
 /** The SDK's user-event module: it logs the events the native layer raises for it. */
 public class HandlerImpl {
     public void handleEvent(int type, int subType, byte[] data) {
-        Logger.log("YYSDK", "user event " + subType + ", " + (data == null ? 0 : data.length) + " bytes");
+        Logger.info("YYSDK", "user event " + subType + ", " + (data == null ? 0 : data.length) + " bytes");
     }
 }

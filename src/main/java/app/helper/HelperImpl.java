@@ -10,6 +10,6 @@ public class HelperImpl {
     }
 
     public void handleEvent(int type, int subType, byte[] data) {
-        Logger.log("YYSDK", "helper event " + subType + ", " + (data == null ? 0 : data.length) + " bytes");
+        Logger.info("YYSDK", "helper event " + subType + ", " + (data == null ? 0 : data.length) + " bytes");
     }
 }

@@ -17,7 +17,7 @@ public class LoginImpl extends ILogin {
     }
 
     public void prepare() {
-        Logger.log("YYSDK", "login prepare, manager " + (manager != null));
+        Logger.info("YYSDK", "login prepare, manager " + (manager != null));
     }
 
     /** The auth SDK's service token, or an empty one before sign-in has set up the auth core. */
@@ -28,10 +28,10 @@ public class LoginImpl extends ILogin {
     }
 
     public void handleEvent(int type, int subType, byte[] data) {
-        Logger.log("YYSDK", "login event " + subType + ", " + (data == null ? 0 : data.length) + " bytes");
+        Logger.info("YYSDK", "login event " + subType + ", " + (data == null ? 0 : data.length) + " bytes");
     }
 
     public void sendLog(LogMessages.LogMessage message) {
-        Logger.log("YYSDK", message.message);
+        Logger.info("YYSDK", message.message);
     }
 }

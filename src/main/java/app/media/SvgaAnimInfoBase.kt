@@ -3,7 +3,7 @@ package app.media
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.makefriends.framework.reference.LifecycleReference
 import com.duowan.makefriends.framework.svga.svgaqueue.ISvgaAnimInfo
 import com.duowan.makefriends.framework.svga.svgaqueue.ISvgaQueuePlayCallback
@@ -40,7 +40,7 @@ abstract class SvgaAnimInfoBase(
     open fun getRequestManager(): ImageRequestManager {
         return (fragmentRef?.get()?.let { ImageLoader.with(it) }
             ?: (activityRef?.get()?.let { ImageLoader.with(it) }
-                ?: ImageLoader.with(AppContext.getApplicationContext())))
+                ?: ImageLoader.with(AppContextHolder.getContext())))
     }
 
     /**

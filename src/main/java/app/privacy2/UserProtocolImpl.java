@@ -78,7 +78,7 @@ public class UserProtocolImpl implements IUserProtocol {
                     return;
                 }
                 ApiServiceLocator.create(IPrivacyService.class).getLatestPrivacy(HiidoApi.INSTANCE.getHdid2(),
-                        AppInfo.INSTANCE.getAppVersion(), SdkWrapper.instance().getWebToken())
+                        AppInfo.getAppVersion(), SdkWrapper.instance().getWebToken())
                         .enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -238,7 +238,7 @@ public class UserProtocolImpl implements IUserProtocol {
         PrefLocator.get(GuidePref.class).setLastAgreeReleaseTimeLocal(releaseTime);
         if (ServiceLocator.get(ILogin.class).isUserLogin()) {
             ApiServiceLocator.create(IPrivacyService.class).agreeWithUserId(HiidoApi.INSTANCE.getHdid2(),
-                    AppInfo.INSTANCE.getAppVersion(), SdkWrapper.instance().getWebToken(), releaseTime)
+                    AppInfo.getAppVersion(), SdkWrapper.instance().getWebToken(), releaseTime)
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -86,7 +86,7 @@ public class SdkManager implements IYYAPICallback {
         // failed partway.
         started = false;
         if (!initialized) {
-            Logger.log("YYSDK", "deInit error, ProtoSDKMgrImpl is not initialized!!");
+            Logger.info("YYSDK", "deInit error, ProtoSDKMgrImpl is not initialized!!");
             return;
         }
 
@@ -106,7 +106,7 @@ public class SdkManager implements IYYAPICallback {
         // written outside it.
         synchronized (this) {
 
-            Logger.log("YYSDK", "ProtoMgrImpl jni deInit");
+            Logger.info("YYSDK", "ProtoMgrImpl jni deInit");
             loginImpl = null;
             sessionImpl = null;
             helperImpl = null;
@@ -115,7 +115,7 @@ public class SdkManager implements IYYAPICallback {
             netHelper = null ;
         }
 
-        Logger.log("YYSDK", "protoMgrImp deinit success");
+        Logger.info("YYSDK", "protoMgrImp deinit success");
     }
 
     public void setNetId(long netId) {
@@ -325,7 +325,7 @@ public class SdkManager implements IYYAPICallback {
         started = true;
 
         if (initialized) {
-            Logger.log("YYSDK", "ProtoMgrImp::init: with appinfo, system has been inited");
+            Logger.info("YYSDK", "ProtoMgrImp::init: with appinfo, system has been inited");
             return;
         }
 
@@ -351,7 +351,7 @@ public class SdkManager implements IYYAPICallback {
         // On failure initialized stays false, and session preparation and the network helper are
         // skipped. A later initSdk call can retry.
         if(  !this.initNativeSdk(context,buildDebugConfigSafe(configMap)) ){
-            Logger.log("YYSDK", "ProtoMgrImp::init: with appinfo, init sdk failed");
+            Logger.info("YYSDK", "ProtoMgrImp::init: with appinfo, init sdk failed");
             return ;
 
         }
@@ -367,7 +367,7 @@ public class SdkManager implements IYYAPICallback {
         this.applyExtraKey(appInfo.iv);
         this.applyAppKey(appInfo.iv);
 
-        Logger.log("YYSDK",
+        Logger.info("YYSDK",
                 "ProtoMgrImp::init: with appinfo, successfully: appname:"
                         + new String(appInfo.iv) + ", appVer:"
                         + new String(appInfo.signature));
@@ -379,7 +379,7 @@ public class SdkManager implements IYYAPICallback {
 
             if( started == false ){
 
-                Logger.log("YYSDK", "ProtoMgrImpl::initsdk: sdk has been not started");
+                Logger.info("YYSDK", "ProtoMgrImpl::initsdk: sdk has been not started");
                 return false;
             }
 
@@ -395,7 +395,7 @@ public class SdkManager implements IYYAPICallback {
                             PackageManager.GET_SHARED_LIBRARY_FILES);
                     libPath = ai.nativeLibraryDir;
                 } catch (Exception e) {
-                    Logger.log("YYSDK","ProtoMgrImpl::initsdk: get libpath failed!");
+                    Logger.info("YYSDK","ProtoMgrImpl::initsdk: get libpath failed!");
                 }
                 this.libPath = libPath == null ? new byte[0] : libPath.getBytes();
 
@@ -423,7 +423,7 @@ public class SdkManager implements IYYAPICallback {
                 for (int i = 0; (sysInfo == null) && (i < 3); ++i, sysInfo = this.buildSystemInfo(testConfig));
 
                 if (sysInfo == null) {
-                    Logger.log("YYSDK", "ProtoMgrImpl::initsdk: init sysinfo failed");
+                    Logger.info("YYSDK", "ProtoMgrImpl::initsdk: init sysinfo failed");
 
                     // sdk.init is skipped, and the isInit check below decides the return value.
                     initialized = false;
@@ -438,7 +438,7 @@ public class SdkManager implements IYYAPICallback {
             }
 
             if (!sdk.isInit()) {
-                Logger.log("YYSDK", "ProtoMgrImpl::initsdk: init jni failed");
+                Logger.info("YYSDK", "ProtoMgrImpl::initsdk: init jni failed");
 
                 return false;
             }
@@ -446,7 +446,7 @@ public class SdkManager implements IYYAPICallback {
 
             YYSdk.getLocalSockPort();
 
-            Logger.log("YYSDK", "ProtoMgrImpl::initsdk: init successfully");
+            Logger.info("YYSDK", "ProtoMgrImpl::initsdk: init successfully");
             return true;
     }
 
@@ -508,7 +508,7 @@ public class SdkManager implements IYYAPICallback {
                         testPort = Integer.parseInt(new String(testConfig.signalPort));
                     }
                 } catch (Throwable t) {
-                    Logger.log("YYSDK", "systemInit test env failed!!! :" + t.getLocalizedMessage() );
+                    Logger.info("YYSDK", "systemInit test env failed!!! :" + t.getLocalizedMessage() );
                 }
             }
 
@@ -519,7 +519,7 @@ public class SdkManager implements IYYAPICallback {
 
         } catch (Throwable t) {
             sysParam = null;
-            Logger.log("YYSDK", "systemInit failed!!! :" + t.getLocalizedMessage() );
+            Logger.info("YYSDK", "systemInit failed!!! :" + t.getLocalizedMessage() );
         } finally {
             if (sysParam == null) {
                 // Failed above: return null so that initNativeSdk tries again.
@@ -538,7 +538,7 @@ public class SdkManager implements IYYAPICallback {
             buffer.append(" testip= ").append(sysParam.testIp);
             buffer.append(" testport=").append(sysParam.testPort);
 
-            Logger.log("YYSDK", buffer.toString());
+            Logger.info("YYSDK", buffer.toString());
         }
         return sysParam;
     }
@@ -562,7 +562,7 @@ public class SdkManager implements IYYAPICallback {
         // This only logs; the request still goes through.
         if (req.getModType() == 0
                 && req.getReqType() == 101) {
-            Logger.log("YYSDK", "=====sendRequest TransmitDataViaSignalTunel");
+            Logger.info("YYSDK", "=====sendRequest TransmitDataViaSignalTunel");
         }
 
         if ( initialized ) {
@@ -572,7 +572,7 @@ public class SdkManager implements IYYAPICallback {
                 data = req.serialize(pooledBuffer);
                 pooledBuffer.freeBuffer();
             } catch (Exception e) {
-                Logger.log("yysdk", "====="+"exception e=" + e.toString()
+                Logger.info("yysdk", "====="+"exception e=" + e.toString()
                         +" reqType="+req.getReqType()+" modtype="+req.getModType());
                 // 2: 序列化失败
                 return 2;
@@ -600,11 +600,11 @@ public class SdkManager implements IYYAPICallback {
         // apply writes asynchronously. The blocking commit is used below API 9, where apply does
         // not exist.
         if (SDK_Version >= 9) {
-            Logger.log("YYSDK", "build version " + SDK_Version + " apply");
+            Logger.info("YYSDK", "build version " + SDK_Version + " apply");
             prefs.edit().putString(appIdString, lbsCacheData)
                     .apply();
         } else {
-            Logger.log("YYSDK", "build version " + SDK_Version + " commit");
+            Logger.info("YYSDK", "build version " + SDK_Version + " commit");
             prefs.edit().putString(appIdString, lbsCacheData)
                     .commit();
         }
@@ -612,7 +612,7 @@ public class SdkManager implements IYYAPICallback {
 
     @Override
     public byte[] getLbsIp(int appId) {
-        Logger.log("YYSDK", "getLbsIp appId=" + appId);
+        Logger.info("YYSDK", "getLbsIp appId=" + appId);
         String appIdString = "" + appId;
         // With nothing cached, the default "" decodes to an empty array, not null.
         return Base64.decode(prefs.getString(appIdString, ""), Base64.DEFAULT);
@@ -625,11 +625,11 @@ public class SdkManager implements IYYAPICallback {
 
         int SDK_Version = Build.VERSION.SDK_INT;
         if (SDK_Version >= 9) {
-            Logger.log("YYSDK", "build version " + SDK_Version + " apply");
+            Logger.info("YYSDK", "build version " + SDK_Version + " apply");
             prefs.edit().putString("lbsDynDefaultLbs", lbsCacheData)
                     .apply();
         } else {
-            Logger.log("YYSDK", "build version " + SDK_Version + " commit");
+            Logger.info("YYSDK", "build version " + SDK_Version + " commit");
 
             prefs.edit().putString("lbsDynDefaultLbs", lbsCacheData)
                     .commit();
@@ -640,7 +640,7 @@ public class SdkManager implements IYYAPICallback {
     public byte[] getDynDefLbs() {
         byte[] data = Base64.decode(
                 prefs.getString("lbsDynDefaultLbs", ""), Base64.DEFAULT);
-        Logger.log("YYSDK", "getDynDefLbs data size=" + data.length);
+        Logger.info("YYSDK", "getDynDefLbs data size=" + data.length);
         return data;
     }
 
@@ -658,11 +658,11 @@ public class SdkManager implements IYYAPICallback {
 
         int SDK_Version = Build.VERSION.SDK_INT;
         if (SDK_Version >= 9) {
-            Logger.log("YYSDK", "build version " + SDK_Version + " apply");
+            Logger.info("YYSDK", "build version " + SDK_Version + " apply");
             prefs.edit().putString("clientConfig", lbsCacheData)
                     .apply();
         } else {
-            Logger.log("YYSDK", "build version " + SDK_Version + " commit");
+            Logger.info("YYSDK", "build version " + SDK_Version + " commit");
 
             prefs.edit().putString("clientConfig", lbsCacheData)
                     .commit();
@@ -731,7 +731,7 @@ public class SdkManager implements IYYAPICallback {
         // port 0.
         if (configmap == null) {
 
-            Logger.log("YYSDK", "send set ConfigDbgAPReq mode 0");
+            Logger.info("YYSDK", "send set ConfigDbgAPReq mode 0");
 
             return res;
         }
@@ -750,7 +750,7 @@ public class SdkManager implements IYYAPICallback {
             res.setEntry((byte) 2, apInfo.ip.getBytes(), apInfo.port.getBytes());
         }
 
-        Logger.log("YYSDK", "send set ConfigDbgAPReq mode " + res.mode
+        Logger.info("YYSDK", "send set ConfigDbgAPReq mode " + res.mode
                 + " signal ip " + new String(res.signalIp)
                 + "signal port " + new String(res.signalPort)
                 + " svc ip " + new String(res.svcIp)
@@ -770,7 +770,7 @@ public class SdkManager implements IYYAPICallback {
         try {
             res = this.buildDebugConfig(config);
         } catch (Throwable t) {
-            Logger.log("YYSDK","set ConfigDbgAPReq error " + t.getLocalizedMessage());
+            Logger.info("YYSDK","set ConfigDbgAPReq error " + t.getLocalizedMessage());
         }
 
         return res;

@@ -12,6 +12,6 @@ public class SessionImpl extends ISession {
     }
 
     public void handleEvent(int type, int subType, byte[] data) {
-        Logger.log("YYSDK", "session event " + subType + ", " + (data == null ? 0 : data.length) + " bytes");
+        Logger.info("YYSDK", "session event " + subType + ", " + (data == null ? 0 : data.length) + " bytes");
     }
 }

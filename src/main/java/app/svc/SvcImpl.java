@@ -12,6 +12,6 @@ public class SvcImpl extends ISvc {
     }
 
     public void handleEvent(int type, int subType, byte[] data) {
-        Logger.log("YYSDK", "svc event " + subType + ", " + (data == null ? 0 : data.length) + " bytes");
+        Logger.info("YYSDK", "svc event " + subType + ", " + (data == null ? 0 : data.length) + " bytes");
     }
 }

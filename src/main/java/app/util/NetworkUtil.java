@@ -42,7 +42,7 @@ public class NetworkUtil {
     public static void refresh(Context context) {
         ConnectivityManager cm = context == null ? null : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        Logger.log("YYSDK", "network " + (info != null && info.isConnected() ? info.getTypeName() : "none"));
+        Logger.info("YYSDK", "network " + (info != null && info.isConnected() ? info.getTypeName() : "none"));
     }
 
     /** The SIM's carrier: 1 China Mobile, 2 China Unicom, 3 China Telecom, 0 other or unknown. */

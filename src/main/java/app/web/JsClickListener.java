@@ -2,7 +2,7 @@ package app.web;
 
 import android.view.View;
 
-import com.duowan.makefriends.common.json.JsonParser;
+import app.common.core.framework.util.json.JsonUtil;
 import com.duowan.makefriends.common.web.SimpleWebActivity;
 
 import java.util.HashMap;
@@ -19,6 +19,6 @@ public class JsClickListener implements View.OnClickListener{
         result.put("id", holder.id);
         // The argument is the JSON object holding id, wrapped in single quotes so it arrives as
         // one quoted string.
-        holder.method.invoke(holder.target, "\'" + JsonParser.toJson(result) + "\'");
+        holder.method.invoke(holder.target, "\'" + JsonUtil.toJson(result) + "\'");
     }
 }

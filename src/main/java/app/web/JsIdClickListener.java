@@ -2,7 +2,7 @@ package app.web;
 
 import android.view.View;
 
-import com.duowan.makefriends.common.json.JsonParser;
+import app.common.core.framework.util.json.JsonUtil;
 import com.duowan.makefriends.common.web.SimpleWebActivity;
 
 import java.util.HashMap;
@@ -18,6 +18,6 @@ public class JsIdClickListener implements View.OnClickListener{
         result.put("id", item.id);
         // The argument is the JSON object holding id, wrapped in single quotes so it arrives as
         // one quoted string.
-        item.method.invoke(item.target, "\'" + JsonParser.toJson(result) + "\'");
+        item.method.invoke(item.target, "\'" + JsonUtil.toJson(result) + "\'");
     }
 }

@@ -9,37 +9,50 @@ public final class Logger {
     }
 
     public static void verbose(String tag, String format, Object... args) {
-        Log.v(tag, format(format, args), throwable(args));
+        if (level <= Log.VERBOSE) {
+            Log.v(tag, format(format, args), throwable(args));
+        }
     }
 
     public static void debug(String tag, String format, Object... args) {
-        Log.d(tag, format(format, args), throwable(args));
+        if (level <= Log.DEBUG) {
+            Log.d(tag, format(format, args), throwable(args));
+        }
     }
 
     public static void info(String tag, String format, Object... args) {
-        Log.i(tag, format(format, args), throwable(args));
+        if (level <= Log.INFO) {
+            Log.i(tag, format(format, args), throwable(args));
+        }
     }
 
     public static void warn(String tag, String format, Object... args) {
-        Log.w(tag, format(format, args), throwable(args));
+        if (level <= Log.WARN) {
+            Log.w(tag, format(format, args), throwable(args));
+        }
     }
 
     public static void error(String tag, String format, Object... args) {
-        Log.e(tag, format(format, args), throwable(args));
+        if (level <= Log.ERROR) {
+            Log.e(tag, format(format, args), throwable(args));
+        }
     }
 
     private static volatile int level = Log.VERBOSE;
 
-    /** Sets the lowest android.util.Log priority that log writes. */
-    public static void setLevel(int level) {
-        Logger.level = level;
+    /** True while Logger writes debug messages, so one that is costly to build can be skipped. */
+    public static boolean isEnabled() {
+        return level <= Log.DEBUG;
     }
 
-    /** An info line written as given (no format patterns), when the level set allows it. */
-    public static void log(String tag, String message) {
-        if (level <= Log.INFO) {
-            Log.i(tag, String.valueOf(message));
-        }
+    /** A debug message (a trailing Throwable is logged with it). */
+    public static void log(String tag, String msg, Object... args) {
+        debug(tag, msg, args);
+    }
+
+    /** Sets the lowest android.util.Log priority that Logger writes. */
+    public static void setLevel(int level) {
+        Logger.level = level;
     }
 
     private static String format(String format, Object... args) {

@@ -84,11 +84,11 @@ class LocalMusicDelegate : BaseActivity() {
             // 后台检查文件是否存在，再回到主线程处理结果
             BackgroundExecutor.execute {
                 val isFileExist = fileExists(music.path)
-                BackgroundExecutor.runOnMainThread {
+                BackgroundExecutor.getMainHandler().post {
                     // The file check runs off the main thread, so the screen may already be gone;
                     // skip notifying and finishing then.
                     if (destroyed) {
-                        return@runOnMainThread
+                        return@post
                     }
 
                     if (isFileExist) {

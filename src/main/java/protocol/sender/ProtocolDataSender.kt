@@ -14,7 +14,7 @@ import com.mobilevoice.turnover.protocol.service.ProtocolMessageListener
 import com.mobilevoice.turnover.protocol.service.ProtocolPbListener
 import app.core.rpc.model.DigitGroupInfo
 import app.turnover.rpc.protocol.model.ProtocolMessage
-import app.turnover.rpc.util.log.ProtocolLog
+import base.log.Logger
 import app.proto.turnover.pb.nano.service.message.CurrencyCharge
 import app.proto.turnover.pb.nano.service.message.GiftBagAdd
 import app.proto.turnover.pb.nano.service.message.PropUsed
@@ -157,7 +157,7 @@ class ProtocolDataSender(var service: IRPCService?) : IProtocolSender {
         callback: IProtocolCallback<T>
     ) {
 
-        ProtocolLog.d(
+        Logger.debug(
             "ProtocolDataSender",
             "request:$context $serverName $funcName \n$message"
         )

@@ -7,7 +7,7 @@ import com.irpcservice.Message
 import com.irpcservice.ServiceId
 import com.mobilevoice.turnover.protocol.service.IProtocolCallback
 import app.turnover.rpc.protocol.model.ProtocolFailResult
-import app.turnover.rpc.util.log.ProtocolLog
+import base.log.Logger
 
 /**
  * Reports failures from the RPC layer. The RPC code and description are kept apart from the server
@@ -31,7 +31,7 @@ class RequestFailedCallback<T : MessageNano?>(val callback: IProtocolCallback<T>
 
         // The exception message is code.desc, or empty when desc is null.
         callback.onProtocolFail(fail, Exception(code.desc ?: ""))
-        ProtocolLog.e(
+        Logger.error(
             "ProtocolDataSender",
             "response:$requestContext onProtocolFail fail \n$fail"
         )

@@ -7,7 +7,7 @@ import com.irpcservice.ServiceId
 import com.mobilevoice.turnover.protocol.service.IProtocolCallback
 import app.turnover.rpc.protocol.model.ProtocolFailResult
 import app.turnover.rpc.protocol.model.ProtocolResult
-import app.turnover.rpc.util.log.ProtocolLog
+import base.log.Logger
 
 /**
  * Parses the reply into the instance supplied by callback.get() and reports it as a
@@ -52,13 +52,13 @@ class RequestSuccessCallback<T : MessageNano?>(
                 message.headers["x-ResTips"] ?: ""
             )
             callback.onProtocolFail(fail, e)
-            ProtocolLog.e(
+            Logger.error(
                 "ProtocolDataSender",
                 "response:$requestContext onProtocolSuccess fail \n$fail"
             )
             return
         }
-        ProtocolLog.d(
+        Logger.debug(
             "ProtocolDataSender",
             "response:$requestContext onProtocolSuccess \n$result"
         )

@@ -1,5 +1,6 @@
 package u5d30.u4ee6
 
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -7,4 +8,8 @@ import kotlin.coroutines.EmptyCoroutineContext
 object u4adf {
     @JvmStatic
     fun 崌(): CoroutineContext = EmptyCoroutineContext
+
+    /** The context of background (IO) work, such as writing settings. */
+    @JvmStatic
+    fun 婍(): CoroutineContext = Dispatchers.IO
 }

@@ -13,5 +13,10 @@ class PayloadReceiver(private val keys: PayloadKey) {
         }
     }
 
+    /** Like on, but the key counts as handled only when action says it bound the field. */
+    fun bindField(key: String, action: () -> Boolean) {
+        if (keys.contains(key) && action()) handled = true
+    }
+
     fun received(): Boolean = handled
 }

@@ -16,7 +16,7 @@ import app.anti.RiskHelper;
 import app.anti.request.sender.HttpSendRequest;
 import app.anti.request.sender.RpcSendRequest;
 import app.anti.request.sender.SendConfig;
-import app.log.RiskLog;
+import base.log.Logger;
 
 /**
  * Subclasses supply the message, the server and function names, and protobuf encoding. This class
@@ -54,7 +54,7 @@ public abstract class AntiRequestBase<T, P> implements IDataParse<T, P>, IAntiRe
 
     @Override
     public void sendRequest(final long reqTimeStamp, @NotNull final String identity, @NotNull final IAntiResponse<P> response) {
-        RiskLog.i(getTag(), "<Anti> request " + identity + ", isTest:" + isTest);
+        Logger.info(getTag(), "<Anti> request " + identity + ", isTest:" + isTest);
         // All requests share one executor, so their builds and sends run one after another rather
         // than in parallel.
         RiskHelper.getExecutor().execute(new Runnable() {
@@ -103,7 +103,7 @@ public abstract class AntiRequestBase<T, P> implements IDataParse<T, P>, IAntiRe
     public final void sendData(T req, long reqTimeStamp, @NotNull final IAntiResponse<P> response) {
         String serverName = getServerName(isTest);
         String funcName = getFuncName(isTest);
-        RiskLog.d(getTag(), "requesnt serverName:" + serverName + ", funcName:" + funcName);
+        Logger.debug(getTag(), "requesnt serverName:" + serverName + ", funcName:" + funcName);
         // Passes the request timestamp to the native library as a decimal string, e.g. 12345
         // becomes "12345".
         DwItna.setUdbId(reqTimeStamp+ "");
@@ -155,6 +155,6 @@ public abstract class AntiRequestBase<T, P> implements IDataParse<T, P>, IAntiRe
         }
         response.onFail(errCode, errMsg, timestamp);
         e.printStackTrace();
-        RiskLog.error(getTag(), errMsg);
+        Logger.error(getTag(), errMsg);
     }
 }

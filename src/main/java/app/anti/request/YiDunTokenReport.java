@@ -13,7 +13,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.log.RiskLog;
+import base.log.Logger;
 
 /**
  * Reports a token along with app and device details. Unlike the other requests, identity is unused
@@ -84,7 +84,7 @@ public class YiDunTokenReport extends AntiRequestBase<YiDunReport.Request, YiDun
     // A fresh trace id is made on every build and logged together with index, so log lines can be
     // matched to a report.
     String traceId = UUID.randomUUID().toString();
-    RiskLog.i(this.getTag(), "traceId:" + traceId + ", index:" + this.index);
+    Logger.info(this.getTag(), "traceId:" + traceId + ", index:" + this.index);
 
     JSONObject jsonData = new JSONObject();
 

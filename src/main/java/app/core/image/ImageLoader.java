@@ -20,6 +20,8 @@ import app.util.executor.BackgroundExecutor;
 public final class ImageLoader {
 
     private static final LruCache<String, Bitmap> MEMORY = new LruCache<>(32);
+    /** The load each image view waits for; a result for any other load is not shown in it. */
+    private static final java.util.Map<View, ImageLoader> PENDING = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
     private final Context context;
     private boolean drawable;
@@ -43,6 +45,15 @@ public final class ImageLoader {
         return new ImageLoader(context);
     }
 
+    public static ImageLoader with(View view) {
+        return new ImageLoader(view.getContext());
+    }
+
+    /** Drops the view's pending load, so its late result no longer shows there. */
+    public void clean(View view) {
+        PENDING.remove(view);
+    }
+
     public static ImageLoader with(android.app.Fragment fragment) {
         return new ImageLoader(fragment.getActivity());
     }
@@ -59,6 +70,7 @@ public final class ImageLoader {
             return;
         }
         this.target = target;
+        PENDING.put(target, this);
         if (placeholderId != 0 && target != null) {
             target.setImageResource(placeholderId);
         }
@@ -88,6 +100,11 @@ public final class ImageLoader {
         return this;
     }
 
+    /** A drawable resource, shown at once (as loadDrawableResId). */
+    public ImageLoader load(int resId) {
+        return loadDrawableResId(resId);
+    }
+
     public ImageLoader load(String url) {
         this.url = url;
         return this;
@@ -104,6 +121,11 @@ public final class ImageLoader {
         return this;
     }
 
+    public ImageLoader transformCircle() {
+        circle = true;
+        return this;
+    }
+
     public ImageLoader loadPortrait(String url) {
         return load(url);
     }
@@ -112,6 +134,15 @@ public final class ImageLoader {
     public void getBitmap(BitmapTarget target) {
         this.bitmapTarget = target;
         submit();
+    }
+
+    /** Loads the image on the calling (background) thread; null on failure. */
+    public Bitmap getBitmap() {
+        try (InputStream in = new URL(url).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public ImageLoader skipMemoryCache() {
@@ -167,6 +198,9 @@ public final class ImageLoader {
     }
 
     private void deliver(Bitmap bitmap, String error) {
+        if (target != null && PENDING.get(target) != this) {
+            target = null;
+        }
         if (target != null && bitmap != null) {
             target.setImageBitmap(bitmap);
         } else if (target != null && errorId != 0) {

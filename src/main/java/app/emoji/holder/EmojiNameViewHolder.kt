@@ -3,7 +3,7 @@ package app.emoji.holder
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.xunyou.R
 import app.main.core.feature.im.emoji.data.item.EmojiTextItem
 import app.main.core.common.adapter.holder.BaseViewHolder
@@ -31,7 +31,7 @@ class EmojiNameViewHolder : BaseViewHolder<EmojiTextItem, Any>() {
             .load(if (data.localPath.isEmpty()) data.url else data.localPath)
             .error(R.drawable.make_new_emoji_icon_default)
             .placeholder(R.drawable.make_new_emoji_icon_default)
-            .transformCorner(AppContext.instance.applicationContext.resources.getDimensionPixelSize(R.dimen.px6dp))
+            .transformCorner(AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px6dp))
             .into(emojiIcon)
         emojiName?.text = data.text
         // clickListener is read at click time, so a null listener makes clicks do nothing.

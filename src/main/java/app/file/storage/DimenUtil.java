@@ -36,4 +36,8 @@ public final class DimenUtil {
     public static int dpToPx(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
+
+    public static float pxToSp(Context context, int px) {
+        return px / context.getResources().getDisplayMetrics().scaledDensity;
+    }
 }

@@ -10,6 +10,11 @@ public final class FileOps {
         return text == null || text.length() == 0;
     }
 
+    /** A path or url that is set (not null or empty). */
+    public static boolean isValid(String path) {
+        return !isEmpty(path);
+    }
+
     /** Copies the file at src to dest, replacing it; false when src is missing or the copy fails. */
     public static boolean copy(String src, String dest) {
         try {

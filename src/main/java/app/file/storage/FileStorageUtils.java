@@ -2,7 +2,7 @@ package app.file.storage;
 
 import android.content.Context;
 
-import com.duowan.makefriends.framework.context.AppContext;
+import app.context.AppContextHolder;
 import com.duowan.makefriends.framework.util.FP;
 import com.yalantis.ucrop.util.Api29CompatUtil;
 
@@ -26,7 +26,7 @@ import app.util.executor.BackgroundExecutor;
  */
 public abstract class FileStorageUtils {
     /**
-     * Every path constant calls getStorageRoot() while the class loads, so AppContext must already
+     * Every path constant calls getStorageRoot() while the class loads, so AppContextHolder must already
      * hold the application before this class is first touched.
      */
     public static final String TEMP_DIR = getStorageRoot() + "/temp/";
@@ -320,7 +320,7 @@ public abstract class FileStorageUtils {
         try {
             ZipEntry entry;
             Logger.info(LOG_TAG, "start Unzipping " + unzipDestDir);
-            fin = Api29CompatUtil.getInputStreamCompat(AppContext.INSTANCE.getApplicationContext(),zipSrcPath);
+            fin = Api29CompatUtil.getInputStreamCompat(AppContextHolder.getContext(),zipSrcPath);
             zin = new ZipInputStream(fin);
             // 用于拒绝解压到目标目录之外的条目
             String destCanonicalPath = new File(unzipDestDir).getCanonicalPath() + File.separator;
@@ -473,7 +473,7 @@ public abstract class FileStorageUtils {
         InputStream in = null;
         FileOutputStream out = null;
         try {
-            in = Api29CompatUtil.getInputStreamCompat(AppContext.INSTANCE.getApplicationContext(),src.getPath());
+            in = Api29CompatUtil.getInputStreamCompat(AppContextHolder.getContext(),src.getPath());
             out = new FileOutputStream(target);
             // The buffer follows available(): 0 gives 4096 bytes, 300000 gives 300000, and
             // anything from 1048576 up is held at 1048576.
@@ -530,7 +530,7 @@ public abstract class FileStorageUtils {
     }
 
     public static String getStorageRoot(){
-        return DirResolver.from(AppContext.INSTANCE.getApplication()).getRootDir(null).getAbsolutePath();
+        return DirResolver.from(AppContextHolder.getContext()).getRootDir(null).getAbsolutePath();
     }
 
 }

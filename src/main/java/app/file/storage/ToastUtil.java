@@ -16,6 +16,10 @@ public final class ToastUtil {
                 Toast.makeText(AppContextHolder.getContext(), text, Toast.LENGTH_SHORT).show());
     }
 
+    public static void show(int resId) {
+        show(AppContextHolder.getContext().getString(resId));
+    }
+
     /** A blank toast for a custom view. */
     public static Toast create() {
         return new Toast(AppContextHolder.getContext());

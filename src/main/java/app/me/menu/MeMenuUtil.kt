@@ -22,7 +22,7 @@ import com.duowan.makefriends.common.provider.app.IAppProvider
 import com.duowan.makefriends.common.provider.home.api.IMeTabNewApi
 import com.duowan.makefriends.common.provider.http.bossconfig.IBossConfig
 import com.duowan.makefriends.common.provider.login.api.ILogin
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.makefriends.framework.rx.Consumer
 import com.duowan.makefriends.gift.RechargeActivity
 import com.duowan.makefriends.home.statis.HomeStatis
@@ -50,7 +50,7 @@ object MeMenuUtil {
      */
     fun initMenu(menus: List<XhApiSvc.MenuItem>, menuLy: LinearLayout, fragment: Fragment) {
         // Each call rebuilds every row from the given list.
-        Logger.log("MeMenuUtil", "initMenu $fragment ${menus.size}")
+        Logger.info("MeMenuUtil", "initMenu $fragment ${menus.size}")
         // Click listeners capture this variable and read it at click time. They see whichever
         // id-14 dot was stored last, or null when none was added.
         var firstActiveCenterImg: View? = null
@@ -60,7 +60,7 @@ object MeMenuUtil {
         
         // 遍历菜单项
         for (it in menus) {
-            Logger.log("MeMenuUtil", "${it.getTitle()} ${it.getId()} ${it.getUrl()}")
+            Logger.info("MeMenuUtil", "${it.getTitle()} ${it.getId()} ${it.getUrl()}")
             
             // 缓存子菜单
             val subMenu = it.subMenus
@@ -193,7 +193,7 @@ object MeMenuUtil {
                 
                 9L -> {
                     // 订单项 - 数量角标
-                    val unReadSize = AppContext.getApplicationContext().resources.getDimensionPixelSize(R.dimen.px15dp)
+                    val unReadSize = AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px15dp)
                     val unReadCount = TextView(menuLy.context)
                     unReadCount.setGravity(Gravity.CENTER)
                     unReadCount.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, unReadSize))
@@ -247,8 +247,8 @@ object MeMenuUtil {
                 17L -> {
                     // VIP标识
                     val img = ImageView(menuLy.context)
-                    val WIDTH = AppContext.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.px77dp)
-                    val HIGHT = AppContext.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.px20dp)
+                    val WIDTH = AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.px77dp)
+                    val HIGHT = AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.px20dp)
                     // A fixed-size slot is reserved before the icon arrives asynchronously.
                     img.setLayoutParams(ViewGroup.LayoutParams(WIDTH, HIGHT))
                     fl_right.addView(img)
@@ -265,7 +265,7 @@ object MeMenuUtil {
                             } catch (t: Throwable) {
                                 // Failures while loading the image are logged here and do not
                                 // reach VipErrorLogger.
-                                Logger.log("MeMenuUtil", "[vip] resp $t")
+                                Logger.info("MeMenuUtil", "[vip] resp $t")
                             }
                         }
                     }, VipErrorLogger)

@@ -9,6 +9,6 @@ import base.log.Logger
 object VipErrorLogger : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
-        Logger.log("MeMenuUtil", "[vip] error $t")
+        Logger.info("MeMenuUtil", "[vip] error $t")
     }
 }

@@ -6,8 +6,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 
 import com.duowan.makefriends.common.provider.im.database.api.IImRepository;
+import com.duowan.makefriends.common.provider.imbridge.Message;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.login.callback.LoginCallback;
+import com.duowan.makefriends.msg.notification.MsgCallbacks;
 import com.duowan.makefriends.musicstub.db.LocalMusicRepository;
 import com.duowan.makefriends.qymomentstub.messagedb.MomentMessageRepository;
 import com.j256.ormlite.android.AndroidConnectionSource;
@@ -104,6 +106,13 @@ public class RepositoryManager implements IImRepository, LoginCallback.LoginNoti
         task.offset = offset;
         task.limit = limit;
         dbThread.post(task);
+    }
+
+    @Override
+    public void queryImSession(boolean fake, int limit) {
+        int fakeType = fake ? Message.FakeType.TYPE_ALT : Message.FakeType.TYPE_DEFAULT;
+        dbThread.post(() -> ServiceLocator.callback(MsgCallbacks.ImSessionsCallBack.class)
+                .onImSessionsBack(fake, messageRepository.getImSessions(0, limit, 0, fakeType)));
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.platform.riskcontrol.sdk.core.protocol.IBaseJsonResponse;
 import org.json.JSONObject;
 
 import app.risk.model.ChallengeInfo;
-import app.log.RiskLog;
+import base.log.Logger;
 
 /**
  * 拉取教风控信息响应
@@ -43,7 +43,7 @@ public class ChallengeInfoResponse implements IBaseJsonResponse {
                 if (delegate != null) {
                     delegate.onVerifyResult("", -3);
                 }
-                RiskLog.w(TAG, "parseJsonToChallengeInfo-----challenge_extension == null");
+                Logger.warn(TAG, "parseJsonToChallengeInfo-----challenge_extension == null");
                 return;
             }
 
@@ -59,14 +59,14 @@ public class ChallengeInfoResponse implements IBaseJsonResponse {
             
             // An empty cainfo reports -3, like empty input.
             if(cainfo == null || cainfo.equals("")) {
-                RiskLog.w(TAG, "parseJsonToChallengeInfo-----cainfoJson == null");
+                Logger.warn(TAG, "parseJsonToChallengeInfo-----cainfoJson == null");
                 if (delegate != null) {
                     delegate.onVerifyResult("", -3);
                 }
                 return;
             }
 
-            RiskLog.i(TAG, "parseJsonToChallengeInfo-----cainfoJson:" + cainfo);
+            Logger.info(TAG, "parseJsonToChallengeInfo-----cainfoJson:" + cainfo);
             JSONObject jsonCaInfo = new JSONObject(cainfo);
             challengeInfo.h5Mode = jsonCaInfo.getString("h5mode");
             // methods and rid arrive as numbers but are stored as strings.
@@ -75,7 +75,7 @@ public class ChallengeInfoResponse implements IBaseJsonResponse {
             challengeInfo.type = jsonCaInfo.getString("type");
             challengeInfo.reqState = jsonCaInfo.getString("reqstate");
 
-            RiskLog.i(TAG, "unpackSvcData-----extjson:" + extjson);
+            Logger.info(TAG, "unpackSvcData-----extjson:" + extjson);
 
             // An empty extjson is allowed; the device and user fields then stay at their defaults.
             if(extjson != null && !extjson.equals("")) {
@@ -92,11 +92,11 @@ public class ChallengeInfoResponse implements IBaseJsonResponse {
             challengeInfo.uiWidth = uiwidth;
             challengeInfo.rid = String.valueOf(rid);
 
-            RiskLog.i(TAG, "parseJsonToChallengeInfo-----challengeJsonInfo:" + this.challengeInfo.toString());
+            Logger.info(TAG, "parseJsonToChallengeInfo-----challengeJsonInfo:" + this.challengeInfo.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
-            RiskLog.w(TAG , "unpackSvcData-----e.getMessage():" + e.getMessage());
+            Logger.warn(TAG , "unpackSvcData-----e.getMessage():" + e.getMessage());
         }
     }
 }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.log.RiskLog;
+import base.log.Logger;
 
 public class PushAckRequest implements IRequestProtocol {
     public String traceId;
@@ -25,7 +25,7 @@ public class PushAckRequest implements IRequestProtocol {
             jsonObject.put("traceId", traceId);
             return jsonObject.toString();
         }catch (JSONException e){
-            RiskLog.error("PushServiceUnicastACKRequest", "constructPSCIMessageRequest error.", e);
+            Logger.error("PushServiceUnicastACKRequest", "constructPSCIMessageRequest error.", e);
             return "";
         }
     }

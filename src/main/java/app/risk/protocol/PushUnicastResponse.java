@@ -6,7 +6,7 @@ import com.platform.riskcontrol.sdk.core.protocol.IBaseJsonResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.log.RiskLog;
+import base.log.Logger;
 
 public class PushUnicastResponse implements IBaseJsonResponse {
     private final static String TAG = "PushServiceUnicastResponse";
@@ -26,7 +26,7 @@ public class PushUnicastResponse implements IBaseJsonResponse {
             if (delegate != null) {
                 delegate.onVerifyResult("", -3);
             }
-            RiskLog.w(TAG, "parserResponse error, jsonMsg is empty.");
+            Logger.warn(TAG, "parserResponse error, jsonMsg is empty.");
             return;
         }
         try {
@@ -42,9 +42,9 @@ public class PushUnicastResponse implements IBaseJsonResponse {
             this.challengeExtension = jsonObject.optString("challenge_extension");
 
         } catch (JSONException e) {
-            RiskLog.error(TAG, "parserResponse error.", e);
+            Logger.error(TAG, "parserResponse error.", e);
         } catch (Exception e) {
-            RiskLog.error(TAG, "parserResponse error.", e);
+            Logger.error(TAG, "parserResponse error.", e);
         }
     }
 }

@@ -34,6 +34,13 @@ public final class BackgroundExecutor {
         });
     }
 
+    /** Starts a background thread of the caller's own and returns its handler; the caller quits it. */
+    public static Handler createHandler(String name) {
+        HandlerThread thread = new HandlerThread(name);
+        thread.start();
+        return new Handler(thread.getLooper());
+    }
+
     /** Runs the task's work in the background and hands its result to onSuccess on the main thread. */
     public static <T> void execute(BackgroundTask<T> task) {
         POOL.execute(() -> {
@@ -55,14 +62,5 @@ public final class BackgroundExecutor {
 
     public static Handler getMainHandler() {
         return MAIN;
-    }
-
-    /** Runs the task on the main thread after the delay. */
-    public static void postDelayed(Runnable task, long delayMillis) {
-        MAIN.postDelayed(task, delayMillis);
-    }
-
-    public static void runOnMainThread(Runnable task) {
-        MAIN.post(task);
     }
 }

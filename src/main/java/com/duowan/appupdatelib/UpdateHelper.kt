@@ -37,7 +37,7 @@ import appupdate.sdk.core.utils.ApkInstaller
 import appupdate.sdk.core.utils.FileUtils2
 import appupdate.sdk.core.utils.JsonParser2
 import appupdate.sdk.core.utils.MD5Utils
-import common.util.thread.TaskExecutor
+import app.util.executor.BackgroundExecutor
 import appupdate.sdk.core.utils.UpdateErrorReporter
 import appupdate.sdk.core.utils.UpdatePref
 import appupdate.sdk.core.utils.UrlProvider
@@ -206,7 +206,7 @@ class UpdateHelper internal constructor(builder: UpdateBuilder2) : IUpdateHelper
     /**
      * Tries the cheapest route first: a verified full apk already on disk is installed; otherwise
      * a verified source apk plus a verified patch is merged; otherwise the full apk is downloaded.
-     * Hashing runs on TaskExecutor, and every UI or state change is posted to the main handler.
+     * Hashing runs on BackgroundExecutor, and every UI or state change is posted to the main handler.
      */
     private fun downloadApk(updateEntity: UpdateEntity, isWifiOnly: Boolean, installCallback: IUpdateHelper.InstallCallback?) {
         val sourcePath = FileUtils2.getFile(packageName, updateEntity.sourceApkFileName).path
@@ -217,7 +217,7 @@ class UpdateHelper internal constructor(builder: UpdateBuilder2) : IUpdateHelper
         updateEntity.upgradetype = 0
         UpdatePref.instance().setUpgradeType(0)
 
-        TaskExecutor.execute(object : Runnable {
+        BackgroundExecutor.execute(object : Runnable {
 
             override fun run() {
                 if (toSaveFile != null && toSaveFile.exists()) {

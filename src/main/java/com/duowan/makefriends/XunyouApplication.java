@@ -130,6 +130,9 @@ public class XunyouApplication extends Application {
         ServiceLocator.put(IImBridgeProvider.class, new ImBridgeImpl());
         ServiceLocator.put(IThirdPartLogin.class, new ThirdPartLoginImpl());
         ServiceLocator.put(ICoupleRoomProvider.class, new CoupleRoomProviderImpl());
+        com.duowan.makefriends.coupleroom.CoupleRoomImpl coupleRoom = new com.duowan.makefriends.coupleroom.CoupleRoomImpl();
+        ServiceLocator.put(com.duowan.makefriends.coupleroom.api.ICoupleRoomCommon.class, coupleRoom);
+        ServiceLocator.put(com.duowan.makefriends.coupleroom.api.ICoupleRoomJoinAndLeave.class, coupleRoom);
         ServiceLocator.put(IUserProtocol.class, new UserProtocolImpl());
         LoginImpl login = new LoginImpl();
         ServiceLocator.put(ILogin.class, login);
@@ -161,6 +164,7 @@ public class XunyouApplication extends Application {
         ReportApiImpl report = new ReportApiImpl();
         report.onCreate();
         ServiceLocator.put(IReportApi.class, report);
+        ServiceLocator.put(com.duowan.makefriends.common.provider.report.IAccountSafeApi.class, new com.duowan.makefriends.report.AccountSafeImpl());
         ServiceLocator.put(IMeTabNewApi.class, new MeTabNewImpl());
         ServiceLocator.put(IClazzFilter.class, new ClazzFilterImpl());
         ServiceLocator.put(ILocationApi.class, new LocationApiImpl());
@@ -168,6 +172,8 @@ public class XunyouApplication extends Application {
         ServiceLocator.put(IQyMomentApi.class, new QyMomentApiImpl());
         ServiceLocator.put(ILocalMusic.class, new LocalMusicImpl());
         ServiceLocator.put(INavigatorApi.class, new NavigatorApiImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.provider.app.IUnbanThirdVerify.class, new com.duowan.makefriends.share.UnbanThirdVerifyImpl());
+        app.common.core.ui.weblink.WebLinkBridge.register(new com.duowan.makefriends.weblinkmodule.UiModule());
         ServiceLocator.put(com.duowan.makefriends.common.provider.push.IPush.class, new com.duowan.makefriends.push.PushImpl());
         ServiceLocator.put(com.duowan.makefriends.common.web.staptistic.WebLoadPerformanceReport.class, new app.web.stat.WebLoadReporter());
         ServiceLocator.put(IHttpService.class, new HttpServiceImpl().config().apply());
@@ -179,6 +185,9 @@ public class XunyouApplication extends Application {
         ServiceLocator.put(ISongListApi.class, music);
         ServiceLocator.register(music);
         ServiceLocator.put(IRelationship.class, new RelationshipImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.provider.room.IRoomWakeLock.class, new com.duowan.makefriends.room.RoomWakeLockImpl(this));
+        ServiceLocator.put(com.duowan.makefriends.common.prersonaldata.api.IUserRelatedApi.class, new com.duowan.makefriends.provider.UserRelatedImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.provider.videoroom.api.IVideoRoomProvider.class, new com.duowan.makefriends.videoroom.VideoRoomProviderImpl(this));
         ServiceLocator.put(IIlligalReportApi.class, new IllegalReportImpl());
         // AudioManager downloads into this folder without creating it.
         FileStorageUtils.createDir(AudioManager.audioDir);
@@ -186,9 +195,30 @@ public class XunyouApplication extends Application {
         RepositoryManager repositories = new RepositoryManager(this);
         ServiceLocator.put(IImRepository.class, repositories);
         ServiceLocator.register(repositories);
+        com.duowan.makefriends.im.ImProviderImpl im = new com.duowan.makefriends.im.ImProviderImpl(repositories);
+        ServiceLocator.put(com.duowan.makefriends.common.provider.im.api.IImProvider.class, im);
+        ServiceLocator.put(com.duowan.makefriends.common.provider.im.api.IImMsgChatProvider.class, im);
+        ServiceLocator.put(com.duowan.makefriends.common.prersonaldata.IUserSystemFunctionApi.class, new com.duowan.makefriends.im.UserSystemFunctionImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.provider.home.recommendroom.IXhRecommendRoom.class, new com.duowan.makefriends.im.XhRecommendRoomImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.provider.im.api.IRobotSpeechTemplateApi.class, new com.duowan.makefriends.im.RobotSpeechTemplateImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.provider.home.api.IMarkStarApi.class, new com.duowan.makefriends.im.MarkStarImpl());
+        com.duowan.makefriends.im.RelationApiImpl relations = new com.duowan.makefriends.im.RelationApiImpl(repositories.relationRepository);
+        ServiceLocator.put(com.duowan.makefriends.common.provider.relation.IRelationApi.class, relations);
+        ServiceLocator.put(com.duowan.xunhuan.relation.api.IFriendsApi.class, relations);
+        ServiceLocator.put(com.duowan.makefriends.common.provider.app.IRoomReportApi.class, new com.duowan.makefriends.im.RoomReportImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.provider.app.IStatisticsReport.class, com.duowan.makefriends.home.statis.HomeStatis.reportOf(com.duowan.makefriends.common.provider.app.IStatisticsReport.class));
         ServiceLocator.put(IRoomPreferenceAPi.class, new RoomPreferenceImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.provider.room.IRoomProvider.class, new com.duowan.makefriends.room.RoomProviderImpl());
         ServiceLocator.put(IUserSocialVipReport.class, new PersonInfoReporter());
         ServiceLocator.put(IStatis.class, new HiidoStatisImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.provider.xunhuanroom.api.ISmallRoomLogic.class, new com.duowan.makefriends.room.SmallRoomLogicImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.provider.xunhuanroom.api.IRoomRoleApi.class, new com.duowan.makefriends.room.roomrole.RoomRoleImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.provider.im.api.IImSweetKissApi.class, new com.duowan.makefriends.provider.SweetKissImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.provider.room.IRoomAuctionApi.class, new com.duowan.makefriends.room.RoomAuctionImpl());
+        ServiceLocator.put(com.duowan.makefriends.room.roleplay.provider.IRolePlayApi.class, new com.duowan.makefriends.room.roleplay.RolePlayImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.provider.gift.IGiftProtoApi.class, new com.duowan.makefriends.provider.GiftProtoImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.provider.xunhuanroom.api.IRoomAction.class, new com.duowan.makefriends.room.RoomActionImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.provider.xunhuanroom.api.InRoomInBattlePublicApi.class, new com.duowan.makefriends.room.teampk.InRoomBattleImpl());
         CrashReporter.INSTANCE.initCrashReport(this);
         SystemInitializer.INSTANCE.installHttpCache(this);
         SystemInitializer.INSTANCE.cacheRoomLabels();

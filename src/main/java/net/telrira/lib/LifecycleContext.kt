@@ -4,3 +4,6 @@ import kotlin.coroutines.CoroutineContext
 
 /** The context a screen's coroutines run with: failures are logged, not thrown. */
 fun lifecycleContext(): CoroutineContext = defaultExceptionHandler()
+
+/** The context of coroutines outside a screen's own work: failures are logged, not thrown. */
+fun defaultCoroutineContext(): CoroutineContext = defaultExceptionHandler()

@@ -1,10 +1,11 @@
 // Stand-in for the voice channel SDK's service: records each call in calls (and logs it through the
 // log proxy); enterChannel and exitChannel wait for the result a run or test hands in through
-// answerEnter / answerExit. There is no server behind it.
+// answerEnter / answerExit, which go to the latest waiting call (an older one stays unanswered, as
+// a superseded request would). There is no server behind it.
 package tv.athena.live.voice.channel
 
 import com.duowan.makefriends.sdkp.channel.ILogProxy
-import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.CompletableDeferred
 import java.util.concurrent.CopyOnWriteArrayList
 
 class ChannelService {
@@ -30,12 +31,12 @@ class ChannelService {
 
     suspend fun enterChannel(ssid: String, exitLastChannel: Boolean?, password: String, token: ByteArray?, sid: String): Result<ChannelInfo> {
         record("enterChannel", ssid, exitLastChannel, password, token, sid)
-        return enterResults.receive()
+        return enterResults.await()
     }
 
     suspend fun exitChannel(ssid: String, extra: String, sid: String): Result<Unit> {
         record("exitChannel", ssid, extra, sid)
-        return exitResults.receive()
+        return exitResults.await()
     }
 
     private fun record(vararg call: Any?) {
@@ -46,18 +47,34 @@ class ChannelService {
     companion object {
         @JvmField
         val calls = CopyOnWriteArrayList<List<Any?>>()
-        private val enterResults = Channel<Result<ChannelInfo>>(Channel.UNLIMITED)
-        private val exitResults = Channel<Result<Unit>>(Channel.UNLIMITED)
+        private val enterResults = Answers<Result<ChannelInfo>>()
+        private val exitResults = Answers<Result<Unit>>()
 
         /** Hands in the server's answer to the next (or a waiting) enterChannel. */
         @JvmStatic
         fun answerEnter(result: Result<ChannelInfo>) {
-            enterResults.trySend(result)
+            enterResults.answer(result)
         }
 
         @JvmStatic
         fun answerExit(result: Result<Unit>) {
-            exitResults.trySend(result)
+            exitResults.answer(result)
+        }
+    }
+
+    /** Answers handed in by a run or test: each goes to the latest waiting call, or waits for the next one. */
+    private class Answers<T> {
+        private val waiting = ArrayList<CompletableDeferred<T>>()
+        private val ready = ArrayDeque<T>()
+
+        suspend fun await(): T {
+            val answer = CompletableDeferred<T>()
+            synchronized(this) { ready.removeFirstOrNull()?.let { return it }; waiting.add(answer) }
+            return answer.await()
+        }
+
+        fun answer(result: T) {
+            synchronized(this) { waiting.removeLastOrNull() ?: run { ready.addLast(result); null } }?.complete(result)
         }
     }
 }

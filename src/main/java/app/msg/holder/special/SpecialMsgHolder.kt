@@ -12,7 +12,7 @@ import app.feedback.PortraitLoader
 import app.feedback.ToastMaker
 import app.common.device.Abi64Checker
 import app.core.lib.feedback.activity.ActivityResolver
-import app.core.lib.file.image.Images
+import app.core.image.ImageLoader
 import app.core.service.ServiceLocator
 import app.file.storage.DimenUtil
 import app.core.lib.file.text.rich.RichTextWrapper
@@ -184,7 +184,7 @@ class SpecialMsgHolder(val itemView: View) {
             val userInfo: UserInfo? = VLApplication.instance().getModelManager().findModel(CommonModel::class.java).getBaseUserInfo(roomInfo.owner);
             if (userInfo != null) {
 
-                val loader = Images.with(specialHolder.logoView);
+                val loader = ImageLoader.with(specialHolder.logoView);
                 PortraitLoader.loadCirclePortrait(loader, userInfo).into(specialHolder.logoView);
 
             } else {
@@ -221,7 +221,7 @@ class SpecialMsgHolder(val itemView: View) {
 
                 titleView.text = topicMessage.topic
 
-                Images.with(logoView).loadPortraitCircle(topicMessage.icon)
+                ImageLoader.with(logoView).loadPortraitCircle(topicMessage.icon)
                         .placeholder(R.drawable.v5_ic_topic_default).into(logoView)
 
                 specialView.setOnClickListener(View.OnClickListener { v ->
@@ -254,7 +254,7 @@ class SpecialMsgHolder(val itemView: View) {
 
             holder.titleView.text = feedInfo.feed;
 
-            Images.with(holder.logoView)
+            ImageLoader.with(holder.logoView)
                 .loadPortraitCircle(feedInfo.icon)
                 .placeholder(R.drawable.v5_ic_topic_default)
                 .into(holder.logoView);

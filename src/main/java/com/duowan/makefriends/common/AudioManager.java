@@ -16,7 +16,7 @@ import java.util.List;
 import base.log.Logger;
 
 import app.file.storage.FileStorageUtils;
-import app.base.util.file.storage.StringUtil;
+import app.file.storage.FileOps;
 
 public class AudioManager {
     private static final String TAG = "AudioManager";
@@ -166,7 +166,7 @@ public class AudioManager {
     }
 
     public String getLocalPath(String url) {
-        if (StringUtil.isEmpty(url)) {
+        if (FileOps.isEmpty(url)) {
             return null;
         }
         try {

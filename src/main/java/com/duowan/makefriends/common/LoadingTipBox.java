@@ -10,15 +10,39 @@ public class LoadingTipBox {
 
     private final ProgressDialog dialog;
     private final Runnable timeout;
+    private OnTimeoutListener onTimeout;
+
+    /** Told when the box closes itself at its timeout. */
+    public interface OnTimeoutListener {
+        void onTimeout();
+    }
 
     public LoadingTipBox(Activity activity) {
         dialog = new ProgressDialog(activity);
         dialog.setCancelable(false);
-        timeout = this::hideDialog;
+        timeout = () -> {
+            hideDialog();
+            if (onTimeout != null) {
+                onTimeout.onTimeout();
+            }
+        };
     }
 
     public void setText(int resId) {
         dialog.setMessage(dialog.getContext().getString(resId));
+    }
+
+    public void setText(String text) {
+        dialog.setMessage(text);
+    }
+
+    public void setOnTimeoutListener(OnTimeoutListener listener) {
+        onTimeout = listener;
+    }
+
+    /** Shows the box for at most 15 seconds. */
+    public void show() {
+        showDialog(15000);
     }
 
     /** Shows the box for at most timeoutMs milliseconds. */

@@ -42,8 +42,18 @@ public class MessageBox {
         text.setText(resId);
     }
 
+    /** The content alone, without a title. */
+    public void setText(CharSequence content) {
+        setText(null, content);
+    }
+
     public void setButtonText(int resId, View.OnClickListener listener) {
         button.setText(resId);
+        button.setOnClickListener(listener);
+    }
+
+    public void setButtonText(String buttonText, View.OnClickListener listener) {
+        button.setText(buttonText);
         button.setOnClickListener(listener);
     }
 

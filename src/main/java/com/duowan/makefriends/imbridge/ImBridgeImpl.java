@@ -24,6 +24,13 @@ public class ImBridgeImpl implements IImBridgeProvider {
         sent.add(message);
     }
 
+    /** There is no IM service to sign in to; the sign-in is taken as done. */
+    @Override
+    public boolean loginHMR(long uid) {
+        Logger.info("ImBridge", "loginHMR %d", uid);
+        return true;
+    }
+
     @Override
     public void leaveRoom(long roomId) {
         Logger.info("ImBridge", "leaveRoom %d", roomId);

@@ -63,4 +63,8 @@ class LoginImpl : ILogin, IAccountManager {
         pref.setLastLoginUid(account.uid)
         pref.setLastLoginCredit(account.password)
     }
+
+    override fun deleteAccount(uid: Long) {
+        if (uid != 0L && getLastLoginAccount().uid == uid) saveAccount(LoginAccount(0L))
+    }
 }

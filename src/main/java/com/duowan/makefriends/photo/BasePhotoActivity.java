@@ -31,7 +31,7 @@ import kotlin.Unit;
 import base.log.Logger;
 import app.feedback.ToastMaker;
 import shared.core.lib.common.data.photo.extras.PhotoExtras;
-import shared.core.lib.common.module.IModule;
+import app.common.core.feedback.pref.PrefLocator;
 import shared.core.lib.image.BitmapUtils;
 import app.file.storage.FileStorageUtils;
 import app.core.service.ServiceLocator;
@@ -132,7 +132,7 @@ public abstract class BasePhotoActivity extends MakeFriendsActivity implements P
         findViewById(R.id.tv_cropper_cancel).setOnClickListener(v -> finish());
 
         syncMomentText = findViewById(R.id.tv_sync_moment);
-        boolean photoSyncMomentSwitchState = IModule.getModule(PersonPref.class).getPhotoSyncMomentSwitchState(true);
+        boolean photoSyncMomentSwitchState = PrefLocator.get(PersonPref.class).getPhotoSyncMomentSwitchState(true);
         Logger.info(TAG,"switchState-" + photoSyncMomentSwitchState);
 
         setSyncMomentSwitch(photoSyncMomentSwitchState);

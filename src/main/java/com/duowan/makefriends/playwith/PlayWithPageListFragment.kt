@@ -13,13 +13,13 @@ import app.base.core.framework.viewmodel.ViewModelHelper
 import app.core.base.report.PieWanReporter
 import app.common.core.feedback.pref.PrefLocator
 import app.core.base.util.CarrierHelper
-import app.core.lib.util.MessageToaster
+import app.file.storage.ToastUtil
 import com.duowan.makefriends.common.prersonaldata.IPersonal
 import com.duowan.makefriends.common.prersonaldata.TSex
 import com.duowan.makefriends.common.prersonaldata.UserInfo
 import com.duowan.makefriends.common.provider.home.PullDownNotify
 import com.duowan.makefriends.common.ui.BaseFragment
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.makefriends.framework.ui.widget.HeartProgressHeader
 import com.duowan.xunyou.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -118,8 +118,8 @@ class PlayWithPageListFragment : BaseFragment(), IPlayWithNotify {
                         ServiceLocator.callback(PullDownNotify::class.java).onPullDown()
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
-                        MessageToaster.show(
-                            AppContext.applicationContext.resources.getString(R.string.network_error)
+                        ToastUtil.show(
+                            AppContextHolder.getContext().resources.getString(R.string.network_error)
                         )
                     }
                 }

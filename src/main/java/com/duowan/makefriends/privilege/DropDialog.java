@@ -151,7 +151,7 @@ public class DropDialog extends SafeDialogFragment implements RoomCallbacks.OnDr
                 // anonymous users are sent to login instead of picking up gifts
                 if(SdkWrapper.instance().isAnonymousLogin()) {
                     AppContextHolder.get().getModel(PreLoginModel.class).setJoinStatus(1);
-                    Navigator.instance.openLogin(getActivity());
+                    Navigator.INSTANCE.toLogin(getActivity());
                     return true;
                 }
                 return false;

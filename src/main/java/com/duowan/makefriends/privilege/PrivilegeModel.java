@@ -75,7 +75,7 @@ public class PrivilegeModel implements INoblePrivilegeCallback.INobleChange, INo
 	public void onNobleChangeBroadcast(@NotNull final NobleChangeBroadcast nobleChangeBroadcast) {
 		// Waits one second, then re-requests grown info for the broadcast uid. The callback
 		// discards the result.
-		BackgroundExecutor.postDelayed(new Runnable() {
+		BackgroundExecutor.getMainHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				ServiceLocator.get(IGrownInfoApi.class).getGrownInfoCallback(nobleChangeBroadcast.getUid(), false, new Function1<GrownInfo, Unit>() {
@@ -95,7 +95,7 @@ public class PrivilegeModel implements INoblePrivilegeCallback.INobleChange, INo
 		// change types are ignored.
 		if (nobleGradeChange.getGradeChgType() == NobleGradeChgType.GRADE_DOWN ||
 				nobleGradeChange.getGradeChgType() == NobleGradeChgType.GRADE_UP) {
-			BackgroundExecutor.postDelayed(new Runnable() {
+			BackgroundExecutor.getMainHandler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					updateMyGrownInfoReq();

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import base.log.Logger
+import com.duowan.makefriends.util.Navigator
 import com.duowan.makefriends.common.provider.app.data.ImPageFrom
 import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.app.IAppProvider
@@ -29,6 +30,11 @@ class AppProviderImpl(app: Application) : IAppProvider, Application.ActivityLife
         ServiceLocator.get(ILoginSdk::class.java).logout()
         ServiceLocator.get(ILogin::class.java).myUid = 0L
     }
+
+    override fun navigateUnReplySessionList(activity: Activity) =
+        activity.startActivity(Intent(activity, com.duowan.makefriends.home.imsession.UnReplySessionListActivity::class.java))
+
+    override fun openPage(activity: Activity) = Navigator.openProfile(activity, ServiceLocator.get(ILogin::class.java).myUid)
 
     /** Starts the screen that declares ACTION_MSG_CHAT; logged when none does. */
     override fun navigateMsgChat(context: Context, uid: Long, from: ImPageFrom) {

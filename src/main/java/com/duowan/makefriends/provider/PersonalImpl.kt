@@ -1,6 +1,8 @@
 package com.duowan.makefriends.provider
 
 import app.common.core.framework.util.json.JsonUtil
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.prersonaldata.IGrownInfoApi
 import com.duowan.makefriends.common.prersonaldata.IPersonal
@@ -37,6 +39,18 @@ class PersonalImpl : IPersonal, IGrownInfoApi, IFamilyInfo, IUserSystemTagApi,
 
     override fun getUserInfoCache(uid: Long): UserInfo? = userInfos[uid]
 
+    override fun getUserInfoLD(uid: Long): LiveData<UserInfo> {
+        val data = MutableLiveData<UserInfo>()
+        userInfos[uid]?.let { data.value = it }
+        ProviderRpc.send(SERVER, "queryUserInfo", mapOf("uid" to uid)) { reply ->
+            JsonUtil.fromJson(reply, UserInfo::class.java)?.let {
+                userInfos[uid] = it
+                data.postValue(it)
+            }
+        }
+        return data
+    }
+
     override fun onQueryInitInfoNotification() {
         val uid = myUid
         ProviderRpc.send(SERVER, "queryUserInfo", mapOf("uid" to uid)) { reply ->
@@ -46,6 +60,15 @@ class PersonalImpl : IPersonal, IGrownInfoApi, IFamilyInfo, IUserSystemTagApi,
             }
         }
     }
+
+    override suspend fun getOfficialCertList(uid: Long): List<com.duowan.makefriends.common.prersonaldata.data.UserCert>? =
+        ProviderRpc.await(SERVER, "getOfficialCertList", mapOf("uid" to uid))?.let {
+            try {
+                Gson().fromJson<List<com.duowan.makefriends.common.prersonaldata.data.UserCert>>(it, object : TypeToken<List<com.duowan.makefriends.common.prersonaldata.data.UserCert>>() {}.type)
+            } catch (e: JsonParseException) {
+                null
+            }
+        }
 
     override val myGrownInfoCache: GrownInfo? get() = grownInfos[myUid]
 

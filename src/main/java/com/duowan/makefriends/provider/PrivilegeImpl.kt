@@ -1,5 +1,9 @@
 package com.duowan.makefriends.provider
 
+import android.graphics.Color
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import app.common.core.framework.util.json.JsonUtil
 import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.prersonaldata.api.IUserPrivilege
@@ -35,9 +39,28 @@ class PrivilegeImpl : IUserPrivilege, INielloPrivilege, INoblePrivilege, IUserSo
 
     override val myNielloInfo: NielloInfo? get() = niello[myUid]
 
+    override fun getNielloInfo(uid: Long, fromCache: Boolean, callback: (NielloInfo?) -> Unit) {
+        val cached = niello[uid]
+        if (fromCache && cached != null) return callback(cached)
+        ProviderRpc.send(SERVER, "queryNielloInfo", mapOf("uid" to uid), { reply ->
+            callback(JsonUtil.fromJson(reply, NielloInfo::class.java)?.also { niello[uid] = it })
+        }, { callback(null) })
+    }
+
+    override val topLevelMagicCode: Long get() = myNielloInfo?.topLevelType ?: -1L
+
+    override fun makeTopSpanText(text: CharSequence): CharSequence = SpannableString(text).apply {
+        setSpan(ForegroundColorSpan(Color.parseColor("#FFD700")), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+
+    override val invalidateSpeed: Long = 100L
+
     override val myNobleInfoCache: NobleInfo? get() = noble[myUid]
 
     override fun getMySocialVipFlow() = mySocialVip.apply { value = socialVip[myUid] }
+
+    override suspend fun getUserIsCertReq(uid: Long): com.duowan.makefriends.common.prersonaldata.data.UserCert? =
+        ProviderRpc.await(SERVER, "getUserIsCertReq", mapOf("uid" to uid))?.let { JsonUtil.fromJson(it, com.duowan.makefriends.common.prersonaldata.data.UserCert::class.java) }
 
     override fun sendQueryPrivilegeConfig() = ProviderRpc.send(SERVER, "queryPrivilegeConfig", emptyMap<String, Any>()) { reply ->
         JsonUtil.fromJson(reply, Array<PrivilegeInfo>::class.java)?.let { privilegeConfig = it.toList() }

@@ -47,7 +47,7 @@ class SimpleFriendListDelegate : BaseActivity() {
         BackgroundExecutor.execute {
             val relation = (ServiceLocator.get(IImRepository::class.java) as? RepositoryManager)?.relationRepository
             val uids = relation?.friendList.orEmpty().map { it.uid }
-            BackgroundExecutor.runOnMainThread {
+            BackgroundExecutor.getMainHandler().post {
                 friends = uids
                 adapter.notifyDataSetChanged()
             }

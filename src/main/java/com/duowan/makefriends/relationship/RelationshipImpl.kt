@@ -2,6 +2,8 @@ package com.duowan.makefriends.relationship
 
 import androidx.lifecycle.LiveData
 import com.alibaba.fastjson.JSON
+import app.core.service.ServiceLocator
+import com.duowan.makefriends.common.provider.relationship.FanAndFollowCallback
 import com.duowan.makefriends.common.provider.relationship.IRelationship
 import com.duowan.makefriends.framework.viewmodel.SafeLiveData
 import com.duowan.makefriends.provider.ProviderRpc
@@ -13,7 +15,10 @@ class RelationshipImpl : IRelationship {
 
     override fun hasFollow(uid: Long) = uid in followed
 
-    override fun followSomeone(uid: Long) = request("follow", uid) { followed.add(uid) }
+    override fun followSomeone(uid: Long) = request("follow", uid) {
+        followed.add(uid)
+        ServiceLocator.callback(FanAndFollowCallback.IFollowCallbaclk::class.java).onFollowResult(uid, true)
+    }
 
     override fun unfollowSomeone(uid: Long) = request("unfollow", uid) { followed.remove(uid) }
 

@@ -19,8 +19,8 @@ import com.duowan.makefriends.common.provider.report.IAccountSafeApi
 import com.duowan.makefriends.common.provider.report.IReportApi
 import com.duowan.makefriends.common.provider.report.XhCertifyCallback
 import com.duowan.makefriends.common.provider.settings.ISetting
-import com.duowan.makefriends.framework.context.AppContext
-import com.duowan.makefriends.framework.ui.MessageBox
+import app.context.AppContextHolder
+import com.duowan.makefriends.common.MessageBox
 import com.duowan.makefriends.proto.AccountCertifyProtoQueue
 import com.silencedut.hub_annotation.HubInject
 import com.yy.certify.YYCertifyAuthInfo
@@ -230,9 +230,9 @@ class ReportApiImpl : IReportApi, LoginCallback.LogoutEvent {
                         // The confirm button casts context to FragmentActivity, so callers must
                         // pass one.
                         toRealName(context as FragmentActivity, requestCode)
-                        msgBox.dismiss()
+                        msgBox.hideMsgBox()
                     }, "取消", View.OnClickListener {
-                msgBox.dismiss()
+                msgBox.hideMsgBox()
             })
             showMsgBox()
         }
@@ -244,9 +244,9 @@ class ReportApiImpl : IReportApi, LoginCallback.LogoutEvent {
             setText("应国家政策要求，需先实名认证")
             setButtonText("去认证", View.OnClickListener {
                 toRealName(context as FragmentActivity, requestCode)
-                msgBox.dismiss()
+                msgBox.hideMsgBox()
             }, "取消", View.OnClickListener {
-                msgBox.dismiss()
+                msgBox.hideMsgBox()
             })
             showMsgBox()
         }
@@ -258,9 +258,9 @@ class ReportApiImpl : IReportApi, LoginCallback.LogoutEvent {
             setText(content)
             setButtonText("去认证", View.OnClickListener {
                 toRealName(context as FragmentActivity, requestCode)
-                msgBox.dismiss()
+                msgBox.hideMsgBox()
             }, "取消", View.OnClickListener {
-                msgBox.dismiss()
+                msgBox.hideMsgBox()
             })
             showMsgBox()
         }
@@ -281,7 +281,7 @@ class ReportApiImpl : IReportApi, LoginCallback.LogoutEvent {
         // releaseSDK act on the latest one.
         val sdk = YYCertifySDK()
         sdk.init(
-                AppContext.getApplicationContext(),
+                AppContextHolder.getContext(),
                 CertifySdkConfig.current(),
                 CertifyProvider(),
                 CertifyAdapter(),

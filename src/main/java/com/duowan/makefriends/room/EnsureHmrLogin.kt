@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun ensureHmrLogin() {
     val imBridgeProvider = ServiceLocator.get(IImBridgeProvider::class.java)
-    val loginState = ServiceLocator.get(ILogin::class.java).getMyUid()
+    val loginState = ServiceLocator.get(ILogin::class.java).myUid
     val b = imBridgeProvider.loginHMR(loginState)
     if(!b){
         // The toast is switched to the main thread because this may run on a background

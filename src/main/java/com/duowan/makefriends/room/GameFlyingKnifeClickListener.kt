@@ -6,7 +6,7 @@ import com.duowan.makefriends.common.provider.game.callback.GameFlyingKnifeCallb
 import com.duowan.makefriends.common.provider.xunhuanroom.api.ISmallRoomLogic
 import com.duowan.makefriends.game.statics.GameStatics
 import com.duowan.makefriends.room.callbacks.IRoomCallbacks
-import app.core.lib.util.MessageToaster
+import app.file.storage.ToastUtil
 import app.core.service.ServiceLocator
 import base.app.core.game.state.round.GameRoundManager
 
@@ -33,7 +33,7 @@ class GameFlyingKnifeClickListener(private val messageBox: MessageBox) : View.On
             ServiceLocator.callback(GameFlyingKnifeCallback::class.java).onGameFlyingKnifeOpen()
             ServiceLocator.callback(IRoomCallbacks.OnCloseToolMenu::class.java).onCloseToolMenu()
         } else {
-            MessageToaster.show("游戏已经结束")
+            ToastUtil.show("游戏已经结束")
         }
         // The box is hidden in both branches.
         messageBox.hideMsgBox()

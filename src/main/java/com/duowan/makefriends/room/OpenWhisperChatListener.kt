@@ -21,7 +21,7 @@ class OpenWhisperChatListener(
         // even if navigation does not.
         owner.roomVoiceView.roomWhisperViewModel?.whisperData()?.value = WhisperState("EMPTY", false, false, uid)
         // Returns silently when there is no current activity.
-        val activity = ActivityLifecycleCallbacksHelper.currentActivity() ?: return
+        val activity = ActivityLifecycleCallbacksHelper.getTopActivity() ?: return
         // When CarrierHelper reports unavailable, a toast is shown by resource id and the chat is
         // not opened.
         if (!CarrierHelper.isAvailable(activity)) {

@@ -118,9 +118,9 @@ public class RoomManagerActivity extends MakeFriendsActivity implements IRoomLog
      * The three help URLs differ only in linkId. They are built from the base URL when the
      * activity is constructed.
      */
-    public final String managerHelpUrl = HttpProvider.instance.getBaseUrl() + "/xh_help/jump.html?linkId=1000";
-    public final String vipHelpUrl = HttpProvider.instance.getBaseUrl() + "/xh_help/jump.html?linkId=1001";
-    public final String namingHelpUrl = HttpProvider.instance.getBaseUrl() + "/xh_help/jump.html?linkId=1002";
+    public final String managerHelpUrl = HttpProvider.getWebBaseUrl() + "/xh_help/jump.html?linkId=1000";
+    public final String vipHelpUrl = HttpProvider.getWebBaseUrl() + "/xh_help/jump.html?linkId=1001";
+    public final String namingHelpUrl = HttpProvider.getWebBaseUrl() + "/xh_help/jump.html?linkId=1002";
 
 
 
@@ -141,6 +141,12 @@ public class RoomManagerActivity extends MakeFriendsActivity implements IRoomLog
         updateNamingCount();
         initData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        ServiceLocator.unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -221,37 +227,37 @@ public class RoomManagerActivity extends MakeFriendsActivity implements IRoomLog
         managerPermissionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.instance.openWebPage(RoomManagerActivity.this, managerHelpUrl, 2131887784);
+                Navigator.INSTANCE.openWebPage(RoomManagerActivity.this, managerHelpUrl, 2131887784);
             }
         });
         vipPermissionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.instance.openWebPage(RoomManagerActivity.this, vipHelpUrl, 2131887784);
+                Navigator.INSTANCE.openWebPage(RoomManagerActivity.this, vipHelpUrl, 2131887784);
             }
         });
         namingPermissionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.instance.openWebPage(RoomManagerActivity.this, namingHelpUrl, 2131887784);
+                Navigator.INSTANCE.openWebPage(RoomManagerActivity.this, namingHelpUrl, 2131887784);
             }
         });
         addVipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.instance.startActivity(RoomManagerActivity.this, RoomMgrVipSettingActivity.Companion.getVipIntent());
+                Navigator.INSTANCE.startActivity(RoomManagerActivity.this, RoomMgrVipSettingActivity.Companion.getVipIntent());
             }
         });
         addManagerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.instance.startActivity(RoomManagerActivity.this, RoomMgrVipSettingActivity.Companion.getManagerIntent());
+                Navigator.INSTANCE.startActivity(RoomManagerActivity.this, RoomMgrVipSettingActivity.Companion.getManagerIntent());
             }
         });
         addNamingText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.instance.startActivity(RoomManagerActivity.this, RoomMgrVipSettingActivity.Companion.getNamingIntent());
+                Navigator.INSTANCE.startActivity(RoomManagerActivity.this, RoomMgrVipSettingActivity.Companion.getNamingIntent());
             }
         });
         scrollView.smoothScrollTo(0, 0);
@@ -401,7 +407,7 @@ public class RoomManagerActivity extends MakeFriendsActivity implements IRoomLog
         ISmallRoomLogic roomLogic = ServiceLocator.get(ISmallRoomLogic.class);
         final RoomInfo2 roomInfo = roomLogic.getCurRoomInfo();
         if (roomInfo != null) {
-            ServiceLocator.get(IPersonal.class).getUserInfoLD(roomInfo.getOwner().getUid()).observe(RoomManagerActivity.this, new Observer<UserInfo>() {
+            ServiceLocator.get(IPersonal.class).getUserInfoLD(roomInfo.getOwnerInfo().getUid()).observe(RoomManagerActivity.this, new Observer<UserInfo>() {
                 @Override
                 public void onChanged(@Nullable UserInfo userInfo) {
                     // A null user info leaves the current avatar and name unchanged.
@@ -419,7 +425,7 @@ public class RoomManagerActivity extends MakeFriendsActivity implements IRoomLog
             @Override
             public void onClick(View v) {
                 if (roomInfo != null) {
-                    PersonInfoActivity.start(RoomManagerActivity.this, roomInfo.getOwner().getUid());
+                    PersonInfoActivity.start(RoomManagerActivity.this, roomInfo.getOwnerInfo().getUid());
                 }
 
             }

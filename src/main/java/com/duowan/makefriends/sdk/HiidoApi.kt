@@ -11,7 +11,7 @@ import com.duowan.makefriends.common.provider.settings.IOaid
 import com.duowan.makefriends.common.provider.settings.ISetting
 import com.duowan.makefriends.framework.appinfo.AppInfo
 import com.duowan.makefriends.framework.appinfo.ChannelMarketInfo
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.yy.gslbsdk.HttpDnsService
 import com.yy.hiidostatis.api.HiidoSDK
 import com.yy.hiidostatis.api.OnStatisListener
@@ -126,7 +126,7 @@ object HiidoApi {
             })
 
 
-            appStartLaunchWithAppKey(AppContext.getApplicationContext(),
+            appStartLaunchWithAppKey(AppContextHolder.getContext(),
                     if(isTestHiido) "YOUR_TEST_HIIDO_APP_KEY" else "YOUR_HIIDO_APP_KEY",
                     "YOUR_HIIDO_APP_ID",
                     ChannelMarketInfo.getChannel(),
@@ -136,7 +136,7 @@ object HiidoApi {
                             return ServiceLocator.get(ILogin::class.java).myUid
                         }
                     })
-            getHdid(AppContext.getApplicationContext(), object : HiidoSDK.HdidReceiver {
+            getHdid(AppContextHolder.getContext(), object : HiidoSDK.HdidReceiver {
                 override fun onHdidReceived(receivedHdid: String?) {
                     Logger.debug("HiidoApi", "onHdidReceived $receivedHdid")
                     // The received hdid is cached only when the app is not waiting for grant.
@@ -166,13 +166,13 @@ object HiidoApi {
      * SDK.
      */
     fun getHdid2(): String? {
-        return hdid ?: HiidoSDK.instance().getHdid(AppContext.getApplicationContext())
+        return hdid ?: HiidoSDK.instance().getHdid(AppContextHolder.getContext())
     }
 
     @Deprecated("Android10之后，这个接口拿到是空串", replaceWith = ReplaceWith("getHdid()"))
-    fun getDeviceId(): String? = HiidoSDK.instance().getDeviceId(AppContext.getApplicationContext())
+    fun getDeviceId(): String? = HiidoSDK.instance().getDeviceId(AppContextHolder.getContext())
 
-    fun getMac(): String? = HiidoSDK.instance().getMac(AppContext.getApplicationContext())
+    fun getMac(): String? = HiidoSDK.instance().getMac(AppContextHolder.getContext())
 
     fun reportStatistic(act: String, v: Map<String, String>) {
         val content = StatisContent()

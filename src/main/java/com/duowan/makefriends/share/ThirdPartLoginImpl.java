@@ -11,4 +11,11 @@ public class ThirdPartLoginImpl implements IThirdPartLogin {
     public void init() {
         Logger.info("ThirdPartLogin", "init");
     }
+
+    /** No platform SDK is present: every authorization answers -1 on the main thread. */
+    @Override
+    public void authorize(android.app.Activity activity, String platform, kotlin.jvm.functions.Function2<Integer, String, kotlin.Unit> result) {
+        Logger.info("ThirdPartLogin", "authorize " + platform);
+        app.util.executor.BackgroundExecutor.getMainHandler().post(() -> result.invoke(-1, ""));
+    }
 }

@@ -5,9 +5,14 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import app.feedback.WebUrls
+import com.duowan.makefriends.common.provider.app.data.ChooseFriendUids
 import com.duowan.makefriends.common.web.SimpleWebActivity
+import com.duowan.makefriends.exchange.ExchangeActivity
+import com.duowan.makefriends.msg.MsgRoomInviteActivity
+import com.duowan.makefriends.room.RoomCreateActivity
 import com.duowan.makefriends.login.LoginActivity
 import com.duowan.makefriends.main.MainActivity
+import com.duowan.makefriends.person.PersonInfoActivity
 
 /** Opens the app's screens. */
 object Navigator {
@@ -29,6 +34,51 @@ object Navigator {
     fun toWebPage(activity: Activity, url: String, requestCode: Int) {
         activity.startActivityForResult(Intent(Intent.ACTION_VIEW, Uri.parse(url)), requestCode)
     }
+
+    /** An app page by its uri: web pages in the web screen, others by the app screen that handles the uri. */
+    fun openPage(context: Context, url: String) {
+        if (url.startsWith("http")) {
+            openUrl(context, url)
+            return
+        }
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(context.packageName)
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        try {
+            context.startActivity(intent)
+        } catch (e: android.content.ActivityNotFoundException) {
+            base.log.Logger.warn("Navigator", "no page for $url")
+        }
+    }
+
+    fun toDiamondExchange(context: Context) = context.startActivity(ExchangeActivity.intent(context, ExchangeActivity.KIND_DIAMOND))
+
+    fun toGiftExchange(context: Context) = context.startActivity(ExchangeActivity.intent(context, ExchangeActivity.KIND_GIFT))
+
+    fun toMonthExchangeRecord(context: Context) = context.startActivity(ExchangeActivity.intent(context, ExchangeActivity.KIND_MONTH_RECORD))
+
+    /** The friend list to choose from; the choice goes to MsgRoomInviteActivity.friendListNotify. */
+    fun toChooseFriendList(context: Context, uids: ChooseFriendUids?) {
+        val intent = Intent(context, MsgRoomInviteActivity::class.java).putExtra("uids", uids?.uids?.toLongArray())
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
+    }
+
+    /** The result goes to RoomCreateActivity.createRoomNotify. */
+    fun toCreateRoom(activity: Activity, requestCode: Int) {
+        activity.startActivityForResult(Intent(activity, RoomCreateActivity::class.java), requestCode)
+    }
+
+    /** Opens the web page url; the page shows its own title, so titleRes is not shown. */
+    fun openWebPage(context: Context, url: String, titleRes: Int) = openUrl(context, url)
+
+    fun startActivity(context: Context, intent: Intent) = context.startActivity(intent)
+
+    /** Opens the profile of uid. */
+    fun openProfile(context: Context, uid: Long) = PersonInfoActivity.start(context, uid)
 
     private fun start(context: Context, screen: Class<out Activity>) {
         val intent = Intent(context, screen)

@@ -11,6 +11,9 @@ open class VLActivity : AppCompatActivity() {
     var activityState = ActivityState.ActivityCreated
         private set
 
+    /** The app-wide model of that class. */
+    fun <T> getModel(modelClass: Class<T>): T = app.context.AppContextHolder.get().getModel(modelClass)
+
     override fun onStart() {
         super.onStart()
         activityState = ActivityState.ActivityStarted

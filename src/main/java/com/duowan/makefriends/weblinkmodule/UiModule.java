@@ -19,7 +19,6 @@ import androidx.lifecycle.Observer;
 import com.duowan.makefriends.ActivityLifecycleCallbacksHelper;
 import com.duowan.makefriends.MakeFriendsActivity;
 import com.duowan.makefriends.common.MessageBox;
-import com.duowan.makefriends.common.json.JsonParser;
 import com.duowan.makefriends.common.provider.app.IBindPhoneApi;
 import com.duowan.makefriends.common.provider.app.ILocationApi;
 import com.duowan.makefriends.common.provider.app.IUnbanThirdVerify;
@@ -66,7 +65,6 @@ import app.bean.ItemHolder;
 import app.bean.SourceBean;
 import app.common.core.web.request.NavigationBarRequest;
 import app.common.core.web.request.PopViewControllerRequest;
-import app.core.lib.util.MessageToaster;
 import app.core.image.ImageLoader;
 import app.common.core.framework.util.json.JsonUtil;
 import app.common.core.framework.util.serialize.ResultSerializer;
@@ -190,7 +188,7 @@ public class UiModule extends BaseWebLinkModule {
             doCheckPermission(invokeModuleCallback, callbackId, param, checkPermissionResult);
         });
 
-        return JSONObject.quote(JsonParser.toJson(checkPermissionResult));
+        return JSONObject.quote(JsonUtil.toJson(checkPermissionResult));
     }
 
     private void doRequestPermission(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String callbackId, @NotNull String param, RequestPermissionResult requestPermissionResult) {
@@ -211,7 +209,7 @@ public class UiModule extends BaseWebLinkModule {
                     requestPermissionResult.msg = "成功";
                     requestPermissionResult.lat = ServiceLocator.get(ILocationApi.class).getlatitude();
                     requestPermissionResult.lng = ServiceLocator.get(ILocationApi.class).getLongitude();
-                    String retJson = JSONObject.quote(JsonParser.toJson(requestPermissionResult));
+                    String retJson = JSONObject.quote(JsonUtil.toJson(requestPermissionResult));
                     Logger.info("UiModule", "requestPermission retJson = " + retJson);
                     invokeModuleCallback.invoke(callbackId, retJson);
                 } else if (ServiceLocator.get(ILocationApi.class).checkLocationPermission()) {
@@ -219,7 +217,7 @@ public class UiModule extends BaseWebLinkModule {
                     requestPermissionResult.msg = "定位服务已关闭";
                     requestPermissionResult.lat = ServiceLocator.get(ILocationApi.class).getlatitude();
                     requestPermissionResult.lng = ServiceLocator.get(ILocationApi.class).getLongitude();
-                    String retJson = JSONObject.quote(JsonParser.toJson(requestPermissionResult));
+                    String retJson = JSONObject.quote(JsonUtil.toJson(requestPermissionResult));
                     Logger.info("UiModule", "requestPermission retJson = " + retJson);
                     invokeModuleCallback.invoke(callbackId, retJson);
                 } else {
@@ -230,7 +228,7 @@ public class UiModule extends BaseWebLinkModule {
                                 requestPermissionResult.msg = "用户拒绝权限";
                                 requestPermissionResult.lat = -1;
                                 requestPermissionResult.lng = -1;
-                                String retJson = JSONObject.quote(JsonParser.toJson(requestPermissionResult));
+                                String retJson = JSONObject.quote(JsonUtil.toJson(requestPermissionResult));
                                 Logger.info("UiModule", "requestPermission retJson = " + retJson);
                                 invokeModuleCallback.invoke(callbackId, retJson);
                             }
@@ -258,7 +256,7 @@ public class UiModule extends BaseWebLinkModule {
                 checkPermissionResult.grant = ServiceLocator.get(ILocationApi.class).checkLocationPermission();
                 checkPermissionResult.privacyLocationGrant = ServiceLocator.get(ILocationApi.class).getPrivacyLocationEnable();
             }
-            String retJson = JSONObject.quote(JsonParser.toJson(checkPermissionResult));
+            String retJson = JSONObject.quote(JsonUtil.toJson(checkPermissionResult));
             Logger.info("UiModule", "checkPermission retJson = " + retJson);
             invokeModuleCallback.invoke(callbackId, retJson);
         } catch (JSONException e) {
@@ -271,10 +269,10 @@ public class UiModule extends BaseWebLinkModule {
         ServiceLocator.get(IReportApi.class).toRealNameWithCallback((FragmentActivity) view.getContext(), new XhCertifyCallback() {
             @Override
             public void onCertifyFinish(boolean payload) {
-                invokeModuleCallback.invoke(callbackId, "'" + JsonParser.toJson(payload) + "'");
+                invokeModuleCallback.invoke(callbackId, "'" + JsonUtil.toJson(payload) + "'");
             }
         });
-        return JsonParser.toJson(new ResultData(0));
+        return JsonUtil.toJson(new ResultData(0));
     }
 
     @Override
@@ -285,7 +283,7 @@ public class UiModule extends BaseWebLinkModule {
             requestPermissionResult.lng = ServiceLocator.get(ILocationApi.class).getLongitude2();
             requestPermissionResult.resultCode = 0;
             requestPermissionResult.msg = "定位上报成功";
-            String retJson = JSONObject.quote(JsonParser.toJson(requestPermissionResult));
+            String retJson = JSONObject.quote(JsonUtil.toJson(requestPermissionResult));
             Logger.info("UiModule", "onReportLocationSuccess retJson = " + retJson);
             pendingCallback.invoke(pendingRequestId, retJson);
             pendingCallback = null;
@@ -333,7 +331,7 @@ public class UiModule extends BaseWebLinkModule {
                                 } catch (Exception e) {
                                     Logger.info("UiModule", "->onClick buttons " + e);
                                     resultData.setCode(-1);
-                                    invokeModuleCallback.invoke(callbackId, JSONObject.quote(JsonParser.toJson(resultData)));
+                                    invokeModuleCallback.invoke(callbackId, JSONObject.quote(JsonUtil.toJson(resultData)));
                                 }
                             }
                         });
@@ -352,7 +350,7 @@ public class UiModule extends BaseWebLinkModule {
                                 } catch (Exception e) {
                                     Logger.info("UiModule", "->onClick buttons " + e);
                                     resultData.setCode(-1);
-                                    invokeModuleCallback.invoke(callbackId, JSONObject.quote(JsonParser.toJson(resultData)));
+                                    invokeModuleCallback.invoke(callbackId, JSONObject.quote(JsonUtil.toJson(resultData)));
                                 }
                             }
                         }, buttonsJsonArr.optString(1), new View.OnClickListener() {
@@ -367,7 +365,7 @@ public class UiModule extends BaseWebLinkModule {
                                 } catch (Exception e) {
                                     Logger.info("UiModule", "->onClick buttons " + e);
                                     resultData.setCode(-1);
-                                    invokeModuleCallback.invoke(callbackId, JSONObject.quote(JsonParser.toJson(resultData)));
+                                    invokeModuleCallback.invoke(callbackId, JSONObject.quote(JsonUtil.toJson(resultData)));
                                 }
                             }
                         });
@@ -379,12 +377,12 @@ public class UiModule extends BaseWebLinkModule {
                 }
             }
         });
-        return JsonParser.toJson(resultData);
+        return JsonUtil.toJson(resultData);
     }
 
     public final String invokeSetNavigationBar(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
         ServiceLocator.callback(IWebLinkModuleCallback.OnSetNavigationBar.class).onSetNavigationBar(new NavigationBarRequest(param, view.toString(), callbackId, invokeModuleCallback));
-        return JsonParser.toJson(new ResultData(0));
+        return JsonUtil.toJson(new ResultData(0));
     }
 
     public final String invokeLgBindMobileSuccess(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
@@ -392,12 +390,12 @@ public class UiModule extends BaseWebLinkModule {
             param = "";
         }
         ServiceLocator.callback(LgBindMobileSuccessNotify.class).onLgBindMobileSuccess(param);
-        return JsonParser.toJson(new ResultData(0));
+        return JsonUtil.toJson(new ResultData(0));
     }
 
     public final void handleThirdUnbindMobileSuccess(@NotNull View view) {
         Logger.info("UiModule", "thirdUnbindMobileSuccess");
-        MessageToaster.show("正在退出登录");
+        ToastUtil.show("正在退出登录");
         AppContextHolder.get().getModel(PreLoginModel.class).logout();
         LogoutHelper.INSTANCE.runTask(1000, 0, new LogoutCallback() {
 
@@ -410,7 +408,7 @@ public class UiModule extends BaseWebLinkModule {
 
     public final void onThirdUnbindSuccess(@NotNull View view) {
         Logger.info("UiModule", "onThirdUnbindSuccess");
-        MessageToaster.show("正在退出登录");
+        ToastUtil.show("正在退出登录");
         AppContextHolder.get().getModel(PreLoginModel.class).logout();
         LogoutHelper.INSTANCE.runTask(1000, 0, new LogoutCallback() {
 
@@ -423,7 +421,7 @@ public class UiModule extends BaseWebLinkModule {
 
     public final String invokePopViewController(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
         ServiceLocator.callback(IWebLinkModuleCallback.OnPopViewController.class).onPopViewController(new PopViewControllerRequest(callbackId, view.toString(), invokeModuleCallback));
-        return JsonParser.toJson(true);
+        return JsonUtil.toJson(true);
     }
 
     public final String invokeOpenUrl(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
@@ -469,7 +467,7 @@ public class UiModule extends BaseWebLinkModule {
         } catch (JSONException e) {
             Logger.warn("UiModule", "->invokeOpenUrl " + e);
         }
-        String resultJson = JsonParser.toJson(resultData);
+        String resultJson = JsonUtil.toJson(resultData);
         invokeModuleCallback.invoke(callbackId, JSONObject.quote(resultJson));
         return resultJson;
     }
@@ -477,9 +475,9 @@ public class UiModule extends BaseWebLinkModule {
     public final String invokeToGiftExchange(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
         if (view != null && view.getContext() != null) {
             Navigator.INSTANCE.toGiftExchange(view.getContext());
-            return JsonParser.toJson(new ResultData(0));
+            return JsonUtil.toJson(new ResultData(0));
         }
-        return JsonParser.toJson(new ResultData(-1, "客户端异常"));
+        return JsonUtil.toJson(new ResultData(-1, "客户端异常"));
     }
 
     @Override
@@ -504,8 +502,7 @@ public class UiModule extends BaseWebLinkModule {
                     int duration = jsonObject.optInt("duration", 1);
                     int toastType = duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
                     int position = jsonObject.optInt("position", 0);
-                    Toast toast = ToastUtil.createToast();
-                    Toast.makeText(context, msg, toastType);
+                    Toast toast = Toast.makeText(context, msg, toastType);
                     if (position == 1) {
                         toast.setGravity(Gravity.CENTER, 0, 0);
                     }
@@ -516,7 +513,7 @@ public class UiModule extends BaseWebLinkModule {
             }
         });
         resultData.setMsg("success");
-        String resJson = JsonParser.toJson(resultData);
+        String resJson = JsonUtil.toJson(resultData);
         invokeModuleCallback.invoke(callbackId, JSONObject.quote(resJson));
         return resJson;
     }
@@ -530,7 +527,7 @@ public class UiModule extends BaseWebLinkModule {
             final IUnbanThirdVerify unbanThirdVerify = ServiceLocator.get(IUnbanThirdVerify.class);
             SourceBean bean = JsonUtil.fromJson(param, SourceBean.class);
             if (bean == null) {
-                return JsonParser.toJson(new ResultData(0));
+                return JsonUtil.toJson(new ResultData(0));
             }
 
             BackgroundExecutor.getMainHandler().post(new Runnable() {
@@ -549,24 +546,24 @@ public class UiModule extends BaseWebLinkModule {
                 }
             });
         }
-        return JsonParser.toJson(new ResultData(0));
+        return JsonUtil.toJson(new ResultData(0));
     }
 
     public final String invokeOnCouponSuccess(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
         Logger.info("UiModule", "invokeOnCouponSuccess " + param);
-        return JsonParser.toJson(new ResultData(0));
+        return JsonUtil.toJson(new ResultData(0));
     }
 
     public final String invokeThirdVerifySuccess(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
         Logger.info("UiModule", "invokeThirdVerifySuccess " + param);
         ServiceLocator.get(IUnbanThirdVerify.class).onVerifySuccess();
-        return JsonParser.toJson(new ResultData(0));
+        return JsonUtil.toJson(new ResultData(0));
     }
 
     public final String invokeSupportUnbanThirdVerify(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
         Logger.info("UiModule", "invokeSupportUnbanThirdVerify " + param);
         invokeModuleCallback.invoke(callbackId, JSONObject.quote("\"true\""));
-        return JsonParser.toJson(new ResultData(0));
+        return JsonUtil.toJson(new ResultData(0));
     }
 
     public final String invokeToChooseFriend(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
@@ -575,18 +572,17 @@ public class UiModule extends BaseWebLinkModule {
             JSONObject json = new JSONObject(param);
             String url = json.optString("url");
             Navigator.INSTANCE.openPage(view.getContext(), url);
-            return JsonParser.toJson(new ResultData(0));
+            return JsonUtil.toJson(new ResultData(0));
         } catch (Exception e) {
             Logger.error("UiModule", "->invokeToChooseFriend ", e);
-            return JsonParser.toJson(new ResultData(-1, e.toString()));
+            return JsonUtil.toJson(new ResultData(-1, e.toString()));
         }
     }
 
     public final String buildErrorResult() {
         ResultData resultData = new ResultData();
-        String result = JsonParser.toJson(resultData);
         resultData.setCode(-1);
-        return result;
+        return JsonUtil.toJson(resultData);
     }
 
     public final void invokeOnFindPassword(@NotNull View view) {
@@ -594,7 +590,7 @@ public class UiModule extends BaseWebLinkModule {
         if (context instanceof Activity) {
             ((Activity) context).finish();
         }
-        MessageToaster.show("请使用新密码重新登录");
+        ToastUtil.show("请使用新密码重新登录");
     }
 
     public final String invokeToChooseFriendList(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
@@ -611,10 +607,10 @@ public class UiModule extends BaseWebLinkModule {
                     invokeModuleCallback.invoke(callbackId, JSONObject.quote(result));
                 }
             };
-            return JsonParser.toJson(new ResultData(0));
+            return JsonUtil.toJson(new ResultData(0));
         } catch (Exception e) {
             Logger.error("UiModule", "->invokeToChooseFriendList ", e);
-            return JsonParser.toJson(new ResultData(-1, e.toString()));
+            return JsonUtil.toJson(new ResultData(-1, e.toString()));
         }
     }
 
@@ -625,26 +621,26 @@ public class UiModule extends BaseWebLinkModule {
 
             @Override
             public void onCreateRoomResult(boolean success, String errorMsg) {
-                invokeModuleCallback.invoke(callbackId, JSONObject.quote(JsonParser.toJson(new ResultData(success ? 0 : -1, errorMsg))));
+                invokeModuleCallback.invoke(callbackId, JSONObject.quote(JsonUtil.toJson(new ResultData(success ? 0 : -1, errorMsg))));
             }
         };
-        return JsonParser.toJson(new ResultData(0));
+        return JsonUtil.toJson(new ResultData(0));
     }
 
     public final String invokeToDiamondExchange(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
         if (view != null && view.getContext() != null) {
             Navigator.INSTANCE.toDiamondExchange(view.getContext());
-            return JsonParser.toJson(new ResultData(0));
+            return JsonUtil.toJson(new ResultData(0));
         }
-        return JsonParser.toJson(new ResultData(-1, "客户端异常"));
+        return JsonUtil.toJson(new ResultData(-1, "客户端异常"));
     }
 
     public final String invokeToMonthExchangeRecord(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
         if (view != null && view.getContext() != null) {
             Navigator.INSTANCE.toMonthExchangeRecord(view.getContext());
-            return JsonParser.toJson(new ResultData(0));
+            return JsonUtil.toJson(new ResultData(0));
         }
-        return JsonParser.toJson(new ResultData(-1, "客户端异常"));
+        return JsonUtil.toJson(new ResultData(-1, "客户端异常"));
     }
 
     public final String invokeGoto(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
@@ -652,10 +648,10 @@ public class UiModule extends BaseWebLinkModule {
             JSONObject json = new JSONObject(param);
             String url = json.optString("uri");
             Navigator.INSTANCE.openUrl(view.getContext(), url);
-            return JsonParser.toJson(new ResultData(0));
+            return JsonUtil.toJson(new ResultData(0));
         } catch (Exception e) {
             Logger.error("UiModule", "->invokeGoto ", e);
-            return JsonParser.toJson(new ResultData(-1, e.toString()));
+            return JsonUtil.toJson(new ResultData(-1, e.toString()));
         }
     }
 
@@ -692,7 +688,7 @@ public class UiModule extends BaseWebLinkModule {
         } catch (Exception e) {
             Logger.error("UiModule", "->invokeOpenCameraOrAlbum ", e);
         }
-        return JsonParser.toJson(resultData);
+        return JsonUtil.toJson(resultData);
     }
 
     public final String invokeOpenCameraOrAlbumCommon(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
@@ -725,7 +721,7 @@ public class UiModule extends BaseWebLinkModule {
         } catch (Exception e) {
             Logger.error("UiModule", "->invokeOpenCameraOrAlbumCommonfinal ", e);
         }
-        return JsonParser.toJson(resultData);
+        return JsonUtil.toJson(resultData);
     }
 
     public final String invokeShareImageOnly(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
@@ -747,7 +743,7 @@ public class UiModule extends BaseWebLinkModule {
                     public void onCancel() {
                         resultData.setCode(2);
                         resultData.setMsg("分享取消");
-                        String result = JsonParser.toJson(resultData);
+                        String result = JsonUtil.toJson(resultData);
                         invokeModuleCallback.invoke(callbackId, JSONObject.quote(result));
                     }
 
@@ -755,7 +751,7 @@ public class UiModule extends BaseWebLinkModule {
                     public void onComplete() {
                         resultData.setCode(0);
                         resultData.setMsg("分享成功");
-                        String result = JsonParser.toJson(resultData);
+                        String result = JsonUtil.toJson(resultData);
                         invokeModuleCallback.invoke(callbackId, JSONObject.quote(result));
                     }
 
@@ -763,7 +759,7 @@ public class UiModule extends BaseWebLinkModule {
                     public void onError() {
                         resultData.setCode(1);
                         resultData.setMsg("分享失败");
-                        String result = JsonParser.toJson(resultData);
+                        String result = JsonUtil.toJson(resultData);
                         invokeModuleCallback.invoke(callbackId, JSONObject.quote(result));
                     }
                 });
@@ -773,7 +769,7 @@ public class UiModule extends BaseWebLinkModule {
         } catch (Exception e) {
             Logger.error("Uimodel", "->invokeShareImageOnly: ", e);
         }
-        return JsonParser.toJson(resultData);
+        return JsonUtil.toJson(resultData);
     }
 
     public final String invokeSaveImage(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
@@ -788,7 +784,7 @@ public class UiModule extends BaseWebLinkModule {
             isSaveAlbum = json.optBoolean("toAlbum");
             Logger.info("UiModule", "image:" + image.length() + "---base64:" + base64);
             if (image.isEmpty()) {
-                MessageToaster.show("保存图片失败");
+                ToastUtil.show("保存图片失败");
                 return "";
             }
             final Context context = view.getContext();
@@ -813,7 +809,7 @@ public class UiModule extends BaseWebLinkModule {
                         filePath = "";
                     }
                     String finalPath = filePath;
-                    BackgroundExecutor.runOnMainThread(new Runnable() {
+                    BackgroundExecutor.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             if (context == null) {
@@ -828,7 +824,7 @@ public class UiModule extends BaseWebLinkModule {
                                 resultData.setMsg("保存图片成功");
                                 ToastMaker.showType1ToastWithContext(context, "保存图片成功");
                             }
-                            String result = JsonParser.toJson(resultData);
+                            String result = JsonUtil.toJson(resultData);
                             invokeModuleCallback.invoke(callbackId, JSONObject.quote(result));
                         }
                     });
@@ -838,7 +834,7 @@ public class UiModule extends BaseWebLinkModule {
         } catch (Exception e) {
             Logger.error("UiModule", "->invokeSaveImage ", e);
         }
-        return JsonParser.toJson(resultData);
+        return JsonUtil.toJson(resultData);
     }
 
     public final String invokeShare(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
@@ -864,7 +860,7 @@ public class UiModule extends BaseWebLinkModule {
                     public void onCancel() {
                         resultData.setCode(2);
                         resultData.setMsg("分享取消");
-                        String result = JsonParser.toJson(resultData);
+                        String result = JsonUtil.toJson(resultData);
                         invokeModuleCallback.invoke(callbackId, JSONObject.quote(result));
                     }
 
@@ -872,7 +868,7 @@ public class UiModule extends BaseWebLinkModule {
                     public void onComplete() {
                         resultData.setCode(0);
                         resultData.setMsg("分享成功");
-                        String result = JsonParser.toJson(resultData);
+                        String result = JsonUtil.toJson(resultData);
                         invokeModuleCallback.invoke(callbackId, JSONObject.quote(result));
                     }
 
@@ -880,7 +876,7 @@ public class UiModule extends BaseWebLinkModule {
                     public void onError() {
                         resultData.setCode(1);
                         resultData.setMsg("分享失败");
-                        String result = JsonParser.toJson(resultData);
+                        String result = JsonUtil.toJson(resultData);
                         invokeModuleCallback.invoke(callbackId, JSONObject.quote(result));
                     }
                 });
@@ -890,7 +886,7 @@ public class UiModule extends BaseWebLinkModule {
         } catch (JSONException e) {
             Logger.error("Uimodel", "->invokeShare:", e);
         }
-        return JsonParser.toJson(resultData);
+        return JsonUtil.toJson(resultData);
     }
 
     public final String invokeShowLogin(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String param, @NotNull String callbackId, @NotNull View view) {
@@ -904,8 +900,8 @@ public class UiModule extends BaseWebLinkModule {
             resultData.setCode(1);
         }
         resultData.setMsg("");
-        invokeModuleCallback.invoke(callbackId, JSONObject.quote(JsonParser.toJson(resultData)));
-        return JsonParser.toJson(resultData);
+        invokeModuleCallback.invoke(callbackId, JSONObject.quote(JsonUtil.toJson(resultData)));
+        return JsonUtil.toJson(resultData);
     }
 
     public final void onConsumeUpgradeCardResult(@NotNull String param) {

@@ -19,14 +19,17 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.duowan.makefriends.XunyouApplication;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.settings.ISetting;
 import com.duowan.makefriends.sdkp.login.LoginApi;
 import com.duowan.makefriends.login.LoginActivity;
 import com.duowan.makefriends.login.LoginPref;
 import com.duowan.makefriends.main.MainActivity;
+import com.duowan.makefriends.sdkwrapper.SdkWrapper;
 import com.duowan.xunyou.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +37,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import com.hydra.Hydra;
+import com.irpcservice.IRPCService;
+import com.yy.platform.loginlite.AuthCore;
+import com.yy.platform.loginlite.YYInfo;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -73,6 +84,43 @@ public class SplashActivityTest {
 
         ServiceLocator.get(ILogin.class).setMyUid(42L);
         assertEquals(MainActivity.class.getName(), nextScreen(start(null)));
+    }
+
+    /** A1/C1: a returning user at process start; the credit login waits for the svc connection. */
+    @Test
+    public void returningUserIsSignedInAtProcessStartAndGoesToTheMainScreen() throws Exception {
+        ServiceLocator.get(ISetting.class).setAppWaitGrant(false);
+        PrefLocator.get(LoginPref.class).setLastLoginUid(7L);
+        PrefLocator.get(LoginPref.class).setLastLoginCredit("credit");
+        Hydra.hydra().deliverConnection(IRPCService.ConnectionState.DISCONNECTED);
+        Method processStart = XunyouApplication.class.getDeclaredMethod("startSdksIfGranted");
+        processStart.setAccessible(true);
+        processStart.invoke(RuntimeEnvironment.getApplication());
+        SplashActivity splash = start(null);
+        assertNull(nextScreen(splash));
+
+        Hydra.hydra().deliverConnection(IRPCService.ConnectionState.CONNECTED);
+        AuthCore auth = (AuthCore) LoginApi.INSTANCE.getAuthCore();
+        AuthCore.Request credit = null;
+        for (int i = 0; i < 100 && credit == null; i++) {
+            Thread.sleep(20);
+            for (AuthCore.Request r : auth.requests) {
+                credit = "creditLogin".equals(r.name) ? r : credit;
+            }
+        }
+        assertEquals(Arrays.asList(7L, "credit"), credit.args);
+        credit.callback.onSuccess(1, new YYInfo(7L, false));
+        Hydra.hydra().deliverState(IRPCService.State.LOGED_IN);
+        settle();
+        assertEquals(MainActivity.class.getName(), nextScreen(splash));
+    }
+
+    /** The start-up login's flag outlives this test's Application, as statics do under Robolectric. */
+    @After
+    public void forgetStartupLogin() throws Exception {
+        Field autoLogin = SdkWrapper.class.getDeclaredField("autoLogin");
+        autoLogin.setAccessible(true);
+        autoLogin.setBoolean(SdkWrapper.instance(), false);
     }
 
     @Test

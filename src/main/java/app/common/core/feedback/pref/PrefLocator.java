@@ -11,7 +11,7 @@ import app.context.AppContextHolder;
 
 /**
  * Gives a preference interface backed by SharedPreferences named after it: getX(default) and
- * isX(default) read key "x", setX(value) writes it.
+ * isX(default) read key "x", setX(value) and putX(value) write it.
  */
 public final class PrefLocator {
 
@@ -32,7 +32,7 @@ public final class PrefLocator {
                 }
                 String key = key(name.startsWith("is") ? name.substring(2) : name.substring(3));
                 Object value = args != null ? args[0] : method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-                if (name.startsWith("set")) {
+                if (name.startsWith("set") || name.startsWith("put")) {
                     write(sp.edit(), key, value).apply();
                     return null;
                 }

@@ -59,7 +59,7 @@ import java.util.List;
 import base.log.Logger;
 
 import core.common.base.feedback.util.Checks;
-import app.core.lib.util.MessageToaster;
+import app.file.storage.ToastUtil;
 import app.base.core.framework.viewmodel.ViewModelHelper;
 import app.file.storage.ClickThrottler;
 import app.core.service.ServiceLocator;
@@ -648,7 +648,7 @@ public abstract class BaseInputFragment extends BaseFragment implements SizeChan
         }
 
         if (TextUtils.isEmpty(inputEditText.getText().toString().trim())) {
-            MessageToaster.show("不能发送空内容");
+            ToastUtil.show("不能发送空内容");
             return;
         }
         sendMessage();

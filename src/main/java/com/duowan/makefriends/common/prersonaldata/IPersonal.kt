@@ -1,12 +1,19 @@
 package com.duowan.makefriends.common.prersonaldata
 
+import androidx.lifecycle.LiveData
 import com.duowan.makefriends.framework.viewmodel.SafeLiveData
 
 /** Users' profiles. */
 interface IPersonal {
+    /** The official certifications of [uid], null when the query failed. */
+    suspend fun getOfficialCertList(uid: Long): List<com.duowan.makefriends.common.prersonaldata.data.UserCert>?
+
     /** The signed-in user's own profile, once queried. */
     val myUserInfo: SafeLiveData<UserInfo>
 
     /** The cached profile of uid, null when not cached. */
     fun getUserInfoCache(uid: Long): UserInfo?
+
+    /** uid's profile: the cached one at once, then each one the server answers. */
+    fun getUserInfoLD(uid: Long): LiveData<UserInfo>
 }

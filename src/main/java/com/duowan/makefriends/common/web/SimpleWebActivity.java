@@ -9,8 +9,15 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.FragmentActivity;
+import com.duowan.makefriends.MakeFriendsActivity;
+import com.duowan.makefriends.common.provider.app.callback.JavaScripteProxyCallbacks;
+import com.duowan.makefriends.weblinkmodule.IWebLinkModuleCallback;
 
+import org.json.JSONObject;
+
+import app.common.core.web.request.NavigationBarRequest;
+import app.common.core.web.request.PopViewControllerRequest;
+import app.core.service.ServiceLocator;
 import app.web.BackClickListener;
 import app.web.JsClickListener;
 import app.web.JsIdClickListener;
@@ -18,9 +25,11 @@ import app.web.RefreshClickListener;
 
 /**
  * The app's web screen: a title bar (back, refresh, the buttons the page adds) over a
- * SimpleWebViewFragment. The page adds buttons through window.appWeb.
+ * SimpleWebViewFragment. The page adds buttons through window.appWeb; its web-link modules
+ * (window.webLink) set the title, close the screen, or close it by url.
  */
-public class SimpleWebActivity extends FragmentActivity {
+public class SimpleWebActivity extends MakeFriendsActivity implements IWebLinkModuleCallback.OnSetNavigationBar,
+        IWebLinkModuleCallback.OnPopViewController, JavaScripteProxyCallbacks.OnCloseWindowWithUrlCallback {
     public static final String KEY_URL = "url";
 
     /** A page function called with one argument on the page's own fragment. */
@@ -74,6 +83,42 @@ public class SimpleWebActivity extends FragmentActivity {
         RefreshClickListener refresh = new RefreshClickListener();
         refresh.fragment = fragment;
         addBarButton("⟳", refresh);
+        ServiceLocator.register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ServiceLocator.unregister(this);
+        super.onDestroy();
+    }
+
+    private boolean showsPage(String viewKey) {
+        return fragment.getWebView() != null && fragment.getWebView().toString().equals(viewKey);
+    }
+
+    @Override
+    public void onSetNavigationBar(NavigationBarRequest request) {
+        if (showsPage(request.getViewKey())) {
+            try {
+                setTitle(new JSONObject(request.getParam()).optString("title"));
+            } catch (org.json.JSONException e) {
+                base.log.Logger.warn("SimpleWebActivity", "navigation bar " + e);
+            }
+        }
+    }
+
+    @Override
+    public void onPopViewController(PopViewControllerRequest request) {
+        if (showsPage(request.getViewKey())) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onCloseWindowWithUrl(String url) {
+        if (url.equals(getIntent().getStringExtra(KEY_URL))) {
+            finish();
+        }
     }
 
     public SimpleWebViewFragment getWebFragment() {

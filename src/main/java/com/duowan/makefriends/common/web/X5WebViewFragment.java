@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 
-import com.duowan.makefriends.common.json.JsonParser;
+import app.common.core.framework.util.json.JsonUtil;
 import com.duowan.makefriends.common.web.staptistic.WebLoadPerformanceReport;
 
 import java.util.ArrayList;
@@ -47,6 +47,7 @@ public class X5WebViewFragment extends Fragment {
                 report().reportFinish(reportSeqId, 0, url, System.currentTimeMillis(), 0);
             }
         });
+        webView.addJavascriptInterface(new app.common.core.ui.weblink.WebLinkBridge(webView), app.common.core.ui.weblink.WebLinkBridge.NAME);
         if (getActivity() instanceof SimpleWebActivity) {
             webView.addJavascriptInterface(getActivity(), "appWeb");
         }
@@ -75,7 +76,7 @@ public class X5WebViewFragment extends Fragment {
 
     /** The page gets each result as one element of a JSON array. */
     public static String encodeResults(X5WebViewFragment fragment, ArrayList results) {
-        return JsonParser.toJson(results == null ? new ArrayList<>() : results);
+        return JsonUtil.toJson(results == null ? new ArrayList<>() : results);
     }
 
     /** A picked or taken picture reaches the page as a local file uri (share utilities copy it when needed). */

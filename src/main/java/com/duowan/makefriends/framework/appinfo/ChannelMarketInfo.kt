@@ -1,13 +1,13 @@
 package com.duowan.makefriends.framework.appinfo
 
 import android.content.pm.PackageManager
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 
 /** The market channel the app was shipped through: the manifest's CHANNEL meta-data. */
 object ChannelMarketInfo {
     @JvmStatic
     fun getChannel(): String {
-        val context = AppContext.getApplicationContext()
+        val context = AppContextHolder.getContext()
         val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
         return info.metaData?.getString("CHANNEL") ?: "official"
     }

@@ -17,3 +17,6 @@ fun Context.findActivity(): FragmentActivity? {
 
 /** The FragmentActivity the view is shown in, or null. */
 fun View.findActivity(): FragmentActivity? = context.findActivity()
+
+/** The FragmentActivity the view is shown in, or null. */
+fun View.getActivity(): FragmentActivity? = findActivity()

@@ -35,6 +35,8 @@ public class MessageBox {
     private String buttonText2;
     private View.OnClickListener buttonListener2;
     private boolean cancelable;
+    private int buttonColor;
+    private int buttonColor2;
 
     public MessageBox(Activity activity) {
         this.activity = activity;
@@ -43,6 +45,10 @@ public class MessageBox {
     /** For callers that hold their activity as a Context. */
     public MessageBox(Context context) {
         this((Activity) context);
+    }
+
+    public void setText(int content) {
+        setText(activity.getString(content));
     }
 
     /** The text alone, without a title. */
@@ -55,6 +61,30 @@ public class MessageBox {
         setButtonText(text1, listener1);
         buttonText2 = text2;
         buttonListener2 = listener2;
+    }
+
+    /** The two-button form with string resources. */
+    public void setButtonText(int text1, View.OnClickListener listener1, int text2, View.OnClickListener listener2) {
+        setButtonText(activity.getString(text1), listener1, activity.getString(text2), listener2);
+    }
+
+    /** Text colours of the two buttons; 0 keeps the layout's. Set after show, they apply at once. */
+    public void setButtonTextColor(int color1, int color2) {
+        buttonColor = color1;
+        buttonColor2 = color2;
+        onMain(this::applyButtonColors);
+    }
+
+    private void applyButtonColors() {
+        if (dialog == null) {
+            return;
+        }
+        if (buttonColor != 0) {
+            ((TextView) dialog.findViewById(R.id.msg_box_button)).setTextColor(buttonColor);
+        }
+        if (buttonColor2 != 0) {
+            ((TextView) dialog.findViewById(R.id.msg_box_button2)).setTextColor(buttonColor2);
+        }
     }
 
     public void showMsgBox() {
@@ -122,6 +152,7 @@ public class MessageBox {
                 button2.setOnClickListener(buttonListener2);
                 button2.setVisibility(View.VISIBLE);
             }
+            applyButtonColors();
             dialog.show();
         });
     }

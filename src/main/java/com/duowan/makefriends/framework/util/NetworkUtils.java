@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.duowan.makefriends.framework.context.AppContext;
+import app.context.AppContextHolder;
 
 import base.log.Logger;
 
@@ -16,11 +16,11 @@ import app.file.storage.ToastUtil;
 public class NetworkUtils {
 
     public static boolean isAppNetworkAvailable(){
-        return isNetworkAvailableAndRecover(false, AppContext.INSTANCE.getApplicationContext());
+        return isNetworkAvailableAndRecover(false, AppContextHolder.getContext());
     }
 
     public static boolean isAppNetworkAvailableAndRecover() {
-        return isNetworkAvailable(AppContext.INSTANCE.getApplicationContext());
+        return isNetworkAvailable(AppContextHolder.getContext());
     }
 
     /**
@@ -94,7 +94,7 @@ public class NetworkUtils {
      */
     public static String getNetworkType() {
         try {
-            ConnectivityManager manager = (ConnectivityManager) AppContext.INSTANCE.getApplicationContext()
+            ConnectivityManager manager = (ConnectivityManager) AppContextHolder.getContext()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = manager.getActiveNetworkInfo();
             if (networkInfo != null) {

@@ -16,7 +16,8 @@ import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.duowan.makefriends.framework.context.AppContext;
+import com.duowan.makefriends.framework.appinfo.AppInfo;
+import app.context.AppContextHolder;
 import com.duowan.makefriends.framework.ui.LocationPermissionDialog;
 import com.duowan.makefriends.framework.ui.MessageBox;
 import com.luck.picture.lib.permissions.Permission;
@@ -29,15 +30,15 @@ import kotlin.jvm.functions.Function1;
 import app.file.storage.DimenUtil;
 import app.base.kit.core.model.Pair2;
 import base.log.Logger;
-import common.util.thread.TaskExecutor;
+import app.util.executor.BackgroundExecutor;
 
 public class PermissionHelper {
 
     /**
-     * This is read once, when the class is loaded, so AppContext must already hold a context by
+     * This is read once, when the class is loaded, so AppContextHolder must already hold a context by
      * then.
      */
-    public static Context appContext = AppContext.INSTANCE.getContext();
+    public static Context appContext = AppContextHolder.getContext();
     public static IPermissionReporter reporter;
 
     /**
@@ -83,7 +84,7 @@ public class PermissionHelper {
     public static void requestPermissionWithTip(final FragmentActivity activity, final Function1<Permission, Unit> onResult,
                                                 final String permission, boolean showGoSetting, boolean showTip,
                                                 boolean isNeedShowDialog, Pair2<String, String> dialogTips) {
-        TaskExecutor.execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (isPermissionDenied(permission)) {
@@ -179,7 +180,7 @@ public class PermissionHelper {
     @SuppressLint("CheckResult")
     public static void requestPermissionWithAllResultAndTip(final Fragment fragment, final Function1<Permission, Unit> onResult,
                                                             final Function0<Unit> onDenied, final String permission) {
-        TaskExecutor.execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // A permission refused earlier and still missing goes to onDenied instead of
@@ -252,7 +253,7 @@ public class PermissionHelper {
         if (activity == null) {
             return;
         }
-        TaskExecutor.execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (isPermissionDenied(permission)) {
@@ -342,7 +343,7 @@ public class PermissionHelper {
 
         @SuppressLint("CheckResult")
     public static void requestPermissionWithDetailResult(final Context context, final Function0<Unit> onGranted, final String permission) {
-        TaskExecutor.execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // A context that is not an AppCompatActivity ends the request with no callback.
@@ -399,7 +400,7 @@ public class PermissionHelper {
 
     @SuppressLint("CheckResult")
     public static void requestPermissionIgnoreResult(final Context context, final Function0<Unit> onFinished, final String permission) {
-        TaskExecutor.execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 final AppCompatActivity activity = getAppCompatActivity(context);
@@ -470,11 +471,11 @@ public class PermissionHelper {
         mMessageBox.setButtonText("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mMessageBox.dismiss();
+                mMessageBox.hideMsgBox();
             }
         });
         mMessageBox.setCancelable(true);
-        mMessageBox.show();
+        mMessageBox.showMsgBox();
     }
 
     public static void showMessageDialogWithCallback(Activity activity, String title, String content, Function0<Unit> callback) {
@@ -487,7 +488,7 @@ public class PermissionHelper {
         mMessageBox.setButtonText("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mMessageBox.dismiss();
+                mMessageBox.hideMsgBox();
                 if (callback != null) {
                     callback.invoke();
                 }
@@ -496,7 +497,7 @@ public class PermissionHelper {
         // With a callback, the box cannot be dismissed by back or an outside tap, so the callback
         // runs only through the button. Without one, the box is freely cancelable.
         mMessageBox.setCancelable(callback == null);
-        mMessageBox.show();
+        mMessageBox.showMsgBox();
     }
 
     /**
@@ -520,7 +521,7 @@ public class PermissionHelper {
             default:
                 // Throwing here makes a missing description fail early in debug builds instead of
                 // showing vague text.
-                if (AppContext.INSTANCE.isDebug()) {
+                if (AppInfo.isDebug()) {
                     throw new IllegalArgumentException("新增的权限需要新增对应的描述");
                 }
                 return "此功能需要开启部分权限";
@@ -532,19 +533,19 @@ public class PermissionHelper {
             case Manifest.permission.CAMERA:
                 // The step text is formatted into a shared string resource, and only the final
                 // step differs per permission.
-                return AppContext.INSTANCE.getContext().getResources().getString(2131887061, "3.打开相机权限");
+                return AppContextHolder.getContext().getResources().getString(2131887061, "3.打开相机权限");
             case Manifest.permission.ACCESS_FINE_LOCATION:
             case Manifest.permission.ACCESS_COARSE_LOCATION:
-                return AppContext.INSTANCE.getContext().getResources().getString(2131887061, "3.打开位置权限");
+                return AppContextHolder.getContext().getResources().getString(2131887061, "3.打开位置权限");
             case Manifest.permission.READ_PHONE_STATE:
-                return AppContext.INSTANCE.getContext().getResources().getString(2131887061, "3.打开电话权限");
+                return AppContextHolder.getContext().getResources().getString(2131887061, "3.打开电话权限");
             case Manifest.permission.RECORD_AUDIO:
-                return AppContext.INSTANCE.getContext().getResources().getString(2131887061, "3.打开录音权限");
+                return AppContextHolder.getContext().getResources().getString(2131887061, "3.打开录音权限");
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
             case Manifest.permission.READ_EXTERNAL_STORAGE:
-                return AppContext.INSTANCE.getContext().getResources().getString(2131887061, "3.打开存储权限");
+                return AppContextHolder.getContext().getResources().getString(2131887061, "3.打开存储权限");
             default:
-                if (AppContext.INSTANCE.isDebug()) {
+                if (AppInfo.isDebug()) {
                     throw new IllegalArgumentException("新增的权限需要新增对应的描述");
                 }
                 // Unlike the cases above, this fallback is plain text and does not use the
@@ -559,7 +560,7 @@ public class PermissionHelper {
      * file is per package whatever context is passed.
      */
     public static boolean isPermissionDenied(String permission) {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppContext.INSTANCE.getContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getContext());
         boolean isRequested = preferences.getBoolean(permission, false);
         return isRequested && !hasPermission(permission);
     }
@@ -577,11 +578,11 @@ public class PermissionHelper {
             @Override
             public void onClick(View v) {
                 PermissionUtils.goToSettings(activity);
-                mMessageBox.dismiss();
+                mMessageBox.hideMsgBox();
             }
         });
         mMessageBox.setCancelable(true);
-        mMessageBox.show();
+        mMessageBox.showMsgBox();
     }
 
     public static boolean showDialogIfDenied(Activity activity, String permission, String title, String content) {

@@ -23,7 +23,7 @@ class RecommendViewModel : BaseViewModel(){
 
         // Only type 2 is reported as a refresh. The default type 1 sends no report.
         if(type==2){
-            HomeStatis.get().homeReport.reportRecommendRefresh(3)
+            HomeStatis.getInstance().homeReport.reportRecommendRefresh(3)
         }
 
         // When the top room function is hidden, no request is sent, though a type 2 refresh has

@@ -10,7 +10,7 @@ import app.base.kit.module.im.store.db.entity.ImSessionInfo
 import com.duowan.makefriends.common.provider.home.callback.ICloseOrOpenDelModelNotify
 import com.duowan.makefriends.common.provider.im.api.IImProvider
 import com.duowan.makefriends.common.provider.im.database.api.IImRepository
-import com.duowan.makefriends.framework.ui.MessageBox
+import com.duowan.makefriends.common.MessageBox
 import com.duowan.makefriends.framework.viewmodel.BaseViewModel
 import com.duowan.makefriends.framework.viewmodel.SafeLiveData
 import com.duowan.makefriends.home.R
@@ -53,9 +53,7 @@ class SessionListDelViewModel : BaseViewModel(), ICloseOrOpenDelModelNotify.Clos
 
     fun getStartDelLiveData() = startDelLiveData
 
-    fun isDelMode(): Boolean {
-        return delMode
-    }
+    val isDelMode: Boolean get() = delMode
 
     fun confirmDelete(activity: FragmentActivity?, list: List<*>?, delFlag: Int = 0) {
         activity?.let {
@@ -164,7 +162,7 @@ class SessionListDelViewModel : BaseViewModel(), ICloseOrOpenDelModelNotify.Clos
         // allSelected is posted before stopDelMode resets it, so observers can tell whether
         // everything was deleted.
         startDelLiveData.postValue(allSelected)
-        HomeStatis.get().homeReport.reportConfDel(3, list.size )
+        HomeStatis.getInstance().homeReport.reportConfDel(3, list.size )
         ServiceLocator.get(IImProvider::class.java).removeImSessions(list, delFlag)
         stopDelMode()
     }
@@ -185,7 +183,7 @@ class SessionListDelViewModel : BaseViewModel(), ICloseOrOpenDelModelNotify.Clos
         val filterList = list.mapNotNull { it as? ChatSessionItem }.filter { !BossConfiguration.isBoss(it.session.uid) }
         // For example, 5 chat items with one boss give 4, so checking 4 items sets allSelected.
         maxSelectCount = filterList.size
-        // Re-marks the anchor session as selected after each list update.
-        filterList.find { it.session.uid == anchorUid }?.setSelected(true)
+        // Marks the anchor session selected once it is listed, counting it as checked.
+        filterList.find { it.session.uid == anchorUid && !it.isSelected() }?.let { it.setSelected(true); checkedCount++ }
     }
 }

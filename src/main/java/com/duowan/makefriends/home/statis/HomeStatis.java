@@ -16,10 +16,6 @@ public final class HomeStatis {
         return INSTANCE;
     }
 
-    public static HomeStatis get() {
-        return INSTANCE;
-    }
-
     public HomeReport getHomeReport() {
         return homeReport;
     }
@@ -56,5 +52,17 @@ public final class HomeStatis {
         void nomalInviteClick(int from);
 
         void reportPpRecrShow(int from, int type);
+
+        void reportConfDel(int from, int count);
+
+        void reportUserRoomClick(long uid);
+
+        void reportSingleMesClick(int from, long uid);
+
+        void reportMark(long uid);
+
+        void reportUnMark(long uid);
+
+        void reportmMultiMesClick(int from);
     }
 }

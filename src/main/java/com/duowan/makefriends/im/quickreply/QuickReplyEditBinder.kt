@@ -8,7 +8,7 @@ import app.core.service.ServiceLocator
 import app.base.core.framework.viewmodel.ViewModelHelper
 import com.duowan.makefriends.common.protocol.nano.YyfriendsUserinfo
 import com.duowan.makefriends.common.provider.app.IAppProvider
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.makefriends.framework.kt.getFragmentActivity
 import com.duowan.makefriends.im.quickreply.viewmodel.QuickReplyEditViewModel
 import com.duowan.xunyou.R
@@ -62,7 +62,7 @@ class QuickReplyEditBinder : ItemViewBinder<QuickReplyItem, QuickReplyEditBinder
                 holder.quickReplyItemView.tvStatus?.applyStyle(
                     0f,
                     0xFFF5F5F5.toInt(),
-                    AppContext.getApplicationContext().resources.getDimension(R.dimen.px4dp)
+                    AppContextHolder.getContext().resources.getDimension(R.dimen.px4dp)
                 )
             }
             2 -> {
@@ -72,7 +72,7 @@ class QuickReplyEditBinder : ItemViewBinder<QuickReplyItem, QuickReplyEditBinder
                 holder.quickReplyItemView.tvStatus?.applyStyle(
                     0f,
                     0xFFFFF6F0.toInt(),
-                    AppContext.getApplicationContext().resources.getDimension(R.dimen.px4dp)
+                    AppContextHolder.getContext().resources.getDimension(R.dimen.px4dp)
                 )
             }
             else -> holder.quickReplyItemView.tvStatus?.visibility = View.GONE

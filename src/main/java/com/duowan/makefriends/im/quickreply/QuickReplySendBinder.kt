@@ -55,7 +55,7 @@ class QuickReplySendBinder(val flag: Int) : ItemViewBinder<QuickReplyItem, Quick
 
     fun getViewModel(): QuickReplySendViewModel? {
         // Returns null when the adapter has no fragment, in which case the click sends nothing.
-        return getAdapter().fragment?.let {
+        return getAdapter().getFragment()?.let {
             ViewModelHelper.getViewModel(it, QuickReplySendViewModel::class.java)
         }
     }

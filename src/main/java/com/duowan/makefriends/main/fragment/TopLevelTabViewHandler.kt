@@ -12,7 +12,7 @@ import com.duowan.makefriends.common.provider.home.PageView
 import com.duowan.makefriends.common.provider.login.api.ILogin
 import com.duowan.makefriends.common.provider.web.IWeb
 import com.duowan.makefriends.common.ui.BaseFragment
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.makefriends.framework.ui.tabstrip.PagerSlidingTabStrip
 import com.duowan.makefriends.home.main.friend.FriendBroadcastFragment
 import com.duowan.makefriends.home.main.friend.NearbyFragment
@@ -33,7 +33,7 @@ import app.core.service.ServiceLocator
 import base.core.app.service.lifecycle.ViewScopeUtils
 import base.core.app.home.tab.TabJumpState
 import app.feedback.CommonUtils
-import app.core.kit.module.pref.PrefProvider
+import app.common.core.feedback.pref.PrefLocator
 import base.core.app.utils.rpc.describe
 import base.log.Logger
 
@@ -102,8 +102,8 @@ class TopLevelTabViewHandler(private val rootView: View, val fragment: Fragment)
                     val sexSelectWindow = PlayWithSexFilterDialog(activity)
                     sexSelectWindow.showAsDropDown(
                         ivFilter,
-                        -AppContext.instance().getResources().getDimensionPixelSize(R.dimen.px257dp),
-                        AppContext.instance().getResources().getDimensionPixelSize(R.dimen.px12dp),
+                        -AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.px257dp),
+                        AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.px12dp),
                     )
                 }
             } else if (topLevelViewPager?.currentItem == partyTabPosition) {
@@ -112,8 +112,8 @@ class TopLevelTabViewHandler(private val rootView: View, val fragment: Fragment)
                     val partyFilterWindow = PartySexSelectWindow(activity)
                     partyFilterWindow.showAsDropDown(
                         ivFilter,
-                        -AppContext.instance().getResources().getDimensionPixelSize(R.dimen.px257dp),
-                        AppContext.instance().getResources().getDimensionPixelSize(R.dimen.px12dp),
+                        -AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.px257dp),
+                        AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.px12dp),
                     )
                 }
             }
@@ -173,7 +173,7 @@ class TopLevelTabViewHandler(private val rootView: View, val fragment: Fragment)
         this.innerTabId = innerTabId
         // The requested tab is saved even when its position is not known yet. The next loadTabs
         // restores the selection from this value.
-        PrefProvider.get(MainPref::class.java).setLastHomeFriendTab(outerTabId)
+        PrefLocator.get(MainPref::class.java).setLastHomeFriendTab(outerTabId)
         if (outerTabId == TAB_TYPE_NEARBY && nearbyTabPosition >= 0) {
             topLevelViewPager?.setCurrentItem(nearbyTabPosition)
         } else if (outerTabId == TAB_TYPE_BROADCAST && broadcastTabPosition >= 0) {
@@ -197,22 +197,22 @@ class TopLevelTabViewHandler(private val rootView: View, val fragment: Fragment)
         // Each branch saves the tab type rather than the position, so the selection can be
         // restored even if the server reorders tabs.
         if (position == broadcastTabPosition) {
-            PrefProvider.get(MainPref::class.java).setLastHomeFriendTab(TAB_TYPE_BROADCAST)
+            PrefLocator.get(MainPref::class.java).setLastHomeFriendTab(TAB_TYPE_BROADCAST)
             ivRule?.visibility = View.VISIBLE
             ivFilter?.visibility = View.GONE
             HomeStatis.getInstance().homeReport.friendsPageClick(2)
         } else if (position == nearbyTabPosition) {
-            PrefProvider.get(MainPref::class.java).setLastHomeFriendTab(TAB_TYPE_NEARBY)
+            PrefLocator.get(MainPref::class.java).setLastHomeFriendTab(TAB_TYPE_NEARBY)
             ivRule?.visibility = View.GONE
             ivFilter?.visibility = View.GONE
             HomeStatis.getInstance().homeReport.friendsPageClick(1)
         } else if (position == playWithTabPosition) {
-            PrefProvider.get(MainPref::class.java).setLastHomeFriendTab(TAB_TYPE_ROOM)
+            PrefLocator.get(MainPref::class.java).setLastHomeFriendTab(TAB_TYPE_ROOM)
             ivRule?.visibility = View.GONE
             ivFilter?.visibility = View.VISIBLE
             HomeStatis.getInstance().homeReport.friendsPageClick(3)
         } else if (position == partyTabPosition) {
-            PrefProvider.get(MainPref::class.java).setLastHomeFriendTab(TAB_TYPE_PARTNER)
+            PrefLocator.get(MainPref::class.java).setLastHomeFriendTab(TAB_TYPE_PARTNER)
             ivRule?.visibility = View.GONE
             ivFilter?.visibility = View.VISIBLE
             HomeStatis.getInstance().homeReport.friendsPageClick(4)
@@ -387,7 +387,7 @@ class TopLevelTabViewHandler(private val rootView: View, val fragment: Fragment)
                 topLevelViewPager?.adapter = pagerAdapter
 
                 // 恢复上次选中的 tab
-                val lastTab = PrefProvider.get(MainPref::class.java).getLastHomeFriendTab()
+                val lastTab = PrefLocator.get(MainPref::class.java).getLastHomeFriendTab()
                 val tabIndex = when (lastTab) {
                     TAB_TYPE_BROADCAST -> broadcastTabPosition
                     TAB_TYPE_NEARBY -> nearbyTabPosition

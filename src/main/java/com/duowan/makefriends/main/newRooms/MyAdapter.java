@@ -50,12 +50,12 @@ import app.room.SmallRoom;
 import app.feedback.CommonUtils;
 import com.app.common.widget.tag.OldTagItem;
 import app.base.core.main.widget.TagOldAdapter;
-import app.core.lib.file.image.Images;
+import app.core.image.ImageLoader;
 import app.core.service.ServiceLocator;
 import com.app.common.model.ModelManager;
 import com.app.common.statistics.TabStatistics;
 import com.app.common.roomtag.RoomTagHelper;
-import app.core.lib.util.MessageToaster;
+import app.file.storage.ToastUtil;
 import com.json.util.JsonUtils;
 import app.util.executor.BackgroundExecutor;
 
@@ -139,7 +139,7 @@ public class MyAdapter extends InfinitePagerAdapter {
                         	String path = ImageUtils.getResizedUrl(bg.newBg, holder.background.getWidth(), holder.background.getHeight());
                             Logger.info("MyAdapter", "setRoomBg %s %s", bg.newBg, path);
 
-                            Images.with(context).asBitmap().load(path)
+                            ImageLoader.with(context).asBitmap().load(path)
                                     .getBitmap(new BitmapTarget() {
 
                                         // Held weakly so a pending image load does not keep the
@@ -264,7 +264,7 @@ public class MyAdapter extends InfinitePagerAdapter {
                 holder.lockIcon.setVisibility(View.INVISIBLE);
             }
             //portrait
-           Images.with(convertView).loadPortraitCircle(room.getOwnerPortrait()).placeholder(2131233026)
+           ImageLoader.with(convertView).loadPortraitCircle(room.getOwnerPortrait()).placeholder(2131233026)
                    .into(holder.roomImage);
 
 
@@ -326,7 +326,7 @@ public class MyAdapter extends InfinitePagerAdapter {
                 // While the click cooldown is running, the click only shows a toast and does not
                 // enter the room.
                 if (ModelManager.getInstance().getModel(MainModel.class).clickColdTimer.isCooling()) {
-                    MessageToaster.show(2131887768);
+                    ToastUtil.show(2131887768);
                     return;
                 }
                     String tag = "";

@@ -74,11 +74,11 @@ import base.app.core.biz.AdManager;
 import app.feedback.EventTracker;
 import app.feedback.callback.ResultCallback;
 import app.core.common.data.net.http.response.ApiResult;
-import base.app.core.biz.proto.data.login.LoginInfo;
+import app.common.core.feedback.data.bean.login.LoginResult;
 import app.room.SmallRoom;
 import base.app.core.biz.proto.home.list.RoomItem;
 import base.app.core.biz.proto.home.list.RoomTab;
-import app.core.lib.util.MessageToaster;
+import app.file.storage.ToastUtil;
 import app.core.image.ImageLoader;
 import app.base.core.framework.viewmodel.ViewModelHelper;
 import app.core.service.ServiceLocator;
@@ -210,7 +210,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
         youthButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.instance.navigateTo(getActivity(), Module.SWITCHER, null);
+                Navigator.INSTANCE.navigateTo(getActivity(), Module.SWITCHER, null);
             }
         });
         // A true "board" value hides the rank button. A missing result or data shows it.
@@ -267,7 +267,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
                 // A tab whose list is already complete gets a toast and an immediate footer
                 // finish, with no request.
                 if (roomOldListApi.isRoomTabListLoadComplete(current.getId())) {
-                    MessageToaster.show(getActivity(), R.string.no_more_data);
+                    ToastUtil.show(R.string.no_more_data);
                     refreshLayout.finishLoadMore();
                 } else {
                     loadRoomTabOf(OldRoomsFragment.this, current.getId(), false);
@@ -466,7 +466,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
     }
 
     @Override
-    public void onLoginFailedNotification(@Nullable LoginInfo loginInfo) {
+    public void onLoginFailedNotification(@Nullable LoginResult loginInfo) {
 
     }
 

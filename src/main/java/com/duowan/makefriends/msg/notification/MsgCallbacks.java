@@ -1,6 +1,7 @@
 package com.duowan.makefriends.msg.notification;
 
 import com.duowan.makefriends.common.provider.im.msg.ImMessage;
+import com.duowan.makefriends.msg.repository.ImSession;
 
 import java.util.List;
 
@@ -13,5 +14,10 @@ public interface MsgCallbacks {
 
     interface MsgRepositoryCallBack {
         void onImMessagesBack(long uid, int type, List<ImMessage> messages);
+    }
+
+    /** The chat sessions read by IImRepository.queryImSession, newest first. */
+    interface ImSessionsCallBack {
+        void onImSessionsBack(boolean fake, List<ImSession> sessions);
     }
 }

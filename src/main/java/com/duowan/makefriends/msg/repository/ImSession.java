@@ -69,6 +69,10 @@ public class ImSession extends BaseSession {
         id = uid + "_" + fake;
     }
 
+    public int getSessionType() {
+        return sessionType;
+    }
+
     public void setSessionType(int sessionType) {
         this.sessionType = sessionType;
     }

@@ -21,7 +21,7 @@ import com.duowan.makefriends.common.provider.app.IRoomReportApi;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.IChannel;
 import com.duowan.makefriends.common.provider.xunhuanroom.api.IIlligalReportApi;
 import com.duowan.makefriends.common.ui.dialog.SafeDialogFragment;
-import com.duowan.makefriends.framework.context.AppContext;
+import app.context.AppContextHolder;
 import com.duowan.makefriends.statistics.CommonRoomStatics;
 import com.duowan.makefriends.xunhuanroom.statis.MakeFriendStatics;
 import com.duowan.xunyou.R;
@@ -32,7 +32,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.core.lib.util.MessageToaster;
+import app.file.storage.ToastUtil;
 import app.core.base.util.CarrierHelper;
 import app.core.service.ServiceLocator;
 import app.feedback.ToastMaker;
@@ -70,7 +70,7 @@ public class MsgReportWithTextDialog extends SafeDialogFragment {
         long ownerUid = getArguments().getLong("OWNER_UID", 0);
         String businessId = getArguments().getString("businessId", "");
 
-        FragmentActivity activity = getActivity();
+        FragmentActivity activity = (FragmentActivity) getActivity();
         // Without an activity, the default view is returned and none of the listeners below are
         // attached.
         if (activity == null) {
@@ -120,7 +120,7 @@ public class MsgReportWithTextDialog extends SafeDialogFragment {
                 // The network check runs before dismissing, so with no network the dialog and
                 // typed text stay open.
                 if (!CarrierHelper.isAvailable(activity)) {
-                    MessageToaster.showNoNetwork(activity);
+                    ToastUtil.showNoNetworkToast();
                     return;
                 }
                 // The keyboard is hidden before dismissing while inputEditText still has a window
@@ -157,7 +157,7 @@ public class MsgReportWithTextDialog extends SafeDialogFragment {
                         public Unit invoke(Boolean a, String b) {
                             loadingTipBox.hideDialog();
                             if (b != null)
-                                MessageToaster.show(b);
+                                ToastUtil.show(b);
                             return null;
                         }
                     });
@@ -213,14 +213,14 @@ public class MsgReportWithTextDialog extends SafeDialogFragment {
     private Unit onReportResult(Boolean isSuccess, String toast) {
         loadingTipBox.hideDialog();
         if (toast != null) {
-            MessageToaster.show(toast);
+            ToastUtil.show(toast);
         }
         return null;
     }
 
 
     public final void showSoftInput2() {
-        InputMethodManager imm = (InputMethodManager) AppContext.instance.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) AppContextHolder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED keeps the keyboard up until it is explicitly hidden, which is why cancel,
         // report and outside touches call hideSoftInput.
         imm.showSoftInput(inputEditText, InputMethodManager.SHOW_FORCED);
@@ -235,7 +235,7 @@ public class MsgReportWithTextDialog extends SafeDialogFragment {
     }
 
     public final void hideSoftInput() {
-        InputMethodManager imm = (InputMethodManager) AppContext.instance.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) AppContextHolder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(inputEditText.getWindowToken(), 0);
     }
 

@@ -13,7 +13,7 @@ import androidx.annotation.FloatRange
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.fragment.app.Fragment
 import com.duowan.makefriends.common.provider.music.data.MusicPlayState
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.makefriends.music.api.IMusicPlayApi
 import com.duowan.makefriends.music.api.ISongListApi
 import com.duowan.makefriends.music.data.MusicPlayMod
@@ -210,7 +210,7 @@ class MusicPlayBarFragment : Fragment() {
 
     // ==================== 进度显示 ====================
     private val thumbOffset: Int =
-        AppContext.instance.getContext().resources.getDimensionPixelSize(R.dimen.px8dp)
+        AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px8dp)
 
     /**
      * Read once at construction. The thumb assumes the track spans the full screen width.

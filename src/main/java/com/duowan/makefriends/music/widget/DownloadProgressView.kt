@@ -8,7 +8,7 @@ import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import app.core.lib.widget.drawable.ProgressDrawable
 import com.duowan.makefriends.common.script.applyFont
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.xunyou.R
 
 /**
@@ -24,7 +24,7 @@ class DownloadProgressView @JvmOverloads constructor(
         // setProgress only fills the bar while the background is still a ProgressDrawable.
         background = ProgressDrawable()
         setTextColor(Color.parseColor("#8966FF"))
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.context.resources.getDimensionPixelSize(R.dimen.px13dp).toFloat())
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px13dp).toFloat())
         applyFont()
         gravity = Gravity.CENTER
     }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.annotation.FloatRange
 import app.core.lib.ui.delegate.BindViewDelegate
 import com.duowan.makefriends.common.provider.music.data.MusicPlayState
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.xunyou.R
 
 class MusicPlayStateButton @JvmOverloads constructor(
@@ -24,8 +24,8 @@ class MusicPlayStateButton @JvmOverloads constructor(
     init {
         // layout holding the play state check box and the download progress
         LayoutInflater.from(ctx).inflate(2131559804, this, true)
-        layoutParams?.width = AppContext.context.resources.getDimensionPixelSize(R.dimen.px30dp)
-        layoutParams?.height = AppContext.context.resources.getDimensionPixelSize(R.dimen.px30dp)
+        layoutParams?.width = AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px30dp)
+        layoutParams?.height = AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px30dp)
     }
 
     fun changeState(state: MusicPlayState) {

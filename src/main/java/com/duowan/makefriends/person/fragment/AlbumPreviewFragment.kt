@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
-import app.core.lib.util.MessageToaster
-import app.base.lib.common.viewmodel.ModelProvider
+import app.file.storage.ToastUtil
+import app.base.core.framework.viewmodel.ViewModelHelper
 import app.core.service.ServiceLocator
 import app.base.kit.core.draw.DrawState
 import com.duowan.makefriends.common.LoadingTipBox
@@ -26,7 +26,7 @@ import com.duowan.makefriends.common.protocol.nano.YyfriendsUserinfo
 import com.duowan.makefriends.common.provider.app.IAppProvider
 import com.duowan.makefriends.common.provider.login.api.ILogin
 import com.duowan.makefriends.common.ui.MakeFriendsFragment
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.makefriends.framework.util.PermissionHelper
 import com.duowan.makefriends.person.AlbumPreviewListener
 import com.duowan.makefriends.person.data.AlbumPhotoInfo
@@ -70,7 +70,7 @@ class AlbumPreviewFragment : MakeFriendsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel = ModelProvider.getModel(this, AlbumPreviewViewModel::class.java)
+        viewModel = ViewModelHelper.getViewModel(this, AlbumPreviewViewModel::class.java)
         initArguments()
         initEvents()
     }
@@ -116,13 +116,13 @@ class AlbumPreviewFragment : MakeFriendsFragment() {
                 }
                 setCurrentIndex(current)
                 ServiceLocator.callback(AlbumPreviewListener::class.java).onDeleteAlbum(listOf(info.id))
-                MessageToaster.show(AppContext.applicationContext.resources.getString(R.string.delete_album_succeed))
+                ToastUtil.show(AppContextHolder.getContext().resources.getString(R.string.delete_album_succeed))
                 // When the last page is deleted, the preview closes itself.
                 if (view?.findViewById<PicturePreviewView>(R.id.preview_view)?.getCount() == 0) {
                     popBack()
                 }
             } else {
-                MessageToaster.show(AppContext.applicationContext.resources.getString(R.string.delete_album_failed))
+                ToastUtil.show(AppContextHolder.getContext().resources.getString(R.string.delete_album_failed))
             }
             // The loading box is hidden whether the delete succeeded or failed.
             dismissLoading()
@@ -130,7 +130,7 @@ class AlbumPreviewFragment : MakeFriendsFragment() {
     }
 
     private fun showDeleteDialog() {
-        val dialogContent = AppContext.applicationContext.resources.getString(R.string.delete_image)
+        val dialogContent = AppContextHolder.getContext().resources.getString(R.string.delete_image)
         MessageBox.showOkCancelMessageBox(context, dialogContent) {
             showLoading()
             // The photo is read at confirm time, so it is the page shown when OK is pressed.

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.settings.IUriGo
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.makefriends.framework.ui.label.LabelFlowLayout
 import com.duowan.makefriends.room.dialog.GoodSoundVerifyDialog
 import com.duowan.xunyou.R
@@ -41,7 +41,7 @@ class VerifyListRunnable(
         // ConstraintLayout params, or the cast throws.
         header.verifyList?.visibility = View.VISIBLE
         header.verifyList?.setAdapter(header.verifyAdapter)
-        (header.ageLayout?.layoutParams as ConstraintLayout.LayoutParams).bottomMargin = AppContext.applicationContext
+        (header.ageLayout?.layoutParams as ConstraintLayout.LayoutParams).bottomMargin = AppContextHolder.getContext()
             .resources.getDimensionPixelSize(R.dimen.px12dp)
 
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.core.image.ImageLoader
 import app.base.kit.core.model.Pair2
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.makefriends.framework.ui.label.FlowLayout
 import com.duowan.makefriends.framework.ui.label.LabelAdapter
 import com.duowan.xunyou.R
@@ -26,15 +26,15 @@ class VerifyTagAdapter(
             // Type 2 tags are px39dp by px16dp and all others px56dp by px16dp. Every tag gets a
             // px4dp right margin to space it from the next.
             val mlp =
-                ViewGroup.MarginLayoutParams(AppContext.applicationContext.resources.getDimensionPixelSize(R.dimen.px39dp),
-                    AppContext.applicationContext.resources.getDimensionPixelSize(R.dimen.px16dp))
-            mlp.setMargins(0, 0, AppContext.applicationContext.resources.getDimensionPixelSize(R.dimen.px4dp), 0)
+                ViewGroup.MarginLayoutParams(AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px39dp),
+                    AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px16dp))
+            mlp.setMargins(0, 0, AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px4dp), 0)
             imageView.layoutParams = mlp
         } else {
             val mlp =
-                ViewGroup.MarginLayoutParams(AppContext.applicationContext.resources.getDimensionPixelSize(R.dimen.px56dp),
-                    AppContext.applicationContext.resources.getDimensionPixelSize(R.dimen.px16dp))
-            mlp.setMargins(0, 0, AppContext.applicationContext.resources.getDimensionPixelSize(R.dimen.px4dp), 0)
+                ViewGroup.MarginLayoutParams(AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px56dp),
+                    AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px16dp))
+            mlp.setMargins(0, 0, AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px4dp), 0)
             imageView.layoutParams = mlp
         }
 

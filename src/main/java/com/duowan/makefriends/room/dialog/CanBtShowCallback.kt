@@ -6,7 +6,7 @@ class CanBtShowCallback(private val viewModel: WolfGameViewModel, private val ru
     public override fun invoke(b: Boolean, integer: Int) {
         // The runnable runs only when the flag is true and the view model accepts the given
         // number. Otherwise nothing happens.
-        if (b && viewModel.canBtShow(integer)) {
+        if (b && viewModel.canShowBt(integer)) {
             runnable.invoke()
         }
     }

@@ -9,7 +9,7 @@ class InitUserInfoTask(private val dialog: RoomPersonCardDialog) {
     suspend fun run() {
         val api = ServiceLocator.get(IUserSystemTagApi::class.java)
         // Asks for this uid alone and picks its entry; null when absent.
-        val tags = api.getTags(mutableSetOf(dialog.uid))?.get(dialog.uid)
+        val tags = api.fetchUserSystemTagMap(mutableSetOf(dialog.uid))?.get(dialog.uid)
         withContext(Dispatchers.Main) {
             // With no tags, the dialog keeps whatever it already shows.
             tags?.let {

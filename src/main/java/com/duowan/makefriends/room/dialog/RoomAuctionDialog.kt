@@ -16,10 +16,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.FragmentActivity
 import app.room.RoomInfo2
-import app.core.common.feedback.di.Services
+import app.common.core.feedback.pref.PrefLocator
 import app.core.service.ServiceLocator
 import app.file.storage.ToastUtil
-import app.base.lib.common.viewmodel.ModelProvider
+import app.base.core.framework.viewmodel.ViewModelHelper
 import com.duowan.makefriends.common.provider.room.IRoomAuctionApi
 import com.duowan.makefriends.common.provider.xunhuanroom.api.ISmallRoomLogic
 import com.duowan.makefriends.common.ui.dialog.BaseDialog
@@ -74,7 +74,7 @@ class RoomAuctionDialog : BaseDialog() {
         selectedBackground = resources.getDrawable(R.drawable.bg_hunhuanroom_mic_selected)
         unselectedBackground = resources.getDrawable(R.drawable.bg_common_hall_start_uncheck)
 
-        viewModel = ModelProvider.getModel(activity, AuctionViewModel::class.java)
+        viewModel = ViewModelHelper.getViewModel(activity, AuctionViewModel::class.java)
         ServiceLocator.get(ISmallRoomLogic::class.java).let {
             this.roomInfo = it.curRoomInfo
         }
@@ -155,17 +155,17 @@ class RoomAuctionDialog : BaseDialog() {
                 }
             }
             findViewById<TextView>(R.id.start)?.setOnClickListener {
-                // An empty field maps to -1, so it reaches the toast below instead of starting an
+                // An empty or unreadable field maps to -1, so it reaches the toast below instead of starting an
                 // auction.
                 val inputPrice =
                     if (findViewById<EditText>(R.id.input_price)?.text.isNullOrEmpty()) -1L else
-                        findViewById<EditText>(R.id.input_price)?.text.toString().toLong()
+                        findViewById<EditText>(R.id.input_price)?.text.toString().toLongOrNull() ?: -1L
                 if (inputPrice >= 0) {
                     ServiceLocator.get(IRoomAuctionApi::class.java).startAuction(getSelectedTime(), inputPrice) { value ->
                         if (value) {
                             // The price is remembered only after startAuction reports success, so
                             // a failed start leaves the stored price unchanged.
-                            Services.get(XhRoomPref::class.java).setAuctionPrice(inputPrice)
+                            PrefLocator.get(XhRoomPref::class.java).setAuctionPrice(inputPrice)
                             dismiss()
                             ServiceLocator.callback(IRoomCallbacks.OnCloseToolMenu::class.java).onCloseToolMenu()
                         }

@@ -20,12 +20,13 @@ import com.duowan.xunyou.R
 import com.opensource.svgaplayer.SVGAImageView
 import app.base.lib.common.widget.pkbar.data.PkBarScore
 import app.core.service.ServiceLocator
-import app.base.lib.common.viewmodel.ModelProvider
+import app.base.core.framework.viewmodel.ViewModelHelper
 import app.file.storage.DimenUtil
 import app.file.storage.ValueUtils
 import gift.svga.SvgaHelper
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 import logging.factory.SLoggerFactory
 
 class InRoomPkHandler(
@@ -34,7 +35,7 @@ class InRoomPkHandler(
     private val seatPanel: RoomSeatPanelLogic
 ) {
     private val logger = SLoggerFactory.getLogger("InRoomPkHandler")
-    private val viewModel = ModelProvider.getModel(
+    private val viewModel = ViewModelHelper.getViewModel(
         activity,
         InRoomPkViewModel::class.java
     )
@@ -249,7 +250,9 @@ class InRoomPkHandler(
                 }
                 val date = Date(time)
                 if (time >= 60000) {
-                    countDownTv.text = SimpleDateFormat("mm:ss").format(date)
+                    // A duration, not a time of day: formatted in UTC so that a zone offset of
+                    // half an hour does not shift the minutes.
+                    countDownTv.text = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
                 } else if (time >= 10000 && time < 60000) {
                     countDownTv.text = SimpleDateFormat("ss").format(date)
                 } else {

@@ -26,7 +26,7 @@ import com.duowan.makefriends.common.provider.xunhuanroom.api.IActivityConfigApi
 import com.duowan.makefriends.common.util.ChannelConfigPref
 import com.duowan.makefriends.framework.appinfo.AppInfo
 import com.duowan.makefriends.framework.appinfo.ChannelMarketInfo
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.makefriends.framework.util.BootTimer
 import com.duowan.makefriends.sdkp.login.domain.LgBindMobileSuccessInfo
 import com.duowan.makefriends.sdkp.svc.SvcApi
@@ -54,6 +54,7 @@ import lib.coroutine.scope.appScope
 import logging.factory.SLoggerFactory
 import base.log.Logger
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import net.slog.SLogger
 import net.telrira.lib.tryEx
@@ -135,7 +136,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
         }
         // rpcService is created here and reused for the whole process. setupAuthCore and
         // initYYService both hand this same instance on.
-        Hydra.init(AppContext.getApplicationContext(), AppConfig.getAppId(), AppInfo.getAppVersion(), "svcsdk")
+        Hydra.init(AppContextHolder.getContext(), AppConfig.getAppId(), AppInfo.getAppVersion(), "svcsdk")
         rpcService = Hydra.newIRPCServiceInstance()
         rpcService.addEventListener(object : IRPCService.EventListener {
             override fun onStateChanged(fromState: IRPCService.State?, toState: IRPCService.State?) {
@@ -415,7 +416,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
             Logger.info(TAG, "SubAppid ====$subAppid")
         }
         val configBuild = config.build()
-        authCore = AuthCore.init(AppContext.getApplicationContext(), AppConfig.getAppId().toString(), "zh-cn", "your-auth-app-name", configBuild, {
+        authCore = AuthCore.init(AppContextHolder.getContext(), AppConfig.getAppId().toString(), "zh-cn", "your-auth-app-name", configBuild, {
         }, mapOf<String, String>(Pair("bind_mobile_type", "mibao"), Pair("clientVersion", AppInfo.getAppVersion()),
                 Pair("packageName", AppInfo.getPackageName()), Pair("deliveryChannel", ChannelMarketInfo.getChannel()), Pair("subappid", "your-sub-app-id")
         ))
@@ -549,12 +550,13 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
     }
 
     fun loginWithCredit(uid: String, credit: String) {
-        // When the service is not connected, one retry is launched on the app scope. It re-enters
-        // only if the connection is up by the time the coroutine runs; otherwise the call ends
-        // without a failure callback.
+        // When the service is not connected, the login waits on the app scope for the connection
+        // (checked every 100 ms, at most retryLimit times) and re-enters once it is up; otherwise
+        // the call ends without a failure callback.
         if (!isServiceConnected()) {
             Logger.error(TAG, "service not connect loginWithCredit")
             appScope.launch {
+                repeat(retryLimit) { if (!isServiceConnected()) delay(100) }
                 if (isServiceConnected()) {
                     loginWithCredit(uid, credit)
                 }

@@ -7,7 +7,7 @@ import com.duowan.makefriends.common.provider.http.bossconfig.IBossConfig
 import com.duowan.makefriends.common.provider.sdkmiddleware.callback.SvcCallbacks
 import com.duowan.makefriends.common.provider.settings.ISetting
 import com.duowan.makefriends.common.svc.SvcApp
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.makefriends.framework.util.SignalConfigPref
 import com.duowan.makefriends.sdkp.login.LoginApi
 import com.duowan.makefriends.sdkp.login.RunTimeCallback
@@ -117,7 +117,7 @@ object SvcApi {
         val udbSdkLogDir = ServiceLocator.get(IAppDirApi::class.java).getUdbSdkLogDir()
         if (ServiceLocator.get(ISetting::class.java).isTestServer) {
             if (ConfigLocator.getPref(SignalConfigPref::class.java).getUseDefault()) {
-                ISVCSDKMgr.instance().init(AppContext.getApplicationContext(), SdkLogHelper.createLogConfig(udbSdkLogDir), null)
+                ISVCSDKMgr.instance().init(AppContextHolder.getContext(), SdkLogHelper.createLogConfig(udbSdkLogDir), null)
                 Logger.info(TAG, "ISVCSDKMgr init end")
             } else {
                 try {
@@ -136,7 +136,7 @@ object SvcApi {
                             map[2] = it
                         }
                     }
-                    ISVCSDKMgr.instance().init(AppContext.getApplicationContext(), SdkLogHelper.createLogConfig(udbSdkLogDir), map)
+                    ISVCSDKMgr.instance().init(AppContextHolder.getContext(), SdkLogHelper.createLogConfig(udbSdkLogDir), map)
                     Logger.info(TAG, "ISVCSDKMgr init end")
                 } catch (e: Throwable) {
                     Logger.error(TAG, "set signal config error", e)
@@ -145,7 +145,7 @@ object SvcApi {
 
             }
         } else {
-            ISVCSDKMgr.instance().init(AppContext.getApplicationContext(), SdkLogHelper.createLogConfig(udbSdkLogDir), null)
+            ISVCSDKMgr.instance().init(AppContextHolder.getContext(), SdkLogHelper.createLogConfig(udbSdkLogDir), null)
             Logger.info(TAG, "ISVCSDKMgr init end")
         }
         ISVCSDKMgr.instance().login()?.watch(SvcWatcher)

@@ -9,7 +9,8 @@ import com.duowan.makefriends.sdkp.login.RunTimeCallback
 
 /**
  * ISvc on SvcApi. The connect LiveData follows SvcConnectStatusNotify: true once the channel is
- * ready (state 2), false on any other state.
+ * ready (state 2), false when a ready channel drops; the states before the first ready (connecting,
+ * connected but not signed in) leave it unset, so the splash keeps waiting for a start-up login.
  */
 class SvcImpl : ISvc, SvcStatusChangeNotify.SvcReadyNotify {
     private val svcConnect = MutableLiveData<Boolean>()
@@ -24,7 +25,9 @@ class SvcImpl : ISvc, SvcStatusChangeNotify.SvcReadyNotify {
 
     override fun getLiveDataSvcConnect() = svcConnect
 
-    override fun onSvcReady(ready: Boolean) = svcConnect.postValue(ready)
+    override fun onSvcReady(ready: Boolean) {
+        if (ready || svcConnect.value == true) svcConnect.postValue(ready)
+    }
 
     override fun leaveGroup(groupType: Long, groupId: Long) = SvcApi.leaveGroup(groupType, groupId)
 

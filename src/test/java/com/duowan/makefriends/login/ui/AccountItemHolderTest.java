@@ -8,16 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.common.core.feedback.data.bean.login.LoginAccount;
 import app.core.service.ServiceLocator;
 
+import com.duowan.makefriends.common.provider.app.IAppProvider;
+import com.duowan.makefriends.common.provider.login.api.IAccountManager;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.ILoginSdk;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.ISvc;
+import com.duowan.makefriends.login.LoginActivity;
+import com.duowan.makefriends.main.MainActivity;
 import com.duowan.makefriends.sdkp.login.LoginApi;
+import com.duowan.xunyou.R;
 import com.hydra.Hydra;
 import com.irpcservice.IRPCService;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
@@ -32,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import common.base.core.data.account.store.model.UseInfo;
@@ -40,7 +46,6 @@ import common.base.core.data.account.store.model.UseInfo;
 @RunWith(RobolectricTestRunner.class)
 public class AccountItemHolderTest {
 
-    private final List<Long> deleted = new ArrayList<>();
     private FragmentActivity activity;
     private SwitchAccountDelegate delegate;
     private AccountItemHolder holder;
@@ -55,7 +60,7 @@ public class AccountItemHolderTest {
         LoginApi.INSTANCE.onLoginSuccess(new YYInfo(10L, false));
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         delegate = new SwitchAccountDelegate(activity);
-        holder = new AccountItemHolder((uid, view) -> deleted.add(uid), delegate);
+        holder = new AccountItemHolder((uid, view) -> { }, delegate);
     }
 
     private AccountItemHolder.ViewHolder row(long uid, boolean using) {
@@ -69,23 +74,38 @@ public class AccountItemHolderTest {
         return (int) auth.requests.stream().filter(r -> r.name.equals("creditLogin") && r.args.get(0).equals(uid)).count();
     }
 
-    // C8
+    // C8, on the login screen that lists the saved accounts
     @Test
-    public void tappingAnotherAccountSignsOutThenSignsItIn() {
-        AccountItemHolder.ViewHolder vh = row(20L, false);
-        assertTrue(((SwipeMenuLayout) vh.itemView).isSwipeEnable());
-        vh.getContentBlock().performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    public void aSavedAccountOnTheLoginScreenIsDeletedOrSignedIn() {
+        ServiceLocator.get(IAppProvider.class).logout();
+        IAccountManager store = ServiceLocator.get(IAccountManager.class);
+        LoginAccount saved = new LoginAccount(20L);
+        saved.setPassword("credit-20");
+        store.saveAccount(saved);
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup list = screen.findViewById(R.id.account_list);
+        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());
+        assertEquals(0L, store.getLastLoginAccount().getUid());
 
-        assertEquals(0L, ServiceLocator.get(ILogin.class).getMyUid());
+        store.saveAccount(saved);
+        screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SwipeMenuLayout row = (SwipeMenuLayout) ((ViewGroup) screen.findViewById(R.id.account_list)).getChildAt(0);
+        assertTrue(row.isSwipeEnable());
+        row.findViewById(R.id.content_block).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AuthCore auth = (AuthCore) LoginApi.INSTANCE.getAuthCore();
         AuthCore.Request login = auth.requests.get(auth.requests.size() - 1);
         assertEquals("creditLogin", login.name);
         assertEquals(List.of(20L, "credit-20"), login.args);
-        assertTrue(delegate.getLoadingDialog().isCancelable());
 
-        vh.getDeleteButton().performClick();
-        assertEquals(List.of(20L), deleted);
+        login.callback.onSuccess(1, new YYInfo(20L, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20L, ServiceLocator.get(ILogin.class).getMyUid());
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

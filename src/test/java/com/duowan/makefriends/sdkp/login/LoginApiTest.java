@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import app.common.core.feedback.data.bean.login.LoginAccount;
 import app.common.core.feedback.data.bean.login.LoginResult;
@@ -18,6 +19,9 @@ import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.login.callback.LoginCallback;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.ILoginSdk;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.ISvc;
+import com.duowan.makefriends.login.LoginActivity;
+import com.duowan.makefriends.main.MainActivity;
+import com.duowan.xunyou.R;
 import com.hydra.Hydra;
 import com.irpcservice.IRPCService;
 import com.yy.platform.loginlite.AuthConfig;
@@ -30,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,17 +98,20 @@ public class LoginApiTest {
         return found;
     }
 
-    // C1
+    // C1, from the login screen's fields and buttons
     @Test
     public void smsCodeThenPhoneLoginSignsTheUserIn() {
-        LoginApi.INSTANCE.sendSmsCode("13800000001");
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.login_phone)).setText("13800000001");
+        screen.findViewById(R.id.login_send_sms).performClick();
         AuthCore.Request sms = last("getSms");
         assertEquals("008613800000001", sms.args.get(0));
         sms.callback.onSuccess(1, null);
         assertEquals("sms true 0", heard.get(0));
 
         auth().credit = "credit-77";
-        LoginApi.INSTANCE.loginByPhoneAndSmsCode("13800000001", "4321");
+        ((EditText) screen.findViewById(R.id.login_sms_code)).setText("4321");
+        screen.findViewById(R.id.login_submit).performClick();
         AuthCore.Request login = last("smsLogin");
         assertEquals("4321", login.args.get(1));
         login.callback.onSuccess(2, new YYInfo(77L, false));
@@ -116,6 +124,8 @@ public class LoginApiTest {
         List<Object> rpcLogin = Hydra.hydra().sent.get(Hydra.hydra().sent.size() - 1);
         assertEquals("login", rpcLogin.get(0));
         assertEquals(77L, rpcLogin.get(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

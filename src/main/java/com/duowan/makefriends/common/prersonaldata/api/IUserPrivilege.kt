@@ -4,6 +4,9 @@ import com.duowan.makefriends.common.prersonaldata.data.data.PrivilegeInfo
 
 /** User privileges (noble, VIP …) and their configuration. */
 interface IUserPrivilege {
+    /** The certification [uid] holds, null when none or the query failed. */
+    suspend fun getUserIsCertReq(uid: Long): com.duowan.makefriends.common.prersonaldata.data.UserCert?
+
     fun sendQueryPrivilegeConfig()
 
     /** The configured privilege of that type and sub id, null when the config has none (then asked again if fromServer). */

@@ -15,6 +15,9 @@ import kotlinx.coroutines.flow.StateFlow
 interface IUserSocialVipApi {
     fun getMySocialVipFlow(): StateFlow<SocialVipInfo?>
 
+    /** Read receipts on sent messages are a social VIP right. */
+    fun canShowImReadPermission(): Boolean = (getMySocialVipFlow().value?.vipLevel ?: 0L) > 0L
+
     /** A locked (paid) photo of another user is shown blurred until it is unlocked. */
     fun getPhotoNeedBlur(isLocked: Boolean, uid: Long): Boolean =
         isLocked && uid != ServiceLocator.get(ILogin::class.java).myUid

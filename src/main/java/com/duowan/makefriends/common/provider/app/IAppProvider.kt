@@ -15,5 +15,15 @@ interface IAppProvider {
     fun entranceRequest(entrance: String)
 
     /** Opens the IM chat with uid, telling it which page it was opened from. */
+    /** Opens the signed-in user's own page, as a system suggestion asks. */
+    fun openPage(activity: android.app.Activity)
+
+    /** Opens the list of sessions not yet replied to. */
+    fun navigateUnReplySessionList(activity: android.app.Activity)
+
     fun navigateMsgChat(context: Context, uid: Long, from: ImPageFrom)
+
+    /** The same; the room's callers also pass (null, true), which the chat screen does not use. */
+    fun navigateMsgChat(context: Context, uid: Long, from: ImPageFrom, extra: String?, fromRoom: Boolean) =
+        navigateMsgChat(context, uid, from)
 }

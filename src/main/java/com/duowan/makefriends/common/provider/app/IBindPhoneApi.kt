@@ -9,6 +9,11 @@ interface IBindPhoneApi {
     /** The app key of the carrier one-tap sign-in, handed to the sign-in SDK. */
     fun getJiguangKey(): String
 
+    /** Reports that a phone was bound, from page [from]. */
+    fun reportBindPhoneSuccess(from: Int) {
+        ServiceLocator.get(com.duowan.makefriends.common.statis.IStatis::class.java)?.reportStatisticContent("bind_phone_success", mapOf("from" to from.toString()))
+    }
+
     /** Sends the user to bind a phone, as asked from page [from]; [callback] runs once the page is opened. */
     fun popBindPhoneDialog(from: Int, force: Boolean, callback: (() -> Unit)?) {
         ServiceLocator.get(IAccountSafeApi::class.java).toBindPhone(AppContextHolder.getContext(), from)

@@ -7,4 +7,27 @@ interface ILocationApi {
 
     /** The location source reported that the permission is refused. */
     fun permissionDeny()
+
+    /** True when the app holds a location permission. */
+    fun checkLocationPermission(): Boolean
+
+    /** The user has not refused location to the app. */
+    fun getPrivacyLocationEnable(): Boolean
+
+    /** The last known fix, -1 when there is none. */
+    fun getlatitude(): Double
+
+    fun getLongitude(): Double
+
+    /** The same last fix (callers ask for it under both names). */
+    fun getlatitude2(): Double
+
+    fun getLongitude2(): Double
+
+    /**
+     * Asks for the location permission (with the app's explanation first when [showRequestDlg],
+     * the settings guide when refused before and [showGuide]); when granted, starts locating.
+     * [result] gets whether it was granted.
+     */
+    fun requestLocationPermissionAndStartLocation(activity: androidx.fragment.app.FragmentActivity, showGuide: Boolean, result: (Boolean) -> Unit, tips: app.base.kit.core.model.Pair2<String, String>?, showRequestDlg: Boolean)
 }

@@ -9,6 +9,9 @@ public interface IImBridgeProvider {
 
     void sendMessage(Message message);
 
+    /** Signs uid in to the IM service that carries room chat; false when it failed. */
+    boolean loginHMR(long uid);
+
     /** Leaves the IM chat room of a voice channel; the Sync form returns once it is left. */
     void leaveRoom(long roomId);
 

@@ -23,6 +23,16 @@ open class BaseDialog : DialogFragment() {
         super.onDetach()
     }
 
+    /** The window's width and height (layout params values), applied when the dialog starts. */
+    var width: Int
+        get() = dialogWidth
+        set(value) {
+            dialogWidth = value
+        }
+    var height = ViewGroup.LayoutParams.WRAP_CONTENT
+
+    fun show(activity: FragmentActivity) = show(activity.supportFragmentManager, javaClass.simpleName)
+
     fun setDialogWidth(width: Int) {
         dialogWidth = width
         dialog?.window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -30,6 +40,6 @@ open class BaseDialog : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        dialog?.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog?.window?.setLayout(dialogWidth, height)
     }
 }

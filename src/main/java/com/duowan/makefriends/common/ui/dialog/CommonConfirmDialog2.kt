@@ -13,11 +13,11 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.xunyou.R
 import lib.base.core.ui.view.style.ButtonStyler
 import lib.base.core.util.system.StatusBarHelper
-import task.thread.main.UiThread
+import app.util.executor.BackgroundExecutor
 
 /**
  * Confirm dialog with a message, an optional tip and two buttons. Back press and outside touches
@@ -51,7 +51,7 @@ class CommonConfirmDialog2: SafeDialogFragment() {
             }
             // show is posted to the UI thread, so the returned fragment is not yet added when this
             // call returns.
-            UiThread.post { fragment.show(manager, "CommonConfirmDialog") }
+            BackgroundExecutor.getMainHandler().post { fragment.show(manager, "CommonConfirmDialog") }
             return fragment
         }
 
@@ -72,7 +72,7 @@ class CommonConfirmDialog2: SafeDialogFragment() {
                 this.cancelText = cancelText
 
             }
-            UiThread.post { fragment.show(manager, "CommonConfirmDialog") }
+            BackgroundExecutor.getMainHandler().post { fragment.show(manager, "CommonConfirmDialog") }
             return fragment
         }
     }
@@ -95,7 +95,7 @@ class CommonConfirmDialog2: SafeDialogFragment() {
         view.findViewById<ImageView>(R.id.iv_close).setOnClickListener { dismissAllowingStateLoss() }
 
         view.findViewById<TextView>(R.id.tv_confirm)?.apply {
-            ButtonStyler.applyRoundStyle(this, 0f, if (tintColor != 0) tintColor else 0xFF8966FF.toInt(), AppContext.instance.context.resources.getDimension(R.dimen.px26dp))
+            ButtonStyler.applyRoundStyle(this, 0f, if (tintColor != 0) tintColor else 0xFF8966FF.toInt(), AppContextHolder.getContext().resources.getDimension(R.dimen.px26dp))
             setTextColor(0xFFFFFFFF.toInt())
             val confirmText : String = arguments?.getString("confirm_text") ?: "确认"
             text = confirmText
@@ -107,7 +107,7 @@ class CommonConfirmDialog2: SafeDialogFragment() {
             }
         }
         view.findViewById<TextView>(R.id.tv_cancel).apply {
-            ButtonStyler.applyStrokeStyle(this, AppContext.instance.context.resources.getDimension(R.dimen.px0_5dp),0xFFBBBBBB.toInt(), AppContext.instance.context.resources.getDimension(R.dimen.px26dp))
+            ButtonStyler.applyStrokeStyle(this, AppContextHolder.getContext().resources.getDimension(R.dimen.px0_5dp),0xFFBBBBBB.toInt(), AppContextHolder.getContext().resources.getDimension(R.dimen.px26dp))
             text = cancelText
             setOnClickListener {
                 dismissAllowingStateLoss()
@@ -147,7 +147,7 @@ class CommonConfirmDialog2: SafeDialogFragment() {
             val windowParams = window.attributes
             windowParams.gravity = Gravity.CENTER
             // The width is fixed from px316dp and the height follows the content.
-            windowParams.width = AppContext.instance.context.resources.getDimensionPixelSize(R.dimen.px316dp)
+            windowParams.width = AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px316dp)
             windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT
             window.attributes = windowParams
             // Zero decor padding keeps the default window inset from narrowing the fixed width.

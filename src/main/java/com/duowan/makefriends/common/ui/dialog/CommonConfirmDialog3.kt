@@ -3,7 +3,7 @@ package com.duowan.makefriends.common.ui.dialog
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.xunyou.R
 import net.androidex.basedialogfragment.BaseDialogFragment
 import lib.base.core.ui.view.style.ButtonStyler
@@ -81,7 +81,7 @@ open class CommonConfirmDialog3 : BaseDialogFragment<CommonConfirmDialog3Ex>() {
             requireView().findViewById<TextView>(R.id.left_btn)?.visibility = android.view.View.GONE
             requireView().findViewById<TextView>(R.id.right_btn)?.visibility = android.view.View.GONE
             requireView().findViewById<TextView>(R.id.single_btn)?.apply {
-                ButtonStyler.applyRoundStyle(this, 0f, 0xFF8966FF.toInt(), AppContext.instance.context.resources.getDimension(R.dimen.px26dp))
+                ButtonStyler.applyRoundStyle(this, 0f, 0xFF8966FF.toInt(), AppContextHolder.getContext().resources.getDimension(R.dimen.px26dp))
                 setTextColor(0xFFFFFFFF.toInt())
                 text = 姣()?.confirmText ?: "确认"
                 setOnClickListener {
@@ -98,7 +98,7 @@ open class CommonConfirmDialog3 : BaseDialogFragment<CommonConfirmDialog3Ex>() {
             requireView().findViewById<TextView>(R.id.right_btn)?.visibility = android.view.View.VISIBLE
 
             requireView().findViewById<TextView>(R.id.right_btn)?.apply {
-                ButtonStyler.applyRoundStyle(this, 0f, 0xFF8966FF.toInt(), AppContext.instance.context.resources.getDimension(R.dimen.px26dp))
+                ButtonStyler.applyRoundStyle(this, 0f, 0xFF8966FF.toInt(), AppContextHolder.getContext().resources.getDimension(R.dimen.px26dp))
                 setTextColor(0xFFFFFFFF.toInt())
                 text = 姣()?.confirmText ?: "确认"
                 setOnClickListener {
@@ -108,7 +108,7 @@ open class CommonConfirmDialog3 : BaseDialogFragment<CommonConfirmDialog3Ex>() {
             }
 
             requireView().findViewById<TextView>(R.id.left_btn)?.apply {
-                ButtonStyler.applyStrokeStyle(this, AppContext.instance.context.resources.getDimension(R.dimen.px0_5dp),0xFFBBBBBB.toInt(), AppContext.instance.context.resources.getDimension(R.dimen.px26dp))
+                ButtonStyler.applyStrokeStyle(this, AppContextHolder.getContext().resources.getDimension(R.dimen.px0_5dp),0xFFBBBBBB.toInt(), AppContextHolder.getContext().resources.getDimension(R.dimen.px26dp))
                 text = cancelText
                 setOnClickListener {
                     宅()

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.FragmentManager
 import app.ui.util.activity.window.ActivityWindowUtil
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.xunyou.R
 
 /**
@@ -107,7 +107,7 @@ class ToastConfirmDialog : SafeDialogFragment() {
             this.window?.let {
                 it.setBackgroundDrawable(ColorDrawable(0))
                 it.attributes = it.attributes.apply {
-                    width = AppContext.asContext().resources.getDimensionPixelSize(R.dimen.px235dp)
+                    width = AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px235dp)
                     height = ViewGroup.LayoutParams.WRAP_CONTENT
                 }
                 it.decorView.setPadding(0, 0, 0, 0)

@@ -40,7 +40,7 @@ import com.duowan.makefriends.common.provider.statis.IMsgStatisResport
 import com.duowan.makefriends.common.provider.xunhuan.api.INoblePrivilege
 import com.duowan.makefriends.common.provider.xunhuanroom.IXhSmallRoomGiftLogicApi
 import com.duowan.makefriends.common.ui.widget.SimpleSvgaImageView
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.makefriends.framework.image.transform.RoundedCornersScaleTransformation
 import com.duowan.makefriends.framework.kt.findActivity
 import com.duowan.makefriends.framework.kt.observeWithResult
@@ -229,7 +229,7 @@ abstract class BaseGiftComponent : BaseBottomSheetDialogFragment<GiftDialogParam
             }
             view?.findViewById<View>(R.id.v_bg)?.let {
                 ButtonStyler.applyTopCornerBackground(it,0F, GiftTheme.BLACK.color,
-                    AppContext.instance.context.resources.getDimension(R.dimen.px12dp),
+                    AppContextHolder.getContext().resources.getDimension(R.dimen.px12dp),
                     RoundedCornersScaleTransformation.CornerType.TOP)
             }
          } else if (theme == GiftTheme.WHITE.theme){
@@ -243,7 +243,7 @@ abstract class BaseGiftComponent : BaseBottomSheetDialogFragment<GiftDialogParam
             }
             view?.findViewById<View>(R.id.v_bg)?.let {
                 ButtonStyler.applyTopCornerBackground(it,0F, GiftTheme.WHITE.color,
-                    AppContext.instance.context.resources.getDimension(R.dimen.px12dp),
+                    AppContextHolder.getContext().resources.getDimension(R.dimen.px12dp),
                     RoundedCornersScaleTransformation.CornerType.TOP)
             }
         } else if (theme == GiftTheme.IMG_ROOM.theme) {

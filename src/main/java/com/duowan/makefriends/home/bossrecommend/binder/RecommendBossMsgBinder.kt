@@ -94,7 +94,7 @@ class RecommendBossMsgBinder(val viewModel: SessionListDelViewModel?) : ItemView
         holder.itemView.setOnClickListener {
             // Taps do nothing in delete mode. A null viewModel counts as not in delete mode.
             if (viewModel?.isDelMode == true) return@setOnClickListener
-            HomeStatis.get().getHomeReport().reportPayRecomendClickp(1)
+            HomeStatis.getInstance().getHomeReport().reportPayRecomendClickp(1)
             ServiceLocator.get<IBossRecommendApi>(IBossRecommendApi::class.java).markBossRecommendRead()
             // Uses the last cached configuration. If there is none yet, or it has no uri, the
             // fixed web list page opens instead.
@@ -109,7 +109,7 @@ class RecommendBossMsgBinder(val viewModel: SessionListDelViewModel?) : ItemView
                     ServiceLocator.get<IUriGo>(IUriGo::class.java).uriGo(uri,context)
                 }
             } else {
-                ServiceLocator.get<IWeb>(IWeb::class.java).navigateWeb(context, HttpProvider.Factory.baseUrl() + "/xh-app-pages/laobanList/index.html?vendor=1")
+                ServiceLocator.get<IWeb>(IWeb::class.java).navigateWeb(context, HttpProvider.getWebBaseUrl() + "/xh-app-pages/laobanList/index.html?vendor=1")
             }
         }
         // Long presses are consumed with no action.

@@ -75,7 +75,7 @@ class MyFollowerInRoomHolder : ItemViewBinder<FollowerInRoomData, MyFollowerInRo
             View.GONE
         }
         holder.itemView.setOnClickListener {
-            HomeStatis.get().getHomeReport().reportFollowListClick(data.userId, 1)
+            HomeStatis.getInstance().getHomeReport().reportFollowListClick(data.userId, 1)
             // Missing channel ids fall back to 0L, so the click still calls enterRoom instead of
             // failing on null.
             ServiceLocator.get(IRoomProvider::class.java).enterRoom(holder.itemView.context, RoomEnterParams(

@@ -10,14 +10,14 @@ import androidx.lifecycle.Observer
 import app.core.service.ServiceLocator
 import app.base.kit.core.draw.DrawState
 import app.core.image.ImageLoader
-import app.base.kit.feedback.loadCirclePortrait
+import app.feedback.loadCirclePortrait
 import app.base.kit.feedback.recommend.fate.card.model.FateRecommendEntrance
 import lib.base.core.ui.view.style.ButtonStyler
 import com.duowan.makefriends.common.prersonaldata.IPersonal
 import com.duowan.makefriends.common.prersonaldata.UserInfo
 import com.duowan.makefriends.common.provider.home.recommendcard.api.IFakeRecommendEntrance
 import com.duowan.makefriends.common.provider.todayfate.ITodayFatePlay
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.makefriends.framework.kt.findActivity
 import com.duowan.xunyou.R
 import net.fennerel.lib.ItemViewBinder
@@ -38,7 +38,7 @@ class FateRecommendEntranceCardHolder : ItemViewBinder<FateRecommendEntrance, Fa
         holder.head1?.let {
             ButtonStyler.applyStyle(
                 it,
-                AppContext.getApplication().resources.getDimension(R.dimen.`px2dp`),
+                AppContextHolder.getContext().resources.getDimension(R.dimen.`px2dp`),
                 0x2EFFFFFF,
                 true
             )
@@ -46,7 +46,7 @@ class FateRecommendEntranceCardHolder : ItemViewBinder<FateRecommendEntrance, Fa
         holder.head2?.let {
             ButtonStyler.applyStyle(
                 it,
-                AppContext.getApplication().resources.getDimension(R.dimen.`px2dp`),
+                AppContextHolder.getContext().resources.getDimension(R.dimen.`px2dp`),
                 0x2EFFFFFF,
                 true
             )
@@ -54,7 +54,7 @@ class FateRecommendEntranceCardHolder : ItemViewBinder<FateRecommendEntrance, Fa
         holder.head3?.let {
             ButtonStyler.applyStyle(
                 it,
-                AppContext.getApplication().resources.getDimension(R.dimen.`px2dp`),
+                AppContextHolder.getContext().resources.getDimension(R.dimen.`px2dp`),
                 0x2EFFFFFF,
                 true
             )

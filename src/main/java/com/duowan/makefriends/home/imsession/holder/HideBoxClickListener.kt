@@ -1,7 +1,7 @@
 package com.duowan.makefriends.home.imsession.holder
 
 import android.view.View
-import com.duowan.makefriends.framework.ui.MessageBox
+import com.duowan.makefriends.common.MessageBox
 
 /**
  * Click handler that only dismisses the given message box.

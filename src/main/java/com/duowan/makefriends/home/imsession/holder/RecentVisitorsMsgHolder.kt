@@ -10,7 +10,7 @@ import com.duowan.makefriends.common.prersonaldata.IPersonal
 import com.duowan.makefriends.common.prersonaldata.UserInfo
 import com.duowan.makefriends.common.provider.home.IHome
 import com.duowan.makefriends.common.ui.widget.VisitorCarouselView
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.makefriends.home.imsession.SessionListDelViewModel
 import com.duowan.makefriends.home.statis.HomeStatis
 import com.duowan.xunyou.R
@@ -58,7 +58,7 @@ class RecentVisitorsMsgHolder(val viewModel: SessionListDelViewModel?) :
             holder.carouselView.stopCarousel()
             ServiceLocator.get(IPersonal::class.java).resetUnreadNewVisitorCount()
             updateCountView(holder.countView, 0)
-            HomeStatis.get().recentVisitorReport.reportVisitorEntranceClick(3)
+            HomeStatis.getInstance().recentVisitorReport.reportVisitorEntranceClick(3)
         }
     }
 
@@ -97,17 +97,17 @@ class RecentVisitorsMsgHolder(val viewModel: SessionListDelViewModel?) :
             if (count < 100) {
                 tv.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
-                    AppContext.application.resources.getDimension(R.dimen.locate_msg_text_size)
+                    AppContextHolder.getContext().resources.getDimension(R.dimen.locate_msg_text_size)
                 )
                 tv.isVisible = true
                 tv.text = "$count"
             } else {
                 tv.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
-                    AppContext.application.resources.getDimension(R.dimen.locate_big_msg_text_size)
+                    AppContextHolder.getContext().resources.getDimension(R.dimen.locate_big_msg_text_size)
                 )
                 tv.isVisible = true
-                tv.text = AppContext.application.resources.getString(R.string.locate_hundred_msg_count)
+                tv.text = AppContextHolder.getContext().resources.getString(R.string.locate_hundred_msg_count)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.duowan.makefriends.home.imsession.holder
 
 import android.view.View
 import com.duowan.makefriends.common.provider.im.api.IImProvider
-import com.duowan.makefriends.framework.ui.MessageBox
+import com.duowan.makefriends.common.MessageBox
 import app.core.service.ServiceLocator
 
 /**

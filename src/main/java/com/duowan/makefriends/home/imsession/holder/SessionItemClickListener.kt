@@ -30,7 +30,7 @@ class SessionItemClickListener(
             return
         }
         // The click is reported before the room is entered.
-        HomeStatis.get().homeReport.reportUserRoomClick(item.info.uid)
+        HomeStatis.getInstance().homeReport.reportUserRoomClick(item.info.uid)
 
         ServiceLocator.get(IRoomProvider::class.java).enterRoom(
             chatSessionHolder.host.activity,

@@ -28,7 +28,7 @@ class ShowMenuCallback(
     override fun invoke(menu: CustomMenu, titleId: Int?, title: String?) {
         when (titleId) {
             R.string.home_chat_del -> {
-                HomeStatis.get().homeReport.reportSingleMesClick(3, uid)
+                HomeStatis.getInstance().homeReport.reportSingleMesClick(3, uid)
                 holder.removeImSession(context, nickName, uid)
             }
 
@@ -41,7 +41,7 @@ class ShowMenuCallback(
                     val resultCode =
                         ServiceLocator.get(IMarkStarApi::class.java).markInImReq(uid)
                     // The mark is reported whatever resultCode comes back.
-                    HomeStatis.get().homeReport.reportMark(uid)
+                    HomeStatis.getInstance().homeReport.reportMark(uid)
                     // 44: star-mark limit reached
                     if (resultCode == 44) {
                         withContext(Dispatchers.Main) {
@@ -56,11 +56,11 @@ class ShowMenuCallback(
                 owner?.lifecycleScope?.launch(Dispatchers.IO + defaultCoroutineContext() + CoroutineName("")) {
                     ServiceLocator.get(IMarkStarApi::class.java).unMarkInImReq(uid)
                     // The result of unmarking is not checked; the report is sent regardless.
-                    HomeStatis.get().homeReport.reportUnMark(uid)
+                    HomeStatis.getInstance().homeReport.reportUnMark(uid)
                 }
             }
             R.string.home_chat_del_mode -> {
-                HomeStatis.get().homeReport.reportmMultiMesClick(3)
+                HomeStatis.getInstance().homeReport.reportmMultiMesClick(3)
                 // Delete mode starts with the uid that was long-pressed.
                 holder.delModel?.startDelMode(uid)
             }

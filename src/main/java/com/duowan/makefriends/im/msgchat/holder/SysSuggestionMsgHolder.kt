@@ -14,7 +14,7 @@ import com.duowan.makefriends.common.provider.app.IStatisticsReport
 import com.duowan.makefriends.common.provider.im.msgchat.holder.BaseImMsgHolder
 import com.duowan.makefriends.common.provider.im.msgchat.msgdata.BaseImMessage
 import com.duowan.makefriends.common.provider.relation.IRelationApi
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.makefriends.framework.kt.findActivity
 import com.duowan.makefriends.msg.bean.ChatMessages
 import com.duowan.xunhuan.relation.api.IFriendsApi
@@ -68,7 +68,7 @@ class SysSuggestionMsgHolder : BaseImMsgHolder<SysSuggestionMsgHolder.ViewHolder
         }
         viewHolder.contentText.setText(contentR)
         viewHolder.button.setText(buttonR)
-        ButtonStyler.applyRoundStyle(viewHolder.button, AppContext.applicationContext.resources.getDimension(R.dimen.px0dp), Color.parseColor("#8966FF"), AppContext.applicationContext.resources.getDimension(R.dimen.px11dp))
+        ButtonStyler.applyRoundStyle(viewHolder.button, AppContextHolder.getContext().resources.getDimension(R.dimen.px0dp), Color.parseColor("#8966FF"), AppContextHolder.getContext().resources.getDimension(R.dimen.px11dp))
 
         viewHolder.button.setOnClickListener {
             val activity = it.findActivity()
@@ -79,11 +79,11 @@ class SysSuggestionMsgHolder : BaseImMsgHolder<SysSuggestionMsgHolder.ViewHolder
             // are sent only for a contact who is neither a friend nor blacklisted.
             if (data.suggestType == 1) {
                 if (ServiceLocator.get(IFriendsApi::class.java).isFriend(data.uid)) {
-                    ToastUtil.showToast("你们已经是好友")
+                    ToastUtil.show("你们已经是好友")
                     return@setOnClickListener
                 }
                 if (ServiceLocator.get(IRelationApi::class.java).isInBlack(data.uid)) {
-                    ToastUtil.showToastRes(2131886708)
+                    ToastUtil.show(2131886708)
                     return@setOnClickListener
                 }
                 ServiceLocator.get(IStatisticsReport::class.java).reportAddFriends(data.uid)

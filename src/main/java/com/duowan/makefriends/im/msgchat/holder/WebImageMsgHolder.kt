@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import app.core.image.ImageLoader
-import app.core.lib.util.MessageToaster
+import app.file.storage.ToastUtil
 import com.duowan.makefriends.common.provider.im.msg.ImMessage
 import com.duowan.makefriends.common.provider.im.msgchat.holder.DateImMsgHolder
 import com.duowan.makefriends.common.provider.im.msgchat.msgdata.BaseImMessage
@@ -64,7 +64,7 @@ class WebImageMsgHolder : DateImMsgHolder<WebImageMsgHolder.WebImageViewHolder?>
 
                 try {
                     Logger.info("WebImageMsgHolder", "scheme to uri: ${(message as ChatMessages.ImageMessage).scheme}")
-                    handled = UriGo.open((message as ChatMessages.ImageMessage).scheme, it.context)
+                    handled = UriGo.婍((message as ChatMessages.ImageMessage).scheme, it.context)
                 } catch (e: Exception) {
                     Logger.error("WebImageMsgHolder", "scheme to uri: ${(message as ChatMessages.ImageMessage).scheme} error.", e)
                 }
@@ -74,7 +74,7 @@ class WebImageMsgHolder : DateImMsgHolder<WebImageMsgHolder.WebImageViewHolder?>
                     if (!(message as ChatMessages.ImageMessage).url.isNullOrEmpty()) {
                         Navigator.openUrl(it.context, (message as ChatMessages.ImageMessage).url)
                     } else {
-                        MessageToaster.show("当前版本不支持处理此消息类型，请升级")
+                        ToastUtil.show("当前版本不支持处理此消息类型，请升级")
                     }
                 }
             }

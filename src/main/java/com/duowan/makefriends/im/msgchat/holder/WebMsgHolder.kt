@@ -8,7 +8,7 @@ import com.duowan.makefriends.common.provider.im.msg.ImMessage
 import com.duowan.makefriends.common.provider.im.msgchat.holder.DateImMsgHolder
 import com.duowan.makefriends.common.provider.im.msgchat.msgdata.BaseImMessage
 import com.duowan.makefriends.common.richtext2.XhRichTextHelper
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.makefriends.framework.image.IImageRequestBuilder
 import com.duowan.makefriends.home.statis.HomeStatis
 import com.duowan.makefriends.msg.bean.ChatMessages
@@ -20,7 +20,7 @@ import app.core.image.ImageLoader
 import app.msg.helper.MsgUtil
 import app.feedback.EventTracker
 import app.bean.BossConfiguration
-import app.core.lib.util.MessageToaster
+import app.file.storage.ToastUtil
 
 /**
  * Holder for received link messages. It only binds ChatMessages.UrlMessage and leaves the views
@@ -47,7 +47,7 @@ open class WebMsgHolder : DateImMsgHolder<WebMsgHolder.WebHolder>() {
                 ImageLoader.with(webHolder.iconView)
                         .load(data.logo)
                         .format(IImageRequestBuilder.ImageDecodeFormat.PREFER_RGB_565)
-                        .transformTopCorner(AppContext.application.resources.getDimensionPixelSize(R.dimen.px12dp))
+                        .transformTopCorner(AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px12dp))
                         .into(webHolder.iconView)
                 webHolder.iconView.visibility = View.VISIBLE
                 // RoomImWebMsgHolder subclasses get the room backgrounds; every other instance
@@ -57,7 +57,7 @@ open class WebMsgHolder : DateImMsgHolder<WebMsgHolder.WebHolder>() {
                 } else {
                     webHolder.bottomView.setBackgroundResource(R.drawable.msg_img_web_msg_bg)
                 }
-                webHolder.textView.setPadding(AppContext.application.resources.getDimensionPixelSize(R.dimen.px8dp), AppContext.application.resources.getDimensionPixelSize(R.dimen.px8dp), AppContext.application.resources.getDimensionPixelSize(R.dimen.px8dp), AppContext.application.resources.getDimensionPixelSize(R.dimen.px8dp))
+                webHolder.textView.setPadding(AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px8dp), AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px8dp), AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px8dp), AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px8dp))
             } else {
                 if (this is com.duowan.makefriends.msg.roomin.RoomImWebMsgHolder) {
                     webHolder.bottomView.setBackgroundResource(R.drawable.msg_room_web_bg)
@@ -65,7 +65,7 @@ open class WebMsgHolder : DateImMsgHolder<WebMsgHolder.WebHolder>() {
                     webHolder.bottomView.setBackgroundResource(R.drawable.msg_web_bg)
                 }
                 webHolder.iconView.visibility = View.GONE
-                webHolder.textView.setPadding(AppContext.application.resources.getDimensionPixelSize(R.dimen.px12dp), AppContext.application.resources.getDimensionPixelSize(R.dimen.px10dp), AppContext.application.resources.getDimensionPixelSize(R.dimen.px12dp), AppContext.application.resources.getDimensionPixelSize(R.dimen.px10dp))
+                webHolder.textView.setPadding(AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px12dp), AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px10dp), AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px12dp), AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px10dp))
             }
             val richtextNode = data.richtextNode
             // Rich text takes precedence over plain content. If neither is present, the text view
@@ -96,10 +96,10 @@ open class WebMsgHolder : DateImMsgHolder<WebMsgHolder.WebHolder>() {
             webHolder.contentView.setOnClickListener {
                 // The detail report fires only when the sender uid equals the configured uid.
                 if (data.uid == BossConfiguration.config.uid) {
-                    HomeStatis.instance().homeReport.reportActAidDetail()
+                    HomeStatis.getInstance().homeReport.reportActAidDetail()
                 }
                 if (TextUtils.isEmpty(data.scheme)) {
-                    EventTracker.instance().track("XunHuan_Assist_Detail")
+                    EventTracker.getInstance().reportEvent("XunHuan_Assist_Detail")
                     Navigator.openUrl(webHolder.iconView.context, data.url)
                 } else {
                     var openResult = false
@@ -113,10 +113,10 @@ open class WebMsgHolder : DateImMsgHolder<WebMsgHolder.WebHolder>() {
 
                     if (!openResult) {
                         if (!TextUtils.isEmpty(data.url)) {
-                            EventTracker.instance().track("XunHuan_Assist_Detail")
+                            EventTracker.getInstance().reportEvent("XunHuan_Assist_Detail")
                             Navigator.openUrl(webHolder.rootView.context, data.url)
                         } else {
-                            MessageToaster.show("当前版本不支持处理此消息类型，请升级")
+                            ToastUtil.show("当前版本不支持处理此消息类型，请升级")
                         }
                     }
                 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.core.common.msg.plugin.base.BasePlugin
 import app.base.kit.core.draw.DrawState
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.makefriends.framework.coroutine.CoroutineMutexTasker
 import com.duowan.makefriends.im.msgchat.MsgChatActivity2
 import com.duowan.makefriends.im.msgchat.holder.ImSceneBinder
@@ -246,7 +246,7 @@ class ImSceneEntrancePlugin(activity: MsgChatActivity2) : BasePlugin(activity) {
     private fun ViewPager2.animateToPage(
         item: Int,
         duration: Long,
-        pagePxWidth: Int = AppContext.context.resources.getDimensionPixelSize(com.duowan.xunyou.R.dimen.px60dp), // px
+        pagePxWidth: Int = AppContextHolder.getContext().resources.getDimensionPixelSize(com.duowan.xunyou.R.dimen.px60dp), // px
         interpolator: TimeInterpolator = AccelerateDecelerateInterpolator()
     ) {
         // Drag distance is one page width per page step, e.g. moving from item 1 to item 3
@@ -311,7 +311,7 @@ class ImSceneEntrancePlugin(activity: MsgChatActivity2) : BasePlugin(activity) {
         val recyclerView =
             viewPager?.children?.first { it is RecyclerView } as? RecyclerView
         adapter = MultipleViewTypeAdapter.Builder().apply {
-            setLifecycleOwner(activity)
+            setLifecycleOwner(this@ImSceneEntrancePlugin.activity)
             addBinder(ImSceneBinder(recyclerView))
         }.build()
         viewPager?.adapter = adapter
@@ -362,9 +362,9 @@ class ImSceneEntrancePlugin(activity: MsgChatActivity2) : BasePlugin(activity) {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 leftMargin =
-                    AppContext.context.resources.getDimensionPixelSize(com.duowan.xunyou.R.dimen.px1_5dp)
+                    AppContextHolder.getContext().resources.getDimensionPixelSize(com.duowan.xunyou.R.dimen.px1_5dp)
                 rightMargin =
-                    AppContext.context.resources.getDimensionPixelSize(com.duowan.xunyou.R.dimen.px1_5dp)
+                    AppContextHolder.getContext().resources.getDimensionPixelSize(com.duowan.xunyou.R.dimen.px1_5dp)
             }
             val indicator = ImageView(activity).apply {
                 isSelected = index == 0

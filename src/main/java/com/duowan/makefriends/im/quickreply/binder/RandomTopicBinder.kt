@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.makefriends.framework.kt.bindView
 import com.duowan.xunyou.R
 import net.fennerel.lib.ItemViewBinder
@@ -35,7 +35,7 @@ class RandomTopicBinder : ItemViewBinder<String, RandomTopicBinder.ViewHolder>()
         // Both branches set the color and the background, so a recycled holder never keeps the
         // previous style.
         if (highlighted) {
-            holder.tvText.setTextColor(AppContext.instance.getContext().resources.getColor(R.color.white))
+            holder.tvText.setTextColor(AppContextHolder.getContext().resources.getColor(R.color.white))
             holder.tvText.setBackgroundResource(R.drawable.im_pair_topic_blue_bgf)
         } else {
             holder.tvText.setTextColor(Color.parseColor("#333333"))

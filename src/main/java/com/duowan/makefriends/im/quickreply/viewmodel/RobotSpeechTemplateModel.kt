@@ -18,7 +18,7 @@ import com.duowan.makefriends.common.provider.sdkmiddleware.api.IMediaPlayer
 import com.duowan.makefriends.common.provider.sdkmiddleware.callback.MediaPlayerCallbacks
 import com.duowan.makefriends.common.provider.sdkp.IOssApi
 import com.duowan.makefriends.common.provider.sdkp.OssFileType
-import com.duowan.makefriends.framework.ui.MessageBox
+import com.duowan.makefriends.common.MessageBox
 import com.duowan.makefriends.framework.util.NetworkUtils
 import com.duowan.makefriends.framework.util.NoStickySafeLiveData
 import com.duowan.makefriends.framework.viewmodel.BaseViewModel

@@ -106,7 +106,7 @@ class HomeRoomFollowHolder : ItemViewBinder<FollowRoomItem, HomeRoomFollowHolder
             val tabApi = ServiceLocator.get(IHomeRoomTabApi::class.java)
             val followTab = tabApi.followTab
             val eventTracker = EventTracker.getInstance()
-            eventTracker.report(eventTracker.buildEvent(followTab.tabType))
+            eventTracker.track(eventTracker.buildEvent(followTab.tabType))
             RoomSourceHolder.source = followTab.tabId
 
             // A missing room id enters channel 0 / sub-channel 0, and a missing portrait is passed

@@ -28,7 +28,7 @@ class HomeRoomRecommendHolder(val curFragment: Fragment): ItemViewBinder<Recomme
 
     override fun bind(holder: RecommendViewHolder, data: RecommendRoomItem, position: Int) {
         // Each room is paired with the row's tab name, so the nested binder gets both.
-        holder.adapter?.updateList(data.rooms?.map { RecommendRoomEntry(data.tabName, it) })
+        holder.adapter?.updateList(data.rooms?.map { RecommendRoomEntry(data.tabName, it) } ?: emptyList())
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.duowan.makefriends.model.gift.turnover
 
 import com.duowan.makefriends.TurnoverImp
-import com.duowan.makefriends.common.json.JsonParser
+import app.common.core.framework.util.json.JsonUtil
 import com.duowan.makefriends.common.provider.gift.GiftNotification
 import com.duowan.makefriends.common.provider.gift.IGiftData
 import com.duowan.makefriends.common.provider.gift.data.CouponData
@@ -270,7 +270,7 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
                     // The ack is serialized to JSON and handed to parseGiftConfig. There is no
                     // failure callback, so a failed request leaves the stored gift config
                     // untouched.
-                    ServiceLocator.get(IGiftData::class.java).parseGiftConfig(JsonParser.toJson(askList))
+                    ServiceLocator.get(IGiftData::class.java).parseGiftConfig(JsonUtil.toJson(askList))
                 }
             }
         )
@@ -484,13 +484,13 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
                 // Success and failure both report under 2009. The receiver can only tell them
                 // apart from the JSON body.
                 ServiceLocator.callback(IXhGiftCallback::class.java).sendConsumeAndUseCallback(2009,
-                    JsonParser.toJson(consumeResult))
+                    JsonUtil.toJson(consumeResult))
             }
         }
         val fail = object : IFail {
             override fun onFail(errorCode: ProtocolFailResult, ex: Exception?) {
                 ServiceLocator.callback(IXhGiftCallback::class.java).sendConsumeAndUseCallback(2009,
-                    JsonParser.toJson(ConsumeResultMapper.toFailResult(usedChannel, errorCode, propsId, count)))
+                    JsonUtil.toJson(ConsumeResultMapper.toFailResult(usedChannel, errorCode, propsId, count)))
             }
         }
 
@@ -532,13 +532,13 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
                     // As with the single send, success and failure share 2042 and differ only in
                     // the JSON body.
                     ServiceLocator.callback(IXhGiftCallback::class.java).sendConsumeAndUseCallback(2042,
-                        JsonParser.toJson(ConsumeResultMapper.toUseResult(usedChannel, response)))
+                        JsonUtil.toJson(ConsumeResultMapper.toUseResult(usedChannel, response)))
                 }
             },
             object : IFail {
                 override fun onFail(errorCode: ProtocolFailResult, ex: Exception?) {
                     ServiceLocator.callback(IXhGiftCallback::class.java).sendConsumeAndUseCallback(2042,
-                        JsonParser.toJson(ConsumeResultMapper.toFailResult(usedChannel, errorCode, propsId, count)))
+                        JsonUtil.toJson(ConsumeResultMapper.toFailResult(usedChannel, errorCode, propsId, count)))
                 }
             }
         )

@@ -27,9 +27,8 @@ import com.duowan.makefriends.qymoment.statics.MomentStatics
 import com.duowan.xunyou.R
 import com.yy.androidlib.util.sdk.DimensionUtil
 
-import display.util.density.DensityUtil
+import app.file.storage.DimenUtil
 
-import async.main.thread.MainThreadRunner
 
 import app.core.support.delegate.weak.WeakDelegate
 import app.file.storage.ToastUtil
@@ -124,7 +123,7 @@ class CommentMenuDialog : BaseDialog() {
             lineView?.setBackgroundColor(Color.parseColor("#e1e1e1"))
             val layoutParams = lineView?.layoutParams
             // The divider height is 0.5dp converted to pixels for this screen's density.
-            layoutParams?.height = DensityUtil.dip2px(context, 0.5f)
+            layoutParams?.height = DimenUtil.dpToPx(context, 0.5f)
             lineView?.layoutParams = layoutParams
         } else if (menuMode == modeSelf)  {
             peiBtn?.visibility = View.GONE
@@ -203,7 +202,7 @@ class CommentMenuDialog : BaseDialog() {
             momentId,
             parentCommentId,
         ) { isSuccess, tips ->
-            BackgroundExecutor.runOnMainThread(Runnable {
+            BackgroundExecutor.getMainHandler().post(Runnable {
                 if (isSuccess) {
                     ToastUtil.show("举报成功，我们将在24小时内处理您的举报")
                     dismiss()
@@ -233,7 +232,7 @@ class CommentMenuDialog : BaseDialog() {
                         // A reply is deleted by its own id, a top-level comment by the comment id
                         val id = if (replyId != 0L) replyId else commentId
                         XhMomentProtoQueue.getInstance().delCommentReq(id, parentCommentId) { isSuccess: Boolean ->
-                            MainThreadRunner.post {
+                            BackgroundExecutor.getMainHandler().post {
                                 if (isSuccess) {
                                     ToastUtil.show("删除成功")
                                     if (replyId != 0L) {

@@ -11,7 +11,7 @@ import app.core.service.ServiceLocator
 import app.file.storage.ToastUtil
 import app.file.storage.ValueUtils
 import app.base.core.framework.viewmodel.ViewModelHelper
-import app.feedback.PortraitLoader
+import app.feedback.loadCirclePortrait
 import app.core.shared.roleplay.grade.item.RolePlayGradeItem
 import com.duowan.makefriends.common.prersonaldata.UserInfo
 import com.duowan.makefriends.common.provider.app.IAppProvider
@@ -46,7 +46,7 @@ class RolePlayGradeChangeBinder : ItemViewBinder<RolePlayGradeItem, RolePlayGrad
      * The view model is looked up again on each access, scoped to the adapter's attached fragment.
      */
     val viewModel: RolePlayGradeChangeViewModel
-        get() = ViewModelHelper.getViewModel(adapter.attachFragment, RolePlayGradeChangeViewModel::class.java)
+        get() = ViewModelHelper.getViewModel(getAdapter().getFragment()!!, RolePlayGradeChangeViewModel::class.java)
 
     fun getDowngradeCost(item: RolePlayGradeItem): Long {
         // The price depends on the viewer's role, not the target's. Owners and managers pay the
@@ -97,7 +97,7 @@ class RolePlayGradeChangeBinder : ItemViewBinder<RolePlayGradeItem, RolePlayGrad
             holder.gradeChangeSeatIndex.setImageResource(iconResId)
         }
 
-        ImageLoader.with(adapter.attachFragment).load(item.info.avatarUrl).into(holder.avatarFrame)
+        ImageLoader.with(getAdapter().getFragment()!!).load(item.info.avatarUrl).into(holder.avatarFrame)
         holder.levelName.text = item.info.levelName
         bindDiamonds(item, holder)
 
@@ -161,7 +161,7 @@ class RolePlayGradeChangeBinder : ItemViewBinder<RolePlayGradeItem, RolePlayGrad
     }
 
     fun bindUser(info: UserInfo?, holder: ViewHolder) {
-        PortraitLoader.loadCirclePortrait(ImageLoader.with(adapter.attachFragment), info).into(holder.avatar)
+        ImageLoader.with(getAdapter().getFragment()!!).loadCirclePortrait(info).into(holder.avatar)
         // A null user shows "Loading..." as the name, while the portrait loader still receives
         // null.
         holder.userName.text = "${info?.nickname ?: "Loading..."}"

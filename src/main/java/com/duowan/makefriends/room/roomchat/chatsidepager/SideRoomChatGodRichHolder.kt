@@ -22,7 +22,7 @@ class SideRoomChatGodRichHolder :
     override fun bind(holder: ViewHolder, data: GodRichData, position: Int) {
         // The check skips building the log string, including data's toString, when logging is off.
         if (Logger.isEnabled()) {
-            Logger.log(TAG_GOD_RICH_CHAT, "SideRoomChatGodRichHolder updateItem $data")
+            Logger.info(TAG_GOD_RICH_CHAT, "SideRoomChatGodRichHolder updateItem $data")
         }
         // Both branches set the text, so a recycled row never keeps the previous item's message.
         // The builder wins whenever present, and msgText is only the fallback.

@@ -10,11 +10,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.ViewSwitcher
 import androidx.lifecycle.lifecycleScope
-import app.core.kit.module.pref.PrefProvider
+import app.common.core.feedback.pref.PrefLocator
 import app.core.kit.module.widget.style.setGradientBackground
 import app.core.image.ImageLoader
 import app.core.service.ServiceLocator
-import app.core.lib.util.MessageToaster
+import app.file.storage.ToastUtil
 import com.duowan.makefriends.common.prersonaldata.UserInfo
 import com.duowan.makefriends.common.provider.login.api.ILogin
 import com.duowan.makefriends.common.provider.xunhuanroom.api.IRoomAction
@@ -22,7 +22,7 @@ import com.duowan.makefriends.common.provider.xunhuanroom.api.ISmallRoomLogic
 import com.duowan.makefriends.framework.anim.ObjectAnimators
 import com.duowan.makefriends.framework.callback.Callback
 import com.duowan.makefriends.framework.callback.LifecycleQCallback
-import com.duowan.makefriends.framework.context.AppContext
+import app.context.AppContextHolder
 import com.duowan.makefriends.room.RoomChatActivity
 import com.duowan.makefriends.room.RoomModel
 import com.duowan.makefriends.room.dialog.RoomPersonCardDialog
@@ -31,8 +31,8 @@ import com.duowan.makefriends.room.seat.report.SeatStatics
 import com.duowan.xunyou.R
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.launch
-import net.telrira.lib.exceptionHandler
-import net.telrira.lib.tryCatch
+import net.telrira.lib.defaultExceptionHandler
+import net.telrira.lib.tryEx
 import u5d30.u4ee6.u4adf
 
 /**
@@ -60,7 +60,7 @@ class RoomInviteViewPlugin(activity: RoomChatActivity) : RoomSeatInvitePlugin(ac
      */
     private var endRunnable: Runnable = Runnable {
         logger.info("showUserTip endBrocastRunnable")
-        userInfoLiveData.set(null)
+        userInfoLiveData.value = null
         if (showNextTip()) {
             switcher?.let {
                 val animator = ObjectAnimators.ofFloat(it, "alpha", 1f, 0f)
@@ -131,8 +131,8 @@ class RoomInviteViewPlugin(activity: RoomChatActivity) : RoomSeatInvitePlugin(ac
                     setOnClickListener {
                         // Persist the opt-out in the background; the in-memory flag below takes
                         // effect at once.
-                        activity.lifecycleScope.launch(u4adf.婍() + exceptionHandler() + CoroutineName("")) {
-                            PrefProvider.get(SeatPref::class.java).putCanShowInviteSeatTip(false)
+                        activity.lifecycleScope.launch(u4adf.婍() + defaultExceptionHandler() + CoroutineName("")) {
+                            PrefLocator.get(SeatPref::class.java).putCanShowInviteSeatTip(false)
                         }
                         SeatInviteConfig.setCanShowTip(false)
                         release()
@@ -144,7 +144,7 @@ class RoomInviteViewPlugin(activity: RoomChatActivity) : RoomSeatInvitePlugin(ac
                     setGradientBackground(0F, intArrayOf(
                             Color.parseColor("#FFE8B2"),
                             Color.parseColor("#FFCD6F")
-                    ), radius = AppContext.getApplicationContext().resources.getDimension(R.dimen.px10dp))
+                    ), radius = AppContextHolder.getContext().resources.getDimension(R.dimen.px10dp))
                 }
 
                 btSeatInvite?.setOnClickListener {
@@ -158,7 +158,7 @@ class RoomInviteViewPlugin(activity: RoomChatActivity) : RoomSeatInvitePlugin(ac
                                 s.seatUid() == 0L && s.seatStatus() == 0
                             }
                     if (freeSeat == null) {
-                        MessageToaster.show("没有空余座位")
+                        ToastUtil.show("没有空余座位")
                     } else {
                         // Capture the uid so the report names the invited user even if another tip
                         // replaces this one first.
@@ -169,10 +169,10 @@ class RoomInviteViewPlugin(activity: RoomChatActivity) : RoomSeatInvitePlugin(ac
                                 // toast but still report and end the tip.
                                 when (t) {
                                     0 -> {
-                                        MessageToaster.show("已邀请")
+                                        ToastUtil.show("已邀请")
                                     }
                                     19 -> {
-                                        MessageToaster.show(R.string.xh_room_seat_full)
+                                        ToastUtil.show(R.string.xh_room_seat_full)
                                     }
                                 }
                                 SeatStatics.getInstance().seatReport().reportInviteSeatClick(uid = inviteUid)
@@ -199,7 +199,7 @@ class RoomInviteViewPlugin(activity: RoomChatActivity) : RoomSeatInvitePlugin(ac
                         .into(ivSeatHead)
                 tvSessionTag?.text = sessionTag
                 // A failure while switching must not stop the timeout below from being posted.
-                tryCatch {
+                tryEx {
                     switcher?.displayedChild = displayBrocastIndex
                 }
                 when (displayBrocastIndex) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.factory.SLoggerFactory
 import net.slog.SLogger
-import net.telrira.lib.exceptionHandler
+import net.telrira.lib.defaultExceptionHandler
 
 /**
  * 权限申请
@@ -22,18 +22,18 @@ class PermissionPlugin(val activity: VideoChatActivity) : BasePlugin() {
     override fun onCreate() {
         super.onCreate()
 
-        activity.lifecycleScope.launch(Dispatchers.Main + exceptionHandler() + CoroutineName("")) {
+        activity.lifecycleScope.launch(Dispatchers.Main + defaultExceptionHandler() + CoroutineName("")) {
         }
     }
 
     /**
      * Runs the camera check in the activity's lifecycle scope, so it is cancelled when the
-     * activity is destroyed; exceptionHandler() takes any failure instead of letting it escape.
+     * activity is destroyed; defaultExceptionHandler() takes any failure instead of letting it escape.
      */
     fun checkCameraPermission() {
         logger.info("checkCameraPermission")
 
-        activity.lifecycleScope.launch(Dispatchers.Main + exceptionHandler() + CoroutineName("")) {
+        activity.lifecycleScope.launch(Dispatchers.Main + defaultExceptionHandler() + CoroutineName("")) {
             CameraPermissionIntercept(activity).enterOrNot()
         }
     }

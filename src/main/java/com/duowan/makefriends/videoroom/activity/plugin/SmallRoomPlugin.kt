@@ -11,7 +11,7 @@ import com.duowan.xunyou.R
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import net.telrira.lib.exceptionHandler
+import net.telrira.lib.defaultExceptionHandler
 import rom.FloatWindowManager
 
 class SmallRoomPlugin(val activity: VideoChatActivity) : BasePlugin() {
@@ -22,7 +22,7 @@ class SmallRoomPlugin(val activity: VideoChatActivity) : BasePlugin() {
         activity.findViewById<View>(R.id.iv_smaller).setOnClickListener {
             // The click launches in the activity's lifecycle scope, so a pending check or dialog
             // is cancelled once the activity is destroyed.
-            activity.lifecycleScope.launch(Dispatchers.Main + exceptionHandler() + CoroutineName("")) {
+            activity.lifecycleScope.launch(Dispatchers.Main + defaultExceptionHandler() + CoroutineName("")) {
                 // The room is floated only when the overlay permission is already held.
                 if (FloatWindowManager.getInstance().checkPermission(activity)) {
                     ServiceLocator.get(IVideoRoomProvider::class.java).floatSmallRoom()

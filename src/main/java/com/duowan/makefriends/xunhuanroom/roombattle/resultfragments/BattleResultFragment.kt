@@ -145,7 +145,7 @@ class BattleResultFragment : CustomDialog(), View.OnClickListener {
                 }
             }
         } catch (e: Throwable) {
-            Logger.log("BattleResultFragment", "showWinerSpankLoser error", e)
+            Logger.info("BattleResultFragment", "showWinerSpankLoser error", e)
         }
         bindViews(view)
         bindClickListeners()
@@ -185,7 +185,7 @@ class BattleResultFragment : CustomDialog(), View.OnClickListener {
                 titleWinRibbon?.visibility = View.INVISIBLE // hide ribbon
                 titleWin?.setImageResource(2131234267)
                 titleLightWin?.setImageResource(2131234240)
-                panelParams.height = DimenUtil.dp(327)
+                panelParams.height = DimenUtil.dpToPx(327f)
                 mvp.visibility = View.GONE
                 mAwardIcon?.visibility = View.GONE
                 awardInfo.visibility = View.GONE
@@ -202,7 +202,7 @@ class BattleResultFragment : CustomDialog(), View.OnClickListener {
                 mTitleProgress?.progressDrawable = resources.getDrawable(2131234275)
                 titleWin?.setImageResource(2131234268)
                 titleLightWin?.setImageResource(2131234241)
-                panelParams.height = DimenUtil.dp(397)
+                panelParams.height = DimenUtil.dpToPx(397f)
                 // The fragment is the lifecycle owner, so updates stop when it is destroyed. A
                 // null userInfo leaves the head and nickname unchanged.
                 ServiceLocator.get(IPersonal::class.java).getUserInfoLD(it.wealthUid).observe(this) { userInfo ->
@@ -236,7 +236,7 @@ class BattleResultFragment : CustomDialog(), View.OnClickListener {
                 titleWinRibbon?.visibility = View.INVISIBLE // hide ribbon
                 titleWin?.setImageResource(2131234266)
                 titleLightWin?.setImageResource(2131234240)
-                panelParams.height = DimenUtil.dp(327)
+                panelParams.height = DimenUtil.dpToPx(327f)
                 mvp.visibility = View.GONE
                 mAwardIcon?.visibility = View.GONE
                 awardInfo.visibility = View.GONE
@@ -256,7 +256,7 @@ class BattleResultFragment : CustomDialog(), View.OnClickListener {
         // Assigning the params back makes the new panel height take effect.
         panel.layoutParams = panelParams
         val progress = calculateProgress(ownerScore, enemyScore, 50)
-        Logger.log("BattleResultFragment", "progress:$progress")
+        Logger.info("BattleResultFragment", "progress:$progress")
         // The animated setProgress overload needs API 24. Older versions jump straight to the
         // value.
         if (Build.VERSION.SDK_INT >= 24) {

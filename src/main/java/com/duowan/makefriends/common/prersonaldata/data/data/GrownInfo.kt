@@ -5,4 +5,7 @@ data class GrownInfo(
     val level: Long = 0L,
     val privilegeIds: List<GrownPrivilegeId> = emptyList(),
     val owningPrivilegeIdList: List<GrownPrivilegeId> = emptyList()
-)
+) {
+    /** True when a privilege of this type is in use. */
+    fun hasPrivilege(typeId: Long): Boolean = privilegeIds.any { it.typeId == typeId }
+}

@@ -7,4 +7,9 @@ interface IAccountManager {
     fun getAccountInfoByUid(uid: Long): LoginAccount?
 
     fun saveAccount(account: LoginAccount?)
+
+    /** Forgets the saved account uid, so that it is neither listed nor signed in again. */
+    fun deleteAccount(uid: Long)
+
+    fun getLastLoginAccount(): LoginAccount
 }

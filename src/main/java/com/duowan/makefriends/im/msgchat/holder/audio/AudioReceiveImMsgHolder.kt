@@ -10,7 +10,7 @@ internal class AudioReceiveImMsgHolder : AudioImMsgHolder() {
         return R.layout.msg_item_audio_receive
     }
 
-    override fun isReceive(): Boolean {
+    override fun isReceivedMessage(): Boolean {
         return true
     }
 }

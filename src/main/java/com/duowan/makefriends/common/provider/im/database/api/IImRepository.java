@@ -14,4 +14,7 @@ public interface IImRepository {
 
     /** Deletes message msgId of the chat with uid; callback is told on the main thread. */
     void removeImMessage(long uid, long msgId, int fakeType, ResultCallback callback);
+
+    /** Reads the newest limit sessions (of fake chats when fake) in the background; ImSessionsCallBack gets them. */
+    void queryImSession(boolean fake, int limit);
 }

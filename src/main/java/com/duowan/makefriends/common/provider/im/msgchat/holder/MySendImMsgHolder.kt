@@ -13,7 +13,7 @@ import com.duowan.makefriends.common.provider.im.msgchat.ImMsgType
 import com.duowan.makefriends.common.provider.im.msgchat.msgdata.BaseImMessage
 import com.duowan.makefriends.common.provider.imbridge.Message
 import com.duowan.makefriends.framework.kt.getActivity
-import com.duowan.makefriends.framework.ui.MessageBox
+import com.duowan.makefriends.common.MessageBox
 import com.duowan.xunyou.R
 import net.fennerel.lib.PayloadKey
 import app.bean.BossConfiguration
@@ -50,7 +50,7 @@ abstract class MySendImMsgHolder<SubHolder> :
         holder?.also {
             // Messages from a boss uid skip the send-status and read indicators entirely; only the
             // sub-holder is bound for them.
-            if (!BossConfiguration.isBossUid(message.uid)) {
+            if (!BossConfiguration.isBoss(message.uid)) {
                 when (message.status) {
                     Message.SendStatus.SUCCESS -> {
                         it.failIcon.visibility = View.GONE

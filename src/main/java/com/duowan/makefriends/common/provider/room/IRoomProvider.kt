@@ -1,0 +1,14 @@
+package com.duowan.makefriends.common.provider.room
+
+import android.content.Context
+import app.room.RoomEnterParams
+
+/** Entry into rooms. */
+interface IRoomProvider {
+    fun enterRoom(context: Context?, params: RoomEnterParams)
+
+    fun enterRoom(context: Context?, sid: Long, ssid: Long, portrait: String, enterSource: Int, otherType: Int)
+
+    /** True when the signed-in user owns or manages the current room. */
+    fun isRoomOwnerOrManager(): Boolean
+}

@@ -1,0 +1,5 @@
+package com.duowan.makefriends.coupleroom.api
+
+interface ICoupleRoomJoinAndLeave {
+    fun leaveRoom()
+}

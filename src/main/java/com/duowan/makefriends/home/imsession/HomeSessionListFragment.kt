@@ -1,0 +1,111 @@
+package com.duowan.makefriends.home.imsession
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.base.core.framework.viewmodel.ViewModelHelper
+import app.base.kit.module.im.store.db.entity.ImSessionInfo
+import app.bean.BossConfiguration
+import app.core.service.ServiceLocator
+import app.util.executor.BackgroundExecutor
+import com.duowan.makefriends.common.prersonaldata.IPersonal
+import com.duowan.makefriends.common.provider.im.database.api.IImRepository
+import com.duowan.makefriends.home.R
+import com.duowan.makefriends.home.imsession.holder.ChatSessionHolder
+import com.duowan.makefriends.home.imsession.holder.NoReplySessionEntranceBinder
+import com.duowan.makefriends.im.ImProviderImpl
+import com.duowan.makefriends.msg.notification.MsgCallbacks
+import com.duowan.makefriends.msg.repository.ImSession
+import net.fennerel.lib.MultipleViewTypeAdapter
+
+/**
+ * The message tab's session list: the sessions of the IM store, read again on every resume and
+ * after each change, with the multi-delete bar of SessionListDelViewModel. Sessions I opened that
+ * got no reply yet (session type 1) are behind an entry above the list, which opens them in a list
+ * of their own (ARG_NO_REPLY). Each resume also asks for the robot chat entry and the top rooms.
+ */
+class HomeSessionListFragment : Fragment(), MsgCallbacks.ImSessionsCallBack {
+    private lateinit var adapter: MultipleViewTypeAdapter
+    private lateinit var delModel: SessionListDelViewModel
+    private var items: List<ChatSessionHolder.ChatSessionItem> = emptyList()
+    private val noReply get() = arguments?.getBoolean(ARG_NO_REPLY) == true
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.home_fragment_session_list, container, false)
+        delModel = ViewModelHelper.getViewModel(this, SessionListDelViewModel::class.java)
+        adapter = MultipleViewTypeAdapter.Builder().setFragment(this)
+            .addBinder(NoReplySessionEntranceBinder(delModel))
+            .addBinder(ChatSessionHolder(ChatSessionHolder.Host(this), delModel)).build()
+        view.findViewById<RecyclerView>(R.id.session_list).let {
+            it.layoutManager = LinearLayoutManager(activity)
+            it.adapter = adapter
+        }
+        val delBar = view.findViewById<View>(R.id.session_del_bar)
+        view.findViewById<View>(R.id.session_del_select_all).setOnClickListener { delModel.toggleSelectAll() }
+        view.findViewById<View>(R.id.session_del_confirm).setOnClickListener { delModel.confirmDelete(activity as? FragmentActivity, items) }
+        delModel.getDelModeLiveData().observe(this) {
+            delBar.visibility = if (it) View.VISIBLE else View.GONE
+            adapter.notifyDataSetChanged()
+        }
+        delModel.getSelectUidLiveData().observe(this) { pair ->
+            items.find { it.info.uid == pair.first }?.isSelected = pair.second
+            adapter.notifyDataSetChanged()
+        }
+        delModel.getSelectAllLiveData().observe(this) { pair ->
+            if (pair.second) items.forEach { it.isSelected = pair.first && !BossConfiguration.isBoss(it.info.uid) }
+            adapter.notifyDataSetChanged()
+        }
+        val robot = view.findViewById<TextView>(R.id.session_robot)
+        ViewModelHelper.getViewModel(this, HomeSessionListFragmentViewModel::class.java).getRobotData().observe(this) {
+            robot.text = listOfNotNull(it.first, it.second).joinToString("\n")
+            robot.visibility = if (it.first == null && it.second == null) View.GONE else View.VISIBLE
+        }
+        ServiceLocator.register(this)
+        ServiceLocator.register(delModel)
+        return view
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ServiceLocator.get(IImRepository::class.java).queryImSession(false, ImProviderImpl.SESSION_LIMIT)
+        if (!noReply) {
+            ViewModelHelper.getViewModel(this, HomeSessionListFragmentViewModel::class.java).requestRobotData()
+            ViewModelHelper.getViewModel(this, RecommendViewModel::class.java).getImRecommendList()
+        }
+    }
+
+    override fun onDestroyView() {
+        ServiceLocator.unregister(this)
+        ServiceLocator.unregister(delModel)
+        super.onDestroyView()
+    }
+
+    override fun onImSessionsBack(fake: Boolean, sessions: List<ImSession>) {
+        if (fake) return
+        val (unreplied, replied) = sessions.partition { it.sessionType == NO_REPLY }
+        // The newest unreplied session's time, in seconds, for the entry above the list.
+        val latest = unreplied.firstOrNull()?.let { NoReplySessionEntranceBinder.TimestampData(it.imMessageSendTime / 1000) }
+        val personal = ServiceLocator.get(IPersonal::class.java)
+        val list = (if (noReply) unreplied else replied).map {
+            ChatSessionHolder.ChatSessionItem(ImSessionInfo(it, personal.getUserInfoCache(it.uid)?.nickname ?: it.uid.toString()))
+        }
+        BackgroundExecutor.getMainHandler().post {
+            if (view == null) return@post
+            list.forEach { item -> item.isSelected = items.find { it.info.uid == item.info.uid }?.isSelected == true }
+            items = list
+            delModel.updateSessionList(list)
+            adapter.submitList(listOfNotNull<Any>(latest.takeIf { !noReply }) + list)
+        }
+    }
+
+    companion object {
+        const val ARG_NO_REPLY = "no_reply"
+        private const val NO_REPLY = 1
+    }
+}

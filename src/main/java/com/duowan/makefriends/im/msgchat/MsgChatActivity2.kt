@@ -1,0 +1,88 @@
+package com.duowan.makefriends.im.msgchat
+
+import android.os.Bundle
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.core.service.ServiceLocator
+import app.feedback.im.chat.keys.ImExtraKeys
+import app.util.executor.BackgroundExecutor
+import com.duowan.makefriends.common.prersonaldata.IPersonal
+import com.duowan.makefriends.common.provider.im.api.IImProvider
+import com.duowan.makefriends.common.provider.im.database.api.IImRepository
+import com.duowan.makefriends.common.provider.im.msg.ImMessage
+import com.duowan.makefriends.common.provider.im.msgchat.ImMsgType
+import com.duowan.makefriends.im.msgchat.holder.SysSuggestionMsgHolder
+import com.duowan.makefriends.im.msgchat.holder.TextReceiveImMsgHolder
+import com.duowan.makefriends.im.msgchat.holder.TextSendImMsgHolder
+import com.duowan.makefriends.im.msgchat.holder.WebImageMsgHolder
+import com.duowan.makefriends.im.msgchat.holder.audio.AudioReceiveImMsgHolder
+import com.duowan.makefriends.im.msgchat.holder.audio.AudioSendImMsgHolder
+import com.duowan.makefriends.msg.bean.AudioImMessage
+import com.duowan.makefriends.msg.bean.ChatMessages
+import com.duowan.makefriends.msg.notification.MsgCallbacks
+import com.duowan.xunyou.R
+import net.fennerel.lib.MultipleViewTypeAdapter
+
+/**
+ * The chat with one peer (extra SESSION_ID): its messages from the IM store, oldest first, shown
+ * by the chat row binders. While it is in front, it is the chat that IImProvider names as open.
+ */
+open class MsgChatActivity2 : FragmentActivity(), MsgCallbacks.MsgRepositoryCallBack {
+    var peerUid = 0L
+        private set
+    lateinit var adapter: MultipleViewTypeAdapter
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_msg_chat)
+        peerUid = intent.getLongExtra(ImExtraKeys.SESSION_ID, intent.getLongExtra("uid", 0L))
+        findViewById<TextView>(R.id.msg_chat_title).text =
+            ServiceLocator.get(IPersonal::class.java).getUserInfoCache(peerUid)?.nickname ?: peerUid.toString()
+        val normal = ImMsgType.NORMAL.typeValue
+        adapter = MultipleViewTypeAdapter.Builder().setActivity(this)
+            .addBinder(TextSendImMsgHolder().apply { handles = { it.msgType == normal && it.isSendByMe } })
+            .addBinder(TextReceiveImMsgHolder().apply { handles = { it.msgType == normal && !it.isSendByMe } })
+            .addBinder(AudioSendImMsgHolder().apply { handles = { it is AudioImMessage && it.isSendByMe } })
+            .addBinder(AudioReceiveImMsgHolder().apply { handles = { it is AudioImMessage && !it.isSendByMe } })
+            .addBinder(SysSuggestionMsgHolder().apply { handles = { it is ChatMessages.SuggestMessage } })
+            .addBinder(WebImageMsgHolder().apply { handles = { it is ChatMessages.ImageMessage } })
+            .build()
+        findViewById<RecyclerView>(R.id.msg_chat_list).let {
+            it.layoutManager = LinearLayoutManager(this)
+            it.adapter = adapter
+        }
+        ServiceLocator.register(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ServiceLocator.get(IImProvider::class.java).setCurChatUid(peerUid)
+        ServiceLocator.get(IImRepository::class.java).queryImMessages(peerUid, 0, PAGE)
+    }
+
+    override fun onPause() {
+        ServiceLocator.get(IImProvider::class.java).setCurChatUid(0L)
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        ServiceLocator.unregister(this)
+        super.onDestroy()
+    }
+
+    override fun onImMessagesBack(uid: Long, type: Int, messages: List<ImMessage>) {
+        if (uid != peerUid) return
+        val rows: List<Any> = messages.reversed().map { ChatMessages.from(it) }
+        BackgroundExecutor.getMainHandler().post { if (!isFinishing) adapter.submitList(rows) }
+    }
+
+    /** A group chat is not opened on this screen. */
+    fun isInMultiChat(): Boolean = false
+
+    private companion object {
+        const val PAGE = 20
+    }
+}

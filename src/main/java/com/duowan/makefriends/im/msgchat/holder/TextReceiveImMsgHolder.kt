@@ -1,0 +1,23 @@
+package com.duowan.makefriends.im.msgchat.holder
+
+import android.view.View
+import android.widget.TextView
+import com.duowan.makefriends.common.provider.im.msg.ImMessage
+import com.duowan.makefriends.common.provider.im.msgchat.holder.SayerImMsgHolder
+import com.duowan.makefriends.common.provider.im.msgchat.holder.helper.MsgChatHolderHelper
+import com.duowan.xunyou.R
+
+/** A text message the peer sent. */
+class TextReceiveImMsgHolder : SayerImMsgHolder<TextView>() {
+    override fun getLayoutId(): Int = R.layout.msg_item_text
+
+    override fun createViewHolder(specialView: View): TextView? = specialView as? TextView
+
+    override fun bindSpecialHolder(message: ImMessage, holder: TextView?) {
+        holder ?: return
+        holder.text = message.content
+        MsgChatHolderHelper.bindMessage(holder, message)
+    }
+
+    override fun isReceivedMessage(): Boolean = true
+}

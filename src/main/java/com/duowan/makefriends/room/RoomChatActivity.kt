@@ -1,0 +1,96 @@
+package com.duowan.makefriends.room
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import app.core.service.ServiceLocator
+import com.duowan.makefriends.common.provider.xunhuanroom.api.ISmallRoomLogic
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import base.app.core.game.state.round.GameRoundManager
+import com.duowan.makefriends.common.MessageBox
+import com.duowan.makefriends.room.roomchat.RoomBoardModel
+import com.duowan.makefriends.room.roomchat.chatsidepager.SideChatBoard
+import com.duowan.makefriends.room.seat.invite.RoomInviteViewPlugin
+import com.duowan.makefriends.room.seat.panel.RoomSeatPanelLogic
+import com.duowan.makefriends.room.teampk.InRoomPkHandler
+import com.duowan.makefriends.sdkp.channel.ChannelApi
+import com.duowan.makefriends.vl.VLActivity
+import com.duowan.xunyou.R
+import kotlinx.coroutines.launch
+
+/**
+ * The room screen: joins the voice channel its intent names, signs in to the room chat's IM service,
+ * shows the room's main view, asks the user to take their game turn, keeps the
+ * chat at its last row when the keyboard opens, and leaves the channel on finish.
+ */
+class RoomChatActivity : VLActivity(), SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
+    private var sid = 0L
+    private var ssid = 0L
+    lateinit var roomVoiceView: RoomVoiceView
+        private set
+    /** Tips the owner to invite users who come in onto free seats. */
+    private val invitePlugin = RoomInviteViewPlugin(this)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_room_chat)
+        sid = intent.getLongExtra(EXTRA_SID, 0L)
+        ssid = intent.getLongExtra(EXTRA_SSID, 0L)
+        getModel(RoomBoardModel::class.java).clear()
+        roomVoiceView = findViewById(R.id.room_voice_view)
+        roomVoiceView.attach(this)
+        InRoomPkHandler(this, roomVoiceView, RoomSeatPanelLogic())
+        SideChatBoard(this, findViewById(R.id.room_side_chat_rv))
+        SoftKeyBoardListener.attach(this, this)
+        lifecycleScope.launch { ensureHmrLogin() }
+        GameRoundManager.myTurn.observe(this, Observer { roundId ->
+            if (roundId != null) {
+                GameRoundManager.myTurn.value = null
+                showMyTurn()
+            }
+        })
+        ChannelApi.joinChannelSimple(sid, ssid)
+        ServiceLocator.get(ISmallRoomLogic::class.java).queryRoomInfo(sid)
+        invitePlugin.onCreate()
+    }
+
+    /** Asks the user to take their turn in the room game. */
+    private fun showMyTurn() {
+        val box = MessageBox(this)
+        box.setText(getString(R.string.room_game_my_turn))
+        box.setButtonText(getString(R.string.room_game_go), GameFlyingKnifeClickListener(box),
+            getString(R.string.room_game_later), MessageBoxCloseListener(box))
+        box.showMsgBox()
+    }
+
+    override fun keyBoardShow(height: Int) {
+        roomVoiceView.mChatRV?.let { it.post(ScrollChatToLastRunnable(it, roomVoiceView)) }
+    }
+
+    override fun keyBoardHide(height: Int) {
+    }
+
+    override fun onDestroy() {
+        invitePlugin.onDestroy()
+        if (isFinishing) {
+            ChannelApi.leaveChannel(null, sid, ssid)
+        }
+        super.onDestroy()
+    }
+
+    companion object {
+        private const val EXTRA_SID = "sid"
+        private const val EXTRA_SSID = "ssid"
+
+        fun start(context: Context, sid: Long, ssid: Long) {
+            val intent = Intent(context, RoomChatActivity::class.java)
+                .putExtra(EXTRA_SID, sid)
+                .putExtra(EXTRA_SSID, ssid)
+            if (context !is android.app.Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+    }
+}

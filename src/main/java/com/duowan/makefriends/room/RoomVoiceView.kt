@@ -1,0 +1,107 @@
+package com.duowan.makefriends.room
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.context.AppContextHolder
+import app.core.image.ImageLoader
+import app.core.service.ServiceLocator
+import base.log.Logger
+import com.duowan.makefriends.common.prersonaldata.IPersonal
+import com.opensource.svgaplayer.SVGAImageView
+import com.duowan.makefriends.common.ui.widget.RoomChatRecyclerView
+import com.duowan.makefriends.room.roomchat.RoomBoardModel
+import com.duowan.makefriends.room.roomchat.chatmainpager.RoomMainBoardAdapter
+import com.duowan.makefriends.room.widget.marquee.MarqueeLayout
+import com.duowan.xunyou.R
+
+/**
+ * The room's main view: the chat board (kept at its last row), the marquee above it, the voice-match tip,
+ * and the battle's seat punishments.
+ */
+class RoomVoiceView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+    var mChatRV: RoomChatRecyclerView? = null
+    var mRoomMainBoardAdapter: RoomMainBoardAdapter? = null
+    var voice_match_tip_pop: View? = null
+    var roomWhisperViewModel: RoomWhisperViewModel? = null
+    var mSVGAHolder: FrameLayout? = null
+    private val marqueeLayout: MarqueeLayout
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.room_voice_view, this, true)
+        marqueeLayout = findViewById(R.id.room_marquee)
+        voice_match_tip_pop = findViewById(R.id.voice_match_tip_pop)
+        mSVGAHolder = findViewById(R.id.room_svga_holder)
+        roomWhisperViewModel = AppContextHolder.get().getModel(RoomWhisperViewModel::class.java)
+        val adapter = RoomMainBoardAdapter()
+        mRoomMainBoardAdapter = adapter
+        mChatRV = findViewById<RoomChatRecyclerView>(R.id.room_chat_rv).apply {
+            layoutManager = LinearLayoutManager(context)
+            this.adapter = adapter
+            setRecyclerListener(RecycledViewCleaner)
+        }
+    }
+
+    /** Shows the room's board, marquee, voice-match tip and seat punishments while owner is started. */
+    fun attach(owner: LifecycleOwner) {
+        val model = AppContextHolder.get().getModel(RoomBoardModel::class.java)
+        model.board.observe(owner, ChatListObserver(this))
+        VoiceMatchTipHandler(this).attach(owner)
+        model.seatSpanking.observe(owner, Observer { (uid, text, url) -> playSpanking(owner, uid, text, url) })
+        model.marquee.observe(owner, Observer { (text, background) ->
+            marqueeLayout.show(text)
+            if (background.isNotEmpty()) {
+                ImageLoader.with(marqueeLayout).asBitmap().load(background).getBitmap(MarqueeBackgroundTarget(marqueeLayout))
+            }
+        })
+    }
+
+    /** A seat punishment ended, played or (without a portrait) skipped. */
+    fun onBattleFailSeatSpanking() {
+        Logger.info("RoomVoiceView", "seat punishment over")
+    }
+
+    fun isAttached() = isAttachedToWindow
+
+    fun getTeamPkBg(): View? = findViewById(R.id.team_pk_bg)
+
+    fun getTeamPkHeader(): View? = findViewById(R.id.team_pk_header)
+
+    fun getTeamPkIcon(): View? = findViewById(R.id.team_pk_icon)
+
+    fun getTeamPkProgressBar(): View? = findViewById(R.id.team_pk_progress_bar)
+
+    fun getTeamPkBlue(): View? = findViewById(R.id.team_pk_blue)
+
+    fun getTeamPkRed(): View? = findViewById(R.id.team_pk_red)
+
+    /** Redraws the seats, whose look follows the team PK mode. */
+    fun refreshSeatConnect() = invalidate()
+
+    /** Plays a seat punishment in a player of its own, once the user's portrait is known. */
+    private fun playSpanking(owner: LifecycleOwner, uid: Long, text: String, url: String) {
+        val player = SVGAImageView(context)
+        player.visibility = GONE
+        mSVGAHolder?.addView(player)
+        val play = SeatAvatarObserver(player, this, uid, text, url)
+        var played = false
+        ServiceLocator.get(IPersonal::class.java).getUserInfoLD(uid).observe(owner, Observer {
+            if (!played) {
+                played = true
+                play.onChanged(it)
+            }
+        })
+    }
+
+    /** Scrolls the chat list to the row at index; an index below 0 (an empty list) is ignored. */
+    fun scrollChatTo(index: Int, layoutManager: LinearLayoutManager?) {
+        if (index >= 0) {
+            layoutManager?.scrollToPositionWithOffset(index, 0)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.duowan.makefriends.room.roleplay
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.base.core.framework.viewmodel.ViewModelHelper
+import com.duowan.makefriends.room.roleplay.binder.RolePlayGradeChangeBinder
+import net.fennerel.lib.MultipleViewTypeAdapter
+import net.fennerel.lib.extension.LinearLayoutManagerWrapper
+
+/** The role-play room's grade panel: one row per seat's role, raised or lowered for diamonds. */
+class RolePlayGradeChangeFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        RecyclerView(inflater.context, null)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val adapter = MultipleViewTypeAdapter.Builder().setFragment(this).addBinder(RolePlayGradeChangeBinder()).build()
+        (view as RecyclerView).layoutManager = LinearLayoutManagerWrapper(requireContext())
+        view.adapter = adapter
+        ViewModelHelper.getViewModel(this, RolePlayGradeChangeViewModel::class.java).getItems().observe(this) {
+            adapter.submitList(it)
+        }
+    }
+}

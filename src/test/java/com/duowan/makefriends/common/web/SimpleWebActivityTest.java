@@ -1,0 +1,96 @@
+package com.duowan.makefriends.common.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.yy.hiidostatis.api.HiidoSDK;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SimpleWebActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static SimpleWebActivity open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleWebActivity.class).putExtra(SimpleWebActivity.KEY_URL, url);
+        return Robolectric.buildActivity(SimpleWebActivity.class, intent).setup().get();
+    }
+
+    private static String pageCall(WebView view, String prefix) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String last = shadowOf(view).getLastLoadedUrl();
+            if (last != null && last.startsWith(prefix)) {
+                return last;
+            }
+            Thread.sleep(20);
+        }
+        return shadowOf(view).getLastLoadedUrl();
+    }
+
+    // L2: the web screen reports its load, and the page's own title button calls back into the page; back closes it.
+    @Test
+    public void webScreenReportsLoadAndRunsPageButtons() {
+        HiidoSDK.instance().sent.clear();
+        SimpleWebActivity screen = open("about:blank#page");
+        String reports = String.join("\n", HiidoSDK.instance().sent);
+        assertTrue(reports, reports.contains("statistic 20045527") && reports.contains("function_id=go_page") && reports.contains("function_id=load"));
+        assertTrue(reports.contains("url=about:blank#page"));
+
+        WebView view = screen.getWebFragment().getWebView();
+        ((SimpleWebActivity) shadowOf(view).getJavascriptInterface("appWeb")).setRightButton("fav", "收藏", "onFav");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup bar = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        bar = (ViewGroup) bar.getChildAt(0);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        assertEquals("javascript:onFav('{\"id\":\"fav\"}')", shadowOf(view).getLastLoadedUrl());
+
+        bar.getChildAt(0).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    // L3: a picture picked for the page is copied (scaled) to a local file through the share utilities and
+    // handed to the page; without storage permission the page gets an empty list.
+    @Test
+    public void pickedPictureReachesThePage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png.toByteArray()));
+
+        SimpleWebActivity screen = open("about:blank");
+        WebView view = screen.getWebFragment().getWebView();
+        screen.getWebFragment().onActivityResult(101, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("javascript:try{window.unifiedResultToWeb('101',[])}catch(e){if(console)console.log('app',e)}",
+                pageCall(view, "javascript:try{window.unifiedResultToWeb"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.getWebFragment().onActivityResult(102, Activity.RESULT_OK, new Intent().setData(picked));
+        String call = pageCall(view, "javascript:try{window.unifiedResultToWeb('102'");
+        assertTrue(call, call.contains("ExampleShare/" + picked.toString().hashCode() + ".jpg"));
+    }
+}

@@ -1,0 +1,189 @@
+package com.duowan.makefriends.home.imsession;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.duowan.makefriends.common.provider.im.msg.ImMessage;
+import com.duowan.xunyou.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.base.core.framework.viewmodel.ViewModelHelper;
+import app.msg.repository.MessageRepository;
+import app.msg.repository.SignedIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeSessionListFragmentTest {
+
+    static void save(MessageRepository repo, long msgId, long peer, long sendTime) {
+        ImMessage message = ImMessage.newImMessage(msgId, peer, sendTime, "text " + msgId);
+        message.hmrId = "h" + msgId;
+        repo.saveImMessage(message);
+    }
+
+    private static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        SignedIn.settle("RepositoryManager");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // F1: the session list shows the stored sessions newest first; multi-delete removes the
+    // selected sessions with their messages and the list follows.
+    @Test
+    public void sessionListShowsStoredSessionsAndMultiDeleteRemovesSelected() throws Exception {
+        MessageRepository repo = SignedIn.as(3001L).messageRepository;
+        save(repo, 1, 7, 100);
+        save(repo, 2, 8, 200);
+        save(repo, 3, 9, 300);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeSessionListFragment fragment = new HomeSessionListFragment();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        settle();
+        RecyclerView list = host.findViewById(R.id.session_list);
+        assertEquals(3, list.getChildCount());
+        assertEquals("9", ((TextView) list.getChildAt(0).findViewById(R.id.session_title)).getText().toString());
+        assertEquals("text 3", ((TextView) list.getChildAt(0).findViewById(R.id.session_content)).getText().toString());
+
+        // The menu's multi-delete entry starts delete mode with the pressed session selected.
+        SessionListDelViewModel delModel = ViewModelHelper.getViewModel(fragment, SessionListDelViewModel.class);
+        delModel.startDelMode(9);
+        settle();
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.session_check)).isChecked());
+        list.getChildAt(2).performClick();
+        settle();
+        assertTrue(((CheckBox) list.getChildAt(2).findViewById(R.id.session_check)).isChecked());
+
+        host.findViewById(R.id.session_del_confirm).performClick();
+        Dialog box = ShadowDialog.getLatestDialog();
+        box.findViewById(R.id.msg_box_button).performClick();
+        settle();
+        assertEquals(1, list.getChildCount());
+        assertEquals("8", ((TextView) list.getChildAt(0).findViewById(R.id.session_title)).getText().toString());
+        assertEquals(0, repo.getImMessagesPage(9, 0, 10).size());
+        assertEquals(0, repo.getImMessagesPage(7, 0, 10).size());
+        assertEquals(1, repo.getImMessagesPage(8, 0, 10).size());
+    }
+
+    private static RecyclerView open(FragmentActivity host, HomeSessionListFragment fragment) throws InterruptedException {
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        settle();
+        return host.findViewById(R.id.session_list);
+    }
+
+    // The pressed session counts as checked: checking the others by hand turns select-all on, and
+    // unchecking one turns it off again.
+    @Test
+    public void checkingEverySessionByHandTurnsSelectAllOn() throws Exception {
+        MessageRepository repo = SignedIn.as(3002L).messageRepository;
+        save(repo, 1, 7, 100);
+        save(repo, 2, 8, 200);
+        save(repo, 3, 9, 300);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeSessionListFragment fragment = new HomeSessionListFragment();
+        RecyclerView list = open(host, fragment);
+        SessionListDelViewModel delModel = ViewModelHelper.getViewModel(fragment, SessionListDelViewModel.class);
+        delModel.startDelMode(8);
+        settle();
+        list.getChildAt(0).performClick();
+        list.getChildAt(2).performClick();
+        settle();
+        assertTrue(delModel.getSelectAllLiveData().getValue().getFirst());
+        list.getChildAt(1).performClick();
+        settle();
+        assertFalse(delModel.getSelectAllLiveData().getValue().getFirst());
+        assertFalse(((CheckBox) list.getChildAt(1).findViewById(R.id.session_check)).isChecked());
+    }
+
+    // F9: a new message reorders the rows in place through the adapter's list diff.
+    @Test
+    public void newMessageMovesItsSessionToTheTop() throws Exception {
+        MessageRepository repo = SignedIn.as(3003L).messageRepository;
+        save(repo, 1, 7, 100);
+        save(repo, 2, 8, 200);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeSessionListFragment fragment = new HomeSessionListFragment();
+        RecyclerView list = open(host, fragment);
+        assertEquals("8", ((TextView) list.getChildAt(0).findViewById(R.id.session_title)).getText().toString());
+        save(repo, 3, 7, 300);
+        fragment.onResume();
+        settle();
+        assertEquals(2, list.getChildCount());
+        assertEquals("7", ((TextView) list.getChildAt(0).findViewById(R.id.session_title)).getText().toString());
+        assertEquals("text 3", ((TextView) list.getChildAt(0).findViewById(R.id.session_content)).getText().toString());
+        assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.session_unread)).getText().toString());
+    }
+
+    // Sessions I opened that got no reply sit behind the entry above the list, which opens them.
+    @Test
+    public void unrepliedSessionsAreBehindTheirEntry() throws Exception {
+        MessageRepository repo = SignedIn.as(3004L).messageRepository;
+        save(repo, 1, 7, 100);
+        ImMessage hello = ImMessage.newImMessage(2, 8, 200_000, "hello?");
+        hello.hmrId = "h2";
+        hello.isSendByMe = true;
+        hello.saveToNoreplyList = true;
+        repo.saveImMessage(hello);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = open(host, new HomeSessionListFragment());
+        assertEquals(2, list.getChildCount());
+        TextView time = list.getChildAt(0).findViewById(R.id.tv_boss_recommend_timestamp);
+        assertEquals(app.file.storage.TimeFormatter.format(200), time.getText().toString());
+        assertEquals("7", ((TextView) list.getChildAt(1).findViewById(R.id.session_title)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        android.content.Intent next = shadowOf(host).getNextStartedActivity();
+        FragmentActivity unreplied = Robolectric.buildActivity(UnReplySessionListActivity.class, next).setup().get();
+        settle();
+        RecyclerView noReply = unreplied.findViewById(R.id.session_list);
+        assertEquals(1, noReply.getChildCount());
+        assertEquals("8", ((TextView) noReply.getChildAt(0).findViewById(R.id.session_title)).getText().toString());
+    }
+
+    private static int rpcCount(String func) {
+        int n = 0;
+        for (java.util.List<Object> c : com.hydra.Hydra.hydra().sent) {
+            if ("rpc".equals(c.get(0)) && func.equals(((com.irpcservice.RPCParam) c.get(1)).funcName)) n++;
+        }
+        return n;
+    }
+
+    // The list asks for the top rooms of the signed-in user on each resume, until the server
+    // switches that function off for the user.
+    @Test
+    public void topRoomsAreAskedUntilSwitchedOff() throws Exception {
+        SignedIn.as(3005L);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeSessionListFragment fragment = new HomeSessionListFragment();
+        open(host, fragment);
+        // The request is sent from a background coroutine.
+        for (int i = 0; i < 200 && rpcCount("reqIndexRecommendRoomList") == 0; i++) Thread.sleep(10);
+        int asked = rpcCount("reqIndexRecommendRoomList");
+        assertTrue(asked > 0);
+
+        app.core.service.ServiceLocator.callback(com.duowan.makefriends.common.provider.app.callback.INativeCallback.QueryInitInfoNotificationCallback.class).onQueryInitInfoNotification();
+        java.util.List<Object> call = null;
+        for (java.util.List<Object> c : com.hydra.Hydra.hydra().sent) {
+            if ("rpc".equals(c.get(0)) && "getUserSystemFunction".equals(((com.irpcservice.RPCParam) c.get(1)).funcName)) call = c;
+        }
+        ((com.irpcservice.IRPCService.IRPCSuccess) call.get(2)).onCallback(1, null, new com.irpcservice.Message("",
+                new com.irpcservice.Message.Body("{\"hideIMTopRoom\":true}".getBytes(), "json"), "", null));
+        fragment.onResume();
+        settle();
+        Thread.sleep(200);
+        assertEquals(asked, rpcCount("reqIndexRecommendRoomList"));
+    }
+}

@@ -1,0 +1,82 @@
+package com.duowan.makefriends.msg.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.duowan.xunyou.R;
+import com.hydra.Hydra;
+import com.irpcservice.IRPCService;
+import com.irpcservice.Message;
+import com.irpcservice.RPCParam;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MsgReportWithTextDialogTest {
+
+    private static List<Object> lastRpc(String func) {
+        List<Object> call = null;
+        for (List<Object> c : Hydra.hydra().sent) {
+            if ("rpc".equals(c.get(0)) && func.equals(((RPCParam) c.get(1)).funcName)) call = c;
+        }
+        return call;
+    }
+
+    private static MsgReportWithTextDialog show(FragmentActivity host) {
+        Bundle args = new Bundle();
+        args.putLong("MSG_CLIENT_UID", 7);
+        args.putInt("BIZ_TYPE", 10);
+        args.putInt("REPORT_TYPE", 3);
+        args.putString("businessId", "m1");
+        MsgReportWithTextDialog dialog = new MsgReportWithTextDialog();
+        dialog.setArguments(args);
+        dialog.show(host.getSupportFragmentManager(), "report");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) dialog.getDialog().findViewById(R.id.et_input_report_text)).setText("spam");
+        return dialog;
+    }
+
+    // F8: a chat message report sends the typed reason for the message; a refusal's tip is shown.
+    @Test
+    public void reportSendsReasonAndShowsServerTip() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MsgReportWithTextDialog dialog = show(host);
+        dialog.getDialog().findViewById(R.id.tv_report).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Object> call = lastRpc("reportMakeFriendMessage");
+        assertEquals("{\"uid\":7,\"businessId\":\"m1\",\"reportType\":3,\"text\":\"spam\"}", new String(((RPCParam) call.get(1)).protoData));
+        ((IRPCService.IRPCSuccess) call.get(2)).onCallback(1, null,
+                new Message("", new Message.Body("{\"code\":7,\"msg\":\"too often\"}".getBytes(), "json"), "", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("too often", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Without a network the report is not sent and the dialog stays open with the text.
+    @Test
+    public void noNetworkKeepsDialogAndSendsNothing() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MsgReportWithTextDialog dialog = show(host);
+        int sent = Hydra.hydra().sent.size();
+        dialog.getDialog().findViewById(R.id.tv_report).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals(sent, Hydra.hydra().sent.size());
+    }
+}

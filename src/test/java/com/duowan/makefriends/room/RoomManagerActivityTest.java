@@ -1,0 +1,40 @@
+package com.duowan.makefriends.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.duowan.xunyou.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomManagerActivityTest {
+
+    // H3: the room roles screen counts each role against its limit (managers with the owner), and
+    // edit mode hides the add buttons.
+    @Test
+    public void rolesAreCountedAgainstTheirLimitsAndEditHidesAddButtons() {
+        RoomManagerActivity screen = Robolectric.buildActivity(RoomManagerActivity.class).setup().get();
+        RoomServer.reply("queryRoomRole",
+                "{\"managers\":[1,2],\"vips\":[3,4,5],\"namings\":[],\"maxManager\":5,\"maxVip\":3,\"maxNaming\":2}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("3/6", ((TextView) screen.findViewById(R.id.tv_manager_owner_number)).getText().toString());
+        assertEquals("3/3", ((TextView) screen.findViewById(R.id.tv_vip_number)).getText().toString());
+        assertEquals("0/2", ((TextView) screen.findViewById(R.id.tv_naming_number)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_add_manager).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_add_vip).getVisibility());
+        assertEquals(2, screen.managerAdapter.getItemCount());
+
+        screen.titleBar.getChildAt(3).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_add_manager).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_add_naming).getVisibility());
+    }
+}

@@ -1,0 +1,66 @@
+package com.duowan.makefriends.room.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+
+import com.duowan.makefriends.room.RoomChatActivity;
+import com.duowan.makefriends.room.RoomServer;
+import com.duowan.xunyou.R;
+import com.hydra.Hydra;
+
+import org.junit.Before;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomAuctionDialogTest {
+
+    @After
+    public void leaveRoom() {
+        RoomServer.closeRoom();
+    }
+
+
+    @Before
+    public void forgetEarlierRequests() {
+        Hydra.hydra().sent.clear();
+    }
+
+    // H4: an auction starts at the price and duration chosen; a price that is not a number is
+    // refused with a tip (it used to crash the room screen).
+    @Test
+    public void auctionStartsAtChosenPriceAndDurationAndRefusesBadPrice() {
+        RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
+        RoomAuctionDialog.DialogLauncher.show(false, 0L, 0, room);
+        RoomServer.idle();
+        RoomServer.reply("queryAuctionConfig", "{\"timeSets\":[180,600]}");
+        RoomAuctionDialog dialog = (RoomAuctionDialog) room.getSupportFragmentManager().findFragmentByTag("RoomAuctionDialog");
+        View view = dialog.getView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.start).getVisibility());
+
+        EditText price = view.findViewById(R.id.input_price);
+        price.setText("12345678901234567890");
+        view.findViewById(R.id.start).performClick();
+        RoomServer.idle();
+        assertEquals("请输入大于等于0的价格", ShadowToast.getTextOfLatestToast());
+        assertNull(RoomServer.latest("startAuction"));
+
+        price.setText("100");
+        view.findViewById(R.id.min_10).performClick();
+        view.findViewById(R.id.start).performClick();
+        assertEquals(600L, RoomServer.args("startAuction").getLongValue("duration"));
+        assertEquals(100L, RoomServer.args("startAuction").getLongValue("price"));
+        RoomServer.reply("startAuction", "{\"code\":0}");
+        RoomServer.idle();
+        assertEquals(100L, room.getSharedPreferences("XhRoomPref", Context.MODE_PRIVATE).getLong("auctionPrice", 0L));
+        assertFalse(dialog.isAdded());
+    }
+}

@@ -1,0 +1,74 @@
+package com.duowan.makefriends.room.seat.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import com.alibaba.fastjson.JSONObject;
+import com.duowan.makefriends.common.provider.xunhuanroom.api.ISmallRoomLogic;
+import com.duowan.makefriends.room.RoomChatActivity;
+import com.duowan.makefriends.room.RoomServer;
+import com.duowan.xunyou.R;
+import com.hydra.Hydra;
+
+import org.junit.Before;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.core.service.ServiceLocator;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomInviteViewPluginTest {
+
+    @After
+    public void leaveRoom() {
+        RoomServer.closeRoom();
+    }
+
+
+    @Before
+    public void forgetEarlierRequests() {
+        Hydra.hydra().sent.clear();
+    }
+
+    // H4: the owner's seat-invite tip about a user who came in invites them onto the free seat.
+    @Test
+    public void tipInvitesTheNewcomerOntoTheFreeSeat() {
+        RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
+        ViewSwitcher tip = room.findViewById(R.id.invite_user_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        View shown = tip.getChildAt(0);
+        assertTrue(((TextView) shown.findViewById(R.id.tv_seat_tip)).getText().length() > 0);
+
+        shown.findViewById(R.id.bt_seat_invite).performClick();
+        JSONObject args = RoomServer.args("ownerDragUser");
+        assertEquals(9L, args.getLongValue("uid"));
+        assertEquals(2, args.getIntValue("seat"));
+        assertTrue(args.getBooleanValue("invite"));
+
+        RoomServer.reply("ownerDragUser", "{\"code\":0}");
+        RoomServer.idle();
+        assertEquals("已邀请", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, tip.getVisibility());
+    }
+
+    // With no free seat left the invite is not sent, and the owner is told so.
+    @Test
+    public void noInviteWithoutAFreeSeat() {
+        RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
+        ServiceLocator.get(ISmallRoomLogic.class).queryRoomInfo(5L);
+        RoomServer.reply("getRoomInfo", "{\"seats\":[{\"uid\":7,\"status\":0,\"index\":2},{\"uid\":0,\"status\":1,\"index\":3}]}");
+        ViewSwitcher tip = room.findViewById(R.id.invite_user_tip);
+        tip.getChildAt(0).findViewById(R.id.bt_seat_invite).performClick();
+        RoomServer.idle();
+        assertNull(RoomServer.latest("ownerDragUser"));
+        assertEquals("没有空余座位", ShadowToast.getTextOfLatestToast());
+    }
+}

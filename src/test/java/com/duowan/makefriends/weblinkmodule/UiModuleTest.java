@@ -1,0 +1,117 @@
+package com.duowan.makefriends.weblinkmodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.duowan.makefriends.common.web.SimpleWebActivity;
+import com.duowan.xunyou.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.common.core.ui.weblink.WebLinkBridge;
+
+@RunWith(RobolectricTestRunner.class)
+public class UiModuleTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static SimpleWebActivity open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleWebActivity.class).putExtra(SimpleWebActivity.KEY_URL, url);
+        return Robolectric.buildActivity(SimpleWebActivity.class, intent).setup().get();
+    }
+
+    private static WebLinkBridge bridge(WebView view) {
+        return (WebLinkBridge) shadowOf(view).getJavascriptInterface(WebLinkBridge.NAME);
+    }
+
+    private static String lastJs(WebView view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(view).getLastLoadedUrl();
+    }
+
+    // L1: the page in the web screen calls the "ui" module: title, new page, answer, close.
+    @Test
+    public void pageDrivesItsScreenThroughTheUiModule() {
+        SimpleWebActivity screen = open("about:blank");
+        WebView view = screen.getWebFragment().getWebView();
+        WebLinkBridge bridge = bridge(view);
+
+        assertEquals("{\"code\":0,\"msg\":\"\"}", bridge.invoke("ui", "setNavigationBar", "{\"title\":\"活动\"}", "c1"));
+        assertEquals("活动", screen.getTitle().toString());
+
+        bridge.invoke("ui", "openUrl", "{\"openType\":1,\"url\":\"about:blank#next\"}", "c2");
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SimpleWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("about:blank#next", next.getStringExtra(SimpleWebActivity.KEY_URL));
+        assertEquals("javascript:webLinkCallback(\"c2\",\"{\\\"code\\\":0,\\\"msg\\\":\\\"\\\"}\")", lastJs(view));
+
+        bridge.invoke("ui", "popViewController", "{}", "c3");
+        assertTrue(screen.isFinishing());
+    }
+
+    // L1 rules: unknown names, registered functions, dialogs' answers, and the error result off an app screen.
+    @Test
+    public void unknownCallsRegisteredFunctionsAlertsAndErrors() {
+        SimpleWebActivity screen = open("about:blank");
+        WebView view = screen.getWebFragment().getWebView();
+        WebLinkBridge bridge = bridge(view);
+
+        assertNull(bridge.invoke("nope", "toast", "{}", "c0"));
+        assertNull(bridge.invoke("ui", "nope", "{}", "c0"));
+
+        // "goto" is looked up among the module's registered functions; its param carries the uri.
+        assertEquals("{\"code\":0,\"msg\":\"\"}", bridge.invoke("ui", "goto", "{\"uri\":\"about:blank#goto\"}", "c1"));
+        assertEquals("about:blank#goto", shadowOf(app).getNextStartedActivity().getStringExtra(SimpleWebActivity.KEY_URL));
+
+        bridge.invoke("ui", "showAlertDialog", "{\"title\":\"t\",\"message\":\"m\",\"buttons\":[\"否\",\"是\"]}", "c2");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog box = ShadowDialog.getLatestDialog();
+        box.findViewById(R.id.msg_box_button2).performClick();
+        assertEquals("javascript:webLinkCallback(\"c2\",\"{\\\"index\\\":1,\\\"error\\\":\\\"\\\"}\")", lastJs(view));
+        assertTrue(!box.isShowing());
+
+        // Sharing needs an app screen; a page shown elsewhere gets the error result (code -1).
+        WebView bare = new WebView(app);
+        bare.addJavascriptInterface(new WebLinkBridge(bare), WebLinkBridge.NAME);
+        assertEquals("{\"code\":-1,\"msg\":\"\"}", bridge(bare).invoke("ui", "share", "{\"title\":\"a\"}", "c3"));
+    }
+
+    // L1: a page saves a picture it holds as base64, and asks whether it may use location.
+    @Test
+    public void pageSavesPictureAndChecksLocationPermission() throws Exception {
+        SimpleWebActivity screen = open("about:blank");
+        WebView view = screen.getWebFragment().getWebView();
+        WebLinkBridge bridge = bridge(view);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        String image = "data:image/png;base64," + android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.NO_WRAP);
+
+        bridge.invoke("ui", "saveImageToLocal", "{\"image\":\"" + image + "\",\"base64\":true,\"toAlbum\":false}", "s1");
+        String answer = null;
+        for (int i = 0; i < 100 && (answer == null || !answer.contains("s1")); i++) {
+            Thread.sleep(20);
+            answer = lastJs(view);
+        }
+        assertEquals("javascript:webLinkCallback(\"s1\",\"{\\\"code\\\":0,\\\"msg\\\":\\\"保存图片成功\\\"}\")", answer);
+        assertEquals("", bridge.invoke("ui", "saveImageToLocal", "{\"image\":\"\"}", "s2"));
+
+        bridge.invoke("ui", "checkPermission", "{\"reqCode\":1}", "p1");
+        assertTrue(lastJs(view).contains("\\\"grant\\\":false"));
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        bridge.invoke("ui", "checkPermission", "{\"reqCode\":1}", "p2");
+        assertTrue(lastJs(view).contains("\\\"grant\\\":true"));
+    }
+}
