@@ -33,6 +33,24 @@ public abstract class LiveData<T> {
         owner.getLifecycle().addObserver(wrapper);
     }
 
+    /** Observes with no lifecycle: every value from now on, until the process ends. */
+    public void observeForever(Observer<? super T> observer) {
+        observe(FOREVER, observer);
+    }
+
+    private static final LifecycleOwner FOREVER = new LifecycleOwner() {
+        private final LifecycleRegistry registry = new LifecycleRegistry(this);
+
+        {
+            registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        }
+
+        @Override
+        public Lifecycle getLifecycle() {
+            return registry;
+        }
+    };
+
     @SuppressWarnings("unchecked")
     public T getValue() {
         Object value = data;

@@ -24,6 +24,13 @@ public class Fragment extends android.app.Fragment implements LifecycleOwner {
         return context;
     }
 
+    public final FragmentActivity requireActivity() {
+        if (!(getActivity() instanceof FragmentActivity)) {
+            throw new IllegalStateException("Fragment " + this + " not attached to a FragmentActivity.");
+        }
+        return (FragmentActivity) getActivity();
+    }
+
     public final View requireView() {
         View view = getView();
         if (view == null) {

@@ -19,6 +19,14 @@ public class FragmentManager {
         return fragment instanceof Fragment ? (Fragment) fragment : null;
     }
 
+    public boolean isStateSaved() {
+        return manager.isStateSaved();
+    }
+
+    public void popBackStack() {
+        manager.popBackStack();
+    }
+
     public boolean executePendingTransactions() {
         return manager.executePendingTransactions();
     }

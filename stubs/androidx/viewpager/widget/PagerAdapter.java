@@ -4,6 +4,11 @@ package androidx.viewpager.widget;
 import android.view.ViewGroup;
 
 public abstract class PagerAdapter {
+    public static final int POSITION_UNCHANGED = -1;
+    public static final int POSITION_NONE = -2;
+
+    private final java.util.List<Runnable> observers = new java.util.ArrayList<>();
+
     public abstract int getCount();
 
     public CharSequence getPageTitle(int position) {
@@ -15,4 +20,24 @@ public abstract class PagerAdapter {
 
     /** Takes page position, shown before, out of container. */
     public abstract void destroyItem(ViewGroup container, int position, Object object);
+
+    /** POSITION_UNCHANGED keeps a shown page on notifyDataSetChanged; POSITION_NONE rebuilds it. */
+    public int getItemPosition(Object object) {
+        return POSITION_UNCHANGED;
+    }
+
+    /** Tells each pager showing this adapter that its pages changed. */
+    public void notifyDataSetChanged() {
+        for (Runnable observer : new java.util.ArrayList<>(observers)) {
+            observer.run();
+        }
+    }
+
+    void registerObserver(Runnable observer) {
+        observers.add(observer);
+    }
+
+    void unregisterObserver(Runnable observer) {
+        observers.remove(observer);
+    }
 }

@@ -26,19 +26,40 @@ public class ViewPager extends FrameLayout {
         super(context, attrs);
     }
 
+    private int offscreenPageLimit = 1;
+
+    /** Kept for callers; this pager builds only the shown page. */
+    public void setOffscreenPageLimit(int limit) {
+        offscreenPageLimit = limit;
+    }
+
+    public int getOffscreenPageLimit() {
+        return offscreenPageLimit;
+    }
+
     public PagerAdapter getAdapter() {
         return adapter;
     }
+
+    private final Runnable dataObserver = this::onDataChanged;
 
     public void setAdapter(PagerAdapter adapter) {
         if (this.adapter != null && currentPage != null) {
             this.adapter.destroyItem(this, currentItem, currentPage);
         }
+        if (this.adapter != null) {
+            this.adapter.unregisterObserver(dataObserver);
+        }
         this.adapter = adapter;
+        if (adapter != null) {
+            adapter.registerObserver(dataObserver);
+        }
         currentItem = -1;
         currentPage = null;
+        // The first page is shown without telling the listeners, as a page selected by no one.
         if (adapter != null && adapter.getCount() > 0) {
-            setCurrentItem(0);
+            currentItem = 0;
+            currentPage = adapter.instantiateItem(this, 0);
         }
     }
 
@@ -67,5 +88,21 @@ public class ViewPager extends FrameLayout {
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
+    }
+
+    /** The adapter's pages changed: the shown page is built again when the adapter says so or it is gone. */
+    private void onDataChanged() {
+        int count = adapter.getCount();
+        if (currentPage != null && (currentItem >= count || adapter.getItemPosition(currentPage) == PagerAdapter.POSITION_NONE)) {
+            adapter.destroyItem(this, currentItem, currentPage);
+            currentPage = null;
+            int item = currentItem;
+            currentItem = -1;
+            if (count > 0) {
+                setCurrentItem(Math.min(item, count - 1));
+            }
+        } else if (currentPage == null && count > 0) {
+            setCurrentItem(0);
+        }
     }
 }

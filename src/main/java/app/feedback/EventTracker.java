@@ -11,6 +11,15 @@ public final class EventTracker {
         return INSTANCE;
     }
 
+    /** The event of a home room tab being shown. */
+    public String buildEvent(int tabId) {
+        return "room_tab_" + tabId;
+    }
+
+    public void track(String event) {
+        reportEvent(event);
+    }
+
     public void reportEvent(String eventId) {
         Logger.info("EventTracker", "event %s", eventId);
     }

@@ -9,7 +9,11 @@ public class RoomInfo {
     public String name;
     public String cover;
     public Status status;
-    public List<Label> labels = new ArrayList<>();
+    public List<RoomLabel> labels = new ArrayList<>();
+    public long onlineCount;
+    public boolean locked;
+    public String gameName = "";
+    public VidInfo vidInfo = new VidInfo();
 
     public long getRoomId() {
         return roomId;
@@ -27,8 +31,30 @@ public class RoomInfo {
         return status;
     }
 
-    public List<Label> getLabels() {
+    public List<RoomLabel> getLabels() {
         return labels;
+    }
+
+    public long getOnlineCount() {
+        return onlineCount;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    /** Never null: a room without a game has an empty name. */
+    public String getGameName() {
+        return gameName == null ? "" : gameName;
+    }
+
+    public VidInfo getVidInfo() {
+        return vidInfo;
+    }
+
+    /** The room's short number as users see it. */
+    public static class VidInfo {
+        public long vid;
     }
 
     /** The room's live state; code 0 is an empty room. */
@@ -37,14 +63,6 @@ public class RoomInfo {
 
         public int getCode() {
             return code;
-        }
-    }
-
-    public static class Label {
-        public long id;
-
-        public long getId() {
-            return id;
         }
     }
 }

@@ -19,9 +19,7 @@ public class SmallRoomTest {
         info.name = name;
         info.cover = "c";
         for (long labelId : labelIds) {
-            RoomInfo.Label label = new RoomInfo.Label();
-            label.id = labelId;
-            info.labels.add(label);
+            info.labels.add(new RoomLabel(null, null, 0, 0, labelId));
         }
         return info;
     }

@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.x (not on Maven Central): holds its content, without pulling; autoRefresh calls the refresh listener and finishRefresh ends that refresh.
+// Stand-in for SmartRefreshLayout 1.x (not on Maven Central): holds its content, without pulling; autoRefresh calls the refresh listener and finishRefresh ends that refresh; autoLoadMore likewise the load-more listener, until finishLoadMore, and not once there is no more data.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -14,6 +14,9 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener refreshListener;
     private boolean refreshing;
+    private OnLoadMoreListener loadMoreListener;
+    private boolean loading;
+    private boolean noMoreData;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,6 +36,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
         return this;
     }
 
@@ -53,7 +57,20 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /** Starts a load-more as a pull at the end would. */
+    public boolean autoLoadMore() {
+        if (loading || noMoreData || refreshing) {
+            return false;
+        }
+        loading = true;
+        if (loadMoreListener != null) {
+            loadMoreListener.onLoadMore(this);
+        }
+        return true;
+    }
+
     public RefreshLayout finishLoadMore() {
+        loading = false;
         return this;
     }
 
@@ -62,6 +79,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     public RefreshLayout setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
         return this;
     }
 }

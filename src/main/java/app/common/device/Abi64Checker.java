@@ -13,6 +13,11 @@ public final class Abi64Checker {
         return android.os.Process.is64Bit();
     }
 
+    /** Whether the device can run the feature; the context is the screen asking. */
+    public static boolean isSupported(android.content.Context context) {
+        return isSupported();
+    }
+
     public static boolean isSupported() {
         return Build.SUPPORTED_64_BIT_ABIS.length > 0;
     }

@@ -23,6 +23,9 @@ class BossConfigImpl : IBossConfig {
     override fun <T> getXhAppConfig(key: String, clazz: Class<T>, defaultValue: T?): Observable<ApiResult<T>> =
         Observable { ApiResult(parse(key, clazz) ?: defaultValue) }
 
+    override fun getXhAppConfigCacheSub(key: String, defaultValue: Boolean): Boolean =
+        configs[key]?.trim()?.toBooleanStrictOrNull() ?: defaultValue
+
     private fun <T> parse(key: String, clazz: Class<T>): T? {
         val json = configs[key] ?: return null
         return if (clazz == JSONObject::class.java) clazz.cast(JSONObject(json)) else Gson().fromJson(json, clazz)

@@ -28,6 +28,21 @@ public class LoadingTipBox {
         };
     }
 
+    /** A box with text shown on context's screen; null when context is not a screen. */
+    public static LoadingTipBox showLoadingTipBox(android.content.Context context, String text) {
+        if (!(context instanceof Activity)) {
+            return null;
+        }
+        LoadingTipBox box = new LoadingTipBox((Activity) context);
+        box.setText(text);
+        box.show();
+        return box;
+    }
+
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
     public void setText(int resId) {
         dialog.setMessage(dialog.getContext().getString(resId));
     }

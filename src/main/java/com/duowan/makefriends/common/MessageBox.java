@@ -21,6 +21,19 @@ public class MessageBox {
     private final Button button2;
     private final View close;
 
+    /** Asks content with Cancel and OK; onOk runs after OK closes the box. */
+    public static MessageBox showOkCancelMessageBox(Context context, CharSequence content, Runnable onOk) {
+        MessageBox box = new MessageBox(context);
+        box.setText(content);
+        box.setButtonText(context.getString(android.R.string.cancel), v -> box.hideMsgBox(),
+                context.getString(android.R.string.ok), v -> {
+                    box.hideMsgBox();
+                    onOk.run();
+                });
+        box.showMsgBox();
+        return box;
+    }
+
     public MessageBox(Context context) {
         this(context, R.layout.msg_box);
     }

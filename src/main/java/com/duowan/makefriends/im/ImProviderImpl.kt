@@ -25,6 +25,8 @@ import com.duowan.makefriends.msg.repository.ImSession
 class ImProviderImpl(private val repositories: RepositoryManager) : IImProvider, IImMsgChatProvider {
     @Volatile
     private var curChatUid = 0L
+    /** The id of the last message sent from here; ids grow with the clock and never repeat. */
+    private var lastMsgId = 0L
 
     private val dbThread get() = BackgroundExecutor.prepare("RepositoryManager")
 
@@ -61,9 +63,26 @@ class ImProviderImpl(private val repositories: RepositoryManager) : IImProvider,
         }
     }
 
+    override fun sendMsg(uid: Long, text: String) {
+        val now = System.currentTimeMillis()
+        val message = ImMessage.newImMessage(maxOf(now, lastMsgId + 1).also { lastMsgId = it }, uid, now, text)
+        message.hmrId = message.msgId.toString()
+        message.isSendByMe = true
+        message.isRead = true
+        message.status = Message.SendStatus.SENDING
+        val repo = repositories.messageRepository
+        dbThread.post { repo.saveImMessage(message) }
+        send(message)
+    }
+
     override fun reSendMsg(message: ImMessage) {
         val repo = repositories.messageRepository
         dbThread.post { repo.updateImMessageStatus(message.msgId, Message.SendStatus.SENDING) }
+        send(message)
+    }
+
+    private fun send(message: ImMessage) {
+        val repo = repositories.messageRepository
         val args = mapOf("uid" to message.uid, "msgId" to message.msgId, "text" to message.msgText)
         ProviderRpc.send("Im", "sendImMessage", args, {
             dbThread.post { repo.updateImMessageStatus(message.msgId, Message.SendStatus.SUCCESS) }

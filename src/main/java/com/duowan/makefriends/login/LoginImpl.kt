@@ -32,6 +32,9 @@ class LoginImpl : ILogin, IAccountManager {
     @Volatile
     override var isPeiPei = false
 
+    @Volatile
+    override var isXhNewUser = false
+
     override fun isUserLogin() = myUid != 0L
 
     /** Set when the signed-in account's info says it is a companion player's. */

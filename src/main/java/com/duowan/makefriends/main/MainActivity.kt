@@ -1,19 +1,58 @@
 package com.duowan.makefriends.main
 
-import android.app.Activity
+import android.app.Fragment
 import android.os.Bundle
+import android.view.Gravity
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.duowan.makefriends.main.fragment.HomeTabFragment
 import com.duowan.makefriends.main.fragment.MeFragment
+import com.duowan.makefriends.main.oldrooms.OldRoomsFragment
 import com.duowan.makefriends.update.AppUpdater
 import com.duowan.xunyou.R
 
-/** The main screen after sign-in. */
-class MainActivity : Activity() {
+/** The main screen after sign-in: a page per bottom tab, each made once; the first shows at start. */
+class MainActivity : FragmentActivity() {
+    /** The bottom tabs in order: the title and the page. */
+    private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        R.string.main_title to { HomeTabFragment() },
+        R.string.main_tab_rooms to { OldRoomsFragment.newInstance() },
+        R.string.main_tab_me to { MeFragment() },
+    )
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        val bar = findViewById<LinearLayout>(R.id.main_tabs)
+        tabs.forEachIndexed { index, (title, _) ->
+            bar.addView(TextView(this).apply {
+                setText(title)
+                gravity = Gravity.CENTER
+                setOnClickListener { showTab(index) }
+            }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
+        }
         if (savedInstanceState == null) {
-            fragmentManager.beginTransaction().add(R.id.main_root, MeFragment()).commit()
+            val transaction = fragmentManager.beginTransaction()
+            tabs.forEachIndexed { index, (_, page) ->
+                val fragment = page()
+                transaction.add(R.id.main_root, fragment, tabTag(index))
+                if (index != 0) transaction.hide(fragment)
+            }
+            transaction.commit()
             AppUpdater(this).helper.checkForUpdate(0)
         }
     }
+
+    /** Shows the page of bottom tab index and hides the others. */
+    fun showTab(index: Int) {
+        val transaction = fragmentManager.beginTransaction()
+        for (i in tabs.indices) {
+            val fragment = fragmentManager.findFragmentByTag(tabTag(i)) ?: continue
+            if (i == index) transaction.show(fragment) else transaction.hide(fragment)
+        }
+        transaction.commit()
+    }
+
+    private fun tabTag(index: Int) = "main_tab_$index"
 }

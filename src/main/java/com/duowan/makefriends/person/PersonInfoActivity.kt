@@ -4,20 +4,36 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.base.core.framework.viewmodel.ViewModelHelper
 import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.prersonaldata.IPersonal
+import com.duowan.makefriends.person.adapter.MakeFriendHolder
+import com.duowan.makefriends.person.dialog.IEditResult
+import com.duowan.makefriends.person.viewmodel.PhotoAlbumFragmentViewModel
 import com.duowan.xunyou.R
 
-/** A user's profile screen: the user's nickname as last known. */
-class PersonInfoActivity : Activity() {
+/** A user's profile screen: the user's nickname as last known, then the profile module (motto, labels, album). */
+class PersonInfoActivity : FragmentActivity(), IEditResult {
+    private lateinit var friendModule: MakeFriendHolder
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_person_info_roomsb)
         val uid = intent.getLongExtra(KEY_UID, 0L)
         findViewById<TextView>(R.id.person_info_nickname).text =
             ServiceLocator.get(IPersonal::class.java).getUserInfoCache(uid)?.nickname ?: uid.toString()
+        ViewModelHelper.getViewModel(this, PhotoAlbumFragmentViewModel::class.java).uid = uid
+        friendModule = MakeFriendHolder(this, uid)
+        val modules = findViewById<ViewGroup>(R.id.person_info_modules)
+        modules.addView(friendModule.createViewHolder(modules).itemView)
     }
+
+    override fun onEditDone(type: String, text: String, syncMoment: Boolean) = friendModule.saveEdit(type, text, syncMoment)
+
+    override fun onSelectDone(type: String, selectList: List<String>) = friendModule.saveSelection(false, false, type, selectList)
 
     companion object {
         const val KEY_UID = "uid"

@@ -15,6 +15,9 @@ class PlayWithViewModel : BaseViewModel() {
     val playerList = SafeLiveData<Pair<Int, List<PlayWithListItemData>>>()
     val morePlayerList = SafeLiveData<Pair<Int, List<MorePlayerData>>>()
 
+    /** Changes in the play-with tab that the home room list follows. */
+    val event = SafeLiveData<base.app.core.module.playwith.event.PlayWithEvent>()
+
     override fun onCreate() {
     }
 

@@ -19,6 +19,8 @@ public class PreLoginModel {
 
     public LoginResult result;
     public boolean isClickSplash;
+    /** What the user was doing when sent to sign in (1: joining in a room). */
+    public int joinStatus;
 
     private SharedPreferences prefs() {
         return AppContextHolder.getContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
@@ -36,6 +38,10 @@ public class PreLoginModel {
     }
 
     /** 1 sends a returning user to the login guide, anything else to the main screen. */
+    public void setJoinStatus(int status) {
+        joinStatus = status;
+    }
+
     public int getLoginType() {
         return prefs().getInt("login_type", 0);
     }

@@ -138,7 +138,7 @@ public class DropDialog extends SafeDialogFragment implements RoomCallbacks.OnDr
                     Logger.debug("DropDialog", " giftsSurfaceView onAnimStop %d", count);
                     NoticeModel.getInstance().reportDropGift(count, reportUrl);
                 }
-                if(dropGift.giftConfigs != null && dropGift.giftConfigs.get(0) != null) {
+                if(!FP.isEmpty(dropGift.giftConfigs) && dropGift.giftConfigs.get(0) != null) {
                     // Only the first gift config is used for the result.
                     showResult(dropGift.giftConfigs.get(0), count);
                 }

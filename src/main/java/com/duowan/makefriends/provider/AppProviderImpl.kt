@@ -5,7 +5,12 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.base.kit.core.draw.DrawState
+import app.common.core.framework.util.json.JsonUtil
 import base.log.Logger
+import com.duowan.makefriends.common.protocol.nano.YyfriendsUserinfo
 import com.duowan.makefriends.util.Navigator
 import com.duowan.makefriends.common.provider.app.data.ImPageFrom
 import app.core.service.ServiceLocator
@@ -36,6 +41,12 @@ class AppProviderImpl(app: Application) : IAppProvider, Application.ActivityLife
 
     override fun openPage(activity: Activity) = Navigator.openProfile(activity, ServiceLocator.get(ILogin::class.java).myUid)
 
+    override fun navigateRoomSearch(context: Context) = Navigator.startActivity(context,
+        Intent(context, com.duowan.makefriends.main.search.RoomSearchActivity::class.java).apply { if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
+
+    override fun navigateRank(context: Context) = Navigator.startActivity(context,
+        Intent(context, com.duowan.makefriends.main.rank.RankActivity::class.java).apply { if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
+
     /** Starts the screen that declares ACTION_MSG_CHAT; logged when none does. */
     override fun navigateMsgChat(context: Context, uid: Long, from: ImPageFrom) {
         val intent = Intent(ACTION_MSG_CHAT).setPackage(context.packageName).putExtra("uid", uid).putExtra("from", from.value)
@@ -47,6 +58,16 @@ class AppProviderImpl(app: Application) : IAppProvider, Application.ActivityLife
     }
 
     /** Tells the server the user came in through entrance [entrance] (e.g. "33", recharge from the me tab). */
+    override fun startPullAlbum(uid: Long, offset: Int, count: Int): LiveData<DrawState<ArrayList<YyfriendsUserinfo.PhotoInfo>, Boolean, Int>> {
+        val data = MutableLiveData<DrawState<ArrayList<YyfriendsUserinfo.PhotoInfo>, Boolean, Int>>()
+        ProviderRpc.send("Album", "pullAlbum", mapOf("uid" to uid, "offset" to offset, "count" to count)) { reply ->
+            JsonUtil.fromJson(reply, AlbumReply::class.java)?.let { data.postValue(DrawState(it.photos ?: ArrayList(), it.canPay, it.price)) }
+        }
+        return data
+    }
+
+    private class AlbumReply(val photos: ArrayList<YyfriendsUserinfo.PhotoInfo>?, val canPay: Boolean, val price: Int)
+
     override fun entranceRequest(entrance: String) = ProviderRpc.send("App", "entranceRequest", mapOf("entrance" to entrance))
 
     override fun onActivityStarted(activity: Activity) {

@@ -61,6 +61,24 @@ class PersonalImpl : IPersonal, IGrownInfoApi, IFamilyInfo, IUserSystemTagApi,
         }
     }
 
+    override fun updateUserInfo(userInfo: UserInfo, updateNick: Boolean, updatePortrait: Boolean) {
+        ProviderRpc.send(SERVER, "updateUserInfo", mapOf("info" to userInfo, "updateNick" to updateNick, "updatePortrait" to updatePortrait)) { reply ->
+            JsonUtil.fromJson(reply, UserInfo::class.java)?.let {
+                userInfos[it.uid] = it
+                if (it.uid == myUid) myUserInfo.postValue(it)
+            }
+        }
+    }
+
+    override fun getUserDescriptionReq(activity: android.app.Activity, uid: Long, sex: Int, callback: (List<String>) -> Unit) {
+        ProviderRpc.send(SERVER, "getUserDescription", mapOf("uid" to uid, "sex" to sex)) { reply ->
+            try {
+                Gson().fromJson<List<String>>(reply, object : TypeToken<List<String>>() {}.type)?.let(callback)
+            } catch (e: JsonParseException) {
+            }
+        }
+    }
+
     override suspend fun getOfficialCertList(uid: Long): List<com.duowan.makefriends.common.prersonaldata.data.UserCert>? =
         ProviderRpc.await(SERVER, "getOfficialCertList", mapOf("uid" to uid))?.let {
             try {

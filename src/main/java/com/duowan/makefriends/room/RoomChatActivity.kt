@@ -4,7 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.core.service.ServiceLocator
+import com.duowan.makefriends.common.provider.xunhuanroom.api.IRoomBattleApi
 import com.duowan.makefriends.common.provider.xunhuanroom.api.ISmallRoomLogic
+import com.duowan.makefriends.xunhuanroom.roombattle.resultfragments.BattleResultFragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import base.app.core.game.state.round.GameRoundManager
@@ -49,6 +51,9 @@ class RoomChatActivity : VLActivity(), SoftKeyBoardListener.OnSoftKeyBoardChange
                 GameRoundManager.myTurn.value = null
                 showMyTurn()
             }
+        })
+        ServiceLocator.get(IRoomBattleApi::class.java).resultEvent.observe(this, Observer {
+            BattleResultFragment.newInstance().show(supportFragmentManager, "BattleResultFragment")
         })
         ChannelApi.joinChannelSimple(sid, ssid)
         ServiceLocator.get(ISmallRoomLogic::class.java).queryRoomInfo(sid)

@@ -13,6 +13,8 @@ import com.duowan.makefriends.room.RoomCreateActivity
 import com.duowan.makefriends.login.LoginActivity
 import com.duowan.makefriends.main.MainActivity
 import com.duowan.makefriends.person.PersonInfoActivity
+import com.duowan.makefriends.common.provider.youth.Module
+import com.duowan.makefriends.youth.YouthSwitchActivity
 
 /** Opens the app's screens. */
 object Navigator {
@@ -76,6 +78,14 @@ object Navigator {
     fun openWebPage(context: Context, url: String, titleRes: Int) = openUrl(context, url)
 
     fun startActivity(context: Context, intent: Intent) = context.startActivity(intent)
+
+    /** Opens a page of the youth mode; extra is handed to it as its argument. */
+    fun navigateTo(activity: Activity?, module: Module, extra: Any?) {
+        activity ?: return
+        when (module) {
+            Module.SWITCHER -> start(activity, YouthSwitchActivity::class.java)
+        }
+    }
 
     /** Opens the profile of uid. */
     fun openProfile(context: Context, uid: Long) = PersonInfoActivity.start(context, uid)

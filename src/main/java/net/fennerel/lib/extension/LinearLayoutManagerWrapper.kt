@@ -8,4 +8,11 @@ open class LinearLayoutManagerWrapper @JvmOverloads constructor(
     context: Context,
     orientation: Int = VERTICAL,
     reverseLayout: Boolean = false
-) : LinearLayoutManager(context, orientation, reverseLayout)
+) : LinearLayoutManager(context, orientation, reverseLayout) {
+    /** Whether item changes may animate ahead of layout; the stand-in list animates nothing either way. */
+    private var predictiveAnimations = true
+
+    fun setPredictiveAnimationsSupported(supported: Boolean) {
+        predictiveAnimations = supported
+    }
+}

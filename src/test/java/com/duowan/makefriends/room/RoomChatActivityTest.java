@@ -23,9 +23,9 @@ import com.hydra.Hydra;
 import com.irpcservice.Message;
 import com.irpcservice.ServiceId;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,11 +41,16 @@ import app.core.service.ServiceLocator;
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatActivityTest {
 
+    @After
+    public void leaveRoom() {
+        RoomServer.closeRoom();
+    }
+
     private static RoomChatActivity enter() {
         ServiceLocator.get(IRoomProvider.class).enterRoom(RuntimeEnvironment.getApplication(), 11L, 22L, "", 1, 36);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RoomChatActivity.class.getName(), next.getComponent().getClassName());
-        RoomChatActivity room = Robolectric.buildActivity(RoomChatActivity.class, next).setup().get();
+        RoomChatActivity room = RoomServer.start(next, 11L, 22L);
         shadowOf(Looper.getMainLooper()).idle();
         return room;
     }

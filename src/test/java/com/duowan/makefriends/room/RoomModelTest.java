@@ -139,7 +139,7 @@ public class RoomModelTest {
     }
 
     private static int announced(int since) {
-        List<List<Object>> sent = Hydra.hydra().sent;
+        List<List<Object>> sent = new java.util.ArrayList<>(Hydra.hydra().sent);
         int n = 0;
         for (List<Object> call : sent.subList(since, sent.size())) {
             if (call.get(0).equals("rpc") && ((RPCParam) call.get(1)).funcName.equals("sendChangeActionMsg")) {

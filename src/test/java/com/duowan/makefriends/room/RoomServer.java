@@ -77,18 +77,23 @@ public final class RoomServer {
      * signed-in user, seat 2 free; then user 9 ("nine") comes in. closeRoom() leaves it again.
      */
     public static RoomChatActivity startOwnedRoomWithNewcomer() {
-        ServiceLocator.get(IChannel.class).initAudio(true);
-        int entered = calls("enterChannel");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomChatActivity.class)
-                .putExtra("sid", 5L).putExtra("ssid", 6L);
-        room = Robolectric.buildActivity(RoomChatActivity.class, intent).setup();
-        waitFor(() -> calls("enterChannel") > entered);
-        ChannelService.answerEnter(new Result.Success<>(new ChannelInfo("5", "6")));
-        waitFor(() -> ServiceLocator.get(IChannel.class).getSid() == 5L);
+        start(new Intent(RuntimeEnvironment.getApplication(), RoomChatActivity.class)
+                .putExtra("sid", 5L).putExtra("ssid", 6L), 5L, 6L);
         long me = ServiceLocator.get(ILogin.class).getMyUid();
         reply("getRoomInfo", "{\"ownerInfo\":{\"uid\":" + me + "},\"seats\":[{\"uid\":0,\"status\":0,\"index\":2}]}");
         push("Room", "userEnter", "{\"uid\":9,\"nickname\":\"nine\"}");
         idle();
+        return room.get();
+    }
+
+    /** Starts the room screen of intent, its voice channel sid/ssid entered as the server accepts it. */
+    public static RoomChatActivity start(Intent intent, long sid, long ssid) {
+        ServiceLocator.get(IChannel.class).initAudio(true);
+        int entered = calls("enterChannel");
+        room = Robolectric.buildActivity(RoomChatActivity.class, intent).setup();
+        waitFor(() -> calls("enterChannel") > entered);
+        ChannelService.answerEnter(new Result.Success<>(new ChannelInfo(String.valueOf(sid), String.valueOf(ssid))));
+        waitFor(() -> ServiceLocator.get(IChannel.class).getSid() == sid);
         return room.get();
     }
 

@@ -202,7 +202,7 @@ public abstract class BaseInputFragment extends BaseFragment implements SizeChan
         MsgModel imModel = ((VLActivity) getActivity()).getModel(MsgModel.class);
 
         //emoji
-        Fragment fragment = getChildFragmentManager().findFragmentByTag(INPUT_EMOJI_FRAGMENT_TAG);
+        android.app.Fragment fragment = getChildFragmentManager().findFragmentByTag(INPUT_EMOJI_FRAGMENT_TAG);
         // Looked up by tag so a recreated fragment reuses the restored child instead of adding a
         // second one. commitAllowingStateLoss lets this run even after state was saved.
         if (null == fragment) {
@@ -478,7 +478,7 @@ public abstract class BaseInputFragment extends BaseFragment implements SizeChan
     public final void showEmojiPanel() {
         panelState = PANEL_STATE_EMOTICON;
         emoticonLayout.setVisibility(View.VISIBLE);
-        Fragment fragment = getChildFragmentManager().findFragmentByTag(INPUT_EMOJI_FRAGMENT_TAG);
+        android.app.Fragment fragment = getChildFragmentManager().findFragmentByTag(INPUT_EMOJI_FRAGMENT_TAG);
         if (fragment instanceof InputEmojiFragment) {
             ((InputEmojiFragment) fragment).onShow();
         }

@@ -16,4 +16,10 @@ interface IPersonal {
 
     /** uid's profile: the cached one at once, then each one the server answers. */
     fun getUserInfoLD(uid: Long): LiveData<UserInfo>
+
+    /** Sends the signed-in user's edited profile; the server's answer becomes myUserInfo. */
+    fun updateUserInfo(userInfo: UserInfo, updateNick: Boolean, updatePortrait: Boolean)
+
+    /** The generated lines that describe uid (of the given sex) while the profile is sparse, as the server answers. */
+    fun getUserDescriptionReq(activity: android.app.Activity, uid: Long, sex: Int, callback: (List<String>) -> Unit)
 }

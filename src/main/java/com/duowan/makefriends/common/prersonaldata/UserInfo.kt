@@ -8,9 +8,17 @@ data class UserInfo @JvmOverloads constructor(
     @JvmField var nickname: String? = null,
     @JvmField var portrait: String? = null,
     var deviceLabels: List<String> = ArrayList(),
-    var sex: TSex = TSex.EFemale,
+    @JvmField var sex: TSex = TSex.EFemale,
     /** The birth date, in the form CommonUtils.getAge reads. */
-    var birthday: String? = null
+    var birthday: String? = null,
+    var motto: String? = null,
+    /** Single, in love, married …, as the user picked it. */
+    var maritalStatus: String? = null,
+    var job: String? = null,
+    /** Whom the user looks for. */
+    var lookingFor: List<String>? = null,
+    /** The user's own labels. */
+    var tags: List<String>? = null
 ) {
     /** The portrait shown while this user's own loads. */
     val placeHolder: Int get() = getDefaultPortrait(this)

@@ -15,6 +15,10 @@ object AppInfo {
         return context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
     }
 
+    /** The client key the currency service gets with recharge orders: package and version. */
+    @JvmStatic
+    fun getKey(): String = getPackageName() + "/" + getAppVersion()
+
     @JvmStatic
     fun getPackageName(): String = AppContextHolder.getContext().packageName
 

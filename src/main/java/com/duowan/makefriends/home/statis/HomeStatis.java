@@ -64,5 +64,15 @@ public final class HomeStatis {
         void reportUnMark(long uid);
 
         void reportmMultiMesClick(int from);
+
+        void first_page_view(int source, int count);
+
+        void reportLiveCLick(int from);
+
+        /** A home page shown, with where it was opened from (PageView). */
+        void report(int source);
+
+        /** A home top tab chosen: 1 nearby, 2 broadcast, 3 play-with, 4 party. */
+        void friendsPageClick(int tab);
     }
 }

@@ -2,7 +2,6 @@ package com.duowan.makefriends.im.msgchat
 
 import android.os.Bundle
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.service.ServiceLocator
@@ -14,22 +13,26 @@ import com.duowan.makefriends.common.provider.im.database.api.IImRepository
 import com.duowan.makefriends.common.provider.im.msg.ImMessage
 import com.duowan.makefriends.common.provider.im.msgchat.ImMsgType
 import com.duowan.makefriends.im.msgchat.holder.SysSuggestionMsgHolder
+import com.duowan.makefriends.im.quickreply.QuickReplySendFragment
 import com.duowan.makefriends.im.msgchat.holder.TextReceiveImMsgHolder
 import com.duowan.makefriends.im.msgchat.holder.TextSendImMsgHolder
 import com.duowan.makefriends.im.msgchat.holder.WebImageMsgHolder
+import com.duowan.makefriends.im.msgchat.holder.UnLockPayPhotoHolder
+import com.duowan.makefriends.im.msgchat.msgdata.UnLockPayPhotoMessage
 import com.duowan.makefriends.im.msgchat.holder.audio.AudioReceiveImMsgHolder
 import com.duowan.makefriends.im.msgchat.holder.audio.AudioSendImMsgHolder
 import com.duowan.makefriends.msg.bean.AudioImMessage
 import com.duowan.makefriends.msg.bean.ChatMessages
 import com.duowan.makefriends.msg.notification.MsgCallbacks
+import com.duowan.makefriends.vl.VLActivity
 import com.duowan.xunyou.R
 import net.fennerel.lib.MultipleViewTypeAdapter
 
 /**
  * The chat with one peer (extra SESSION_ID): its messages from the IM store, oldest first, shown
- * by the chat row binders. While it is in front, it is the chat that IImProvider names as open.
+ * by the chat row binders, with the quick replies and the input bar under them. While it is in front, it is the chat that IImProvider names as open.
  */
-open class MsgChatActivity2 : FragmentActivity(), MsgCallbacks.MsgRepositoryCallBack {
+open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack {
     var peerUid = 0L
         private set
     lateinit var adapter: MultipleViewTypeAdapter
@@ -49,10 +52,15 @@ open class MsgChatActivity2 : FragmentActivity(), MsgCallbacks.MsgRepositoryCall
             .addBinder(AudioReceiveImMsgHolder().apply { handles = { it is AudioImMessage && !it.isSendByMe } })
             .addBinder(SysSuggestionMsgHolder().apply { handles = { it is ChatMessages.SuggestMessage } })
             .addBinder(WebImageMsgHolder().apply { handles = { it is ChatMessages.ImageMessage } })
+            .addBinder(UnLockPayPhotoHolder().apply { handles = { it is UnLockPayPhotoMessage } })
             .build()
         findViewById<RecyclerView>(R.id.msg_chat_list).let {
             it.layoutManager = LinearLayoutManager(this)
             it.adapter = adapter
+        }
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.msg_chat_input, ImInputFragment())
+                .add(R.id.msg_chat_quick_replies, QuickReplySendFragment()).commit()
         }
         ServiceLocator.register(this)
     }
@@ -60,6 +68,11 @@ open class MsgChatActivity2 : FragmentActivity(), MsgCallbacks.MsgRepositoryCall
     override fun onResume() {
         super.onResume()
         ServiceLocator.get(IImProvider::class.java).setCurChatUid(peerUid)
+        reload()
+    }
+
+    /** Reads the newest page of the chat again; the rows follow when it is back. */
+    fun reload() {
         ServiceLocator.get(IImRepository::class.java).queryImMessages(peerUid, 0, PAGE)
     }
 

@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import net.telrira.lib.exceptionHandler
+import net.telrira.lib.lifecycleContext
 import app.core.service.ServiceLocator
 import base.core.app.service.lifecycle.ViewScopeUtils
 import base.core.app.home.tab.TabJumpState
@@ -305,7 +305,7 @@ class TopLevelTabViewHandler(private val rootView: View, val fragment: Fragment)
         }
 
         // 在 IO 线程请求，结果切回主线程处理
-        lifecycleOwner.launch(Dispatchers.IO + exceptionHandler() + CoroutineName("")) {
+        lifecycleOwner.launch(Dispatchers.IO + lifecycleContext() + CoroutineName("")) {
             // 构造 makeFriendTab 请求
             val req = XhFriendSquare.GetMakeFriendTabReq().apply {
                 setXhNewUser(ServiceLocator.get(ILogin::class.java).isXhNewUser)
@@ -342,8 +342,14 @@ class TopLevelTabViewHandler(private val rootView: View, val fragment: Fragment)
                     refreshLayout?.visibility = View.VISIBLE
                 }
 
+                // Positions of a previous load are dropped, and unknown tab types are skipped, so
+                // each index below is the page's position in the refilled lists.
+                nearbyTabPosition = TAB_POSITION_INVALID
+                playWithTabPosition = TAB_POSITION_INVALID
+                broadcastTabPosition = TAB_POSITION_INVALID
+                partyTabPosition = TAB_POSITION_INVALID
                 // 动态创建 Fragment
-                respTab?.forEachIndexed { index, tabType ->
+                respTab?.filter { it in TAB_TYPE_BROADCAST..TAB_TYPE_PARTNER }?.forEachIndexed { index, tabType ->
                     when (tabType) {
                         TAB_TYPE_NEARBY -> { // 附近
                             nearbyTabPosition = index
@@ -403,7 +409,7 @@ class TopLevelTabViewHandler(private val rootView: View, val fragment: Fragment)
 
                 // 有待切换的子 Tab 时，通知 PlayWithListFragment 切换
                 if (innerTabId >= 0) {
-                    val playWithFragment = tabFragments[playWithTabPosition] as? PlayWithListFragment
+                    val playWithFragment = tabFragments.getOrNull(playWithTabPosition) as? PlayWithListFragment
                     playWithFragment?.selectInnerTab(innerTabId)
                 }
 

@@ -43,7 +43,6 @@ import tagflow.common.model.TagItem;
 
 import base.log.Logger;
 
-import com.app.common.base.EventReporter;
 import app.room.RoomEnterParams;
 import app.room.RoomLabel;
 import app.room.SmallRoom;
@@ -52,11 +51,12 @@ import com.app.common.widget.tag.OldTagItem;
 import app.base.core.main.widget.TagOldAdapter;
 import app.core.image.ImageLoader;
 import app.core.service.ServiceLocator;
-import com.app.common.model.ModelManager;
+import app.context.AppContextHolder;
+import app.feedback.EventTracker;
 import com.app.common.statistics.TabStatistics;
 import com.app.common.roomtag.RoomTagHelper;
 import app.file.storage.ToastUtil;
-import com.json.util.JsonUtils;
+import app.common.core.framework.util.json.JsonUtil;
 import app.util.executor.BackgroundExecutor;
 
 /**
@@ -85,7 +85,7 @@ public class MyAdapter extends InfinitePagerAdapter {
 
     public MyAdapter(Context context) {
         this.context = context;
-        mainModel = ModelManager.getInstance().getModel(MainModel.class);
+        mainModel = AppContextHolder.get().getModel(MainModel.class);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class MyAdapter extends InfinitePagerAdapter {
                 eventId = "1001";
                 break;
         }
-        EventReporter.getInstance().reportEvent(eventId);
+        EventTracker.getInstance().reportEvent(eventId);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class MyAdapter extends InfinitePagerAdapter {
                 online = "999+";
             }
 
-            holder.onlineCount.setTextColor(room.ownerInfo.sex == TSex.EMale ? 0xFF3AB1FF : 0xFFFF6161);
+            holder.onlineCount.setTextColor(room.ownerInfo != null && room.ownerInfo.sex == TSex.EMale ? 0xFF3AB1FF : 0xFFFF6161);
             holder.onlineCount.setText(online);
             if (room.room.isLocked()) {
                 holder.lockIcon.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class MyAdapter extends InfinitePagerAdapter {
                    .into(holder.roomImage);
 
 
-            holder.voiceIcon.setColor(room.ownerInfo.sex == TSex.EMale ? 0xFF3AB1FF : 0xFFFF6161);
+            holder.voiceIcon.setColor(room.ownerInfo != null && room.ownerInfo.sex == TSex.EMale ? 0xFF3AB1FF : 0xFFFF6161);
             holder.location.setVisibility(View.GONE);
 
 
@@ -325,7 +325,7 @@ public class MyAdapter extends InfinitePagerAdapter {
                 public void onClick(View v) {
                 // While the click cooldown is running, the click only shows a toast and does not
                 // enter the room.
-                if (ModelManager.getInstance().getModel(MainModel.class).clickColdTimer.isCooling()) {
+                if (AppContextHolder.get().getModel(MainModel.class).clickColdTimer.isCooling()) {
                     ToastUtil.show(2131887768);
                     return;
                 }
@@ -339,7 +339,7 @@ public class MyAdapter extends InfinitePagerAdapter {
                         tag = "飞刀中";
                     }
                     RoomJoinTransmit join = new RoomJoinTransmit(RoomJoinFromType.UNKNOW,
-                            JsonUtils.toJSONString(new InviteJoinRoomTransmit(room.ownerInfo.uid, ServiceLocator.get(ILogin.class).getMyUid())), "");
+                            JsonUtil.toJson(new InviteJoinRoomTransmit(room.ownerInfo == null ? 0 : room.ownerInfo.uid, ServiceLocator.get(ILogin.class).getMyUid())), "");
                     RoomEnterParams params = new RoomEnterParams(0,
                             0, "", Collections.singletonList(join), room.room.getRoomId(), EnterRoomSource.SOURCE_8, OtherType.SOURCE_46);
                     params.setRoomType(resolveRoomType(room));

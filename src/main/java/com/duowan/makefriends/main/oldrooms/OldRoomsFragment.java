@@ -158,27 +158,27 @@ public class OldRoomsFragment extends LazyLoadFragment implements
         // returns early while roomListViewModel is null. Observers are added after the first
         // requests, and LiveData still hands a new observer the latest value, so early results are
         // not lost.
-        BootTimer.Companion bootTimer = BootTimer.Companion;
-        bootTimer.getInstance().mark(TAG, "onCreateView");
+        BootTimer.Timeline bootTimer = BootTimer.INSTANCE.getTimeline();
+        bootTimer.addEvent(TAG, "onCreateView");
         mainModel = AppContextHolder.get().getModel(MainModel.class);
         roomListViewModel = ViewModelHelper.getViewModel(this, HomeRoomListViewModel.class);
         playWithViewModel = ViewModelHelper.getViewModel(this, PlayWithViewModel.class);
         rootView = inflater.inflate(R.layout.fragment_main_rooms, container, false);
-        bootTimer.getInstance().mark(TAG, "inflater");
+        bootTimer.addEvent(TAG, "inflater");
         initRefreshLayout();
         parallaxHeaderViewPager = rootView.findViewById(R.id.parallaxHeaderViewPager);
         loadHomeData();
-        bootTimer.getInstance().mark(TAG, "queryRoomDatas");
+        bootTimer.addEvent(TAG, "queryRoomDatas");
         initTitleViews();
-        bootTimer.getInstance().mark(TAG, "initTitle");
+        bootTimer.addEvent(TAG, "initTitle");
         initBroadcastBanner();
-        bootTimer.getInstance().mark(TAG, "initBanner");
+        bootTimer.addEvent(TAG, "initBanner");
         initTabPager();
-        bootTimer.getInstance().mark(TAG, "initParallaxHeaderViewPager");
+        bootTimer.addEvent(TAG, "initParallaxHeaderViewPager");
         initAnnouncement();
-        bootTimer.getInstance().mark(TAG, "initAnnouncement");
+        bootTimer.addEvent(TAG, "initAnnouncement");
         roomListViewModel.loadTabs();
-        bootTimer.getInstance().mark(TAG, "addRoomDatas");
+        bootTimer.addEvent(TAG, "addRoomDatas");
         observeViewModels();
         roomListViewModel.refresh();
         // FirstPageFlag is a single shared object. Clearing pending before reporting means
@@ -301,7 +301,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
         // Its rooms load only in loadRoomsAfterLocation; every other tab loads immediately.
         if (tabId == ServiceLocator.get(IHomeRoomTabApi.class).getSameCityTab().getId()) {
             PermissionHelper.reporter.setFrom(1);
-            ServiceLocator.get(ILocationApi.class).requestLocationPermissionAndStartLocation(getActivity(),
+            ServiceLocator.get(ILocationApi.class).requestLocationPermissionAndStartLocation((androidx.fragment.app.FragmentActivity) getActivity(),
                     true, (result) -> loadRoomsAfterLocation(tabId, isUserRefresh, result),
                     new Pair2<>("允许使用您的位置权限？", "有机会解锁同城房间，开启特别缘分"), true);
         } else {
@@ -707,7 +707,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
         historyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewUtils.showFragmentDialog(getActivity(), getActivity().getSupportFragmentManager(), HistoryDialog.class, "HistoryDialog");
+                ViewUtils.showFragmentDialog(getActivity(), ((androidx.fragment.app.FragmentActivity) getActivity()).getSupportFragmentManager(), HistoryDialog.class, "HistoryDialog");
             }
         });
         searchText.setOnClickListener(new View.OnClickListener() {

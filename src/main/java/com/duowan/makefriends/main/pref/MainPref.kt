@@ -6,4 +6,12 @@ interface MainPref {
     fun getFirstActiveCenter(default: Boolean): Boolean
 
     fun setFirstActiveCenter(first: Boolean)
+
+    /** The home top tab last chosen, as its tab type; default when none was. */
+    fun getLastHomeFriendTab(default: Int = -1): Int
+
+    fun setLastHomeFriendTab(tab: Int)
+
+    /** The party tab's sex filter: 0 men, 1 women. */
+    fun setPartyFilterSex(sex: Int)
 }

@@ -36,7 +36,7 @@ import net.androidex.basedialogfragment.showDialogFragment
 import net.fennerel.lib.ItemViewBinder
 import net.fennerel.lib.ItemViewHolder
 import net.fennerel.lib.extension.LinearLayoutManagerWrapper
-import net.telrira.lib.coroutineExceptionHandler
+import net.telrira.lib.defaultExceptionHandler
 import app.base.core.framework.viewmodel.ViewModelHelper
 import app.core.service.ServiceLocator
 import base.log.Logger
@@ -128,14 +128,14 @@ class MakeFriendHolder(val activity: FragmentActivity, val uid: Long)
 
                 // Section codes are sign 5, looking-for 2, hobby 4, emotion 3 and job 1. They
                 // match the leaveType values passed to tagSetFinish in saveSelection and saveEdit.
-                PersonAudioStatics.instance().personAudioReport().tagSet(5, 1)
+                PersonAudioStatics.get().personAudioReport().tagSet(5, 1)
             }
         }
     }
 
     private fun observeUserInfo() {
         if (isSelf) {
-            ServiceLocator.get(IPersonal::class.java).getLiveDataMyUserInfo().observe(activity, Observer<UserInfo?> {
+            ServiceLocator.get(IPersonal::class.java).myUserInfo.observe(activity, Observer<UserInfo?> {
                 // Every new value reloads the album too, so photo state and the empty-field count
                 // follow profile changes.
                 userInfo ->
@@ -298,7 +298,7 @@ class MakeFriendHolder(val activity: FragmentActivity, val uid: Long)
         lookingForLayout?.setOnClickListener {
             if (lookingForAddButton?.visibility == View.VISIBLE) {
                 showDialogFragment(activity, activity.supportFragmentManager, LookingForEditDialog::class.java, "LookingForEditDialog", null, null)
-                PersonAudioStatics.instance().personAudioReport().tagSet(2, 1)
+                PersonAudioStatics.get().personAudioReport().tagSet(2, 1)
             }
         }
     }
@@ -310,7 +310,7 @@ class MakeFriendHolder(val activity: FragmentActivity, val uid: Long)
         labelLayout?.setOnClickListener {
             if (labelAddButton?.visibility == View.VISIBLE) {
                 showDialogFragment(activity, activity.supportFragmentManager, HobbyEditDialog::class.java, "HobbyEditDialog", null, null)
-                PersonAudioStatics.instance().personAudioReport().tagSet(4, 1)
+                PersonAudioStatics.get().personAudioReport().tagSet(4, 1)
             }
         }
     }
@@ -323,13 +323,13 @@ class MakeFriendHolder(val activity: FragmentActivity, val uid: Long)
         emotionLayout?.setOnClickListener {
             if (emotionEditButton?.visibility == View.VISIBLE) {
                 showDialogFragment(activity, activity.supportFragmentManager, EmotionEditDialog::class.java, "EmotionEditDialog", null, null)
-                PersonAudioStatics.instance().personAudioReport().tagSet(3, 1)
+                PersonAudioStatics.get().personAudioReport().tagSet(3, 1)
             }
         }
         jobLayout?.setOnClickListener {
             if (jobEditButton?.visibility == View.VISIBLE) {
                 showDialogFragment(activity, activity.supportFragmentManager, JobEditDialog::class.java, "JobEditDialog", null, null)
-                PersonAudioStatics.instance().personAudioReport().tagSet(1, 1)
+                PersonAudioStatics.get().personAudioReport().tagSet(1, 1)
             }
         }
 
@@ -447,10 +447,10 @@ class MakeFriendHolder(val activity: FragmentActivity, val uid: Long)
         if (userInfo.job?.isEmpty() ?: false) {
             emptyCount++
         }
-        if (userInfo.lookingFor.isEmpty()) {
+        if (userInfo.lookingFor.isNullOrEmpty()) {
             emptyCount++
         }
-        if (userInfo.tags.isEmpty()) {
+        if (userInfo.tags.isNullOrEmpty()) {
             emptyCount++
         }
 
@@ -482,7 +482,7 @@ class MakeFriendHolder(val activity: FragmentActivity, val uid: Long)
         var leaveType = 0
         // Edits go to the result of copy(), not to the LiveData value itself. The new data reaches
         // the app only through updateUserInfo.
-        val userInfo = ServiceLocator.get(IPersonal::class.java).getLiveDataMyUserInfo().value?.copy()
+        val userInfo = ServiceLocator.get(IPersonal::class.java).myUserInfo.value?.copy()
         when (type) {
             "HobbyEditDialog" -> {
                 userInfo?.tags = selectList
@@ -509,11 +509,11 @@ class MakeFriendHolder(val activity: FragmentActivity, val uid: Long)
         }
         // This is reported even when no user info is available. An unknown type reports leaveType
         // 0.
-        PersonAudioStatics.instance().personAudioReport().tagSetFinish(leaveType, 1)
+        PersonAudioStatics.get().personAudioReport().tagSetFinish(leaveType, 1)
     }
 
     fun saveEdit(type: String, text: String, syncMoment: Boolean) {
-        val userInfo = ServiceLocator.get(IPersonal::class.java).getLiveDataMyUserInfo().value?.copy()
+        val userInfo = ServiceLocator.get(IPersonal::class.java).myUserInfo.value?.copy()
         when (type) {
             "EditNameDialog" -> {
                 userInfo?.nickname = text
@@ -523,7 +523,7 @@ class MakeFriendHolder(val activity: FragmentActivity, val uid: Long)
                 // then shows it as text rather than the self placeholder.
                 val realText = if (text.isEmpty()) " " else text
                 userInfo?.motto = realText
-                PersonAudioStatics.instance().personAudioReport().tagSetFinish(5, 1)
+                PersonAudioStatics.get().personAudioReport().tagSetFinish(5, 1)
             }
         }
 
@@ -544,7 +544,7 @@ class MakeFriendHolder(val activity: FragmentActivity, val uid: Long)
         personViewModel = ViewModelHelper.getViewModel(activity, PersonViewModel::class.java)
         wechatPayViewModel = ViewModelHelper.getViewModel(activity, WechatPayViewModel::class.java)
 
-        val myUid = ServiceLocator.get(ILogin::class.java).getMyUid()
+        val myUid = ServiceLocator.get(ILogin::class.java).myUid
         // isSelf must be set before bindViews and the init calls below, because every one of them
         // branches on it.
         isSelf = uid == myUid
@@ -587,7 +587,7 @@ class MakeFriendHolder(val activity: FragmentActivity, val uid: Long)
         if (isSelf) {
             // Both true and false show the same entry. Only a null status, including when the view
             // model is missing, hides it.
-            activity.lifecycleScope.launch(Dispatchers.IO + coroutineExceptionHandler() + CoroutineName("")) {
+            activity.lifecycleScope.launch(Dispatchers.Main + defaultExceptionHandler() + CoroutineName("")) {
                 val moduleStatus = wechatPayViewModel?.getWechatPayStatus()
                 when (moduleStatus) {
                     true -> {

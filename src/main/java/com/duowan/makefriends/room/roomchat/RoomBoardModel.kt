@@ -10,7 +10,10 @@ import base.app.core.room.data.board.item.RoomBoardItem
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.duowan.makefriends.room.FoldMessageRunnable
+import com.duowan.makefriends.room.RoomCallbacks
 import com.duowan.makefriends.room.RoomWhisperViewModel
+import com.duowan.makefriends.room.data.DropGift
+import com.duowan.makefriends.room.data.GiftConfig
 import com.hydra.Hydra
 import com.irpcservice.DigitGroup
 import com.irpcservice.IRPCService
@@ -21,7 +24,8 @@ import com.irpcservice.ServiceId
  * The joined room's chat board (one per app, kept by AppContextHolder): rows come from the RoomChat
  * server's pushes ("chat" one row; "fold" several folded messages, unfolded in order) and the
  * marquee from its "marquee" push (text and background url); its "whisper" push sets the room's whisper state,
- * and "seatSpanking" (uid, text, animation url) queues a battle seat punishment.
+ * "seatSpanking" (uid, text, animation url) queues a battle seat punishment, and "dropGift" (gifts with
+ * picture uri and count, colour, report url) announces a drop-gift event (RoomCallbacks.OnDropGiftNotify).
  */
 class RoomBoardModel : FoldMessageNotify {
     val board = MutableLiveData<List<RoomBoardItem>>()
@@ -67,6 +71,7 @@ class RoomBoardModel : FoldMessageNotify {
                 .postValue(WhisperState(json.getString("state") ?: "", json.getBooleanValue("isSelf"), json.getBooleanValue("isShow"), json.getLongValue("uid")))
             "seatSpanking" -> seatSpanking.postValue(Triple(json.getLongValue("uid"), json.getString("text") ?: "", json.getString("url") ?: ""))
             "marquee" -> marquee.postValue(Pair(json.getString("text") ?: "", json.getString("background") ?: ""))
+            "dropGift" -> main.post { ServiceLocator.callback(RoomCallbacks.OnDropGiftNotify::class.java).onDropGiftNotify(dropGiftOf(json)) }
         }
     }
 
@@ -81,6 +86,11 @@ class RoomBoardModel : FoldMessageNotify {
     companion object {
         private var listenedOn: IRPCService? = null
     }
+
+    private fun dropGiftOf(m: JSONObject) = DropGift(
+        m.getJSONArray("gifts")?.map { (it as JSONObject).let { g -> GiftConfig(g.getString("uri") ?: "", g.getIntValue("count")) } } ?: emptyList(),
+        m.getLongValue("color"), m.getString("reportUrl") ?: ""
+    )
 
     private fun foldOf(m: JSONObject) = FoldMessage(m.getLongValue("uid"), m.getString("nick") ?: "", m.getString("text") ?: "")
 }

@@ -277,6 +277,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
         // the service token.
         myUid = uinfo.mUid
         loggedIn = true
+        ServiceLocator.get(ILogin::class.java).isXhNewUser = uinfo.mIsNewUser
         ServiceLocator.get(ILogin::class.java).myUid = myUid
         login(true) {
 
@@ -802,6 +803,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
         // the service token.
         myUid = uinfo.mUid
         loggedIn = true
+        ServiceLocator.get(ILogin::class.java).isXhNewUser = uinfo.mIsNewUser
         ServiceLocator.get(ILogin::class.java).myUid = myUid
         login(true) {
 

@@ -1,6 +1,8 @@
 package com.duowan.makefriends.im.msgchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -106,5 +111,89 @@ public class MsgChatActivity2Test {
                 new com.irpcservice.Message("", new com.irpcservice.Message.Body("{}".getBytes(), "json"), "", null));
         settle();
         assertEquals(Message.SendStatus.SUCCESS, repo.getImMessage(7, 1).status);
+    }
+
+    // The peer's paid photos stay locked for a user who has not paid: a tap asks to pay and the
+    // request goes out only on the box's button; nothing unlocks them here.
+    @Test
+    public void lockedPaidPhotoAsksToPay() throws Exception {
+        MessageRepository repo = SignedIn.as(4003L).messageRepository;
+        save(repo, 1, "{\"type\":17,\"msg\":\"photos\",\"mainTitle\":\"My photos\",\"subhead\":\"2 new\","
+                + "\"imageList\":[{\"url\":\"p1.jpg\",\"photoId\":\"p1\",\"locked\":true,\"cost\":30}]}", false, Message.SendStatus.SUCCESS);
+        MsgChatActivity2 chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.msg_chat_list);
+        View row = list.getChildAt(0);
+        assertEquals("My photos", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView photos = row.findViewById(R.id.rv_photo);
+        assertEquals(1, photos.getChildCount());
+        photos.getChildAt(0).performClick();
+        Dialog box = ShadowDialog.getLatestDialog();
+        assertTrue(box.isShowing());
+        int sent = Hydra.hydra().sent.size();
+        box.findViewById(R.id.msg_box_button).performClick();
+        assertEquals(sent + 1, Hydra.hydra().sent.size());
+        assertEquals("unlockPhoto", ((RPCParam) lastRpc("unlockPhoto").get(1)).funcName);
+    }
+    // F5: text typed in the chat screen's input bar goes out through the IM send path when Send
+    // is tapped: the field empties, the message is stored as sending and shows as a sent row.
+    @Test
+    public void typedTextIsSentFromTheInputBar() throws Exception {
+        MessageRepository repo = SignedIn.as(4004L).messageRepository;
+        MsgChatActivity2 chat = openChat();
+        EditText input = chat.findViewById(R.id.et_msg_input);
+        View send = chat.findViewById(R.id.iv_msg_input_send);
+        assertFalse(send.isEnabled());
+        input.setText("see you");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        settle();
+        assertEquals("", input.getText().toString());
+        assertTrue(new String(((RPCParam) lastRpc("sendImMessage").get(1)).protoData).contains("\"text\":\"see you\""));
+        ImMessage sent = repo.getImMessagesPage(7, 0, 10).get(0);
+        assertEquals(Message.SendStatus.SENDING, sent.status);
+        assertTrue(sent.isSendByMe);
+        RecyclerView list = chat.findViewById(R.id.msg_chat_list);
+        assertEquals("see you", ((TextView) list.getChildAt(0).findViewById(R.id.tv_msg_text)).getText().toString());
+    }
+
+    // F5: blank text is refused with a toast; a face from the emoji panel goes in as its code and
+    // the delete key removes the whole code at once.
+    @Test
+    public void emojiPanelInsertsAndDeletesWholeFaces() throws Exception {
+        SignedIn.as(4005L);
+        MsgChatActivity2 chat = openChat();
+        EditText input = chat.findViewById(R.id.et_msg_input);
+        input.setText("  ");
+        List<Object> before = lastRpc("sendImMessage");
+        chat.findViewById(R.id.iv_msg_input_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("不能发送空内容", ShadowToast.getTextOfLatestToast());
+        assertSame(before, lastRpc("sendImMessage"));
+        input.setText("a");
+        input.setSelection(1);
+        chat.findViewById(R.id.iv_msg_input_emoticon).performClick();
+        GridView faces = chat.findViewById(R.id.emoji_grid);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_msg_input_emoticon).getVisibility());
+        faces.performItemClick(null, 1, 1);
+        assertEquals("a[s02]", input.getText().toString());
+        chat.findViewById(R.id.emoji_delete).performClick();
+        assertEquals("a", input.getText().toString());
+    }
+    // F7: the chat screen lists the quick replies the server returns; tapping one sends its text
+    // to the peer through the IM send path.
+    @Test
+    public void tappedQuickReplyIsSent() throws Exception {
+        SignedIn.as(4006L);
+        MsgChatActivity2 chat = openChat();
+        ((IRPCService.IRPCSuccess) lastRpc("fetchSpeechTemplate").get(2)).onCallback(1, null,
+                new com.irpcservice.Message("", new com.irpcservice.Message.Body(
+                        "[{\"id\":\"q1\",\"content\":\"on my way\"},{\"id\":\"q2\",\"content\":\"later\"}]".getBytes(), "json"), "", null));
+        settle();
+        RecyclerView replies = chat.findViewById(R.id.quick_reply_list);
+        assertEquals(2, replies.getChildCount());
+        replies.getChildAt(1).findViewById(R.id.ll_onclick).performClick();
+        settle();
+        assertTrue(new String(((RPCParam) lastRpc("sendImMessage").get(1)).protoData).contains("\"text\":\"later\""));
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,9 @@
 package com.duowan.makefriends.common.provider.app
 
 import android.content.Context
+import androidx.lifecycle.LiveData
+import app.base.kit.core.draw.DrawState
+import com.duowan.makefriends.common.protocol.nano.YyfriendsUserinfo
 import com.duowan.makefriends.common.provider.app.data.ImPageFrom
 
 /** App-wide state and navigation. */
@@ -23,7 +26,16 @@ interface IAppProvider {
 
     fun navigateMsgChat(context: Context, uid: Long, from: ImPageFrom)
 
+    /** uid's album from offset on (at most count photos), whether the signed-in user may set photos paid, and the price, as the server answers. */
+    fun startPullAlbum(uid: Long, offset: Int, count: Int): LiveData<DrawState<ArrayList<YyfriendsUserinfo.PhotoInfo>, Boolean, Int>>
+
     /** The same; the room's callers also pass (null, true), which the chat screen does not use. */
     fun navigateMsgChat(context: Context, uid: Long, from: ImPageFrom, extra: String?, fromRoom: Boolean) =
         navigateMsgChat(context, uid, from)
+
+    /** Opens the room search screen. */
+    fun navigateRoomSearch(context: Context)
+
+    /** Opens the rank screen. */
+    fun navigateRank(context: Context)
 }

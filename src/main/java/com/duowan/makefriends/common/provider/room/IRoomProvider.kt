@@ -11,4 +11,7 @@ interface IRoomProvider {
 
     /** True when the signed-in user owns or manages the current room. */
     fun isRoomOwnerOrManager(): Boolean
+
+    /** Enters the signed-in user's own room, or opens room creation when there is none. */
+    fun enterMyRoom(activity: android.app.Activity?, enterSource: Int, otherType: Int)
 }

@@ -41,7 +41,7 @@ class UnLockPayPhotoHolder : DateImMsgHolder<UnLockPayPhotoHolder.PayPhotoHolder
             // An empty list only hides the strip; the adapter keeps its previous list.
             if (it.imageList.isNotEmpty()) {
                 holder?.photoContainer?.visibility = View.VISIBLE
-                adapter?.updateList(it.imageList)
+                (holder?.photoList?.adapter as? MultipleViewTypeAdapter)?.updateList(it.imageList)
             } else {
                 holder?.photoContainer?.visibility = View.GONE
             }
@@ -55,14 +55,14 @@ class UnLockPayPhotoHolder : DateImMsgHolder<UnLockPayPhotoHolder.PayPhotoHolder
         }
         // The photo adapter is scoped to the chat fragment when there is one, otherwise to the
         // chat activity.
-        if (chatAdapter().fragment != null) {
+        if (chatAdapter().getFragment() != null) {
             adapter = MultipleViewTypeAdapter.Builder().apply {
-                setFragment(chatAdapter().fragment!!)
+                setFragment(chatAdapter().getFragment()!!)
                 addBinder(PhotoListHolder())
             }.build()
         } else {
             adapter = MultipleViewTypeAdapter.Builder().apply {
-                setActivity(chatAdapter().activity)
+                setActivity(chatAdapter().getActivity())
                 addBinder(PhotoListHolder())
             }.build()
         }

@@ -176,7 +176,7 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
 
                     // 保持 Turnover 计费报表上报
                     TurnoverImp.payReport().actSdkConfigRequestResult(
-                        ServiceLocator.get(ILogin::class.java).getMyUid(),
+                        ServiceLocator.get(ILogin::class.java).myUid,
                         PayConfig.getKey(),
                         response.code,
                         "Success"
@@ -192,7 +192,7 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
                 override fun onFail(failResult: ProtocolFailResult, ex: Exception?) {
                     // 保持 Turnover 计费报表上报
                     TurnoverImp.payReport().actSdkConfigRequestResult(
-                        ServiceLocator.get(ILogin::class.java).getMyUid(),
+                        ServiceLocator.get(ILogin::class.java).myUid,
                         PayConfig.getKey(),
                         failResult.code,
                         "Fail"
@@ -203,7 +203,7 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
 
         // 保持 Turnover 计费报表上报
         TurnoverImp.payReport().actSdkConfigRequestBegin(
-            ServiceLocator.get(ILogin::class.java).getMyUid(),
+            ServiceLocator.get(ILogin::class.java).myUid,
             PayConfig.getKey()
         )
     }
@@ -235,7 +235,7 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
             GetPropsByAppIdRequest()
                 .apply {
                     // The uid sent is always the logged-in user's, read at call time.
-                    uid = ServiceLocator.get(ILogin::class.java).getMyUid()
+                    uid = ServiceLocator.get(ILogin::class.java).myUid
                     type = 1
                     pageNo = 0
                     // md5 carries the hash from the previous list; the response's md5 is logged
@@ -361,7 +361,7 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
         expand: String?,
         clientVersion: String,
     ) {
-        val myUid: Long = ServiceLocator.get(ILogin::class.java).getMyUid()
+        val myUid: Long = ServiceLocator.get(ILogin::class.java).myUid
         // The click report is sent before the order is created, with an empty order id, because
         // none exists yet.
         TurnoverImp.payReport().actCreateOrderClick(
@@ -407,7 +407,7 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
                     TurnoverChargeImp().init(ack)
 
                     // 保持 Turnover 计费报表上报
-                    val reportUid = ServiceLocator.get(ILogin::class.java).getMyUid()
+                    val reportUid = ServiceLocator.get(ILogin::class.java).myUid
                     TurnoverImp.payReport().actOrderResult(
                         reportUid,
                         PayConfig.getKey(),
@@ -422,7 +422,7 @@ class TurnoverSendImp : IGiftProto, ITurnOverReq {
                     TurnoverChargeImp().init(ack)
 
                     // 保持 Turnover 计费报表上报
-                    val reportUid = ServiceLocator.get(ILogin::class.java).getMyUid()
+                    val reportUid = ServiceLocator.get(ILogin::class.java).myUid
                     TurnoverImp.payReport().actOrderResult(
                         reportUid,
                         PayConfig.getKey(),

@@ -10,4 +10,7 @@ interface IBossConfig {
 
     /** The same, handed to a subscriber; defaultValue stands in when there is none. */
     fun <T> getXhAppConfig(key: String, clazz: Class<T>, defaultValue: T?): Observable<ApiResult<T>>
+
+    /** The cached switch stored under key, defaultValue when there is none. */
+    fun getXhAppConfigCacheSub(key: String, defaultValue: Boolean): Boolean
 }

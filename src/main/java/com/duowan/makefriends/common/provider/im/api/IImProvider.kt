@@ -19,4 +19,7 @@ interface IImProvider {
 
     /** Sends a message that failed again; it shows as sending until the server answers. */
     fun reSendMsg(message: ImMessage)
+
+    /** Stores a new text message to uid, shown as sending, and sends it as reSendMsg does. */
+    fun sendMsg(uid: Long, text: String)
 }

@@ -9,6 +9,9 @@ interface ILogin {
     /** True when the signed-in account is a companion (陪陪) account; false until its type is known. */
     var isPeiPei: Boolean
 
+    /** True when the signed-in account was newly registered at this sign-in. */
+    var isXhNewUser: Boolean
+
     /** The signed-in user's web ticket; empty while nobody is signed in. */
     val webToken: String
 

@@ -1,3 +1,9 @@
 package sdk.proto.turnover.revenue.client.api.msg
 
-class GetRecvPropsRecRequest : TurnoverMessageNano()
+/** The received-gift records after lastId. Field numbers chosen here (see TurnoverMessageNano). */
+class GetRecvPropsRecRequest : TurnoverMessageNano() {
+    var lastId = 0L
+    var usedChannel = 0
+
+    override fun fields() = listOf(1 to lastId, 2 to usedChannel)
+}

@@ -1,3 +1,14 @@
 package sdk.proto.turnover.revenue.client.api.msg
 
-class GetSendPropsRecResponse : TurnoverMessageNano()
+import com.google.protobuf.nano.CodedInputByteBufferNano
+
+/** Sent-gift records. Field numbers chosen here (see TurnoverMessageNano). */
+class GetSendPropsRecResponse : TurnoverMessageNano() {
+    val propsList = ArrayList<PropsRec>()
+
+    override fun readField(input: CodedInputByteBufferNano, tag: Int): Boolean {
+        if (tag != 10) return false // field 1, length-delimited
+        propsList.add(PropsRec().also { input.readMessage(it) })
+        return true
+    }
+}

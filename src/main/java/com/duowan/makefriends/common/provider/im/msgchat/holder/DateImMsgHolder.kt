@@ -9,6 +9,7 @@ import com.duowan.makefriends.common.provider.im.msg.ImMessage
 import com.duowan.makefriends.common.provider.im.msgchat.msgdata.BaseImMessage
 import com.duowan.xunyou.R
 import net.fennerel.lib.ItemViewHolder
+import net.fennerel.lib.MultipleViewTypeAdapter
 
 /** A centred chat row under its send time: the subclass's layout, holder and binding. */
 abstract class DateImMsgHolder<VH> : BaseImMsgHolder<DateImMsgHolder.DateViewHolder<VH>>() {
@@ -17,6 +18,9 @@ abstract class DateImMsgHolder<VH> : BaseImMsgHolder<DateImMsgHolder.DateViewHol
     abstract fun createSpecialViewHolder(specialView: View): VH
 
     abstract fun bindMessage(message: ImMessage, holder: VH)
+
+    /** The chat list's adapter. */
+    fun chatAdapter(): MultipleViewTypeAdapter = getAdapter()
 
     override fun createViewHolder(parent: ViewGroup): ItemViewHolder<out BaseImMessage> {
         val view = parent.inflate(R.layout.msg_item_date_frame)

@@ -1,0 +1,20 @@
+package com.duowan.makefriends.common.provider.gift
+
+import com.duowan.makefriends.common.provider.gift.data.DiscountInfo
+import com.duowan.makefriends.common.provider.gift.data.GiftInfo
+
+/** The gift list and recharge offers the client holds, and the serial numbers of its requests. */
+interface IGiftData {
+    /** A new serial number on each read. */
+    val serialNo: Long
+
+    fun updateDiscountInfos(list: List<DiscountInfo>)
+
+    /** Takes the gift list from a GiftListAck in JSON. */
+    fun parseGiftConfig(json: String)
+
+    /** Remembers which pay channel the request with this serial number used. */
+    fun putSeqMap(serialNo: Long, payChannel: String)
+
+    fun getGift(propsId: Long): GiftInfo?
+}

@@ -1,0 +1,15 @@
+package com.duowan.makefriends.common.provider.xunhuanroom.api
+
+import androidx.lifecycle.LiveData
+import app.common.core.feature.battle.room.data.BattleFinishSvgaConfig
+import app.common.core.feature.battle.room.data.BattleResult
+
+/** The room battle: the last result and the punishments, as the server pushed them. */
+interface IRoomBattleApi {
+    val battleResult: BattleResult?
+
+    val finishSvgaConfigs: List<BattleFinishSvgaConfig>?
+
+    /** Each result as it is pushed, for the room screen to show. */
+    val resultEvent: LiveData<BattleResult>
+}

@@ -1,0 +1,36 @@
+package com.duowan.makefriends.im.quickreply
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.base.core.framework.viewmodel.ViewModelHelper
+import com.duowan.makefriends.common.ui.BaseFragment
+import com.duowan.makefriends.im.msgchat.MsgChatActivity2
+import com.duowan.makefriends.im.quickreply.viewmodel.QuickReplySendViewModel
+import com.duowan.xunyou.R
+import net.fennerel.lib.MultipleViewTypeAdapter
+
+/** The chat screen's quick-reply list: a tap on one sends it to the peer. */
+class QuickReplySendFragment : BaseFragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val list = RecyclerView(activity, null).apply { id = R.id.quick_reply_list }
+        val adapter = MultipleViewTypeAdapter.Builder().setFragment(this)
+            .addBinder(QuickReplySendBinder(FLAG_CHAT)).build()
+        list.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
+        list.adapter = adapter
+        val model = ViewModelHelper.getViewModel(this, QuickReplySendViewModel::class.java)
+        model.peerUid = (activity as MsgChatActivity2).peerUid
+        model.replies.observe(this, Observer { adapter.submitList(it) })
+        model.load()
+        return list
+    }
+
+    private companion object {
+        /** Sent from the chat screen's own list. */
+        const val FLAG_CHAT = 0
+    }
+}

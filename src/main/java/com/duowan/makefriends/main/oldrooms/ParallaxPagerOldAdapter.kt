@@ -1,0 +1,137 @@
+package com.duowan.makefriends.main.oldrooms
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
+import app.core.service.ServiceLocator
+import app.room.RoomEnterParams
+import app.room.SmallRoom
+import base.app.core.biz.proto.home.list.RoomItem
+import base.app.core.biz.proto.home.list.RoomTab
+import com.duowan.makefriends.common.provider.room.IRoomProvider
+import com.duowan.makefriends.main.newRooms.MyAdapter
+import com.duowan.makefriends.main.newRooms.ThreeHourAutoScrollViewPager
+import com.duowan.xunyou.R
+
+/**
+ * One page per home tab: the tab's rooms as rows, a tap entering the room; the first tab's page
+ * also shows its first rooms in the hot-room carousel. A tab's rooms are replaced by a refresh and
+ * extended by a load-more.
+ */
+class ParallaxPagerOldAdapter(private val pager: ViewPager) : PagerAdapter() {
+    private var tabs: List<RoomTab> = emptyList()
+    private val rooms = HashMap<Int, List<SmallRoom>>()
+    private val stale = HashSet<Int>()
+    private var shown: Page? = null
+    var fragment: OldRoomsFragment? = null
+
+    private inner class Page(val tabId: Int, val view: View) {
+        val list: RecyclerView = view.findViewById(R.id.home_room_list)
+        val carousel: ThreeHourAutoScrollViewPager = view.findViewById(R.id.home_room_carousel)
+        val carouselAdapter = MyAdapter(view.context)
+        val rows = RowAdapter()
+
+        init {
+            list.layoutManager = LinearLayoutManager(view.context)
+            list.adapter = rows
+            carousel.adapter = carouselAdapter
+        }
+
+        fun bind() {
+            val tabRooms = rooms[tabId].orEmpty()
+            val hot = tabs.firstOrNull()?.id == tabId && tabRooms.isNotEmpty()
+            carousel.visibility = if (hot) View.VISIBLE else View.GONE
+            if (hot) carouselAdapter.setRooms(tabRooms.take(CAROUSEL_SIZE))
+            rows.items = tabRooms
+            rows.notifyDataSetChanged()
+        }
+    }
+
+    private class RowHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val name: TextView = view.findViewById(R.id.home_room_name)
+        val online: TextView = view.findViewById(R.id.home_room_online)
+    }
+
+    private inner class RowAdapter : RecyclerView.Adapter<RowHolder>() {
+        var items: List<SmallRoom> = emptyList()
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            RowHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_home_room_row, parent, false))
+
+        override fun onBindViewHolder(holder: RowHolder, position: Int) {
+            val room = items[position]
+            holder.name.text = room.roomName
+            holder.online.text = (room.room?.onlineCount ?: 0L).toString()
+            holder.itemView.setOnClickListener {
+                val params = RoomEnterParams(0, 0, room.ownerPortrait ?: "", roomId = room.roomId)
+                params.tabName = getCurrentTab()?.name ?: ""
+                params.position = position
+                ServiceLocator.get(IRoomProvider::class.java).enterRoom(it.context, params)
+            }
+        }
+
+        override fun getItemCount() = items.size
+    }
+
+    fun setTabs(list: List<RoomTab>) {
+        tabs = list
+        notifyDataSetChanged()
+    }
+
+    fun tabIdAt(position: Int) = tabs[position].id
+
+    fun getCurrentTab(): RoomTab? = tabs.getOrNull(pager.currentItem)
+
+    /** The rooms shown for a tab: a refresh replaces them, a load-more adds to them. */
+    fun setRoomData(tabId: Int, refresh: Boolean, list: List<RoomItem>?) {
+        val added = list.orEmpty().map { it.toSmallRoom() }
+        rooms[tabId] = if (refresh) added else rooms[tabId].orEmpty() + added
+        loadTab(tabId)
+    }
+
+    /** Shows the tab's rooms again now if its page is shown, else when it is next selected. */
+    fun loadTab(tabId: Int) {
+        val page = shown
+        if (page != null && page.tabId == tabId) page.bind() else stale.add(tabId)
+    }
+
+    /** True once for a tab whose rooms changed while its page was not shown. */
+    fun needsReload(tabId: Int) = stale.remove(tabId)
+
+    fun scrollToTop() {
+        shown?.list?.scrollToPosition(0)
+    }
+
+    override fun getCount() = tabs.size
+
+    override fun getPageTitle(position: Int): CharSequence = tabs[position].name
+
+    override fun getItemPosition(obj: Any): Int {
+        val page = obj as Page
+        return if (tabs.getOrNull(pager.currentItem)?.id == page.tabId) POSITION_UNCHANGED else POSITION_NONE
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val view = LayoutInflater.from(container.context).inflate(R.layout.item_home_room_page, container, false)
+        val page = Page(tabs[position].id, view)
+        container.addView(view)
+        page.bind()
+        shown = page
+        return page
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+        val page = obj as Page
+        container.removeView(page.view)
+        if (shown === page) shown = null
+    }
+
+    companion object {
+        const val CAROUSEL_SIZE = 5
+    }
+}

@@ -1,0 +1,6 @@
+package com.duowan.makefriends.person
+
+/** Told when photos were deleted from the album preview. */
+interface AlbumPreviewListener {
+    fun onDeleteAlbum(ids: List<String>)
+}

@@ -1,0 +1,23 @@
+package com.duowan.makefriends.person.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import app.core.service.ServiceLocator
+import com.duowan.makefriends.common.provider.app.IAppProvider
+import com.duowan.makefriends.person.data.AlbumPhotoInfo
+
+/** The album of the profile page's user (uid, set by the page). */
+class PhotoAlbumFragmentViewModel : ViewModel() {
+    var uid = 0L
+
+    /** The photos from offset on, at most count, as the album server answers: one list per answer. */
+    fun requestPhotoInfo(offset: Int, count: Int): LiveData<List<List<AlbumPhotoInfo>>> {
+        val result = MutableLiveData<List<List<AlbumPhotoInfo>>>()
+        ServiceLocator.get(IAppProvider::class.java).startPullAlbum(uid, offset, count).observeForever(Observer { state ->
+            result.value = listOf(state.first.map { AlbumPhotoInfo(it.fileId ?: "", it.url ?: "", it.locked) })
+        })
+        return result
+    }
+}

@@ -1,0 +1,90 @@
+package com.duowan.makefriends.person.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.duowan.makefriends.common.provider.app.callback.INativeCallback;
+import com.duowan.makefriends.common.provider.login.api.ILogin;
+import com.duowan.makefriends.person.PersonInfoActivity;
+import com.duowan.makefriends.person.widget.picturepreview.PicturePreviewView;
+import com.duowan.makefriends.room.RoomServer;
+import com.duowan.xunyou.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import app.core.service.ServiceLocator;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumPreviewFragmentTest {
+    private static final long ME = 42L;
+    private static final String ALBUM = "{\"photos\":[{\"fileId\":\"p1\",\"url\":\"u1\"},{\"fileId\":\"p2\",\"url\":\"u2\",\"locked\":true},"
+            + "{\"fileId\":\"p3\",\"url\":\"u3\"}],\"canPay\":true,\"price\":5}";
+
+    private PersonInfoActivity openPage(long uid) {
+        ServiceLocator.get(ILogin.class).setMyUid(ME);
+        ServiceLocator.callback(INativeCallback.QueryInitInfoNotificationCallback.class).onQueryInitInfoNotification();
+        RoomServer.reply("queryUserInfo", "{\"uid\":42,\"motto\":\"hi\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        PersonInfoActivity page = Robolectric.buildActivity(PersonInfoActivity.class,
+                new Intent().putExtra(PersonInfoActivity.KEY_UID, uid)).setup().get();
+        if (uid != ME) {
+            RoomServer.reply("queryUserInfo", "{\"uid\":" + uid + ",\"motto\":\"yo\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RoomServer.reply("pullAlbum", ALBUM);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private static String counter(PersonInfoActivity page) {
+        return ((TextView) page.findViewById(R.id.tv_process)).getText().toString();
+    }
+
+    // J2: a tapped photo of the own album opens the preview there; paging moves the counter; deleting sends its id
+    @Test
+    public void ownPreviewPagesAndDeletes() {
+        PersonInfoActivity page = openPage(ME);
+        ((ViewGroup) page.findViewById(R.id.album_view)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RoomServer.reply("pullAlbum", ALBUM);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2/3", counter(page));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.v_pay).getVisibility());
+
+        PicturePreviewView preview = page.findViewById(R.id.preview_view);
+        preview.setCurrentItem(2);
+        assertEquals("3/3", counter(page));
+
+        page.findViewById(R.id.left_btn).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.msg_box_button2).performClick();
+        assertEquals(Arrays.asList("p3"), RoomServer.args("deleteAlbum").getJSONArray("ids").toJavaList(String.class));
+        RoomServer.reply("deleteAlbum", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2/2", counter(page));
+        assertEquals(2, preview.getCount());
+    }
+
+    // Another user's preview leaves out paid photos, keeps the tapped one in view and offers no delete
+    @Test
+    public void othersPreviewSkipsPaidPhotos() {
+        PersonInfoActivity page = openPage(7L);
+        ((ViewGroup) page.findViewById(R.id.album_view)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2/2", counter(page));
+        assertEquals(View.GONE, page.findViewById(R.id.left_btn).getVisibility());
+    }
+}
