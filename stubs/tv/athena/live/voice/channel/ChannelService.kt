@@ -30,13 +30,15 @@ class ChannelService {
     fun unSubscribe() = record("unSubscribe")
 
     suspend fun enterChannel(ssid: String, exitLastChannel: Boolean?, password: String, token: ByteArray?, sid: String): Result<ChannelInfo> {
+        val answer = enterResults.expect()
         record("enterChannel", ssid, exitLastChannel, password, token, sid)
-        return enterResults.await()
+        return answer.await()
     }
 
     suspend fun exitChannel(ssid: String, extra: String, sid: String): Result<Unit> {
+        val answer = exitResults.expect()
         record("exitChannel", ssid, extra, sid)
-        return exitResults.await()
+        return answer.await()
     }
 
     private fun record(vararg call: Any?) {
@@ -67,10 +69,11 @@ class ChannelService {
         private val waiting = ArrayList<CompletableDeferred<T>>()
         private val ready = ArrayDeque<T>()
 
-        suspend fun await(): T {
+        /** Registers a call before it is recorded, so an answer handed in once the call is seen reaches it. */
+        fun expect(): CompletableDeferred<T> {
             val answer = CompletableDeferred<T>()
-            synchronized(this) { ready.removeFirstOrNull()?.let { return it }; waiting.add(answer) }
-            return answer.await()
+            synchronized(this) { ready.removeFirstOrNull()?.let { answer.complete(it) } ?: waiting.add(answer) }
+            return answer
         }
 
         fun answer(result: T) {
