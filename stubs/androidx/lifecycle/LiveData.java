@@ -33,6 +33,13 @@ public abstract class LiveData<T> {
         owner.getLifecycle().addObserver(wrapper);
     }
 
+    public void removeObserver(Observer<? super T> observer) {
+        Wrapper wrapper = observers.remove(observer);
+        if (wrapper != null) {
+            wrapper.owner.getLifecycle().removeObserver(wrapper);
+        }
+    }
+
     /** Observes with no lifecycle: every value from now on, until the process ends. */
     public void observeForever(Observer<? super T> observer) {
         observe(FOREVER, observer);

@@ -3,5 +3,6 @@ package net.ibus;
 
 public enum SubscribeMode {
     Sync,
+    Async,
     AsyncOrder
 }

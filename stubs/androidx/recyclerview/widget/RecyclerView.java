@@ -180,6 +180,10 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
+    /** A pool that lists could share spare rows through; this RecyclerView keeps a row per item, so none is ever spare. */
+    public static class RecycledViewPool {
+    }
+
     public abstract static class AdapterDataObserver {
         public void onChanged() {
         }

@@ -1,4 +1,5 @@
-// Stand-in for the GSLB HTTP-DNS SDK: it resolves nothing, so callers fall back to the system resolver.
+// Stand-in for the GSLB HTTP-DNS SDK: it answers only the hosts a run or test hands it addresses
+// for, so other hosts fall back to the system resolver.
 package com.yy.gslbsdk;
 
 import android.content.Context;
@@ -7,6 +8,8 @@ import com.yy.gslbsdk.statistic.StatisticMgr;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class HttpDnsService {
@@ -57,9 +60,18 @@ public class HttpDnsService {
         preResolved.addAll(hosts);
     }
 
-    /** The HTTP-DNS answer for a host; null, as this stand-in has none. */
+    /** The addresses a run or test hands in as the HTTP-DNS server's answer, by host. */
+    public final Map<String, String[]> answers = new ConcurrentHashMap<>();
+
+    /** The HTTP-DNS answer for a host; null when none was handed in. */
     public LookupResult 婍(String host) {
-        return null;
+        String[] ips = answers.get(host);
+        if (ips == null) {
+            return null;
+        }
+        LookupResult result = new LookupResult();
+        result.崌 = ips;
+        return result;
     }
 
     public static class LookupResult {

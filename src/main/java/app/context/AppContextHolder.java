@@ -7,20 +7,25 @@ import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Holds the application and the app-wide models, one instance of each model class. */
-public final class AppContextHolder {
+import app.core.LegacyRoomBase;
+
+/**
+ * Holds the application and the app-wide models, one instance of each model class. The holder the
+ * app makes is a LegacyRoomBase, whose release() also lets go of the room model's receiver.
+ */
+public class AppContextHolder {
 
     private static volatile AppContextHolder holder;
+    private static volatile Application application;
 
-    private final Application application;
     private final Map<Class<?>, Object> models = new ConcurrentHashMap<>();
 
-    private AppContextHolder(Application application) {
-        this.application = application;
+    protected AppContextHolder() {
     }
 
     public static void init(Application application) {
-        holder = new AppContextHolder(application);
+        AppContextHolder.application = application;
+        holder = new LegacyRoomBase();
     }
 
     public static AppContextHolder get() {
@@ -28,7 +33,12 @@ public final class AppContextHolder {
     }
 
     public static Context getContext() {
-        return holder.application;
+        return application;
+    }
+
+    /** Lets go of the app-wide models; the next getModel of a class makes a new one. */
+    public void release() {
+        models.clear();
     }
 
     @SuppressWarnings("unchecked")

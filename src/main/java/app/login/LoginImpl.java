@@ -6,6 +6,7 @@ import com.yy.platform.loginlite.IAuthCore;
 
 import app.rpc.SdkManager;
 import app.sdk.protocol.LogMessages;
+import app.util.Request2;
 import base.log.Logger;
 
 /** The SDK's login outlet: it gives the native layer the signed-in user's service token. */
@@ -25,6 +26,12 @@ public class LoginImpl extends ILogin {
         IAuthCore authCore = LoginApi.INSTANCE.getAuthCore();
         byte[] token = authCore != null ? authCore.getServiceToken() : null;
         return token != null ? token : new byte[0];
+    }
+
+    /** 255 while no manager runs, as the manager answers before it starts. */
+    @Override
+    public int sendRequest(Request2 request) {
+        return manager == null ? 255 : manager.sendRequest(request);
     }
 
     public void handleEvent(int type, int subType, byte[] data) {

@@ -14,4 +14,6 @@ class RoomEnterParams @JvmOverloads constructor(
     var tag = ""
     var tabName = ""
     var position = 0
+    /** The home tab the room was chosen on. */
+    var tabId = 0
 }

@@ -3,7 +3,7 @@ package app.auth.ui;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import cc.quicklogin.sdk.R$color;
+import cc.quicklogin.sdk.R;
 import cc.quicklogin.sdk.open.PrivacyClickListener;
 
 import java.util.List;
@@ -396,21 +396,21 @@ public final class AuthPageConfig {
     // 默认颜色资源
     public static class ColorDefaults {
         /**
-         * Reads the default R$color resource ids into local variables only. An instance holds no
-         * state, so code needing a default colour must reference R$color directly.
+         * Reads the default R.color resource ids into local variables only. An instance holds no
+         * state, so code needing a default colour must reference R.color directly.
          */
         public ColorDefaults() {
-            int translucentColor = R$color.translucent;
-            int normalNavBg = R$color.nav_bg;
-            int normalTitle = R$color.white;
-            int whiteBg = R$color.white_bg;
-            int blackColor = R$color.black;
-            int sloganColor = R$color.slogan;
-            // Same resource as normalTitle above. Both resolve to R$color.white.
-            int whiteColor = R$color.white;
-            int normalPrivacyBaseColor = R$color.privacy_base_color;
-            int normalPrivacyColor = R$color.privacy_color;
-            int switchTextColor = R$color.switch_text_color;
+            int translucentColor = R.color.translucent;
+            int normalNavBg = R.color.nav_bg;
+            int normalTitle = R.color.white;
+            int whiteBg = R.color.white_bg;
+            int blackColor = R.color.black;
+            int sloganColor = R.color.slogan;
+            // Same resource as normalTitle above. Both resolve to R.color.white.
+            int whiteColor = R.color.white;
+            int normalPrivacyBaseColor = R.color.privacy_base_color;
+            int normalPrivacyColor = R.color.privacy_color;
+            int switchTextColor = R.color.switch_text_color;
         }
     }
 }

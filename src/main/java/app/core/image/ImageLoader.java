@@ -36,6 +36,11 @@ public final class ImageLoader {
     private int placeholderId;
     private int errorId;
     private int cornerPx;
+    private boolean topCornersOnly;
+    private ImageDecodeFormat format = ImageDecodeFormat.PREFER_ARGB_8888;
+
+    /** The pixel format an image is decoded to. */
+    public enum ImageDecodeFormat { PREFER_ARGB_8888, PREFER_RGB_565 }
 
     private ImageLoader(Context context) {
         this.context = context;
@@ -95,6 +100,19 @@ public final class ImageLoader {
         return this;
     }
 
+    /** Rounds only the image's two top corners by this many pixels. */
+    public ImageLoader transformTopCorner(int px) {
+        cornerPx = px;
+        topCornersOnly = true;
+        return this;
+    }
+
+    /** Decodes the image to this pixel format. */
+    public ImageLoader format(ImageDecodeFormat format) {
+        this.format = format;
+        return this;
+    }
+
     public ImageLoader asDrawable() {
         drawable = true;
         return this;
@@ -119,6 +137,31 @@ public final class ImageLoader {
     /** Bitmaps are what this loader delivers; kept for the callers' chain. */
     public ImageLoader asBitmap() {
         return this;
+    }
+
+    /** An animated image: this loader shows its first frame. */
+    public ImageLoader asGif2() {
+        return this;
+    }
+
+    /** Shows the image in target as into does; onShown runs once it is shown there. */
+    public void intoGif2(ImageView target, Runnable onShown) {
+        listener(new IImageListener() {
+            @Override
+            public void onResourceReady(android.graphics.drawable.Drawable drawable, View view) {
+                onShown.run();
+            }
+
+            @Override
+            public void onResourceReady(Bitmap bitmap, View view) {
+                onShown.run();
+            }
+
+            @Override
+            public void onLoadFailed(String error, View view) {
+            }
+        }, target);
+        into(target);
     }
 
     public ImageLoader transformCircle() {
@@ -162,7 +205,9 @@ public final class ImageLoader {
             String error = null;
             if (bitmap == null) {
                 try (InputStream in = new URL(url).openStream()) {
-                    bitmap = BitmapFactory.decodeStream(in);
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inPreferredConfig = format == ImageDecodeFormat.PREFER_RGB_565 ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888;
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
                 } catch (Exception e) {
                     error = String.valueOf(e);
                 }
@@ -174,7 +219,7 @@ public final class ImageLoader {
                 }
             }
             Bitmap shaped = circle && bitmap != null ? cropCircle(bitmap) : bitmap;
-            final Bitmap result = cornerPx > 0 && shaped != null ? roundCorners(shaped, cornerPx) : shaped;
+            final Bitmap result = cornerPx > 0 && shaped != null ? roundCorners(shaped, cornerPx, topCornersOnly) : shaped;
             final String failure = error;
             BackgroundExecutor.getMainHandler().post(() -> deliver(result, failure));
         });
@@ -189,11 +234,15 @@ public final class ImageLoader {
         return out;
     }
 
-    private static Bitmap roundCorners(Bitmap source, int px) {
+    private static Bitmap roundCorners(Bitmap source, int px, boolean topOnly) {
         Bitmap out = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new android.graphics.BitmapShader(source, android.graphics.Shader.TileMode.CLAMP, android.graphics.Shader.TileMode.CLAMP));
-        new android.graphics.Canvas(out).drawRoundRect(0, 0, source.getWidth(), source.getHeight(), px, px, paint);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(out);
+        canvas.drawRoundRect(0, 0, source.getWidth(), source.getHeight(), px, px, paint);
+        if (topOnly) {
+            canvas.drawRect(0, Math.max(0, source.getHeight() - px), source.getWidth(), source.getHeight(), paint);
+        }
         return out;
     }
 

@@ -25,7 +25,8 @@ import tv.athena.http.api.callback.ICallback
 /**
  * Runs the requests of the registered HttpServiceImpl on OkHttp, with that service's timeouts, DNS,
  * host name check and interceptors. Params go in the query of GET, HEAD and DELETE requests, and in
- * a form (or multipart) body otherwise; a body that is not a String is sent as JSON.
+ * a form (or multipart) body otherwise; a byte array body is sent as it is, and another body that is
+ * not a String as JSON.
  */
 object HttpDispatcher {
     @Volatile
@@ -107,6 +108,7 @@ object HttpDispatcher {
                 }
                 .build()
             body is String -> body.toRequestBody("text/plain; charset=utf-8".toMediaTypeOrNull())
+            body is ByteArray -> body.toRequestBody("application/x-protobuf".toMediaTypeOrNull())
             body != null -> Gson().toJson(body).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
             else -> FormBody.Builder().apply { params.forEach { (k, v) -> add(k, v) } }.build()
         }

@@ -22,6 +22,30 @@ public class ProtocolTypes {
     public static class LoginRequest extends app.sdk.base.Request {
     }
 
+    /** A token and device id for the SDK's login module (0), with the sender's cmd. */
+    public static class TokenRequest extends app.util.Request2 {
+        public byte[] deviceId;
+        public byte[] token;
+        public int cmd;
+
+        @Override
+        public int getModType() {
+            return 0;
+        }
+
+        @Override
+        public int getReqType() {
+            return 1;
+        }
+
+        @Override
+        protected void marshall(java.nio.ByteBuffer out) {
+            putBytes(out, deviceId);
+            putBytes(out, token);
+            out.putInt(cmd);
+        }
+    }
+
     /** Test access points for the native SDK: mode 0x01 uses the signal one, 0x02 the svc one. */
     public static class DebugConfig {
         public int mode;

@@ -177,7 +177,9 @@ public class XunyouApplication extends Application {
         app.common.core.ui.weblink.WebLinkBridge.register(new com.duowan.makefriends.weblinkmodule.UiModule());
         ServiceLocator.put(com.duowan.makefriends.common.provider.push.IPush.class, new com.duowan.makefriends.push.PushImpl());
         ServiceLocator.put(com.duowan.makefriends.common.web.staptistic.WebLoadPerformanceReport.class, new app.web.stat.WebLoadReporter());
-        ServiceLocator.put(IHttpService.class, new HttpServiceImpl().config().apply());
+        ServiceLocator.put(com.duowan.makefriends.youth.statis.YouthReport.class, new app.youth.report.YouthModeReporter());
+        // Each lookup asks DnsManager, so HTTP DNS takes over from the system resolver once the grant is given.
+        ServiceLocator.put(IHttpService.class, new HttpServiceImpl().config().dns(host -> app.dns.DnsManager.getOkHttpDns().lookup(host)).apply());
         MomentVoiceImpl momentVoice = new MomentVoiceImpl();
         ServiceLocator.put(IMomentVoice.class, momentVoice);
         ServiceLocator.put(IXhRecord.class, momentVoice);
@@ -204,6 +206,7 @@ public class XunyouApplication extends Application {
         ServiceLocator.put(com.duowan.makefriends.common.provider.im.api.IRobotSpeechTemplateApi.class, new com.duowan.makefriends.im.RobotSpeechTemplateImpl());
         ServiceLocator.put(com.duowan.makefriends.common.provider.home.api.IMarkStarApi.class, new com.duowan.makefriends.im.MarkStarImpl());
         ServiceLocator.put(com.duowan.makefriends.common.provider.truewords.api.ITrueWordsGuide.class, new com.duowan.makefriends.im.TrueWordsGuideImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.provider.im.api.IImMsgTheme.class, new com.duowan.makefriends.im.ImMsgThemeImpl());
         com.duowan.makefriends.im.RelationApiImpl relations = new com.duowan.makefriends.im.RelationApiImpl(repositories.relationRepository);
         ServiceLocator.put(com.duowan.makefriends.common.provider.relation.IRelationApi.class, relations);
         ServiceLocator.put(com.duowan.xunhuan.relation.api.IFriendsApi.class, relations);
@@ -220,6 +223,8 @@ public class XunyouApplication extends Application {
         ServiceLocator.put(com.duowan.makefriends.room.roleplay.provider.IRolePlayApi.class, new com.duowan.makefriends.room.roleplay.RolePlayImpl());
         ServiceLocator.put(com.duowan.makefriends.common.provider.gift.IGiftProtoApi.class, new com.duowan.makefriends.provider.GiftProtoImpl());
         ServiceLocator.put(com.duowan.makefriends.common.provider.gift.IGiftData.class, new com.duowan.makefriends.model.gift.GiftDataImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.provider.xunhuanroom.IXhSmallRoomGiftLogicApi.class, new com.duowan.makefriends.room.SmallRoomGiftLogicImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.provider.statis.IMsgStatisResport.class, HomeStatis.reportOf(com.duowan.makefriends.common.provider.statis.IMsgStatisResport.class));
         com.duowan.makefriends.model.gift.turnover.TurnoverSendImp turnoverSend = new com.duowan.makefriends.model.gift.turnover.TurnoverSendImp();
         ServiceLocator.put(com.duowan.makefriends.model.gift.request.IGiftProto.class, turnoverSend);
         ServiceLocator.put(com.duowan.makefriends.model.gift.request.ITurnOverReq.class, turnoverSend);
@@ -228,6 +233,15 @@ public class XunyouApplication extends Application {
         ServiceLocator.put(com.duowan.makefriends.common.provider.xunhuanroom.api.InRoomInBattlePublicApi.class, new com.duowan.makefriends.room.teampk.InRoomBattleImpl());
         ServiceLocator.put(com.duowan.makefriends.common.provider.home.IHome.class, new com.duowan.makefriends.home.HomeImpl());
         ServiceLocator.put(com.duowan.makefriends.common.provider.web.IWeb.class, new com.duowan.makefriends.common.web.WebImpl());
+        ServiceLocator.put(com.duowan.makefriends.common.provider.home.api.IBossRecommendApi.class, new com.duowan.makefriends.home.bossrecommend.BossRecommendImpl());
+        com.duowan.makefriends.home.main.friend.FriendMessageReceiver.listen();
+        com.duowan.makefriends.home.todayfate.FateRecommendImpl fate = new com.duowan.makefriends.home.todayfate.FateRecommendImpl();
+        ServiceLocator.put(com.duowan.makefriends.common.provider.home.recommendcard.api.IFakeRecommendEntrance.class, fate);
+        ServiceLocator.put(com.duowan.makefriends.common.provider.todayfate.ITodayFatePlay.class, fate);
+        com.duowan.makefriends.sdkp.oss.FileUploadImpl fileUpload = new com.duowan.makefriends.sdkp.oss.FileUploadImpl();
+        ServiceLocator.put(com.duowan.makefriends.common.provider.sdkp.IOssApi.class, fileUpload);
+        ServiceLocator.put(com.duowan.makefriends.common.prersonaldata.IBS2FileUploadKt.class, fileUpload);
+        ServiceLocator.put(com.duowan.makefriends.common.provider.sdkmiddleware.api.IMediaPlayer.class, new com.duowan.makefriends.sdkp.media.player.MediaPlayerImpl());
         ServiceLocator.put(com.duowan.makefriends.common.provider.home.api.IHomeRoomTabApi.class, new com.duowan.makefriends.main.impl.HomeRoomTabImpl());
         ServiceLocator.put(com.duowan.makefriends.common.provider.home.api.IHomeRoomOldListApi.class, new com.duowan.makefriends.main.impl.HomeRoomOldListImpl());
         ServiceLocator.put(com.duowan.makefriends.home.api.IHomeAnnouncement.class, new com.duowan.makefriends.home.announce.HomeAnnouncementImpl());

@@ -37,7 +37,11 @@ abstract class ItemViewBinder<T, VH : ItemViewHolder<*>> {
 
     open fun areContentsTheSame(oldItem: T, newItem: T): Boolean = oldItem == newItem
 
-    open fun getChangePayload(oldItem: T, newItem: T): Any? = null
+    /** The fields that can be bound alone (see bindPayload); null when the row is always bound whole. */
+    open fun getPayloadItem(): lib.core.data.PayloadBuilder<T>? = null
+
+    /** The keys of the fields that changed, as getPayloadItem names them. */
+    open fun getChangePayload(oldItem: T, newItem: T): Any? = getPayloadItem()?.changes(oldItem, newItem)
 
     /** Binds only the part the payload names; false asks the adapter for a full bind. */
     open fun bindPayload(holder: VH, data: T, position: Int, payload: PayloadKey): Boolean = false

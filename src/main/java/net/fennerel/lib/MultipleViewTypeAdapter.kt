@@ -143,6 +143,12 @@ class MultipleViewTypeAdapter private constructor(
         return activity
     }
 
+    /** The lifecycle the rows' observers follow: the fragment's, null for an activity's adapter. */
+    fun getLifecycleOwner(): androidx.lifecycle.LifecycleOwner? = fragment
+
+    /** The activity's lifecycle, for rows of an adapter without a fragment. */
+    val defaultOwner: androidx.lifecycle.LifecycleOwner get() = activity
+
     fun getItem(position: Int): Any {
         return differ.items[position]
     }

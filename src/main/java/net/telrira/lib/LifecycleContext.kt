@@ -1,5 +1,6 @@
 package net.telrira.lib
 
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
 
 /** The context a screen's coroutines run with: failures are logged, not thrown. */
@@ -7,3 +8,6 @@ fun lifecycleContext(): CoroutineContext = defaultExceptionHandler()
 
 /** The context of coroutines outside a screen's own work: failures are logged, not thrown. */
 fun defaultCoroutineContext(): CoroutineContext = defaultExceptionHandler()
+
+/** The dispatcher of a screen's own work, which touches its views: the main thread. */
+val lifecycleDispatcher: CoroutineContext get() = Dispatchers.Main

@@ -6,8 +6,15 @@ import com.duowan.makefriends.common.provider.login.api.ILogin;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import android.os.Looper;
+
+import com.duowan.makefriends.common.provider.im.msg.ImMessage;
+import com.duowan.makefriends.common.provider.imbridge.Message;
+
 import app.core.service.ServiceLocator;
 import app.util.executor.BackgroundExecutor;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Signs a user in as the app does and waits until the repositories have opened that user's tables. */
 public final class SignedIn {
@@ -28,5 +35,20 @@ public final class SignedIn {
         if (!done.await(20, TimeUnit.SECONDS)) {
             throw new AssertionError(thread + " thread did not finish");
         }
+    }
+
+    /** Runs the main looper, then the repositories' thread, then the main looper again. */
+    public static void settleAll() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        settle("RepositoryManager");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves a message from uid 7 that arrived. */
+    public static void saveReceived(MessageRepository repo, long msgId, String text) {
+        ImMessage message = ImMessage.newImMessage(msgId, 7, 100 + msgId, text);
+        message.hmrId = "h" + msgId;
+        message.status = Message.SendStatus.SUCCESS;
+        repo.saveImMessage(message);
     }
 }

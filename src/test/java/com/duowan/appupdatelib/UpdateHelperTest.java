@@ -82,19 +82,12 @@ public class UpdateHelperTest {
         return null;
     }
 
-    // L4: the main screen asks the update server; the offered version is downloaded, checked and handed to the installer.
-    @Test
-    public void mainScreenOffersDownloadsAndInstallsTheUpdate() throws Exception {
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
-        answer = "{\"ver\":\"9.9.9\",\"updateUrl\":\"" + base + "/app.apk\",\"md5\":\"" + md5 + "\",\"targetApkFileName\":\"new.apk\","
-                + "\"sourceApkFileName\":\"old.apk\",\"diffPatchFileName\":\"new.patch\"}";
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Dialog offer = awaitDialog(null);
-        assertNotNull(offer);
-        assertTrue(checks.get(0).contains("\"manual\":0"));
-        assertEquals("9.9.9", ((TextView) offer.findViewById(R.id.msg_box_text)).getText().toString());
+    private static String md5(byte[] data) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+    }
 
-        offer.findViewById(R.id.msg_box_button).performClick();
+    /** The apk the installer was handed next, waited for. */
+    private byte[] awaitInstalledApk() throws Exception {
         Intent install = null;
         for (int i = 0; i < 250 && install == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -104,7 +97,33 @@ public class UpdateHelperTest {
         assertNotNull(install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        return Files.readAllBytes(new File(install.getData().getPath()).toPath());
+    }
+
+    // L4: the main screen asks the update server; the offered version is downloaded, checked and handed to the installer.
+    @Test
+    public void mainScreenOffersDownloadsAndInstallsTheUpdate() throws Exception {
+        answer = "{\"ver\":\"9.9.9\",\"updateUrl\":\"" + base + "/app.apk\",\"md5\":\"" + md5(apk) + "\",\"targetApkFileName\":\"new.apk\","
+                + "\"sourceApkFileName\":\"old.apk\",\"diffPatchFileName\":\"new.patch\"}";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog offer = awaitDialog(null);
+        assertNotNull(offer);
+        assertTrue(checks.get(0).contains("\"manual\":0"));
+        assertEquals("9.9.9", ((TextView) offer.findViewById(R.id.msg_box_text)).getText().toString());
+
+        offer.findViewById(R.id.msg_box_button).performClick();
+        assertArrayEquals(apk, awaitInstalledApk());
+    }
+
+    // An answer that names no source apk and no patch goes to the full download (the empty names
+    // used to stand for the update folder itself, taken as a valid source apk and patch, so the
+    // failed merge was retried for ever).
+    @Test
+    public void answerWithoutPatchFilesDownloadsTheFullApk() throws Exception {
+        answer = "{\"ver\":\"9.9.9\",\"updateUrl\":\"" + base + "/app.apk\",\"md5\":\"" + md5(apk) + "\",\"targetApkFileName\":\"new.apk\"}";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        awaitDialog(null).findViewById(R.id.msg_box_button).performClick();
+        assertArrayEquals(apk, awaitInstalledApk());
     }
 
     // L4 rules: a manual check with no update tells the user so; a check while one is pending is refused.

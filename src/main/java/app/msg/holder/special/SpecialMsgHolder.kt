@@ -7,11 +7,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.lib.application.VLApplication
-import app.feedback.PortraitLoader
+import app.context.AppContextHolder
+import app.feedback.loadCirclePortrait
 import app.feedback.ToastMaker
 import app.common.device.Abi64Checker
-import app.core.lib.feedback.activity.ActivityResolver
+import com.duowan.makefriends.framework.kt.getActivity
 import app.core.image.ImageLoader
 import app.core.service.ServiceLocator
 import app.file.storage.DimenUtil
@@ -48,7 +48,7 @@ class SpecialMsgHolder(val itemView: View) {
     /**
      * Looked up once per holder and used when a true-word answer is sent.
      */
-    private val msgModel = VLApplication.instance().getModel(MsgModel::class.java)
+    private val msgModel = AppContextHolder.get().getModel(MsgModel::class.java)
 
     val richTextWrapper: RichTextWrapper
 
@@ -117,7 +117,7 @@ class SpecialMsgHolder(val itemView: View) {
 
                         // Read at click time, so the list reflects the adapter's items when
                         // tapped, not when bound.
-                        val originalData = adapter.items
+                        val originalData = adapter.getItems()
                         val allImgs = ArrayList<String>()
                         // Stays 0 when no collected item has the clicked msgId, so the viewer then
                         // opens at the first image.
@@ -130,7 +130,7 @@ class SpecialMsgHolder(val itemView: View) {
                                 val item = eachMsg
                                 if (item.msgType == ImMsgType.NORMAL.getTypeValue()) {
 
-                                    val imageUrl = ServiceLocator.get(IImBridgeProvider::class.java).trimImageUrl(content)
+                                    val imageUrl = ServiceLocator.get(IImBridgeProvider::class.java).trimImageUrl(item.content)
                                     if (imageUrl != null) {
 
                                         // Set before add, so it is the index the matching entry
@@ -149,10 +149,13 @@ class SpecialMsgHolder(val itemView: View) {
                         ServiceLocator.get(IAppProvider::class.java).visitMultiPhotoViewer(richTextWrapper.context, allImgs, originPosInAllImgs)
                     }
                 })
-                // Runs after the type binder, so this text is what the content view shows.
-                richTextWrapper.setRichText(content)
+                // Runs after the type binder, so this text is what the content view shows; a
+                // true-word card keeps the question its binder set.
+                if (msg !is TrueWordMessage) {
+                    richTextWrapper.setRichText(content)
+                }
 
-                MsgChatHolderHelper.reportMessage(itemView, 1, msg.uid, msg.msgId, msg.content)
+                MsgChatHolderHelper.bindMessage(itemView, msg)
             }
         }
 
@@ -181,11 +184,11 @@ class SpecialMsgHolder(val itemView: View) {
             specialHolder.titleView.text = roomInfo.roomName;
 
             // No cached user info for the owner falls back to the default portrait.
-            val userInfo: UserInfo? = VLApplication.instance().getModelManager().findModel(CommonModel::class.java).getBaseUserInfo(roomInfo.owner);
+            val userInfo: UserInfo? = AppContextHolder.get().getModel(CommonModel::class.java).getBaseUserInfo(roomInfo.owner);
             if (userInfo != null) {
 
                 val loader = ImageLoader.with(specialHolder.logoView);
-                PortraitLoader.loadCirclePortrait(loader, userInfo).into(specialHolder.logoView);
+                loader.loadCirclePortrait(userInfo).into(specialHolder.logoView);
 
             } else {
 
@@ -364,7 +367,7 @@ class SpecialMsgHolder(val itemView: View) {
                                 // is sent at once.
                                 if (trueWordMessage.isSelfSelected) {
 
-                                    var messageBox = MessageBox(ActivityResolver.activityOf(it))
+                                    var messageBox = MessageBox(it.getActivity())
                                     messageBox.setText(R.string.msg_true_word_reanswer_tip)
                                     messageBox.setButtonText(R.string.bg, View.OnClickListener {
 

@@ -36,6 +36,12 @@ public class ImBridgeImpl implements IImBridgeProvider {
         Logger.info("ImBridge", "leaveRoom %d", roomId);
     }
 
+    /** An image message's text holds its url in an image tag ([dyimg]url[/dyimg]). */
+    @Override
+    public String trimImageUrl(String content) {
+        return content == null ? null : app.msg.helper.MsgUtil.extractImageUrl(content);
+    }
+
     @Override
     public void leaveRoomSync(long roomId) {
         leaveRoom(roomId);

@@ -6,7 +6,9 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.common.core.feedback.data.bean.login.LoginResult
+import app.auth.prelogin.PreLoginManager
 import app.core.service.ServiceLocator
+import base.log.Logger
 import com.duowan.makefriends.common.prersonaldata.IPersonal
 import com.duowan.makefriends.common.provider.login.api.IAccountManager
 import com.duowan.makefriends.common.provider.login.api.ILogin
@@ -40,6 +42,8 @@ class LoginActivity : FragmentActivity(), LoginCallback.LoginNotificationCallbac
         accounts = MultipleViewTypeAdapter.Builder().setActivity(this).addBinder(AccountItemHolder(this, delegate)).build()
         findViewById<RecyclerView>(R.id.account_list).adapter = accounts
         showAccounts()
+        // Fetches the carrier's one-tap number ahead, silently; only a failure to start is heard.
+        PreLoginManager.getInstance(this, null).preLogin({ Logger.info("LoginActivity", "pre-login: %s", it.msg) }, 5000)
     }
 
     /** The saved account that still has a credential; the one signed in now is marked in use. */

@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.duowan.makefriends.home.imsession.HomeSessionListFragment
 import com.duowan.makefriends.main.fragment.HomeTabFragment
 import com.duowan.makefriends.main.fragment.MeFragment
 import com.duowan.makefriends.main.oldrooms.OldRoomsFragment
@@ -18,6 +19,7 @@ class MainActivity : FragmentActivity() {
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
         R.string.main_title to { HomeTabFragment() },
         R.string.main_tab_rooms to { OldRoomsFragment.newInstance() },
+        R.string.main_tab_msg to { HomeSessionListFragment() },
         R.string.main_tab_me to { MeFragment() },
     )
 

@@ -18,4 +18,12 @@ class NavigatorApiImpl : INavigatorApi {
     override fun toQuicklyPermission(activity: FragmentActivity) {
         activity.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.packageName)))
     }
+
+    /** Where the next recharge was started from. */
+    var rechargeSource = 0
+        private set
+
+    override fun setRechargeSource(source: Int) {
+        rechargeSource = source
+    }
 }

@@ -13,11 +13,14 @@ import com.duowan.makefriends.common.prersonaldata.IPersonal
 import com.duowan.makefriends.person.adapter.MakeFriendHolder
 import com.duowan.makefriends.person.dialog.IEditResult
 import com.duowan.makefriends.person.viewmodel.PhotoAlbumFragmentViewModel
+import com.duowan.makefriends.person.widget.AvatarFrameSection
+import com.duowan.makefriends.person.widget.PersonInfoHeaderView
 import com.duowan.xunyou.R
 
-/** A user's profile screen: the user's nickname as last known, then the profile module (motto, labels, album). */
+/** A user's profile screen: the user's nickname as last known, the header (animated avatar, certification tags), then the profile module (motto, labels, album). */
 class PersonInfoActivity : FragmentActivity(), IEditResult {
     private lateinit var friendModule: MakeFriendHolder
+    lateinit var header: PersonInfoHeaderView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,6 +31,8 @@ class PersonInfoActivity : FragmentActivity(), IEditResult {
         ViewModelHelper.getViewModel(this, PhotoAlbumFragmentViewModel::class.java).uid = uid
         friendModule = MakeFriendHolder(this, uid)
         val modules = findViewById<ViewGroup>(R.id.person_info_modules)
+        header = PersonInfoHeaderView(this, layoutInflater.inflate(R.layout.person_info_header, modules, false).also { modules.addView(it) })
+        AvatarFrameSection(header).load(uid)
         modules.addView(friendModule.createViewHolder(modules).itemView)
     }
 

@@ -10,14 +10,14 @@ import app.core.service.ServiceLocator
 import com.duowan.xunyou.R
 
 /** The play-with tab's sex filter: choosing men (0) or women (1) saves it and tells every play-with page. */
-class PlayWithSexFilterDialog(activity: Activity) :
+open class PlayWithSexFilterDialog(activity: Activity) :
     PopupWindow(LayoutInflater.from(activity).inflate(R.layout.popup_sex_filter, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true) {
     init {
         contentView.findViewById<View>(R.id.sex_filter_male).setOnClickListener { select(0) }
         contentView.findViewById<View>(R.id.sex_filter_female).setOnClickListener { select(1) }
     }
 
-    private fun select(sex: Int) {
+    protected open fun select(sex: Int) {
         dismiss()
         PrefLocator.get(PlayWithPref::class.java).setPlayWithFilterSex(sex)
         ServiceLocator.callback(IPlayWithNotify::class.java).selectedSex(sex)

@@ -44,6 +44,19 @@ class AppProviderImpl(app: Application) : IAppProvider, Application.ActivityLife
     override fun navigateRoomSearch(context: Context) = Navigator.startActivity(context,
         Intent(context, com.duowan.makefriends.main.search.RoomSearchActivity::class.java).apply { if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
 
+    override fun openPicker(fragmentManager: androidx.fragment.app.FragmentManager, containerId: Int, zjId: Long,
+                            imgs: ArrayList<YyfriendsUserinfo.PhotoInfo>, currentIndex: Int) =
+        com.duowan.makefriends.person.fragment.AlbumPreviewFragment.openPreview(fragmentManager, containerId, zjId,
+            ArrayList(imgs.map { com.duowan.makefriends.person.data.AlbumPhotoInfo(it.fileId ?: "", it.url ?: "", it.locked) }), currentIndex, false)
+
+    override fun navigateUserInfoFrom(context: Context, uid: Long) = Navigator.openProfile(context, uid)
+
+    override fun visitMultiPhotoViewer(context: Context, urls: ArrayList<String>, index: Int) {
+        com.duowan.makefriends.photo.MultiPhotoViewerActivity.photoPaths = urls
+        com.duowan.makefriends.photo.MultiPhotoViewerActivity.startIndex = index
+        Navigator.startActivity(context, android.content.Intent(context, com.duowan.makefriends.photo.MultiPhotoViewerActivity::class.java))
+    }
+
     override fun navigateRank(context: Context) = Navigator.startActivity(context,
         Intent(context, com.duowan.makefriends.main.rank.RankActivity::class.java).apply { if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
 

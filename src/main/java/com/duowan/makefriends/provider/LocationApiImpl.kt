@@ -31,6 +31,12 @@ class LocationApiImpl : ILocationApi {
 
     override fun getlatitude(): Double = LocationLogic.getInstance().lastLocation?.latitude ?: -1.0
 
+    override fun getDistanceFromLongLat(lng1: Double, lat1: Double, lng2: Double, lat2: Double): Double {
+        val result = FloatArray(1)
+        android.location.Location.distanceBetween(lat1, lng1, lat2, lng2, result)
+        return result[0].toDouble()
+    }
+
     override fun getLongitude(): Double = LocationLogic.getInstance().lastLocation?.longitude ?: -1.0
 
     override fun getlatitude2(): Double = LocationLogic.getInstance().getLastLocation()?.latitude ?: -1.0

@@ -9,6 +9,7 @@ import com.duowan.makefriends.common.prersonaldata.IPersonal
 import com.duowan.makefriends.common.prersonaldata.IUserSystemTagApi
 import com.duowan.makefriends.common.prersonaldata.UserInfo
 import com.duowan.makefriends.common.prersonaldata.api.IFamilyInfo
+import com.duowan.makefriends.common.prersonaldata.data.RecentVisitors
 import com.duowan.makefriends.common.prersonaldata.data.UserSystemTag
 import com.duowan.makefriends.common.prersonaldata.data.data.GrownInfo
 import com.duowan.makefriends.common.provider.app.callback.INativeCallback
@@ -38,6 +39,27 @@ class PersonalImpl : IPersonal, IGrownInfoApi, IFamilyInfo, IUserSystemTagApi,
     override val myUserInfo = SafeLiveData<UserInfo>()
 
     override fun getUserInfoCache(uid: Long): UserInfo? = userInfos[uid]
+
+    override val recentVisitors = MutableLiveData<RecentVisitors>()
+
+    @Volatile
+    override var unreadNewVisitorCount = 0L
+        private set
+
+    override fun queryRecentVisitors() {
+        ProviderRpc.send(SERVER, "getRecentVisitors", mapOf("uid" to myUid)) { reply ->
+            JsonUtil.fromJson(reply, RecentVisitors::class.java)?.let {
+                it.visitors.forEach { user -> userInfos[user.uid] = user }
+                unreadNewVisitorCount = it.count
+                recentVisitors.postValue(it)
+            }
+        }
+    }
+
+    override fun resetUnreadNewVisitorCount() {
+        unreadNewVisitorCount = 0L
+        ProviderRpc.send(SERVER, "resetNewVisitorCount", mapOf("uid" to myUid))
+    }
 
     override fun getUserInfoLD(uid: Long): LiveData<UserInfo> {
         val data = MutableLiveData<UserInfo>()

@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import androidx.lifecycle.MutableLiveData
 import app.common.core.framework.util.json.JsonUtil
 import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.prersonaldata.api.IUserPrivilege
@@ -15,6 +16,7 @@ import com.duowan.makefriends.common.provider.login.api.ILogin
 import com.duowan.makefriends.common.provider.xunhuan.api.INielloPrivilege
 import com.duowan.makefriends.common.provider.xunhuan.api.INoblePrivilege
 import com.duowan.makefriends.common.provider.xunhuan.data.NielloInfo
+import com.duowan.makefriends.common.provider.xunhuan.data.NobleGradeConfig
 import com.duowan.makefriends.common.provider.xunhuan.data.NobleInfo
 import kotlinx.coroutines.flow.MutableStateFlow
 import java.util.concurrent.ConcurrentHashMap
@@ -56,6 +58,13 @@ class PrivilegeImpl : IUserPrivilege, INielloPrivilege, INoblePrivilege, IUserSo
     override val invalidateSpeed: Long = 100L
 
     override val myNobleInfoCache: NobleInfo? get() = noble[myUid]
+    override val gradeConfigLiveData by lazy {
+        MutableLiveData<List<NobleGradeConfig>>().also { live ->
+            ProviderRpc.send(SERVER, "queryNobleGradeConfig", emptyMap<String, Any>()) { reply ->
+                JsonUtil.fromJson(reply, Array<NobleGradeConfig>::class.java)?.let { live.postValue(it.toList()) }
+            }
+        }
+    }
 
     override fun getMySocialVipFlow() = mySocialVip.apply { value = socialVip[myUid] }
 

@@ -16,6 +16,7 @@ import com.duowan.makefriends.room.roomchat.chatsidepager.SideChatBoard
 import com.duowan.makefriends.room.seat.invite.RoomInviteViewPlugin
 import com.duowan.makefriends.room.seat.panel.RoomSeatPanelLogic
 import com.duowan.makefriends.room.teampk.InRoomPkHandler
+import com.duowan.makefriends.room.toparea.fragment.NewRoomOwnerInfoFragment
 import com.duowan.makefriends.sdkp.channel.ChannelApi
 import com.duowan.makefriends.vl.VLActivity
 import com.duowan.xunyou.R
@@ -23,7 +24,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The room screen: joins the voice channel its intent names, signs in to the room chat's IM service,
- * shows the room's main view, asks the user to take their game turn, keeps the
+ * shows the room's main view and its owner's area, asks the user to take their game turn, keeps the
  * chat at its last row when the keyboard opens, and leaves the channel on finish.
  */
 class RoomChatActivity : VLActivity(), SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
@@ -42,6 +43,9 @@ class RoomChatActivity : VLActivity(), SoftKeyBoardListener.OnSoftKeyBoardChange
         getModel(RoomBoardModel::class.java).clear()
         roomVoiceView = findViewById(R.id.room_voice_view)
         roomVoiceView.attach(this)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.room_owner_info, NewRoomOwnerInfoFragment()).commit()
+        }
         InRoomPkHandler(this, roomVoiceView, RoomSeatPanelLogic())
         SideChatBoard(this, findViewById(R.id.room_side_chat_rv))
         SoftKeyBoardListener.attach(this, this)

@@ -34,6 +34,10 @@ public class RoomModel {
         return AppContextHolder.get().getModel(RoomModel.class);
     }
 
+    /** Lets go of the headset-plug receiver; no part of this build registers one, so none is held. */
+    public void unRegisterHeadsetPlugReceiver() {
+    }
+
     public void postIoThread(Runnable task, long delayMillis) {
         Handler io = BackgroundExecutor.prepare("room-io");
         io.postDelayed(task, delayMillis);

@@ -35,6 +35,8 @@ class RoomProviderImpl : IRoomProvider {
         }
     }
 
+    override fun getCurrentSeatNum() = ServiceLocator.get(ISmallRoomLogic::class.java).getCurRoomInfo()?.seatList()?.size ?: 0
+
     override fun isRoomOwnerOrManager() = ServiceLocator.get(ISmallRoomLogic::class.java).isRoomOwner() ||
         ServiceLocator.get(IRoomRoleApi::class.java).isRoomManager()
 }

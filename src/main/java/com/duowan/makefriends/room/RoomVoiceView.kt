@@ -10,9 +10,12 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.context.AppContextHolder
 import app.core.image.ImageLoader
+import app.core.module.common.provider.listener.ListenerBinder
 import app.core.service.ServiceLocator
 import base.log.Logger
 import com.duowan.makefriends.common.prersonaldata.IPersonal
+import com.duowan.makefriends.common.provider.room.callback.IRoomCallback
+import com.duowan.makefriends.framework.kt.findActivity
 import com.opensource.svgaplayer.SVGAImageView
 import com.duowan.makefriends.common.ui.widget.RoomChatRecyclerView
 import com.duowan.makefriends.room.roomchat.RoomBoardModel
@@ -24,7 +27,8 @@ import com.duowan.xunyou.R
  * The room's main view: the chat board (kept at its last row), the marquee above it, the voice-match tip,
  * and the battle's seat punishments.
  */
-class RoomVoiceView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+class RoomVoiceView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs),
+    IRoomCallback.IRoomVoiceViewCallback {
     var mChatRV: RoomChatRecyclerView? = null
     var mRoomMainBoardAdapter: RoomMainBoardAdapter? = null
     var voice_match_tip_pop: View? = null
@@ -47,8 +51,12 @@ class RoomVoiceView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         }
     }
 
-    /** Shows the room's board, marquee, voice-match tip and seat punishments while owner is started. */
+    /**
+     * Shows the room's board, marquee, voice-match tip and seat punishments while owner is started,
+     * and opens the gift panel when asked while owner lives.
+     */
     fun attach(owner: LifecycleOwner) {
+        ListenerBinder.bind(owner, this)
         val model = AppContextHolder.get().getModel(RoomBoardModel::class.java)
         model.board.observe(owner, ChatListObserver(this))
         VoiceMatchTipHandler(this).attach(owner)
@@ -59,6 +67,10 @@ class RoomVoiceView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                 ImageLoader.with(marqueeLayout).asBitmap().load(background).getBitmap(MarqueeBackgroundTarget(marqueeLayout))
             }
         })
+    }
+
+    override fun onShowGiftView(uid: Long, giftId: Long, from: Int) {
+        findActivity()?.let { RoomGiftComponent.show(it, uid, giftId) }
     }
 
     /** A seat punishment ended, played or (without a portrait) skipped. */

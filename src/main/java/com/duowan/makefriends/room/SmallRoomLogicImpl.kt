@@ -51,7 +51,10 @@ class SmallRoomLogicImpl : ISmallRoomLogic, IPersonInfoNotify {
 
     override fun queryRoomInfo(sid: Long) {
         ProviderRpc.send("Room", "getRoomInfo", mapOf("sid" to sid)) { reply ->
-            JsonUtil.fromJson(reply, RoomInfo2::class.java)?.let { roomInfo = it }
+            JsonUtil.fromJson(reply, RoomInfo2::class.java)?.let {
+                roomInfo = it
+                ServiceLocator.callback(IRoomLogicCallback.RoomInfoNotification::class.java).onRoomInfo(it)
+            }
         }
     }
 

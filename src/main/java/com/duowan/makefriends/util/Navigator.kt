@@ -54,6 +54,9 @@ object Navigator {
         }
     }
 
+    /** The page to find rooms to follow on: the main screen with its rooms page. */
+    fun openPage(context: Context) = toMainActivity(context)
+
     fun toDiamondExchange(context: Context) = context.startActivity(ExchangeActivity.intent(context, ExchangeActivity.KIND_DIAMOND))
 
     fun toGiftExchange(context: Context) = context.startActivity(ExchangeActivity.intent(context, ExchangeActivity.KIND_GIFT))
@@ -89,6 +92,14 @@ object Navigator {
 
     /** Opens the profile of uid. */
     fun openProfile(context: Context, uid: Long) = PersonInfoActivity.start(context, uid)
+
+    /** Opens the topic of tag. */
+    fun toTopicDetail(context: Context, tag: com.duowan.makefriends.topic.data.TopicUserInfo.Tag) =
+        startActivity(context, com.duowan.makefriends.topic.TopicDetailActivity.intent(context, tag.topicId, tag.topicName, tag.color))
+
+    /** Opens the feed feedId. */
+    fun toFeedDetail(context: Context, feedId: Long) =
+        startActivity(context, com.duowan.makefriends.qymoment.FeedDetailActivity.intent(context, feedId))
 
     private fun start(context: Context, screen: Class<out Activity>) {
         val intent = Intent(context, screen)

@@ -1,6 +1,7 @@
 package com.duowan.makefriends.playwith;
 
 import static org.junit.Assert.assertEquals;
+import com.duowan.makefriends.room.RoomServer;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,22 +32,14 @@ import app.core.service.ServiceLocator;
 @RunWith(RobolectricTestRunner.class)
 public class PlayWithPageListFragmentTest {
 
-    private static List<Object> lastRpc(String func) {
-        List<Object> call = null;
-        for (List<Object> c : Hydra.hydra().sent) {
-            if ("rpc".equals(c.get(0)) && func.equals(((RPCParam) c.get(1)).funcName)) call = c;
-        }
-        return call;
-    }
-
     /** Hands in the FriendSquare server's reply to the latest request of func. */
     private static void answer(String func, String json) {
-        ((IRPCService.IRPCSuccess) lastRpc(func).get(2)).onCallback(1, null, new Message("", new Message.Body(json.getBytes(), "json"), "", null));
+        RoomServer.reply(func, json);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String args(String func) {
-        return new String(((RPCParam) lastRpc(func).get(1)).protoData);
+        return new String(((RPCParam) RoomServer.latest(func).get(1)).protoData);
     }
 
     // G4 play-with tab: the tab's players are listed; a tab with none shows the empty view and the extra players.
@@ -70,7 +63,7 @@ public class PlayWithPageListFragmentTest {
 
         int before = Hydra.hydra().sent.size();
         ServiceLocator.callback(IPlayWithNotify.class).selectedSex(0);
-        assertNotNull(lastRpc("getPlayWithList"));
+        assertNotNull(RoomServer.latest("getPlayWithList"));
         assertEquals(true, Hydra.hydra().sent.size() > before);
         answer("getPlayWithList", "{\"players\":[]}");
         assertEquals(View.VISIBLE, root.findViewById(R.id.empty_data_layout).getVisibility());
@@ -89,7 +82,7 @@ public class PlayWithPageListFragmentTest {
         Fragment page = PlayWithPageListFragment.newInstance(1, 4, 1, 0);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        ((IRPCService.IRPCFailed) lastRpc("getPlayWithList").get(3)).onCallback(1, null, null, null);
+        ((IRPCService.IRPCFailed) RoomServer.latest("getPlayWithList").get(3)).onCallback(1, null, null, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.empty_data_layout).getVisibility());
         assertEquals("{\"tabId\":4}", args("getMorePlayers"));

@@ -14,6 +14,8 @@ import android.os.Looper;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.IChannel;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -95,6 +97,21 @@ public final class RoomServer {
         ChannelService.answerEnter(new Result.Success<>(new ChannelInfo(String.valueOf(sid), String.valueOf(ssid))));
         waitFor(() -> ServiceLocator.get(IChannel.class).getSid() == sid);
         return room.get();
+    }
+
+    /** A room test class's rule: forgets earlier requests before each test and leaves the room after it. */
+    public static TestRule rule() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                Hydra.hydra().sent.clear();
+            }
+
+            @Override
+            protected void after() {
+                closeRoom();
+            }
+        };
     }
 
     /** Leaves the room started last (its channel exit answered), so no later test finds it joined. */

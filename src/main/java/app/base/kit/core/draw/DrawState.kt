@@ -1,4 +1,4 @@
 package app.base.kit.core.draw
 
 /** Three values handed on together. */
-data class DrawState<A, B, C>(val first: A, val second: B, val third: C)
+data class DrawState<A, B, C>(var first: A, val second: B, val third: C)

@@ -20,6 +20,18 @@ interface IPersonal {
     /** Sends the signed-in user's edited profile; the server's answer becomes myUserInfo. */
     fun updateUserInfo(userInfo: UserInfo, updateNick: Boolean, updatePortrait: Boolean)
 
+    /** The recent visitors of the signed-in user's page, as the server last answered. */
+    val recentVisitors: LiveData<com.duowan.makefriends.common.prersonaldata.data.RecentVisitors>
+
+    /** Visitors not yet seen since the list of visitors was last opened. */
+    val unreadNewVisitorCount: Long
+
+    /** Asks the server for the recent visitors; the answer becomes recentVisitors. */
+    fun queryRecentVisitors()
+
+    /** The list of visitors was opened: none of them is new any more. */
+    fun resetUnreadNewVisitorCount()
+
     /** The generated lines that describe uid (of the given sex) while the profile is sparse, as the server answers. */
     fun getUserDescriptionReq(activity: android.app.Activity, uid: Long, sex: Int, callback: (List<String>) -> Unit)
 }

@@ -20,6 +20,11 @@ enum class SvcApp(val appId: Int) {
         @Volatile
         var isTestServer = false
 
+        /** Joins a broadcast group of the svc channel (not the hydra client). */
+        fun registerBroadcastGroup(groupType: Long, groupId: Long) = com.duowan.makefriends.sdkp.svc.SvcApi.joinGroup(groupType, groupId)
+
+        fun unregisterBroadcastGroup(groupType: Long, groupId: Long) = com.duowan.makefriends.sdkp.svc.SvcApi.leaveGroup(groupType, groupId)
+
         fun switchToFormalServer() { isTestServer = false }
 
         fun switchToTestServer() { isTestServer = true }

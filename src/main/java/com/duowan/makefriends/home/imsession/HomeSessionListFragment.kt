@@ -17,7 +17,15 @@ import app.util.executor.BackgroundExecutor
 import com.duowan.makefriends.common.prersonaldata.IPersonal
 import com.duowan.makefriends.common.provider.im.database.api.IImRepository
 import com.duowan.makefriends.home.R
+import app.util.RecommendBossMsg
+import com.duowan.makefriends.common.provider.home.api.IBossRecommendApi
+import com.duowan.makefriends.home.bossrecommend.binder.RecommendBossMsgBinder
+import app.file.storage.TimeFormatter
+import app.base.kit.feedback.recommend.fate.card.model.FateRecommendEntrance
+import com.duowan.makefriends.common.provider.home.recommendcard.api.IFakeRecommendEntrance
 import com.duowan.makefriends.home.imsession.holder.ChatSessionHolder
+import com.duowan.makefriends.home.imsession.holder.FateRecommendEntranceCardHolder
+import com.duowan.makefriends.home.imsession.holder.RecentVisitorsMsgHolder
 import com.duowan.makefriends.home.imsession.holder.NoReplySessionEntranceBinder
 import com.duowan.makefriends.im.ImProviderImpl
 import com.duowan.makefriends.msg.notification.MsgCallbacks
@@ -34,12 +42,19 @@ class HomeSessionListFragment : Fragment(), MsgCallbacks.ImSessionsCallBack {
     private lateinit var adapter: MultipleViewTypeAdapter
     private lateinit var delModel: SessionListDelViewModel
     private var items: List<ChatSessionHolder.ChatSessionItem> = emptyList()
+    private var noReplyEntry: NoReplySessionEntranceBinder.TimestampData? = null
+    private var boss: RecommendBossMsg? = null
+    private var visitors: RecentVisitorsMsgHolder.RecentVisitorsData? = null
+    private var fateCard: FateRecommendEntrance? = null
     private val noReply get() = arguments?.getBoolean(ARG_NO_REPLY) == true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.home_fragment_session_list, container, false)
         delModel = ViewModelHelper.getViewModel(this, SessionListDelViewModel::class.java)
         adapter = MultipleViewTypeAdapter.Builder().setFragment(this)
+            .addBinder(RecommendBossMsgBinder(delModel))
+            .addBinder(FateRecommendEntranceCardHolder())
+            .addBinder(RecentVisitorsMsgHolder(delModel))
             .addBinder(NoReplySessionEntranceBinder(delModel))
             .addBinder(ChatSessionHolder(ChatSessionHolder.Host(this), delModel)).build()
         view.findViewById<RecyclerView>(R.id.session_list).let {
@@ -66,6 +81,23 @@ class HomeSessionListFragment : Fragment(), MsgCallbacks.ImSessionsCallBack {
             robot.text = listOfNotNull(it.first, it.second).joinToString("\n")
             robot.visibility = if (it.first == null && it.second == null) View.GONE else View.VISIBLE
         }
+        if (!noReply) {
+            ServiceLocator.get(IBossRecommendApi::class.java).getLiveRecommendBossMsg().observe(this) {
+                boss = it
+                submitRows()
+            }
+            ServiceLocator.get(IFakeRecommendEntrance::class.java).getLiveEntrance().observe(this) {
+                fateCard = it
+                submitRows()
+            }
+            // The newest visitors' row, once the server names any; its time in seconds as the formatter reads it.
+            ServiceLocator.get(IPersonal::class.java).recentVisitors.observe(this) {
+                visitors = it.takeIf { it.visitors.isNotEmpty() }?.let { v ->
+                    RecentVisitorsMsgHolder.RecentVisitorsData(v.uid, v.time, v.count, TimeFormatter.format(v.time / 1000), v.visitors)
+                }
+                submitRows()
+            }
+        }
         ServiceLocator.register(this)
         ServiceLocator.register(delModel)
         return view
@@ -77,6 +109,9 @@ class HomeSessionListFragment : Fragment(), MsgCallbacks.ImSessionsCallBack {
         if (!noReply) {
             ViewModelHelper.getViewModel(this, HomeSessionListFragmentViewModel::class.java).requestRobotData()
             ViewModelHelper.getViewModel(this, RecommendViewModel::class.java).getImRecommendList()
+            ServiceLocator.get(IBossRecommendApi::class.java).queryBossRecommend()
+            ServiceLocator.get(IPersonal::class.java).queryRecentVisitors()
+            ServiceLocator.get(IFakeRecommendEntrance::class.java).queryEntrance()
         }
     }
 
@@ -99,9 +134,18 @@ class HomeSessionListFragment : Fragment(), MsgCallbacks.ImSessionsCallBack {
             if (view == null) return@post
             list.forEach { item -> item.isSelected = items.find { it.info.uid == item.info.uid }?.isSelected == true }
             items = list
+            noReplyEntry = latest.takeIf { !noReply }
             delModel.updateSessionList(list)
-            adapter.submitList(listOfNotNull<Any>(latest.takeIf { !noReply }) + list)
+            submitRows()
         }
+    }
+
+    /**
+     * The boss-recommend row once the server has recommendations, the today-fate card, the recent
+     * visitors, the unreplied entry, then the sessions.
+     */
+    private fun submitRows() {
+        adapter.submitList(listOfNotNull<Any>(boss?.takeIf { it.timestamp > 0 }, fateCard, visitors, noReplyEntry) + items)
     }
 
     companion object {

@@ -11,6 +11,7 @@ public final class HomeStatis {
     private static final HomeStatis INSTANCE = new HomeStatis();
 
     private final HomeReport homeReport = reportOf(HomeReport.class);
+    private final RecentVisitorReport recentVisitorReport = reportOf(RecentVisitorReport.class);
 
     public static HomeStatis getInstance() {
         return INSTANCE;
@@ -18,6 +19,16 @@ public final class HomeStatis {
 
     public HomeReport getHomeReport() {
         return homeReport;
+    }
+
+    public RecentVisitorReport getRecentVisitorReport() {
+        return recentVisitorReport;
+    }
+
+    /** Recent-visitor statistics. */
+    public interface RecentVisitorReport {
+        /** The recent-visitor entry tapped, with where it was shown (3 the session list). */
+        void reportVisitorEntranceClick(int from);
     }
 
     /** A report interface whose calls are logged as statistics events. */
@@ -71,6 +82,15 @@ public final class HomeStatis {
 
         /** A home page shown, with where it was opened from (PageView). */
         void report(int source);
+
+        /** A row of the follow list tapped: the followed user, and 1 for a user in a room. */
+        void reportFollowListClick(long uid, int type);
+
+        /** The paid boss-recommend entry tapped, with where it was shown (1 the session list). */
+        void reportPayRecomendClickp(int from);
+
+        /** A link message from the assistant account opened. */
+        void reportActAidDetail();
 
         /** A home top tab chosen: 1 nearby, 2 broadcast, 3 play-with, 4 party. */
         void friendsPageClick(int tab);

@@ -17,6 +17,9 @@ import com.duowan.makefriends.im.quickreply.QuickReplySendFragment
 import com.duowan.makefriends.im.msgchat.holder.TextReceiveImMsgHolder
 import com.duowan.makefriends.im.msgchat.holder.TextSendImMsgHolder
 import com.duowan.makefriends.im.msgchat.holder.WebImageMsgHolder
+import com.duowan.makefriends.im.msgchat.holder.WebMsgHolder
+import com.duowan.makefriends.im.msgchat.plugin.ImSceneEntrancePlugin
+import com.duowan.makefriends.im.msgchat.plugin.MsgPluginManager
 import com.duowan.makefriends.im.msgchat.holder.UnLockPayPhotoHolder
 import com.duowan.makefriends.im.msgchat.msgdata.UnLockPayPhotoMessage
 import com.duowan.makefriends.im.msgchat.holder.audio.AudioReceiveImMsgHolder
@@ -30,13 +33,15 @@ import net.fennerel.lib.MultipleViewTypeAdapter
 
 /**
  * The chat with one peer (extra SESSION_ID): its messages from the IM store, oldest first, shown
- * by the chat row binders, with the quick replies and the input bar under them. While it is in front, it is the chat that IImProvider names as open.
+ * by the chat row binders, under the scene entrance and over the quick replies and the input bar. While it is in front, it is the chat that IImProvider names as open.
  */
 open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack {
     var peerUid = 0L
         private set
     lateinit var adapter: MultipleViewTypeAdapter
         private set
+    /** The screen's plugins: the scene entrance above the chat. */
+    val pluginManager = MsgPluginManager(listOf(ImSceneEntrancePlugin(this)))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +57,12 @@ open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack {
             .addBinder(AudioReceiveImMsgHolder().apply { handles = { it is AudioImMessage && !it.isSendByMe } })
             .addBinder(SysSuggestionMsgHolder().apply { handles = { it is ChatMessages.SuggestMessage } })
             .addBinder(WebImageMsgHolder().apply { handles = { it is ChatMessages.ImageMessage } })
+            .addBinder(WebMsgHolder().apply { handles = { it is ChatMessages.UrlMessage } })
             .addBinder(UnLockPayPhotoHolder().apply { handles = { it is UnLockPayPhotoMessage } })
+            .addBinder(app.msg.holder.special.SpecialMsgRowHolder().apply {
+                handles = { it is ChatMessages.RoomInfoMessage || it is ChatMessages.TopicMessage ||
+                    it is ChatMessages.FeedInfoMessage || it is com.duowan.makefriends.msg.bean.TrueWordMessage }
+            })
             .build()
         findViewById<RecyclerView>(R.id.msg_chat_list).let {
             it.layoutManager = LinearLayoutManager(this)
@@ -63,12 +73,16 @@ open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack {
                 .add(R.id.msg_chat_quick_replies, QuickReplySendFragment()).commit()
         }
         ServiceLocator.register(this)
+        pluginManager.withPlugin(ImSceneEntrancePlugin::class) { ensureEntranceView() }
+        pluginManager.forEach { it.onCreatePlugin() }
+        pluginManager.forEach { it.onCurPeerUidChange(0L, peerUid) }
     }
 
     override fun onResume() {
         super.onResume()
         ServiceLocator.get(IImProvider::class.java).setCurChatUid(peerUid)
         reload()
+        pluginManager.forEach { it.onResume() }
     }
 
     /** Reads the newest page of the chat again; the rows follow when it is back. */
@@ -78,6 +92,7 @@ open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack {
 
     override fun onPause() {
         ServiceLocator.get(IImProvider::class.java).setCurChatUid(0L)
+        pluginManager.forEach { it.onPause() }
         super.onPause()
     }
 

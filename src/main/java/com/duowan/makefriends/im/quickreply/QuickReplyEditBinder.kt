@@ -9,11 +9,11 @@ import app.base.core.framework.viewmodel.ViewModelHelper
 import com.duowan.makefriends.common.protocol.nano.YyfriendsUserinfo
 import com.duowan.makefriends.common.provider.app.IAppProvider
 import app.context.AppContextHolder
-import com.duowan.makefriends.framework.kt.getFragmentActivity
+import com.duowan.makefriends.framework.kt.findActivity
 import com.duowan.makefriends.im.quickreply.viewmodel.QuickReplyEditViewModel
 import com.duowan.xunyou.R
 import lib.core.data.PayloadBuilder
-import net.androidex.basedialogfragment.showDialog
+import net.androidex.basedialogfragment.showDialogFragment
 import net.fennerel.lib.ItemViewBinder
 import net.fennerel.lib.ItemViewHolder
 import net.fennerel.lib.PayloadKey
@@ -90,11 +90,13 @@ class QuickReplyEditBinder : ItemViewBinder<QuickReplyItem, QuickReplyEditBinder
                         data.tag
                     )
                     val bundle = replyParam.toBundle()
-                    getAdapter().getActivity().showDialog(
+                    showDialogFragment(
+                        getAdapter().getActivity(),
                         getAdapter().getActivity().supportFragmentManager,
                         QuickReplyEditDialog::class.java,
                         "QuickReplyEditDialog",
-                        bundle
+                        bundle,
+                        null
                     )
                 }
                 data.type == QuickReplyTextType.IMG.type -> {
@@ -103,7 +105,7 @@ class QuickReplyEditBinder : ItemViewBinder<QuickReplyItem, QuickReplyEditBinder
                     if (it.id == R.id.fl_content) {
                         getViewModel()?.preview(data)
                     } else {
-                        holder.quickReplyItemView.getFragmentActivity()?.apply {
+                        holder.quickReplyItemView.findActivity()?.apply {
                             this.supportFragmentManager?.apply {
                                 ServiceLocator.get(IAppProvider::class.java)
                                         .openPicker(
@@ -131,11 +133,13 @@ class QuickReplyEditBinder : ItemViewBinder<QuickReplyItem, QuickReplyEditBinder
                             data.tag
                         )
                         val bundle = replyParam.toBundle()
-                        getAdapter().getActivity().showDialog(
+                        showDialogFragment(
+                            getAdapter().getActivity(),
                             getAdapter().getActivity().supportFragmentManager,
                             QuickReplyEditDialog::class.java,
                             "QuickReplyEditDialog",
-                            bundle
+                            bundle,
+                            null
                         )
                     } else {
                         getViewModel()?.play(data.content)
@@ -183,7 +187,7 @@ class QuickReplyEditBinder : ItemViewBinder<QuickReplyItem, QuickReplyEditBinder
      */
     override fun bindPayload(holder: ViewHolder, data: QuickReplyItem, position: Int, payload: PayloadKey): Boolean {
         return payload.run {
-            onPayload("isPlay") {
+            on("isPlay") {
                 bindItem(data, holder, position)
             }
         }

@@ -9,7 +9,8 @@ import com.duowan.makefriends.provider.ProviderRpc
 
 /**
  * The home tabs from the HomeRoom server's getRoomTabs ({} → {tabs: [{id, name, type}]}), kept in
- * preferences so the next start shows them before the server answers. Type 2 is the same-city tab.
+ * preferences so the next start shows them before the server answers. Type 1 is the followed-rooms
+ * tab, type 2 the same-city tab.
  */
 class HomeRoomTabImpl : IHomeRoomTabApi {
     private class Tabs {
@@ -26,6 +27,8 @@ class HomeRoomTabImpl : IHomeRoomTabApi {
 
     override fun getSameCityTab() = getRoomTabInfos().firstOrNull { it.type == TYPE_SAME_CITY } ?: RoomTab(-1)
 
+    override val followTab get() = getRoomTabInfos().firstOrNull { it.type == TYPE_FOLLOW } ?: RoomTab(-1)
+
     override fun loadRoomTabs(done: (List<RoomTab>) -> Unit) {
         ProviderRpc.send("HomeRoom", "getRoomTabs", emptyMap<String, Any>(), { reply ->
             val list = runCatching { JsonUtil.fromJson(reply, Tabs::class.java)?.tabs }.getOrNull()
@@ -38,6 +41,7 @@ class HomeRoomTabImpl : IHomeRoomTabApi {
     }
 
     companion object {
+        const val TYPE_FOLLOW = 1
         const val TYPE_SAME_CITY = 2
     }
 }

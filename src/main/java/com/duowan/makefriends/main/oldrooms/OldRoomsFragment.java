@@ -400,7 +400,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
 
                 List<RoomItem> roomListInfo = roomsResult.getRooms();
                 int roomTagId = roomsResult.getTabId();
-                getPagerAdapter(OldRoomsFragment.this).setRoomData(roomTagId, roomsResult.isRefresh(), roomListInfo);
+                getPagerAdapter(OldRoomsFragment.this).setRoomData(roomTagId, roomsResult.isRefresh(), roomListInfo, roomsResult.getFollows());
                 RoomTab roomTab = ServiceLocator.get(IHomeRoomTabApi.class).getRoomTab(roomTagId);
                 // The first refresh result for a known tab closes the "room_load_wait" timer
                 // started in loadRoomTab. Every later one closes that tab's own refresh timer.

@@ -8,24 +8,33 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
+import app.base.core.main.rooms.data.FollowRecommendItem
+import app.base.core.main.rooms.data.FollowRoomItem
 import app.core.service.ServiceLocator
 import app.room.RoomEnterParams
 import app.room.SmallRoom
 import base.app.core.biz.proto.home.list.RoomItem
 import base.app.core.biz.proto.home.list.RoomTab
+import com.duowan.makefriends.common.CommonModel
+import com.duowan.makefriends.common.provider.home.api.IHomeRoomTabApi
 import com.duowan.makefriends.common.provider.room.IRoomProvider
+import com.duowan.makefriends.main.oldrooms.holder.HomeRoomFollowHolder
+import com.duowan.makefriends.main.oldrooms.holder.HomeRoomFollowRecommendHolder
 import com.duowan.makefriends.main.newRooms.MyAdapter
 import com.duowan.makefriends.main.newRooms.ThreeHourAutoScrollViewPager
 import com.duowan.xunyou.R
+import net.fennerel.lib.MultipleViewTypeAdapter
 
 /**
  * One page per home tab: the tab's rooms as rows, a tap entering the room; the first tab's page
  * also shows its first rooms in the hot-room carousel. A tab's rooms are replaced by a refresh and
- * extended by a load-more.
+ * extended by a load-more. The followed-rooms tab lists followed rooms instead, ending with a row
+ * that offers rooms to follow unless that row was closed within the last day.
  */
 class ParallaxPagerOldAdapter(private val pager: ViewPager) : PagerAdapter() {
     private var tabs: List<RoomTab> = emptyList()
     private val rooms = HashMap<Int, List<SmallRoom>>()
+    private val follows = HashMap<Int, List<FollowRoomItem>>()
     private val stale = HashSet<Int>()
     private var shown: Page? = null
     var fragment: OldRoomsFragment? = null
@@ -35,10 +44,14 @@ class ParallaxPagerOldAdapter(private val pager: ViewPager) : PagerAdapter() {
         val carousel: ThreeHourAutoScrollViewPager = view.findViewById(R.id.home_room_carousel)
         val carouselAdapter = MyAdapter(view.context)
         val rows = RowAdapter()
+        val followRows = fragment?.takeIf { tabId == ServiceLocator.get(IHomeRoomTabApi::class.java).followTab.id }?.let {
+            MultipleViewTypeAdapter.Builder().setFragment(it)
+                .addBinder(HomeRoomFollowHolder()).addBinder(HomeRoomFollowRecommendHolder()).build()
+        }
 
         init {
             list.layoutManager = LinearLayoutManager(view.context)
-            list.adapter = rows
+            list.adapter = followRows ?: rows
             carousel.adapter = carouselAdapter
         }
 
@@ -49,6 +62,7 @@ class ParallaxPagerOldAdapter(private val pager: ViewPager) : PagerAdapter() {
             if (hot) carouselAdapter.setRooms(tabRooms.take(CAROUSEL_SIZE))
             rows.items = tabRooms
             rows.notifyDataSetChanged()
+            followRows?.updateList(followList(tabId))
         }
     }
 
@@ -87,11 +101,18 @@ class ParallaxPagerOldAdapter(private val pager: ViewPager) : PagerAdapter() {
 
     fun getCurrentTab(): RoomTab? = tabs.getOrNull(pager.currentItem)
 
-    /** The rooms shown for a tab: a refresh replaces them, a load-more adds to them. */
-    fun setRoomData(tabId: Int, refresh: Boolean, list: List<RoomItem>?) {
+    /** The rooms (and followed rooms) shown for a tab: a refresh replaces them, a load-more adds to them. */
+    fun setRoomData(tabId: Int, refresh: Boolean, list: List<RoomItem>?, followed: List<FollowRoomItem>) {
         val added = list.orEmpty().map { it.toSmallRoom() }
         rooms[tabId] = if (refresh) added else rooms[tabId].orEmpty() + added
+        follows[tabId] = if (refresh) followed else follows[tabId].orEmpty() + followed
         loadTab(tabId)
+    }
+
+    private fun followList(tabId: Int): List<Any> {
+        val closed = CommonModel.getUserPreference().getLong("FollowListRecommendItemClickTime", 0L)
+        val list = follows[tabId].orEmpty()
+        return if (System.currentTimeMillis() - closed < RECOMMEND_HIDDEN_MS) list else list + FollowRecommendItem()
     }
 
     /** Shows the tab's rooms again now if its page is shown, else when it is next selected. */
@@ -133,5 +154,6 @@ class ParallaxPagerOldAdapter(private val pager: ViewPager) : PagerAdapter() {
 
     companion object {
         const val CAROUSEL_SIZE = 5
+        const val RECOMMEND_HIDDEN_MS = 24 * 60 * 60 * 1000L
     }
 }

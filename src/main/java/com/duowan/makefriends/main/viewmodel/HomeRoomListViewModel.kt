@@ -42,7 +42,7 @@ class HomeRoomListViewModel : BaseViewModel() {
             roomsLiveData.load(result)
             val first = tabApi.getRoomTabInfos().firstOrNull()?.id ?: 0
             if (result.isRefresh && tabId == first) {
-                emptyLiveData.postValue(result.rooms.isEmpty())
+                emptyLiveData.postValue(result.rooms.isEmpty() && result.follows.isEmpty())
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.duowan.makefriends.model.gift
 
+import androidx.lifecycle.MutableLiveData
 import app.common.core.framework.util.json.JsonUtil
 import com.duowan.makefriends.common.provider.gift.IGiftData
 import com.duowan.makefriends.common.provider.gift.data.DiscountInfo
@@ -19,6 +20,10 @@ class GiftDataImpl : IGiftData {
     @Volatile
     private var gifts: Map<Long, GiftInfo> = emptyMap()
 
+    override val giftListLiveData = MutableLiveData<List<GiftInfo>>()
+
+    override val giftChangeLiveData = MutableLiveData<Boolean>()
+
     override val serialNo: Long
         get() = seq.incrementAndGet()
 
@@ -28,7 +33,10 @@ class GiftDataImpl : IGiftData {
 
     /** An ack without gifts (the list is unchanged since lastMd5Hash) keeps the list held. */
     override fun parseGiftConfig(json: String) {
-        JsonUtil.fromJson(json, GiftListAck::class.java)?.gifts?.let { list -> gifts = list.associateBy { it.propsId } }
+        JsonUtil.fromJson(json, GiftListAck::class.java)?.gifts?.let { list ->
+            gifts = list.associateBy { it.propsId }
+            giftListLiveData.postValue(list)
+        }
     }
 
     override fun putSeqMap(serialNo: Long, payChannel: String) {

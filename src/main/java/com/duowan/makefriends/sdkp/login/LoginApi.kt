@@ -44,6 +44,9 @@ import com.yy.platform.loginlite.YYInfo
 import app.core.service.ServiceLocator
 import app.common.core.framework.util.json.JsonUtil
 import app.dns.DnsManager
+import app.token.TokenSender
+import com.duowan.makefriends.sdk.HiidoApi
+import core.svcsdk.api.ISVCSDKMgr
 import app.common.core.feedback.data.bean.login.LoginResult
 import app.common.core.feedback.pref.PrefLocator
 import app.common.core.sdk.config.AppConfig
@@ -77,6 +80,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
     private var svcConnected = false
     @Volatile internal var loginState = 0
     @Volatile private var loggedIn = false
+    private val tokenSender = TokenSender()
     private var initInfoQueried = false
     var creditUid: Long = 0
     private var bindMobileInfo: LgBindMobileSuccessInfo? = null
@@ -282,6 +286,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
         login(true) {
 
         }
+        sendToken()
     }
 
     /**
@@ -789,6 +794,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
         myUid = 0
         authCore?.logout(true)
         logoutHydra()
+        tokenSender.sendToken(false)
     }
 
     fun onLoginSuccess(uinfo: YYInfo) {
@@ -808,6 +814,15 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
         login(true) {
 
         }
+        sendToken()
+    }
+
+    /** Hands the signed-in user's token and device id to the svc SDK's login module. */
+    private fun sendToken() {
+        tokenSender.loginService = ISVCSDKMgr.instance().login()
+        tokenSender.token = authCore?.getServiceToken() ?: ByteArray(0)
+        tokenSender.deviceId = (HiidoApi.getHdid2() ?: "").toByteArray()
+        tokenSender.sendToken(true)
     }
 
     fun getMyUid2(): Long {

@@ -1,7 +1,9 @@
 package com.duowan.makefriends.xunhuanroom.wolfgame
 
 import app.common.core.framework.util.json.JsonUtil
+import androidx.lifecycle.MutableLiveData
 import app.core.service.ServiceLocator
+import com.duowan.makefriends.common.protocol.nano.XhPlayCenter
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.IChannel
 import com.duowan.makefriends.framework.viewmodel.BaseViewModel
 import com.duowan.makefriends.provider.ProviderRpc
@@ -10,6 +12,15 @@ import com.duowan.makefriends.provider.ProviderRpc
 class WolfGameViewModel : BaseViewModel() {
     @Volatile
     private var playingSeats: Set<Int> = emptySet()
+
+    /** The game's start and end notices, and its phase. */
+    val startNotify = MutableLiveData<XhPlayCenter.StartWolfGameNotify>()
+    val endNotify = MutableLiveData<XhPlayCenter.EndWolfGameNotify>()
+    val phaseData = MutableLiveData<Int>()
+
+    /** The game's status line, null while no game runs. */
+    @Volatile
+    var statusText: String? = null
 
     private class GameInfo(val seats: List<Int>? = null)
 

@@ -1,6 +1,7 @@
 package com.duowan.makefriends.coupleroom.viewmodel;
 
 import static org.junit.Assert.assertEquals;
+import com.duowan.makefriends.room.RoomServer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,14 +39,6 @@ public class CoupleRoomViewModelsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<Object> lastRpc(String func) {
-        List<Object> call = null;
-        for (List<Object> c : Hydra.hydra().sent) {
-            if ("rpc".equals(c.get(0)) && func.equals(((RPCParam) c.get(1)).funcName)) call = c;
-        }
-        return call;
-    }
-
     private static void answer(List<Object> call, String json) {
         ((IRPCService.IRPCSuccess) call.get(2)).onCallback(1, null, msg(json));
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,7 +70,7 @@ public class CoupleRoomViewModelsTest {
         assertEquals(7L, vm.getCoupleRoomId());
 
         vm.leaveRoom();
-        List<Object> call = lastRpc("leaveRoom");
+        List<Object> call = RoomServer.latest("leaveRoom");
         answer(call, "{\"code\":1}");
         assertNull(vm.getUserLeaveLiveData().getValue());
         assertEquals(7L, vm.getCoupleRoomId());
@@ -122,13 +115,13 @@ public class CoupleRoomViewModelsTest {
         IRelationship relation = ServiceLocator.get(IRelationship.class);
 
         relation.followSomeone(43L);
-        answer(lastRpc("follow"), "{\"code\":0}");
+        answer(RoomServer.latest("follow"), "{\"code\":0}");
         assertNull(vm.getFollowLiveData().getValue());
         relation.followSomeone(42L);
-        answer(lastRpc("follow"), "{\"code\":5}");
+        answer(RoomServer.latest("follow"), "{\"code\":5}");
         assertNull(vm.getFollowLiveData().getValue());
         relation.followSomeone(42L);
-        answer(lastRpc("follow"), "{\"code\":0}");
+        answer(RoomServer.latest("follow"), "{\"code\":0}");
         assertTrue(vm.getFollowLiveData().getValue());
         assertFalse(relation.hasFollow(41L));
     }

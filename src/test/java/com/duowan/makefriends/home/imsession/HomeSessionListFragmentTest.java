@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.duowan.makefriends.common.provider.im.msg.ImMessage;
+import com.duowan.makefriends.main.MainActivity;
 import com.duowan.xunyou.R;
 
 import org.junit.Test;
@@ -35,24 +37,25 @@ public class HomeSessionListFragmentTest {
         repo.saveImMessage(message);
     }
 
-    private static void settle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        SignedIn.settle("RepositoryManager");
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // F1: the session list shows the stored sessions newest first; multi-delete removes the
-    // selected sessions with their messages and the list follows.
-    @Test
-    public void sessionListShowsStoredSessionsAndMultiDeleteRemovesSelected() throws Exception {
-        MessageRepository repo = SignedIn.as(3001L).messageRepository;
+    /** Signs uid in with the sessions of peers 7, 8 and 9, the newest last. */
+    private static MessageRepository threeSessions(long uid) throws InterruptedException {
+        MessageRepository repo = SignedIn.as(uid).messageRepository;
         save(repo, 1, 7, 100);
         save(repo, 2, 8, 200);
         save(repo, 3, 9, 300);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HomeSessionListFragment fragment = new HomeSessionListFragment();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        settle();
+        return repo;
+    }
+
+    // F1: the main screen's message tab shows the stored sessions newest first; multi-delete
+    // removes the selected sessions with their messages and the list follows.
+    @Test
+    public void sessionListShowsStoredSessionsAndMultiDeleteRemovesSelected() throws Exception {
+        MessageRepository repo = threeSessions(3001L);
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) host.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
+        SignedIn.settleAll();
+        HomeSessionListFragment fragment = (HomeSessionListFragment) host.getFragmentManager().findFragmentByTag("main_tab_2");
+        assertFalse(fragment.isHidden());
         RecyclerView list = host.findViewById(R.id.session_list);
         assertEquals(3, list.getChildCount());
         assertEquals("9", ((TextView) list.getChildAt(0).findViewById(R.id.session_title)).getText().toString());
@@ -61,16 +64,16 @@ public class HomeSessionListFragmentTest {
         // The menu's multi-delete entry starts delete mode with the pressed session selected.
         SessionListDelViewModel delModel = ViewModelHelper.getViewModel(fragment, SessionListDelViewModel.class);
         delModel.startDelMode(9);
-        settle();
+        SignedIn.settleAll();
         assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.session_check)).isChecked());
         list.getChildAt(2).performClick();
-        settle();
+        SignedIn.settleAll();
         assertTrue(((CheckBox) list.getChildAt(2).findViewById(R.id.session_check)).isChecked());
 
         host.findViewById(R.id.session_del_confirm).performClick();
         Dialog box = ShadowDialog.getLatestDialog();
         box.findViewById(R.id.msg_box_button).performClick();
-        settle();
+        SignedIn.settleAll();
         assertEquals(1, list.getChildCount());
         assertEquals("8", ((TextView) list.getChildAt(0).findViewById(R.id.session_title)).getText().toString());
         assertEquals(0, repo.getImMessagesPage(9, 0, 10).size());
@@ -80,7 +83,7 @@ public class HomeSessionListFragmentTest {
 
     private static RecyclerView open(FragmentActivity host, HomeSessionListFragment fragment) throws InterruptedException {
         host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        settle();
+        SignedIn.settleAll();
         return host.findViewById(R.id.session_list);
     }
 
@@ -88,22 +91,19 @@ public class HomeSessionListFragmentTest {
     // unchecking one turns it off again.
     @Test
     public void checkingEverySessionByHandTurnsSelectAllOn() throws Exception {
-        MessageRepository repo = SignedIn.as(3002L).messageRepository;
-        save(repo, 1, 7, 100);
-        save(repo, 2, 8, 200);
-        save(repo, 3, 9, 300);
+        threeSessions(3002L);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeSessionListFragment fragment = new HomeSessionListFragment();
         RecyclerView list = open(host, fragment);
         SessionListDelViewModel delModel = ViewModelHelper.getViewModel(fragment, SessionListDelViewModel.class);
         delModel.startDelMode(8);
-        settle();
+        SignedIn.settleAll();
         list.getChildAt(0).performClick();
         list.getChildAt(2).performClick();
-        settle();
+        SignedIn.settleAll();
         assertTrue(delModel.getSelectAllLiveData().getValue().getFirst());
         list.getChildAt(1).performClick();
-        settle();
+        SignedIn.settleAll();
         assertFalse(delModel.getSelectAllLiveData().getValue().getFirst());
         assertFalse(((CheckBox) list.getChildAt(1).findViewById(R.id.session_check)).isChecked());
     }
@@ -120,7 +120,7 @@ public class HomeSessionListFragmentTest {
         assertEquals("8", ((TextView) list.getChildAt(0).findViewById(R.id.session_title)).getText().toString());
         save(repo, 3, 7, 300);
         fragment.onResume();
-        settle();
+        SignedIn.settleAll();
         assertEquals(2, list.getChildCount());
         assertEquals("7", ((TextView) list.getChildAt(0).findViewById(R.id.session_title)).getText().toString());
         assertEquals("text 3", ((TextView) list.getChildAt(0).findViewById(R.id.session_content)).getText().toString());
@@ -147,7 +147,7 @@ public class HomeSessionListFragmentTest {
         list.getChildAt(0).performClick();
         android.content.Intent next = shadowOf(host).getNextStartedActivity();
         FragmentActivity unreplied = Robolectric.buildActivity(UnReplySessionListActivity.class, next).setup().get();
-        settle();
+        SignedIn.settleAll();
         RecyclerView noReply = unreplied.findViewById(R.id.session_list);
         assertEquals(1, noReply.getChildCount());
         assertEquals("8", ((TextView) noReply.getChildAt(0).findViewById(R.id.session_title)).getText().toString());
@@ -182,7 +182,7 @@ public class HomeSessionListFragmentTest {
         ((com.irpcservice.IRPCService.IRPCSuccess) call.get(2)).onCallback(1, null, new com.irpcservice.Message("",
                 new com.irpcservice.Message.Body("{\"hideIMTopRoom\":true}".getBytes(), "json"), "", null));
         fragment.onResume();
-        settle();
+        SignedIn.settleAll();
         Thread.sleep(200);
         assertEquals(asked, rpcCount("reqIndexRecommendRoomList"));
     }

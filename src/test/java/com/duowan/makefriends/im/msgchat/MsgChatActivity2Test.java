@@ -1,6 +1,7 @@
 package com.duowan.makefriends.im.msgchat;
 
 import static org.junit.Assert.assertEquals;
+import com.duowan.makefriends.room.RoomServer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -51,26 +52,12 @@ public class MsgChatActivity2Test {
         return message;
     }
 
-    private static void settle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        SignedIn.settle("RepositoryManager");
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<Object> lastRpc(String func) {
-        List<Object> call = null;
-        for (List<Object> c : Hydra.hydra().sent) {
-            if ("rpc".equals(c.get(0)) && func.equals(((RPCParam) c.get(1)).funcName)) call = c;
-        }
-        return call;
-    }
-
     private static MsgChatActivity2 openChat() throws InterruptedException {
         FragmentActivity sessions = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MsgUtil.openChat(sessions, 7, null, null, false, false);
         Intent intent = shadowOf(sessions).getNextStartedActivity();
         MsgChatActivity2 chat = Robolectric.buildActivity(MsgChatActivity2.class, intent).setup().get();
-        settle();
+        SignedIn.settleAll();
         return chat;
     }
 
@@ -89,7 +76,7 @@ public class MsgChatActivity2Test {
         assertEquals("hi there", ((TextView) list.getChildAt(0).findViewById(R.id.tv_msg_text)).getText().toString());
         assertEquals("5''", ((TextView) list.getChildAt(1).findViewById(R.id.audio_msg_view)).getText().toString());
         list.getChildAt(2).findViewById(R.id.btn_msg_sys_suggestion).performClick();
-        assertEquals("{\"uid\":7,\"greeting\":\"\"}", new String(((RPCParam) lastRpc("addFriendReq").get(1)).protoData));
+        assertEquals("{\"uid\":7,\"greeting\":\"\"}", new String(((RPCParam) RoomServer.latest("addFriendReq").get(1)).protoData));
     }
 
     // A sent message that failed shows the fail mark; resending marks it sending and the
@@ -105,11 +92,11 @@ public class MsgChatActivity2Test {
         fail.performClick();
         Dialog box = ShadowDialog.getLatestDialog();
         box.findViewById(R.id.msg_box_button).performClick();
-        settle();
+        SignedIn.settleAll();
         assertEquals(Message.SendStatus.SENDING, repo.getImMessage(7, 1).status);
-        ((IRPCService.IRPCSuccess) lastRpc("sendImMessage").get(2)).onCallback(1, null,
+        ((IRPCService.IRPCSuccess) RoomServer.latest("sendImMessage").get(2)).onCallback(1, null,
                 new com.irpcservice.Message("", new com.irpcservice.Message.Body("{}".getBytes(), "json"), "", null));
-        settle();
+        SignedIn.settleAll();
         assertEquals(Message.SendStatus.SUCCESS, repo.getImMessage(7, 1).status);
     }
 
@@ -132,7 +119,7 @@ public class MsgChatActivity2Test {
         int sent = Hydra.hydra().sent.size();
         box.findViewById(R.id.msg_box_button).performClick();
         assertEquals(sent + 1, Hydra.hydra().sent.size());
-        assertEquals("unlockPhoto", ((RPCParam) lastRpc("unlockPhoto").get(1)).funcName);
+        assertEquals("unlockPhoto", ((RPCParam) RoomServer.latest("unlockPhoto").get(1)).funcName);
     }
     // F5: text typed in the chat screen's input bar goes out through the IM send path when Send
     // is tapped: the field empties, the message is stored as sending and shows as a sent row.
@@ -146,9 +133,9 @@ public class MsgChatActivity2Test {
         input.setText("see you");
         assertTrue(send.isEnabled());
         send.performClick();
-        settle();
+        SignedIn.settleAll();
         assertEquals("", input.getText().toString());
-        assertTrue(new String(((RPCParam) lastRpc("sendImMessage").get(1)).protoData).contains("\"text\":\"see you\""));
+        assertTrue(new String(((RPCParam) RoomServer.latest("sendImMessage").get(1)).protoData).contains("\"text\":\"see you\""));
         ImMessage sent = repo.getImMessagesPage(7, 0, 10).get(0);
         assertEquals(Message.SendStatus.SENDING, sent.status);
         assertTrue(sent.isSendByMe);
@@ -164,11 +151,11 @@ public class MsgChatActivity2Test {
         MsgChatActivity2 chat = openChat();
         EditText input = chat.findViewById(R.id.et_msg_input);
         input.setText("  ");
-        List<Object> before = lastRpc("sendImMessage");
+        List<Object> before = RoomServer.latest("sendImMessage");
         chat.findViewById(R.id.iv_msg_input_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("不能发送空内容", ShadowToast.getTextOfLatestToast());
-        assertSame(before, lastRpc("sendImMessage"));
+        assertSame(before, RoomServer.latest("sendImMessage"));
         input.setText("a");
         input.setSelection(1);
         chat.findViewById(R.id.iv_msg_input_emoticon).performClick();
@@ -185,15 +172,15 @@ public class MsgChatActivity2Test {
     public void tappedQuickReplyIsSent() throws Exception {
         SignedIn.as(4006L);
         MsgChatActivity2 chat = openChat();
-        ((IRPCService.IRPCSuccess) lastRpc("fetchSpeechTemplate").get(2)).onCallback(1, null,
+        ((IRPCService.IRPCSuccess) RoomServer.latest("fetchSpeechTemplate").get(2)).onCallback(1, null,
                 new com.irpcservice.Message("", new com.irpcservice.Message.Body(
                         "[{\"id\":\"q1\",\"content\":\"on my way\"},{\"id\":\"q2\",\"content\":\"later\"}]".getBytes(), "json"), "", null));
-        settle();
+        SignedIn.settleAll();
         RecyclerView replies = chat.findViewById(R.id.quick_reply_list);
         assertEquals(2, replies.getChildCount());
         replies.getChildAt(1).findViewById(R.id.ll_onclick).performClick();
-        settle();
-        assertTrue(new String(((RPCParam) lastRpc("sendImMessage").get(1)).protoData).contains("\"text\":\"later\""));
+        SignedIn.settleAll();
+        assertTrue(new String(((RPCParam) RoomServer.latest("sendImMessage").get(1)).protoData).contains("\"text\":\"later\""));
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -31,13 +31,18 @@ final class HomeRoomsServer {
 
     /** The main screen started with the svc connected; its rooms page, once the server listed tabs 0 and 5. */
     static OldRoomsFragment start() {
+        return start("{\"tabs\":[{\"id\":0,\"name\":\"Hot\"},{\"id\":5,\"name\":\"New\",\"type\":2}]}");
+    }
+
+    /** The main screen's rooms page, once the server listed the tabs of tabsReply. */
+    static OldRoomsFragment start(String tabsReply) {
         ServiceLocator.get(ISvc.class).initSvc();
         ServiceLocator.get(ILoginSdk.class).initCommonService();
         Hydra.hydra().deliverState(IRPCService.State.LOGED_IN);
         idle();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         OldRoomsFragment page = (OldRoomsFragment) main.getFragmentManager().findFragmentByTag("main_tab_1");
-        RoomServer.reply("getRoomTabs", "{\"tabs\":[{\"id\":0,\"name\":\"Hot\"},{\"id\":5,\"name\":\"New\",\"type\":2}]}");
+        RoomServer.reply("getRoomTabs", tabsReply);
         idle();
         return page;
     }

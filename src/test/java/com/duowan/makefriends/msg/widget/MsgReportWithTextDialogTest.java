@@ -1,6 +1,7 @@
 package com.duowan.makefriends.msg.widget;
 
 import static org.junit.Assert.assertEquals;
+import com.duowan.makefriends.room.RoomServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,14 +30,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MsgReportWithTextDialogTest {
 
-    private static List<Object> lastRpc(String func) {
-        List<Object> call = null;
-        for (List<Object> c : Hydra.hydra().sent) {
-            if ("rpc".equals(c.get(0)) && func.equals(((RPCParam) c.get(1)).funcName)) call = c;
-        }
-        return call;
-    }
-
     private static MsgReportWithTextDialog show(FragmentActivity host) {
         Bundle args = new Bundle();
         args.putLong("MSG_CLIENT_UID", 7);
@@ -58,7 +51,7 @@ public class MsgReportWithTextDialogTest {
         MsgReportWithTextDialog dialog = show(host);
         dialog.getDialog().findViewById(R.id.tv_report).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        List<Object> call = lastRpc("reportMakeFriendMessage");
+        List<Object> call = RoomServer.latest("reportMakeFriendMessage");
         assertEquals("{\"uid\":7,\"businessId\":\"m1\",\"reportType\":3,\"text\":\"spam\"}", new String(((RPCParam) call.get(1)).protoData));
         ((IRPCService.IRPCSuccess) call.get(2)).onCallback(1, null,
                 new Message("", new Message.Body("{\"code\":7,\"msg\":\"too often\"}".getBytes(), "json"), "", null));

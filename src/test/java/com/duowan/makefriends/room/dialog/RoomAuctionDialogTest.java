@@ -11,11 +11,10 @@ import android.widget.EditText;
 import com.duowan.makefriends.room.RoomChatActivity;
 import com.duowan.makefriends.room.RoomServer;
 import com.duowan.xunyou.R;
-import com.hydra.Hydra;
 
-import org.junit.Before;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -23,16 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RoomAuctionDialogTest {
 
-    @After
-    public void leaveRoom() {
-        RoomServer.closeRoom();
-    }
-
-
-    @Before
-    public void forgetEarlierRequests() {
-        Hydra.hydra().sent.clear();
-    }
+    @Rule
+    public final TestRule server = RoomServer.rule();
 
     // H4: an auction starts at the price and duration chosen; a price that is not a number is
     // refused with a tip (it used to crash the room screen).

@@ -12,11 +12,10 @@ import com.duowan.makefriends.common.provider.xunhuanroom.api.ISmallRoomLogic;
 import com.duowan.makefriends.room.RoomChatActivity;
 import com.duowan.makefriends.room.RoomServer;
 import com.duowan.xunyou.R;
-import com.hydra.Hydra;
 
-import org.junit.Before;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,16 +26,8 @@ import app.core.service.ServiceLocator;
 @RunWith(RobolectricTestRunner.class)
 public class RoomPersonCardDialogTest {
 
-    @After
-    public void leaveRoom() {
-        RoomServer.closeRoom();
-    }
-
-
-    @Before
-    public void forgetEarlierRequests() {
-        Hydra.hydra().sent.clear();
-    }
+    @Rule
+    public final TestRule server = RoomServer.rule();
 
     private static void idle() {
         RoomServer.idle();

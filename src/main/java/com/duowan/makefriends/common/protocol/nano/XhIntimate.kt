@@ -29,11 +29,33 @@ class XhIntimate private constructor() {
 
         protected abstract fun readField(input: CodedInputByteBufferNano, field: Int): Boolean
 
-        protected fun CodedOutputByteBufferNano.message(field: Int, m: MessageNano?) {
-            if (m != null) writeMessage(field, m)
+        /** The values of fields 1, 2, … in order; an array is a repeated message field. */
+        protected abstract fun fields(): Array<Any?>
+
+        override fun writeTo(output: CodedOutputByteBufferNano) = fields().forEachIndexed { i, v -> write(output, i + 1, v) }
+
+        override fun computeSerializedSize() = fields().withIndex().sumOf { (i, v) -> size(i + 1, v) }
+
+        private fun write(output: CodedOutputByteBufferNano, field: Int, v: Any?) {
+            when (v) {
+                is Int -> if (v != 0) output.writeInt32(field, v)
+                is Long -> if (v != 0L) output.writeInt64(field, v)
+                is Boolean -> if (v) output.writeBool(field, v)
+                is String -> if (v.isNotEmpty()) output.writeString(field, v)
+                is MessageNano -> output.writeMessage(field, v)
+                is Array<*> -> v.forEach { write(output, field, it) }
+            }
         }
 
-        protected fun messageSize(field: Int, m: MessageNano?) = if (m == null) 0 else CodedOutputByteBufferNano.computeMessageSize(field, m)
+        private fun size(field: Int, v: Any?): Int = when (v) {
+            is Int -> if (v != 0) computeInt32Size(field, v) else 0
+            is Long -> if (v != 0L) computeInt64Size(field, v) else 0
+            is Boolean -> if (v) computeBoolSize(field, v) else 0
+            is String -> if (v.isNotEmpty()) computeStringSize(field, v) else 0
+            is MessageNano -> CodedOutputByteBufferNano.computeMessageSize(field, v)
+            is Array<*> -> v.sumOf { size(field, it) }
+            else -> 0
+        }
 
         protected fun <T : MessageNano> CodedInputByteBufferNano.message(m: T): T = m.also { readMessage(it) }
     }
@@ -43,13 +65,7 @@ class XhIntimate private constructor() {
         var code = 0
         var resMsg = ""
 
-        override fun writeTo(output: CodedOutputByteBufferNano) {
-            if (code != 0) output.writeInt32(1, code)
-            if (resMsg.isNotEmpty()) output.writeString(2, resMsg)
-        }
-
-        override fun computeSerializedSize() =
-            (if (code != 0) computeInt32Size(1, code) else 0) + (if (resMsg.isNotEmpty()) computeStringSize(2, resMsg) else 0)
+        override fun fields() = arrayOf<Any?>(code, resMsg)
 
         override fun readField(input: CodedInputByteBufferNano, field: Int) = when (field) {
             1 -> { code = input.readInt32(); true }
@@ -61,9 +77,7 @@ class XhIntimate private constructor() {
     class PHeader : Message() {
         var result: PResult? = null
 
-        override fun writeTo(output: CodedOutputByteBufferNano) = output.message(1, result)
-
-        override fun computeSerializedSize() = messageSize(1, result)
+        override fun fields() = arrayOf<Any?>(result)
 
         override fun readField(input: CodedInputByteBufferNano, field: Int) =
             (field == 1).also { if (it) result = input.message(PResult()) }
@@ -74,13 +88,7 @@ class XhIntimate private constructor() {
         var uid = 0L
         var intimateType = 0
 
-        override fun writeTo(output: CodedOutputByteBufferNano) {
-            if (uid != 0L) output.writeInt64(1, uid)
-            if (intimateType != 0) output.writeInt32(2, intimateType)
-        }
-
-        override fun computeSerializedSize() =
-            (if (uid != 0L) computeInt64Size(1, uid) else 0) + (if (intimateType != 0) computeInt32Size(2, intimateType) else 0)
+        override fun fields() = arrayOf<Any?>(uid, intimateType)
 
         override fun readField(input: CodedInputByteBufferNano, field: Int) = when (field) {
             1 -> { uid = input.readInt64(); true }
@@ -94,13 +102,7 @@ class XhIntimate private constructor() {
         var intimateType = 0
         var limit = 0
 
-        override fun writeTo(output: CodedOutputByteBufferNano) {
-            if (intimateType != 0) output.writeInt32(1, intimateType)
-            if (limit != 0) output.writeInt32(2, limit)
-        }
-
-        override fun computeSerializedSize() =
-            (if (intimateType != 0) computeInt32Size(1, intimateType) else 0) + (if (limit != 0) computeInt32Size(2, limit) else 0)
+        override fun fields() = arrayOf<Any?>(intimateType, limit)
 
         override fun readField(input: CodedInputByteBufferNano, field: Int) = when (field) {
             1 -> { intimateType = input.readInt32(); true }
@@ -114,13 +116,7 @@ class XhIntimate private constructor() {
         var uid = 0L
         var content = ""
 
-        override fun writeTo(output: CodedOutputByteBufferNano) {
-            if (uid != 0L) output.writeInt64(1, uid)
-            if (content.isNotEmpty()) output.writeString(2, content)
-        }
-
-        override fun computeSerializedSize() =
-            (if (uid != 0L) computeInt64Size(1, uid) else 0) + (if (content.isNotEmpty()) computeStringSize(2, content) else 0)
+        override fun fields() = arrayOf<Any?>(uid, content)
 
         override fun readField(input: CodedInputByteBufferNano, field: Int) = when (field) {
             1 -> { uid = input.readInt64(); true }
@@ -132,11 +128,7 @@ class XhIntimate private constructor() {
     class IntimateListReq : Message() {
         var uid = 0L
 
-        override fun writeTo(output: CodedOutputByteBufferNano) {
-            if (uid != 0L) output.writeInt64(1, uid)
-        }
-
-        override fun computeSerializedSize() = if (uid != 0L) computeInt64Size(1, uid) else 0
+        override fun fields() = arrayOf<Any?>(uid)
 
         override fun readField(input: CodedInputByteBufferNano, field: Int) =
             (field == 1).also { if (it) uid = input.readInt64() }
@@ -145,9 +137,7 @@ class XhIntimate private constructor() {
     class IntimateListRes : Message() {
         var intimateInfo = arrayOf<IntimateInfo>()
 
-        override fun writeTo(output: CodedOutputByteBufferNano) = intimateInfo.forEach { output.writeMessage(1, it) }
-
-        override fun computeSerializedSize() = intimateInfo.sumOf { messageSize(1, it) }
+        override fun fields() = arrayOf<Any?>(intimateInfo)
 
         override fun readField(input: CodedInputByteBufferNano, field: Int) =
             (field == 1).also { if (it) intimateInfo += input.message(IntimateInfo()) }
@@ -156,9 +146,7 @@ class XhIntimate private constructor() {
     class IntimateTypeLimitRes : Message() {
         var intimateTypeLimit = arrayOf<TypeLimit>()
 
-        override fun writeTo(output: CodedOutputByteBufferNano) = intimateTypeLimit.forEach { output.writeMessage(1, it) }
-
-        override fun computeSerializedSize() = intimateTypeLimit.sumOf { messageSize(1, it) }
+        override fun fields() = arrayOf<Any?>(intimateTypeLimit)
 
         override fun readField(input: CodedInputByteBufferNano, field: Int) =
             (field == 1).also { if (it) intimateTypeLimit += input.message(TypeLimit()) }
@@ -167,9 +155,7 @@ class XhIntimate private constructor() {
     class IntimateInfoRes : Message() {
         var info: IntimateInfo? = null
 
-        override fun writeTo(output: CodedOutputByteBufferNano) = output.message(1, info)
-
-        override fun computeSerializedSize() = messageSize(1, info)
+        override fun fields() = arrayOf<Any?>(info)
 
         override fun readField(input: CodedInputByteBufferNano, field: Int) =
             (field == 1).also { if (it) info = input.message(IntimateInfo()) }
@@ -183,17 +169,7 @@ class XhIntimate private constructor() {
         var intimateType = 0
         var agree = false
 
-        override fun writeTo(output: CodedOutputByteBufferNano) {
-            output.message(1, senderMsg)
-            output.message(2, receiverMsg)
-            if (extra.isNotEmpty()) output.writeString(3, extra)
-            if (intimateType != 0) output.writeInt32(4, intimateType)
-            if (agree) output.writeBool(5, agree)
-        }
-
-        override fun computeSerializedSize() = messageSize(1, senderMsg) + messageSize(2, receiverMsg) +
-            (if (extra.isNotEmpty()) computeStringSize(3, extra) else 0) +
-            (if (intimateType != 0) computeInt32Size(4, intimateType) else 0) + (if (agree) computeBoolSize(5, agree) else 0)
+        override fun fields() = arrayOf<Any?>(senderMsg, receiverMsg, extra, intimateType, agree)
 
         override fun readField(input: CodedInputByteBufferNano, field: Int) = when (field) {
             1 -> { senderMsg = input.message(InteractMsg()); true }
@@ -209,12 +185,7 @@ class XhIntimate private constructor() {
         var senderMsg: InteractMsg? = null
         var receiverMsg: InteractMsg? = null
 
-        override fun writeTo(output: CodedOutputByteBufferNano) {
-            output.message(1, senderMsg)
-            output.message(2, receiverMsg)
-        }
-
-        override fun computeSerializedSize() = messageSize(1, senderMsg) + messageSize(2, receiverMsg)
+        override fun fields() = arrayOf<Any?>(senderMsg, receiverMsg)
 
         override fun readField(input: CodedInputByteBufferNano, field: Int) = when (field) {
             1 -> { senderMsg = input.message(InteractMsg()); true }
@@ -230,16 +201,7 @@ class XhIntimate private constructor() {
         var timestamp = 0L
         var createBottle = false
 
-        override fun writeTo(output: CodedOutputByteBufferNano) {
-            if (reachMax) output.writeBool(1, reachMax)
-            if (currentTimes != 0) output.writeInt32(2, currentTimes)
-            if (timestamp != 0L) output.writeInt64(3, timestamp)
-            if (createBottle) output.writeBool(4, createBottle)
-        }
-
-        override fun computeSerializedSize() = (if (reachMax) computeBoolSize(1, reachMax) else 0) +
-            (if (currentTimes != 0) computeInt32Size(2, currentTimes) else 0) +
-            (if (timestamp != 0L) computeInt64Size(3, timestamp) else 0) + (if (createBottle) computeBoolSize(4, createBottle) else 0)
+        override fun fields() = arrayOf<Any?>(reachMax, currentTimes, timestamp, createBottle)
 
         override fun readField(input: CodedInputByteBufferNano, field: Int) = when (field) {
             1 -> { reachMax = input.readBool(); true }
@@ -254,12 +216,7 @@ class XhIntimate private constructor() {
         var interactMsg: InteractMsg? = null
         var relationMsg: InteractMsg? = null
 
-        override fun writeTo(output: CodedOutputByteBufferNano) {
-            output.message(1, interactMsg)
-            output.message(2, relationMsg)
-        }
-
-        override fun computeSerializedSize() = messageSize(1, interactMsg) + messageSize(2, relationMsg)
+        override fun fields() = arrayOf<Any?>(interactMsg, relationMsg)
 
         override fun readField(input: CodedInputByteBufferNano, field: Int) = when (field) {
             1 -> { interactMsg = input.message(InteractMsg()); true }
@@ -280,12 +237,8 @@ class XhIntimate private constructor() {
         var reportRes: IntimateIMReportRes? = null
         var intimateReplyShowRelationRes: IntimateReplyShowRelationRes? = null
 
-        private fun parts() = arrayOf(header, intimateListReq, intimateListRes, intimateTypeLimitRes, infoRes, replyRes,
+        override fun fields() = arrayOf<Any?>(header, intimateListReq, intimateListRes, intimateTypeLimitRes, infoRes, replyRes,
             removeReply, reportRes, intimateReplyShowRelationRes)
-
-        override fun writeTo(output: CodedOutputByteBufferNano) = parts().forEachIndexed { i, m -> output.message(i + 1, m) }
-
-        override fun computeSerializedSize() = parts().withIndex().sumOf { (i, m) -> messageSize(i + 1, m) }
 
         override fun readField(input: CodedInputByteBufferNano, field: Int) = when (field) {
             1 -> { header = input.message(PHeader()); true }

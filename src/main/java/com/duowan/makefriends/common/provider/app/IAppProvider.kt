@@ -38,4 +38,14 @@ interface IAppProvider {
 
     /** Opens the rank screen. */
     fun navigateRank(context: Context)
+
+    /** Shows the photos over the container, from currentIndex on; zjId is their owner (0 for the user's own). */
+    fun openPicker(fragmentManager: androidx.fragment.app.FragmentManager, containerId: Int, zjId: Long,
+                   imgs: ArrayList<YyfriendsUserinfo.PhotoInfo>, currentIndex: Int)
+
+    /** Opens uid's profile page. */
+    fun navigateUserInfoFrom(context: Context, uid: Long)
+
+    /** Shows the photos at urls, from index on. */
+    fun visitMultiPhotoViewer(context: Context, urls: ArrayList<String>, index: Int)
 }

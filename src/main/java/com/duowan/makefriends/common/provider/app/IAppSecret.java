@@ -4,4 +4,12 @@ package com.duowan.makefriends.common.provider.app;
 public interface IAppSecret {
 
     void initAppSecret();
+
+    /** The switches the secret set-up gives the app. */
+    AppSecret getAppSecret();
+
+    /** ossSwitch: uploads go to the object store rather than the file store. */
+    class AppSecret {
+        public boolean ossSwitch;
+    }
 }

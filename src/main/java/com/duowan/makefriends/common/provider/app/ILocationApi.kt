@@ -17,6 +17,9 @@ interface ILocationApi {
     /** The last known fix, -1 when there is none. */
     fun getlatitude(): Double
 
+    /** The distance in metres between two points given as longitude and latitude. */
+    fun getDistanceFromLongLat(lng1: Double, lat1: Double, lng2: Double, lat2: Double): Double
+
     fun getLongitude(): Double
 
     /** The same last fix (callers ask for it under both names). */

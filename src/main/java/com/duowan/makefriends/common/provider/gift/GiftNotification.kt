@@ -1,5 +1,6 @@
 package com.duowan.makefriends.common.provider.gift
 
+import app.core.module.common.provider.module.gift.GiftPermission
 import com.duowan.makefriends.common.provider.gift.data.CouponData
 import com.duowan.makefriends.common.provider.gift.data.DiscountInfo
 import com.duowan.makefriends.common.provider.gift.data.PersonGiftWallInfo
@@ -32,6 +33,18 @@ interface GiftNotification {
     /** How many of each gift (id to count) the user's gift bag holds. */
     interface GiftPackagerCount {
         fun onGiftPackagerCount(countByGiftId: Map<Long, Int>)
+    }
+
+    /** The user's gift permissions changed. */
+    interface GiftPermissionChangedNotification {
+        fun onGiftPermissionChangedNotification(list: List<GiftPermission>)
+    }
+
+    /** Asks an open gift panel to act. */
+    interface GiftDialogShowNotification {
+        fun wechatFocus()
+
+        fun claimShow(uid: Long, giftId: Long)
     }
 
     /** A recharge order was answered. */

@@ -1,5 +1,7 @@
 package com.duowan.makefriends.common.provider.gift
 
+import androidx.lifecycle.LiveData
+
 import com.duowan.makefriends.common.provider.gift.data.DiscountInfo
 import com.duowan.makefriends.common.provider.gift.data.GiftInfo
 
@@ -17,4 +19,10 @@ interface IGiftData {
     fun putSeqMap(serialNo: Long, payChannel: String)
 
     fun getGift(propsId: Long): GiftInfo?
+
+    /** The gift list, each time an answer brings one. */
+    val giftListLiveData: LiveData<List<GiftInfo>>
+
+    /** True when the gift list on the server changed and is to be asked for again. */
+    val giftChangeLiveData: LiveData<Boolean>
 }

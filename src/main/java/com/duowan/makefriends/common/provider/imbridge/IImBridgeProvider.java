@@ -16,4 +16,7 @@ public interface IImBridgeProvider {
     void leaveRoom(long roomId);
 
     void leaveRoomSync(long roomId);
+
+    /** The url of the image that an image message's text carries, or null when it carries none. */
+    String trimImageUrl(String content);
 }

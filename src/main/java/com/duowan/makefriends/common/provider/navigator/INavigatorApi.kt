@@ -10,4 +10,7 @@ interface INavigatorApi {
 
     /** Opens the page where the user grants the app its permissions. */
     fun toQuicklyPermission(activity: FragmentActivity)
+
+    /** Where the next recharge was started from, for the recharge page's report. */
+    fun setRechargeSource(source: Int)
 }

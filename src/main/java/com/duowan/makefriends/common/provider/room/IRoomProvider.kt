@@ -9,6 +9,9 @@ interface IRoomProvider {
 
     fun enterRoom(context: Context?, sid: Long, ssid: Long, portrait: String, enterSource: Int, otherType: Int)
 
+    /** The number of seats of the current room, 0 while it is not known. */
+    fun getCurrentSeatNum(): Int
+
     /** True when the signed-in user owns or manages the current room. */
     fun isRoomOwnerOrManager(): Boolean
 

@@ -300,10 +300,12 @@ abstract class BaseGiftComponent : BaseBottomSheetDialogFragment<GiftDialogParam
             override fun afterTextChanged(s: Editable?) {
                 val str = s.toString()
                 if (str.isNotEmpty()) {
-                    val value = str.toInt()
+                    // A pasted number too long for a Long counts as above any maximum.
+                    val value = str.toLongOrNull() ?: Long.MAX_VALUE
                     if (value > maxGiftCount) {
                         view?.findViewById<FixEditTextView>(R.id.et_count_input)?.setText(str.subSequence(0, str.length - 1))
-                        view?.findViewById<FixEditTextView>(R.id.et_count_input)?.setSelection(str.length - 1)
+                        // The passes run nested, so the cursor goes to the end of the text they left.
+                        view?.findViewById<FixEditTextView>(R.id.et_count_input)?.apply { setSelection(text.length) }
                     }
                 }
             }

@@ -15,4 +15,28 @@ public class RichTexts {
             this.url = url;
         }
     }
+
+    /** Told when a piece its resolver made is tapped. */
+    public interface RichTextClickListener {
+        void onRichTextClick();
+    }
+
+    /** Turns its pieces of the text into spans; listener (may be null) is the one set for it. */
+    public interface Resolver {
+        void resolve(android.content.Context context, android.text.SpannableStringBuilder text, RichTextClickListener listener);
+    }
+
+    /** A tappable piece that tells listener, else runs fallback (may be null). */
+    public static android.text.style.ClickableSpan clickable(final RichTextClickListener listener, final Runnable fallback) {
+        return new android.text.style.ClickableSpan() {
+            @Override
+            public void onClick(android.view.View widget) {
+                if (listener != null) {
+                    listener.onRichTextClick();
+                } else if (fallback != null) {
+                    fallback.run();
+                }
+            }
+        };
+    }
 }

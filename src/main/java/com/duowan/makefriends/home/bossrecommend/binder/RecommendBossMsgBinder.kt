@@ -50,14 +50,14 @@ class RecommendBossMsgBinder(val viewModel: SessionListDelViewModel?) : ItemView
     }
 
     /**
-     * Items match only when both count and timestamp are equal. Contents are always reported
-     * equal, so a matched pair never counts as changed.
+     * The list has one such row; a new count or timestamp is a change of its contents, bound
+     * through the payload keys.
      */
     override fun areItemsTheSame(oldItem: RecommendBossMsg, newItem: RecommendBossMsg): Boolean {
-        return oldItem.count == newItem.count && oldItem.timestamp == newItem.timestamp
+        return true
     }
     override fun areContentsTheSame(oldItem: RecommendBossMsg, newItem: RecommendBossMsg): Boolean {
-        return true
+        return oldItem.count == newItem.count && oldItem.timestamp == newItem.timestamp
     }
 
 
@@ -120,8 +120,8 @@ class RecommendBossMsgBinder(val viewModel: SessionListDelViewModel?) : ItemView
         return payload.run {
             // Payload updates refresh only count and timestamp. Icon and titles come from the
             // observer instead.
-            receive("count") { updateCount(holder,data.count) }
-            receive("timestamp") { updateTimestamp(holder,data.timestamp) }
+            on("count") { updateCount(holder,data.count) }
+            on("timestamp") { updateTimestamp(holder,data.timestamp) }
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.feedback.PortraitLoader
+import app.feedback.loadCirclePortrait
 import app.room.RoomEnterParams
 import app.core.image.ImageLoader
 import app.core.service.ServiceLocator
@@ -41,10 +41,10 @@ class MyFollowerInRoomHolder : ItemViewBinder<FollowerInRoomData, MyFollowerInRo
 
         // my_follower_portrait
         val glideRequest = ImageLoader.with(holder.itemView)
-        PortraitLoader.loadCirclePortrait(glideRequest, data.userInfo).into(holder.portraitView)
+        glideRequest.loadCirclePortrait(data.userInfo).into(holder.portraitView)
         holder.portraitView?.setOnClickListener {
             ServiceLocator.get(IAppProvider::class.java).navigateUserInfoFrom(
-                adapter.context, data.userId)
+                getAdapter().getActivity(), data.userId)
         }
         // my_follower_name
         holder.nameView.text = data.userInfo?.nickname

@@ -242,7 +242,7 @@ class FateRecommendEntranceCardHolder : ItemViewBinder<FateRecommendEntrance, Fa
                         // after this may still see the old state.
                         liveDrawStateLiveData.postValue(DrawState(first = false, second = true, third = false))
                     } else {
-                        state.setFirst(true)
+                        state.first = true
                         liveDrawStateLiveData.postValue(state)
                     }
                 }

@@ -81,7 +81,7 @@ class RecentVisitorsMsgHolder(val viewModel: SessionListDelViewModel?) :
     override fun createViewHolder(parent: ViewGroup): ItemViewHolder<out RecentVisitorsData> {
         val viewHolder = ViewHolder(inflate(parent, R.layout.cyc_im_home_recent_visitor_layout))
         // The carousel follows the adapter's lifecycle owner, or defaultOwner when that is null.
-        viewHolder.carouselView.initLifeCyclerOwner(adapter.lifecycleOwner ?: adapter.defaultOwner)
+        viewHolder.carouselView.initLifeCyclerOwner(getAdapter().getLifecycleOwner() ?: getAdapter().defaultOwner)
         return viewHolder
     }
 

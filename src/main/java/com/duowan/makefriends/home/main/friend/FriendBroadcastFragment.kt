@@ -4,11 +4,47 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import app.base.core.framework.viewmodel.ViewModelHelper
+import app.core.base.data.home.friend.model.FriendMessage
+import app.core.service.ServiceLocator
+import com.duowan.makefriends.common.provider.home.IFriendTabMessageNotify
 import com.duowan.makefriends.common.ui.BaseFragment
 import com.duowan.xunyou.R
 
-/** The home's broadcast tab. */
-class FriendBroadcastFragment : BaseFragment() {
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_home_tab_page, container, false)
+/** The home's broadcast tab: the friend square's posts (tab 1) from FriendTabViewModel, new pushes on top. */
+class FriendBroadcastFragment : BaseFragment(), IFriendTabMessageNotify {
+    private lateinit var list: LinearLayout
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_home_tab_page, container, false) as ViewGroup
+        list = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL; id = R.id.friend_message_list }
+        view.addView(ScrollView(activity).apply { addView(list) })
+        ServiceLocator.register(this)
+        ViewModelHelper.getViewModel(this, FriendTabViewModel::class.java).pullFirst(TAB) { page ->
+            list.removeAllViews()
+            page.forEach { list.addView(row(it)) }
+        }
+        return view
+    }
+
+    override fun onDestroyView() {
+        ServiceLocator.unregister(this)
+        super.onDestroyView()
+    }
+
+    override fun onNewMessageArrived(message: FriendMessage) {
+        if (message.tabId == TAB) list.addView(row(message), 0)
+    }
+
+    private fun row(message: FriendMessage) = TextView(activity).apply {
+        text = message.content
+        setPadding(32, 24, 32, 24)
+    }
+
+    private companion object {
+        const val TAB = 1
+    }
 }

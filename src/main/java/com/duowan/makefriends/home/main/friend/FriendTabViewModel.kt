@@ -220,7 +220,7 @@ class FriendTabViewModel : BaseViewModel(), IFriendMessageNotify {
                     //结束
                     loadingByTab[tabId] = false
                 }
-            }
+            } ?: run { loadingByTab[tabId] = false }
         }
     }
 

@@ -9,7 +9,6 @@ import com.duowan.makefriends.common.provider.im.msgchat.holder.DateImMsgHolder
 import com.duowan.makefriends.common.provider.im.msgchat.msgdata.BaseImMessage
 import com.duowan.makefriends.common.richtext2.XhRichTextHelper
 import app.context.AppContextHolder
-import com.duowan.makefriends.framework.image.IImageRequestBuilder
 import com.duowan.makefriends.home.statis.HomeStatis
 import com.duowan.makefriends.msg.bean.ChatMessages
 import com.duowan.makefriends.util.Navigator
@@ -26,7 +25,7 @@ import app.file.storage.ToastUtil
  * Holder for received link messages. It only binds ChatMessages.UrlMessage and leaves the views
  * untouched for any other message type.
  */
-open class WebMsgHolder : DateImMsgHolder<WebMsgHolder.WebHolder>() {
+open class WebMsgHolder : DateImMsgHolder<WebMsgHolder.WebHolder?>() {
     override fun getLayoutId(): Int {
         return R.layout.msg_item_web_receive
     }
@@ -46,7 +45,7 @@ open class WebMsgHolder : DateImMsgHolder<WebMsgHolder.WebHolder>() {
             if (!data.logo.isNullOrEmpty()) {
                 ImageLoader.with(webHolder.iconView)
                         .load(data.logo)
-                        .format(IImageRequestBuilder.ImageDecodeFormat.PREFER_RGB_565)
+                        .format(ImageLoader.ImageDecodeFormat.PREFER_RGB_565)
                         .transformTopCorner(AppContextHolder.getContext().resources.getDimensionPixelSize(R.dimen.px12dp))
                         .into(webHolder.iconView)
                 webHolder.iconView.visibility = View.VISIBLE
@@ -106,7 +105,7 @@ open class WebMsgHolder : DateImMsgHolder<WebMsgHolder.WebHolder>() {
                     // A thrown exception is logged and treated the same as the scheme not opening.
                     try {
                         Logger.info("WebMsgHolder", "scheme to uri: " + data.scheme)
-                        openResult = UriGo.openScheme(data.scheme, webHolder.rootView.context)
+                        openResult = UriGo.婍(data.scheme, webHolder.rootView.context)
                     } catch (e: Exception) {
                         Logger.error("WebMsgHolder", "scheme to uri: " + data.scheme + " error.", e)
                     }

@@ -36,7 +36,7 @@ import logging.factory.SLoggerFactory
 import net.fennerel.lib.MultipleViewTypeAdapter
 import net.slog.SLogger
 import net.telrira.lib.lifecycleDispatcher
-import net.telrira.lib.tryRun
+import net.telrira.lib.tryEx
 import u5d30.u4ee6.u4adf
 
 class ImSceneEntrancePlugin(activity: MsgChatActivity2) : BasePlugin(activity) {
@@ -69,7 +69,7 @@ class ImSceneEntrancePlugin(activity: MsgChatActivity2) : BasePlugin(activity) {
 
     override fun onPause() {
         super.onPause()
-        startAutoplay()
+        stopAutoplay()
     }
 
     override fun onResume() {
@@ -101,7 +101,7 @@ class ImSceneEntrancePlugin(activity: MsgChatActivity2) : BasePlugin(activity) {
             mutexTasker.launch {
                 // Clears the adapter, loop state and indicator dots before running the caller's
                 // follow-up step.
-                adapter?.update(emptyList())
+                adapter?.updateList(emptyList())
                 pendingData = null
                 currentData = null
                 renderIndicators(0)
@@ -131,7 +131,7 @@ class ImSceneEntrancePlugin(activity: MsgChatActivity2) : BasePlugin(activity) {
             // Runs under mutexTasker so this rebuild, reset and score updates never interleave on
             // the adapter.
             mutexTasker.launch {
-                adapter?.update(emptyList<ImSceneBinder.SceneData>())
+                adapter?.updateList(emptyList<ImSceneBinder.SceneData>())
                 val mockData = mutableListOf<ImSceneBinder.SceneData>()
                 val item = sceneData
                 if (item != null) {
@@ -143,7 +143,7 @@ class ImSceneEntrancePlugin(activity: MsgChatActivity2) : BasePlugin(activity) {
                     // indicator selection.
                     pendingData = null
                 }
-                adapter?.update(mockData)
+                adapter?.updateList(mockData)
                 val items = adapter?.getItems()
                 adapter?.notifyDataSetChanged()
                 // pageCount follows what the adapter actually holds, which is 0 when sceneData is
@@ -170,7 +170,8 @@ class ImSceneEntrancePlugin(activity: MsgChatActivity2) : BasePlugin(activity) {
                 // check before launching.
                 val candidate = sceneData ?: return@launch
                 candidate.intimacyScore = score
-                adapter?.update(candidate.displayData, candidate.displayData.indexOf(candidate))
+                adapter?.updateList(candidate.displayData)
+                adapter?.notifyItemChanged(candidate.displayData.indexOf(candidate), null)
             }
         }
     }
@@ -214,13 +215,13 @@ class ImSceneEntrancePlugin(activity: MsgChatActivity2) : BasePlugin(activity) {
                         // When the next step runs past the real page count, the adapter is
                         // refilled from sceneData before animating.
                         if (nextIndex - 1 == pageCount) {
-                            adapter?.update(emptyList<ImSceneBinder.SceneData>())
+                            adapter?.updateList(emptyList<ImSceneBinder.SceneData>())
                             val mockData = mutableListOf<ImSceneBinder.SceneData>()
                             sceneData?.let { item ->
                                 val copiedData = item.copy()
                                 mockData += copiedData
                             }
-                            adapter?.update(mockData)
+                            adapter?.updateList(mockData)
                         }
                         viewPager?.animateToPage(nextIndex, scrollDurationMs)
                         // Waits for the scroll animation to finish so the next delay starts only
@@ -311,7 +312,7 @@ class ImSceneEntrancePlugin(activity: MsgChatActivity2) : BasePlugin(activity) {
         val recyclerView =
             viewPager?.children?.first { it is RecyclerView } as? RecyclerView
         adapter = MultipleViewTypeAdapter.Builder().apply {
-            setLifecycleOwner(this@ImSceneEntrancePlugin.activity)
+            setActivity(this@ImSceneEntrancePlugin.activity)
             addBinder(ImSceneBinder(recyclerView))
         }.build()
         viewPager?.adapter = adapter
@@ -382,7 +383,7 @@ class ImSceneEntrancePlugin(activity: MsgChatActivity2) : BasePlugin(activity) {
     }
 
     private fun safeSetCurrentItem(position: Int, smoothScroll: Boolean) {
-        tryRun {
+        tryEx {
             viewPager?.setCurrentItem(position, smoothScroll)
         }
     }

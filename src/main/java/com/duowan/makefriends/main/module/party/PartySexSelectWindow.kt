@@ -1,23 +1,13 @@
 package com.duowan.makefriends.main.module.party
 
 import android.app.Activity
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.PopupWindow
 import app.common.core.feedback.pref.PrefLocator
 import com.duowan.makefriends.main.pref.MainPref
-import com.duowan.xunyou.R
+import com.duowan.makefriends.playwith.PlayWithSexFilterDialog
 
 /** The party tab's sex filter: choosing men (0) or women (1) saves it. */
-class PartySexSelectWindow(activity: Activity) :
-    PopupWindow(LayoutInflater.from(activity).inflate(R.layout.popup_sex_filter, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true) {
-    init {
-        contentView.findViewById<View>(R.id.sex_filter_male).setOnClickListener { select(0) }
-        contentView.findViewById<View>(R.id.sex_filter_female).setOnClickListener { select(1) }
-    }
-
-    private fun select(sex: Int) {
+class PartySexSelectWindow(activity: Activity) : PlayWithSexFilterDialog(activity) {
+    override fun select(sex: Int) {
         dismiss()
         PrefLocator.get(MainPref::class.java).setPartyFilterSex(sex)
     }

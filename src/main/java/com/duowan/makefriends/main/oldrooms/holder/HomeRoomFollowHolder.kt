@@ -17,7 +17,7 @@ import com.duowan.makefriends.framework.util.FP
 import com.duowan.xunyou.R
 import net.fennerel.lib.ItemViewBinder
 import net.fennerel.lib.ItemViewHolder
-import app.base.core.main.rooms.data.ColoredTagItem
+import com.app.common.widget.tag.OldTagItem
 import app.base.core.main.rooms.data.FollowRoomItem
 import app.base.core.main.widget.TagOldAdapter
 import app.base.core.main.widget.TagTextItem
@@ -25,7 +25,7 @@ import app.core.image.ImageLoader
 import app.core.service.ServiceLocator
 import app.base.core.report.RoomSourceHolder
 import app.feedback.EventTracker
-import app.feedback.PortraitLoader
+import app.feedback.loadCirclePortrait
 import app.file.storage.TimeFormatter
 import app.room.RoomEnterParams
 import tagflow.common.model.TagItem
@@ -71,7 +71,7 @@ class HomeRoomFollowHolder : ItemViewBinder<FollowRoomItem, HomeRoomFollowHolder
                         // For example, the 9-character "abcdefghi" becomes "abcdefg...".
                         text = text.substring(0, 7) + "..."
                     }
-                    labels.add(0, ColoredTagItem(text, tagColor.toInt()))
+                    labels.add(0, OldTagItem(text, tagColor.toInt()))
                 }
             }
         }
@@ -89,7 +89,7 @@ class HomeRoomFollowHolder : ItemViewBinder<FollowRoomItem, HomeRoomFollowHolder
         // Long, so toInt() is needed for an ARGB colour.
         holder.roomPeopleCount.setTextColor((if (item.baseInfo?.sex == TSex.EMale) 0xFF3AB1FF else 0xFFFF6161).toInt())
         holder.roomPeopleCount.text = item.onlines.toString()
-        PortraitLoader.loadCirclePortrait(ImageLoader.with(holder.itemView), item.baseInfo)
+        ImageLoader.with(holder.itemView).loadCirclePortrait(item.baseInfo)
             .into(holder.portrait)
 
         holder.voicePlayingView.setColor((if (item.baseInfo?.sex == TSex.EMale) 0xFF3AB1FF else 0xFFFF6161).toInt())
@@ -106,8 +106,8 @@ class HomeRoomFollowHolder : ItemViewBinder<FollowRoomItem, HomeRoomFollowHolder
             val tabApi = ServiceLocator.get(IHomeRoomTabApi::class.java)
             val followTab = tabApi.followTab
             val eventTracker = EventTracker.getInstance()
-            eventTracker.track(eventTracker.buildEvent(followTab.tabType))
-            RoomSourceHolder.source = followTab.tabId
+            eventTracker.track(eventTracker.buildEvent(followTab.type))
+            RoomSourceHolder.source = followTab.id
 
             // A missing room id enters channel 0 / sub-channel 0, and a missing portrait is passed
             // as an empty string.
@@ -118,7 +118,7 @@ class HomeRoomFollowHolder : ItemViewBinder<FollowRoomItem, HomeRoomFollowHolder
                 enterSource = EnterRoomSource.SOURCE_1,
                 otherType = OtherType.SOURCE_47
             )
-            params.tabId = followTab.tabId
+            params.tabId = followTab.id
             ServiceLocator.get(IRoomProvider::class.java).enterRoom(it.context, params)
 
         }

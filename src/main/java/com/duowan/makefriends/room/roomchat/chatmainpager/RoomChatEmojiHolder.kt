@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.image.ImageLoader
 import base.app.core.room.data.board.item.RoomBoardItem
 
-/** An emoji row of the chat board: "nick" and the emoji's image. */
+/** An emoji row of the chat board: "nick" and the emoji's image (a gift row is laid out and bound the same way). */
 object RoomChatEmojiHolder {
     fun create(parent: ViewGroup) = ViewHolder(LinearLayout(parent.context))
 
@@ -17,7 +17,7 @@ object RoomChatEmojiHolder {
         ImageLoader.with(holder.emojiImage).load(item.content).into(holder.emojiImage)
     }
 
-    class ViewHolder(row: LinearLayout) : RecyclerView.ViewHolder(row) {
+    open class ViewHolder(row: LinearLayout) : RecyclerView.ViewHolder(row) {
         val nickText = TextView(row.context)
         val emojiImage = ImageView(row.context)
 

@@ -1,29 +1,16 @@
 package com.duowan.makefriends.room.roomchat.chatmainpager
 
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import app.core.image.ImageLoader
 import base.app.core.room.data.board.item.RoomBoardItem
 
-/** A gift row of the chat board: "nick" and the gift's image. */
+/** A gift row of the chat board: "nick" and the gift's image, as an emoji row. */
 object RoomChatGiftHolder {
     fun create(parent: ViewGroup) = ViewHolder(LinearLayout(parent.context))
 
-    fun bind(holder: ViewHolder, item: RoomBoardItem) {
-        holder.nickText.text = item.nick
-        ImageLoader.with(holder.giftImage).load(item.content).into(holder.giftImage)
-    }
+    fun bind(holder: ViewHolder, item: RoomBoardItem) = RoomChatEmojiHolder.bind(holder, item)
 
-    class ViewHolder(row: LinearLayout) : RecyclerView.ViewHolder(row) {
-        val nickText = TextView(row.context)
-        val giftImage = ImageView(row.context)
-
-        init {
-            row.addView(nickText)
-            row.addView(giftImage, 64, 64)
-        }
+    class ViewHolder(row: LinearLayout) : RoomChatEmojiHolder.ViewHolder(row) {
+        val giftImage get() = emojiImage
     }
 }

@@ -22,7 +22,7 @@ import com.duowan.makefriends.common.provider.app.callback.SeatCoverCallback
 import com.duowan.makefriends.common.provider.login.api.ILogin
 import com.duowan.makefriends.common.provider.room.IRoomProvider
 import com.duowan.makefriends.common.provider.xunhuan.api.INielloPrivilege
-import com.duowan.makefriends.framework.kt.setVisibleOrGone
+import com.duowan.makefriends.framework.kt.setVisibilityWithAlpha
 import com.duowan.makefriends.room.XhVoiceLogic
 import com.duowan.makefriends.room.seat.callback.ISeatHallowmasEffect
 import com.duowan.makefriends.room.toparea.RoomOwnerSeatWidget
@@ -126,7 +126,7 @@ class NewRoomOwnerInfoFragment:AbsRoomLazyFragment(),
 
         // Rebuilt on every onRoomReady and bound to the new owner uid. It stays null when the room
         // view or its root is not found, and every later call tolerates that.
-        seatWidget = roomView?.findViewById<View>(R.id.room_info_root)?.let { root ->
+        seatWidget = getContentView()?.findViewById<View>(R.id.room_info_root)?.let { root ->
             RoomOwnerSeatWidget(ownerUid, root, this@NewRoomOwnerInfoFragment)
         }
 
@@ -153,25 +153,25 @@ class NewRoomOwnerInfoFragment:AbsRoomLazyFragment(),
     }
 
     private fun observeViewModels() {
-        ownerInfoViewModel?.grownInfoLiveData?.observe(this, Observer { grownInfo ->
+        ownerInfoViewModel?.getGrownInfoData()?.observe(this, Observer { grownInfo ->
             grownInfo?.let { applyGrownInfo(it) }
         })
 
-        ownerInfoViewModel?.roleOpenLiveData?.observe(this, Observer { isOpen ->
+        ownerInfoViewModel?.getOpenStateData()?.observe(this, Observer { isOpen ->
             isOpen?.let { updateRoleVisibility(it) }
         })
 
-        val myUid = ServiceLocator.get(ILogin::class.java).getMyUid()
+        val myUid = ServiceLocator.get(ILogin::class.java).myUid
         // The video-hide data is observed only when the current user is the room owner.
         if (myUid == ownerUid) {
-            XhVoiceLogic.instance.getVideoHideData()?.observe(this, videoHideObserver)
+            XhVoiceLogic.hideVideoData?.observe(this, videoHideObserver)
         }
 
-        ownerInfoViewModel?.followHiddenLiveData?.observe(this, Observer { hidden ->
-            hidden?.let { seatWidget?.setFollowEnabled(!it) }
+        ownerInfoViewModel?.getOwnerSeatHiddenData()?.observe(this, Observer { hidden ->
+            hidden?.let { seatWidget?.setSeatVisible(!it) }
         })
 
-        voiceViewModel?.wolfGameDataLiveData?.observe(this, Observer {
+        voiceViewModel?.wolfGameData?.observe(this, Observer {
             if (it != null) {
                 seatWidget?.refreshWolfGame()
             } else {
@@ -179,15 +179,15 @@ class NewRoomOwnerInfoFragment:AbsRoomLazyFragment(),
             }
         })
 
-        wolfGameViewModel?.startNotifyLiveData?.observe(this, Observer {
+        wolfGameViewModel?.startNotify?.observe(this, Observer {
             seatWidget?.refreshWolfGame()
         })
 
-        wolfGameViewModel?.endNotifyLiveData?.observe(this, Observer {
+        wolfGameViewModel?.endNotify?.observe(this, Observer {
             seatWidget?.resetWolfGame()
         })
 
-        wolfGameViewModel?.wolfStateLiveData?.observe(this, Observer { state ->
+        wolfGameViewModel?.phaseData?.observe(this, Observer { state ->
             if (state != null && state == 8) {
                 seatWidget?.refreshWolfGame()
                 seatWidget?.refreshSeatStatus()
@@ -196,12 +196,12 @@ class NewRoomOwnerInfoFragment:AbsRoomLazyFragment(),
     }
 
     private fun applyGrownInfo(info: GrownInfo) {
-        seatWidget?.setGrownInfo(info)
+        seatWidget?.updateGrownInfo(info)
         updateOwnerNameColor(info)
         // Holders of the top-level privilege get the current name text cut to 11 characters with
         // "…" and wrapped as span text. It is posted, so it reads the text that is on the view
         // when the post runs.
-        val topMagicCode = ServiceLocator.get(INielloPrivilege::class.java).getTopLevelMagicCode()
+        val topMagicCode = ServiceLocator.get(INielloPrivilege::class.java).topLevelMagicCode
         if (info.hasPrivilege(topMagicCode)) {
             val nameView = getSeatView(currentSeatNum2)?.findViewById<TextView>(R.id.tv_owner_name)
             nameView?.post {
@@ -216,7 +216,7 @@ class NewRoomOwnerInfoFragment:AbsRoomLazyFragment(),
         ServiceLocator.get(IPersonal::class.java).getUserInfoLD(ownerUid).observe(this, Observer { userInfo ->
             if (userInfo != null && userInfo.uid == ownerUid) {
                 logger.info("[initOwnerInfo] update user info for owner: $ownerUid")
-                seatWidget?.updateOwnerInfo(userInfo)
+                seatWidget?.updateUserInfo(userInfo)
                 val nameView = getSeatView(currentSeatNum2)?.findViewById<TextView>(R.id.tv_owner_name)
                 nameView?.text = TextEllipsizer.ellipsize(userInfo.nickname, 12)
             }
@@ -236,13 +236,13 @@ class NewRoomOwnerInfoFragment:AbsRoomLazyFragment(),
 
     private fun bindFollowButton() {
         val followView = getSeatView(currentSeatNum2)?.findViewById<TextView>(R.id.tv_owner_follow)
-        ownerInfoViewModel?.followHideLiveData?.observe(this, Observer { hidden ->
+        ownerInfoViewModel?.getFollowButtonData()?.observe(this, Observer { hidden ->
             if (hidden != null) {
                 val visibility = if (hidden) View.GONE else View.VISIBLE
                 // roleShown chooses between the setVisibleOrGone extension and a plain visibility
                 // assignment.
                 if (roleShown) {
-                    followView?.setVisibleOrGone(visibility)
+                    followView?.setVisibilityWithAlpha(visibility)
                 } else {
                     followView?.visibility = visibility
                 }
@@ -251,16 +251,16 @@ class NewRoomOwnerInfoFragment:AbsRoomLazyFragment(),
         followView?.setOnClickListener {
             // The button hides at once on click, before the view model handles the follow.
             it.visibility = View.GONE
-            ownerInfoViewModel?.onFollowClick()
+            ownerInfoViewModel?.follow()
         }
     }
 
     override fun onOwnerUndercoverShowRole(isMyRole: Boolean, info: UndercoverRoleInfo) {
-        seatWidget?.showRole(isMyRole, info)
+        seatWidget?.showUndercoverRole(isMyRole, info)
     }
 
     override fun onOwnerUndercoverHideRole() {
-        seatWidget?.hideRole()
+        seatWidget?.hideUndercoverRole()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -273,37 +273,37 @@ class NewRoomOwnerInfoFragment:AbsRoomLazyFragment(),
         super.onDestroyView()
         // The video-hide observer is removed explicitly, since it was attached to data held by the
         // XhVoiceLogic instance.
-        XhVoiceLogic.instance.getVideoHideData()?.removeObserver(videoHideObserver)
+        XhVoiceLogic.hideVideoData?.removeObserver(videoHideObserver)
     }
 
     private fun getSeatView(seatNum: Int): View? {
         // Eight or more seats use the seat_normal view; fewer use seat_single_owner.
         return if (seatNum >= 8) {
-            roomView?.findViewById(R.id.seat_normal) as View?
+            getContentView()?.findViewById(R.id.seat_normal) as View?
         } else {
-            roomView?.findViewById(R.id.seat_single_owner) as View?
+            getContentView()?.findViewById(R.id.seat_single_owner) as View?
         }
     }
 
     override fun onSeatCoverLayer(info: SeatCoverInfo) {
         // Seat covers for any uid other than the owner are ignored.
         if (info.uid == ownerUid) {
-            seatWidget?.updateSeatCover(info)
+            seatWidget?.showSeatCover(info)
         }
     }
 
     private fun updateRoleVisibility(roleOpen: Boolean) {
-        val root = this.roomView
+        val root = this.getContentView()
         // The role panel expands only while the room view exists and is visible. Otherwise it is
         // always collapsed, whatever roleOpen says.
         if (root != null && root.visibility == View.VISIBLE) {
             if (roleOpen) {
-                seatWidget?.expandRole()
+                seatWidget?.showOpenState()
             } else {
-                seatWidget?.collapseRole()
+                seatWidget?.showClosedState()
             }
         } else {
-            seatWidget?.collapseRole()
+            seatWidget?.showClosedState()
         }
     }
 
@@ -314,7 +314,7 @@ class NewRoomOwnerInfoFragment:AbsRoomLazyFragment(),
         get() = ServiceLocator.get(IRoomProvider::class.java).getCurrentSeatNum()
 
     override fun onSmallRoomSeatsInfoNotification(info: SmallRoomSeatsInfo?) {
-        wolfGameViewModel?.wolfGameText?.let {
+        wolfGameViewModel?.statusText?.let {
             // Refreshes only when the wolf game text is non-empty. A null view model or null text
             // skips the refresh.
             if (it.isNotEmpty()) {
@@ -324,7 +324,7 @@ class NewRoomOwnerInfoFragment:AbsRoomLazyFragment(),
     }
 
     override fun onSeatHallowmasEffect(folderPath: String) {
-        seatWidget?.setHallowmasEffect(folderPath)
+        seatWidget?.showHallowmasEffect(folderPath)
     }
 
     fun getAvatarImage(): ImageView? = seatWidget?.avatarImage

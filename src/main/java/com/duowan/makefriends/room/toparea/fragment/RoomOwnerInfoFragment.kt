@@ -16,7 +16,7 @@ import com.duowan.makefriends.common.provider.app.callback.SeatCoverCallback
 import com.duowan.makefriends.common.provider.login.api.ILogin
 import com.duowan.makefriends.common.provider.room.IRoomProvider
 import com.duowan.makefriends.common.provider.xunhuan.api.INielloPrivilege
-import com.duowan.makefriends.framework.kt.setVisibilityAnimated
+import com.duowan.makefriends.framework.kt.setVisibilityWithAlpha
 import com.duowan.makefriends.room.XhVoiceLogic
 import com.duowan.makefriends.room.seat.callback.ISeatHallowmasEffect
 import com.duowan.makefriends.room.toparea.RoomOwnerSeatWidget
@@ -116,7 +116,7 @@ class RoomOwnerInfoFragment : AbsRoomLazyFragment(),
     override fun onRoomReady(roomInfo: RoomInfo2) {
         // A detached fragment ignores the room, so ownerUid and seatWidget stay unset.
         if (isDetached) return
-        ownerUid = roomInfo.owner.uid
+        ownerUid = roomInfo.ownerInfo.uid
         logger.info("[onRoomReady] owner: $ownerUid")
 
         // 初始化 ViewModel
@@ -146,7 +146,7 @@ class RoomOwnerInfoFragment : AbsRoomLazyFragment(),
                 // When hideForVideoUi is set, the follow button changes visibility with an
                 // animation. Otherwise it changes at once.
                 if (hideForVideoUi) {
-                    followView?.setVisibilityAnimated(visibility)
+                    followView?.setVisibilityWithAlpha(visibility)
                 } else {
                     followView?.visibility = visibility
                 }
@@ -163,11 +163,11 @@ class RoomOwnerInfoFragment : AbsRoomLazyFragment(),
 
     private fun observeViewModels() {
         // 观察主持人信息
-        ownerInfoViewModel?.getOwnerGrownInfo()?.observe(this, Observer<GrownInfo> { info ->
+        ownerInfoViewModel?.getGrownInfoData()?.observe(this, Observer<GrownInfo> { info ->
             info?.let { updateOwnerInfo(it) }
         })
 
-        ownerInfoViewModel?.getVideoHiddenData()?.observe(this, Observer<Boolean> { hidden ->
+        ownerInfoViewModel?.getOpenStateData()?.observe(this, Observer<Boolean> { hidden ->
             hidden?.let { updateSeatVisibility(it) }
         })
 
@@ -185,33 +185,33 @@ class RoomOwnerInfoFragment : AbsRoomLazyFragment(),
         })
 
         // 观察狼人杀游戏数据
-        voiceViewModel?.getWolfGameData()?.observe(this, Observer<XhPlayCenter.GetWolfGameDataRes> { data ->
+        voiceViewModel?.wolfGameData?.observe(this, Observer<XhPlayCenter.GetWolfGameDataRes> { data ->
             if (data != null) {
-                seatWidget?.showWolfGameSeats()
+                seatWidget?.refreshWolfGame()
             } else {
-                seatWidget?.hideWolfGameSeats()
+                seatWidget?.resetWolfGame()
             }
         })
 
         // 观察游戏开始通知
         wolfGameViewModel?.startNotify?.observe(this, Observer<XhPlayCenter.StartWolfGameNotify> {
-            seatWidget?.showWolfGameSeats()
+            seatWidget?.refreshWolfGame()
         })
 
         // 观察游戏结束通知
-        wolfGameViewModel?.getEndNotify()?.observe(this, Observer<XhPlayCenter.EndWolfGameNotify> {
+        wolfGameViewModel?.endNotify?.observe(this, Observer<XhPlayCenter.EndWolfGameNotify> {
             seatWidget?.let {
-                it.hideWolfGameSeats()
+                it.resetWolfGame()
             }
         })
 
-        wolfGameViewModel?.getPhaseData()?.observe(
+        wolfGameViewModel?.phaseData?.observe(
             this, Observer<Int> {
                 // Phase 8 shows the wolf-game seats and resets the widget's game state.
                 if (it == 8) {
-                    seatWidget?.showWolfGameSeats()
+                    seatWidget?.refreshWolfGame()
                     seatWidget?.let {
-                        it.resetWolfGame()
+                        it.refreshSeatStatus()
                     }
                 }
             })
@@ -220,7 +220,7 @@ class RoomOwnerInfoFragment : AbsRoomLazyFragment(),
     private val hideVideoObserver = Observer<Boolean> {
         // The widget is updated only for a non-null value.
         if (it != null) {
-            seatWidget?.updateVideoVisibility(it)
+            seatWidget?.updateVideoHide(it)
         }
         videoUiHidden = it
     }
@@ -241,7 +241,7 @@ class RoomOwnerInfoFragment : AbsRoomLazyFragment(),
                 if (userInfo != null && userInfo.uid.toLong() == ownerUid) {
                     logger.info("[initOwnerInfo] update user info for owner: $ownerUid")
 
-                    seatWidget?.updateOwnerUserInfo(userInfo)
+                    seatWidget?.updateUserInfo(userInfo)
 
                     // 更新昵称
                     val seatView = getSeatView(seatNum)
@@ -269,12 +269,12 @@ class RoomOwnerInfoFragment : AbsRoomLazyFragment(),
         // When the content view is not visible, the seat is always hidden, whatever isOpen says.
         if (getContentView()?.visibility == View.VISIBLE) {
             if (isOpen) {
-                seatWidget?.showSeat()
+                seatWidget?.showOpenState()
             } else {
-                seatWidget?.hideSeat()
+                seatWidget?.showClosedState()
             }
         } else {
-            seatWidget?.hideSeat()
+            seatWidget?.showClosedState()
         }
     }
 
@@ -299,12 +299,12 @@ class RoomOwnerInfoFragment : AbsRoomLazyFragment(),
     override fun onSeatCoverLayer(info: SeatCoverInfo) {
         // Cover layers for uids other than the owner are ignored.
         if (info.uid == ownerUid) {
-            seatWidget?.onSeatCover(info)
+            seatWidget?.showSeatCover(info)
         }
     }
 
     override fun onSeatHallowmasEffect(folderPath: String) {
-        seatWidget?.playHallowmasEffect(folderPath)
+        seatWidget?.showHallowmasEffect(folderPath)
     }
 
     override fun onOwnerUndercoverShowRole(isMyRole: Boolean, info: UndercoverRoleInfo) {
@@ -314,7 +314,7 @@ class RoomOwnerInfoFragment : AbsRoomLazyFragment(),
 
     override fun onOwnerUndercoverHideRole() {
         //主持人隐藏卧底角色UI
-        seatWidget?.clearUndercoverRole()
+        seatWidget?.hideUndercoverRole()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -326,7 +326,7 @@ class RoomOwnerInfoFragment : AbsRoomLazyFragment(),
     override fun onSmallRoomSeatsInfoNotification(smallRoomSeatsInfo: SmallRoomSeatsInfo?) {
         // This returns unless the wolf-game status text is non-empty. A missing view model or a
         // null text counts as empty.
-        if (!(wolfGameViewModel?.getStatusText()?.isNotEmpty() ?: false)) return
-        seatWidget?.showWolfGameSeats()
+        if (!(wolfGameViewModel?.statusText?.isNotEmpty() ?: false)) return
+        seatWidget?.refreshWolfGame()
     }
 }

@@ -17,8 +17,6 @@ import com.duowan.makefriends.common.provider.login.api.ILogin
 import com.duowan.makefriends.common.provider.xunhuan.api.INielloPrivilege
 import com.duowan.makefriends.common.provider.xunhuanroom.video.VideoPlayUiStatus
 import com.duowan.makefriends.common.provider.xunhuanroom.video.XhVideoEvents
-import com.duowan.makefriends.framework.kt.compatInvisibleWithAlpha
-import com.duowan.makefriends.framework.kt.compatVisibleWithAlpha
 import com.duowan.makefriends.framework.kt.setVisibilityWithAlpha
 import com.duowan.makefriends.room.XhVoiceLogic
 import com.duowan.makefriends.room.seat.callback.ISeatHallowmasEffect
@@ -80,7 +78,7 @@ class RoomVideoOwnerInfoFragment: AbsRoomLazyFragment(),
     }
 
     override fun onRoomReady(roomInfo: RoomInfo2) {
-        ownerUid = roomInfo.getOwnerInfo().getUid()
+        ownerUid = roomInfo.ownerInfo.uid
         logger.info("[onRoomReady] owner: $ownerUid")
         ownerInfoViewModel?.setOwnerUid(ownerUid)
         // The widget needs the content view. If that is null, every later seatWidget call is a
@@ -107,7 +105,7 @@ class RoomVideoOwnerInfoFragment: AbsRoomLazyFragment(),
         })
 
         // The speaker state is observed only when the current user is the room owner.
-        if (ServiceLocator.get<ILogin>(ILogin::class.java).getMyUid() == ownerUid) {
+        if (ServiceLocator.get<ILogin>(ILogin::class.java).myUid == ownerUid) {
             XhVoiceLogic.getSpeakerStateData()?.observe(this, object: Observer<Boolean> {
                 override fun onChanged(isLoudSpeaker: Boolean?) {
                     isLoudSpeaker ?: return
@@ -121,11 +119,11 @@ class RoomVideoOwnerInfoFragment: AbsRoomLazyFragment(),
             })
         }
 
-        ownerInfoViewModel?.getOwnerStateData()?.observe(this, object: Observer<Boolean> {
+        ownerInfoViewModel?.getOwnerSeatHiddenData()?.observe(this, object: Observer<Boolean> {
             override fun onChanged(isOwner: Boolean?) {
                 isOwner ?: return
                 // The widget receives the negated value.
-                seatWidget?.updateOwnerState(!isOwner)
+                seatWidget?.setSeatVisible(!isOwner)
             }
         })
     }
@@ -142,7 +140,7 @@ class RoomVideoOwnerInfoFragment: AbsRoomLazyFragment(),
                         // Keeps at most 10 UTF-16 chars. For example, "abcdefghijkl" (12) shows as
                         // "abcdefghij...", while 10 or fewer are left unchanged.
                         view?.findViewById<TextView>(R.id.tv_owner_name)?.text =
-                            userInfo.nickname.limitWithEllipsis(10)
+                            userInfo.nickname.orEmpty().limitWithEllipsis(10)
                     }
                 }
             })
@@ -159,7 +157,7 @@ class RoomVideoOwnerInfoFragment: AbsRoomLazyFragment(),
     private fun applyGrownInfo(info: GrownInfo) {
         seatWidget?.updateGrownInfo(info)
         setOwnerNameColor(info)
-        val magicCode = ServiceLocator.get<INielloPrivilege>(INielloPrivilege::class.java).getTopLevelMagicCode()
+        val magicCode = ServiceLocator.get<INielloPrivilege>(INielloPrivilege::class.java).topLevelMagicCode
         if (info.hasPrivilege(magicCode)) {
             // Posted so the name is read and rebuilt after the current view work. Whatever text is
             // showing then is cut to 9 chars before the top span is made.
@@ -180,7 +178,7 @@ class RoomVideoOwnerInfoFragment: AbsRoomLazyFragment(),
     }
 
     private fun bindFollowButton() {
-        ownerInfoViewModel?.getFollowStateData()?.observe(this, object: Observer<Boolean> {
+        ownerInfoViewModel?.getFollowButtonData()?.observe(this, object: Observer<Boolean> {
             override fun onChanged(isOwner: Boolean?) {
                 isOwner ?: return
                 val visibility = if (isOwner) View.GONE else View.VISIBLE
@@ -256,17 +254,17 @@ class RoomVideoOwnerInfoFragment: AbsRoomLazyFragment(),
             // never reached the view.
             view?.findViewById<android.widget.ImageView>(R.id.iv_owner_speaker_off)?.visibility =
                 if (speakerOff) View.GONE else View.VISIBLE
-            view?.findViewById<TextView>(R.id.tv_owner_follow)?.compatVisibleWithAlpha()
-            seatWidget?.getLabelView()?.compatVisibleWithAlpha()
+            view?.findViewById<TextView>(R.id.tv_owner_follow)?.setVisibilityWithAlpha(View.VISIBLE)
+            seatWidget?.getLabelView()?.setVisibilityWithAlpha(View.VISIBLE)
         } else {
             view?.findViewById<androidx.constraintlayout.widget.Group>(R.id.group_owner_info)?.visibility = View.GONE
             view?.findViewById<android.widget.ImageView>(R.id.iv_owner_speaker_off)?.visibility = View.GONE
-            view?.findViewById<TextView>(R.id.tv_owner_follow)?.compatInvisibleWithAlpha()
+            view?.findViewById<TextView>(R.id.tv_owner_follow)?.setVisibilityWithAlpha(View.INVISIBLE)
             // Forced to GONE after the alpha helper so the button ends up gone whatever visibility
             // that helper leaves.
             view?.findViewById<TextView>(R.id.tv_owner_follow)?.visibility = View.GONE
             seatWidget?.stopEffects()
-            seatWidget?.getLabelView()?.compatInvisibleWithAlpha()
+            seatWidget?.getLabelView()?.setVisibilityWithAlpha(View.INVISIBLE)
             // Same as the follow button: the label ends GONE after the alpha change.
             seatWidget?.getLabelView()?.visibility = View.GONE
         }

@@ -11,11 +11,10 @@ import com.duowan.makefriends.room.RoomChatActivity;
 import com.duowan.makefriends.room.RoomServer;
 import com.duowan.makefriends.room.roleplay.RolePlayGradeChangeFragment;
 import com.duowan.xunyou.R;
-import com.hydra.Hydra;
 
-import org.junit.Before;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,16 +23,8 @@ import app.core.service.ServiceLocator;
 @RunWith(RobolectricTestRunner.class)
 public class RolePlayGradeChangeBinderTest {
 
-    @After
-    public void leaveRoom() {
-        RoomServer.closeRoom();
-    }
-
-
-    @Before
-    public void forgetEarlierRequests() {
-        Hydra.hydra().sent.clear();
-    }
+    @Rule
+    public final TestRule server = RoomServer.rule();
 
     /** The role-grade panel on the room screen, showing user 9 at grade 2 (up costs 50 diamonds). */
     private static View gradeRow() {

@@ -18,4 +18,9 @@ public interface INativeCallback {
     interface UpdateRecentMessageNotificationCallback {
         void onUpdateRecentMessageNotification();
     }
+
+    /** The current small room's seats changed. */
+    interface SmallRoomSeatsInfoNotification {
+        void onSmallRoomSeatsInfoNotification(app.core.kit.room.data.info.bean.SmallRoomSeatsInfo info);
+    }
 }

@@ -12,6 +12,9 @@ interface IHomeRoomTabApi {
     /** The same-city tab; a tab of id -1 when the list has none. */
     fun getSameCityTab(): RoomTab
 
+    /** The followed-rooms tab; a tab of id -1 when the list has none. */
+    val followTab: RoomTab
+
     /** Asks the server for the tabs; done gets the new list, or the old one on failure. */
     fun loadRoomTabs(done: (List<RoomTab>) -> Unit)
 }

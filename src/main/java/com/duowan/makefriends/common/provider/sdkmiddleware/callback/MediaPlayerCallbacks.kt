@@ -6,6 +6,10 @@ interface MediaPlayerCallbacks {
         fun onPlayerStop(context: Long, isPlayCompletion: Boolean)
     }
 
+    interface PlayerPrepareEvent {
+        fun onPlayerPrepared(context: Long)
+    }
+
     interface PlayerErrorEvent {
         fun onPlayerError(context: Long, errorCode: Int, errMsg: String)
     }

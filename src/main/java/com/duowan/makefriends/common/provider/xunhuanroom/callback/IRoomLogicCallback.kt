@@ -15,4 +15,9 @@ interface IRoomLogicCallback {
 
         fun onUserLeaveRoom(uid: Long)
     }
+
+    /** The Room server answered the current room's info. */
+    interface RoomInfoNotification {
+        fun onRoomInfo(info: app.room.RoomInfo2)
+    }
 }

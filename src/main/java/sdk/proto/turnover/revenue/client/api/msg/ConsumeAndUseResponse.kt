@@ -3,7 +3,7 @@ package sdk.proto.turnover.revenue.client.api.msg
 import com.google.protobuf.nano.CodedInputByteBufferNano
 
 /** The gift given: which props, how many, and the server's expand JSON. Field numbers chosen here (see TurnoverMessageNano). */
-class ConsumeAndUseResponse : TurnoverMessageNano() {
+open class ConsumeAndUseResponse : TurnoverMessageNano() {
     var propsId = 0
     var count = 0
     var expand = ""

@@ -17,4 +17,11 @@ object MsgChatHolderHelper {
 
     @JvmStatic
     fun bindMessage(view: View, message: ImMessage) = bindWithIds(view, message.fakeType, message.uid, message.msgId, message.content)
+
+    /** Enters the room on channel sid/subSid that owner invited to; portrait is the owner's, if known. */
+    @JvmStatic
+    fun openRoom(context: android.content.Context, sid: Long, subSid: Long, owner: Long, portrait: String?) {
+        app.core.service.ServiceLocator.get(com.duowan.makefriends.common.provider.room.IRoomProvider::class.java)
+            .enterRoom(context, sid, subSid, portrait ?: "", 0, 0)
+    }
 }

@@ -1,0 +1,4 @@
+package app.core.module.common.provider.module.gift
+
+/** A gift the user's permissions allow or forbid sending. */
+class GiftPermission

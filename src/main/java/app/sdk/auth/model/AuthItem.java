@@ -1,0 +1,5 @@
+package app.sdk.auth.model;
+
+/** An entry listed on the one-tap auth page. */
+public class AuthItem {
+}

@@ -1,0 +1,163 @@
+package com.duowan.makefriends.common.ui.gift;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.duowan.makefriends.common.provider.gift.IGiftProtoApi;
+import com.duowan.makefriends.common.provider.login.api.ILogin;
+import com.duowan.makefriends.common.provider.room.callback.IRoomCallback;
+import com.duowan.makefriends.provider.GiftProtoImpl;
+import com.duowan.makefriends.room.RoomChatActivity;
+import com.duowan.makefriends.room.RoomGiftComponent;
+import com.duowan.makefriends.room.RoomServer;
+import com.duowan.xunyou.R;
+import com.google.protobuf.nano.MessageNano;
+import com.hydra.Hydra;
+import com.irpcservice.IRPCService;
+import com.irpcservice.Message;
+import com.irpcservice.RPCParam;
+import com.irpcservice.ServiceId;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import app.core.service.ServiceLocator;
+import sdk.proto.turnover.revenue.client.api.msg.GetPropsByAppIdResponse;
+import sdk.proto.turnover.revenue.client.api.msg.PropsItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseGiftComponentTest {
+
+    @Rule
+    public final TestRule room = RoomServer.rule();
+
+    /** The room screen asked to open the gift panel for uid; the gift server answers rose (10) and star (30). */
+    private static View openPanel(long uid) {
+        ServiceLocator.get(ILogin.class).setMyUid(42L);
+        RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
+        ServiceLocator.callback(IRoomCallback.IRoomVoiceViewCallback.class).onShowGiftView(uid, 0L, 3);
+        RoomServer.idle();
+        RoomGiftComponent panel = (RoomGiftComponent) room.getFragmentManager().findFragmentByTag(RoomGiftComponent.TAG);
+        GetPropsByAppIdResponse list = new GetPropsByAppIdResponse();
+        list.getPropsList().add(gift(20, "rose", 10L));
+        list.getPropsList().add(gift(21, "star", 30L));
+        ((IRPCService.IRPCSuccess) RoomServer.latest("GetPropsByAppId").get(2)).onCallback(1L,
+                new ServiceId("TurnoverSvcYrpcService", "GetPropsByAppId"),
+                new Message("ctx", new Message.Body(MessageNano.toByteArray(list), "pb"), "tr", Collections.singletonMap("x-ResCode", "1")));
+        RoomServer.idle();
+        RoomServer.idle();
+        return panel.getView();
+    }
+
+    private static PropsItem gift(int id, String name, long price) {
+        PropsItem item = new PropsItem();
+        item.setPropsId(id);
+        item.setName(name);
+        item.setPrice(price);
+        return item;
+    }
+
+    private static ViewGroup page(View panel) {
+        ViewGroup pages = (ViewGroup) ((ViewGroup) panel.findViewById(R.id.vp_gift)).getChildAt(0);
+        return (ViewGroup) pages.getChildAt(0);
+    }
+
+    private static void send(View panel) {
+        panel.findViewById(R.id.tv_gift_send).performClick();
+        RoomServer.idle();
+    }
+
+    private static int sends() {
+        return (int) Hydra.hydra().sent.stream().filter(c -> c.get(1) instanceof RPCParam
+                && ((RPCParam) c.get(1)).funcName.equals("ConsumeAndUse")).count();
+    }
+
+    // I1: the room screen opens the gift panel; it shows the gifts the server gives, and a send the
+    // unpaid balance can't cover takes the not-enough-balance path and goes nowhere
+    @Test
+    public void roomOpensPanelWithServerGiftsAndUnpaidSendIsRefused() {
+        View panel = openPanel(9L);
+        assertEquals(View.GONE, panel.findViewById(R.id.iv_loading).getVisibility());
+        ViewGroup page = page(panel);
+        assertEquals(2, page.getChildCount());
+        assertEquals("rose\n10钻", ((TextView) page.getChildAt(0)).getText().toString());
+        assertEquals("star\n30钻", ((TextView) page.getChildAt(1)).getText().toString());
+        assertEquals("0", ((TextView) panel.findViewById(R.id.tv_gift_balance)).getText().toString());
+
+        page.getChildAt(0).performClick();
+        send(panel);
+        assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, sends());
+    }
+
+    // I1 rules: nothing is sent or counted without a chosen gift; the chosen count (from the list
+    // or typed, kept within the maximum) is what is sent and what the balance must cover; with no
+    // one to send to, nothing goes out
+    @Test
+    public void countsAndChoicesRuleTheSend() {
+        View panel = openPanel(9L);
+        ((GiftProtoImpl) ServiceLocator.get(IGiftProtoApi.class)).onQueryInitInfoNotification();
+        RoomServer.reply("queryDiamondBalance", "{\"diamond\":25}");
+        RoomServer.idle();
+        assertEquals("25", ((TextView) panel.findViewById(R.id.tv_gift_balance)).getText().toString());
+        ListView counts = panel.findViewById(R.id.lv_room_gift_count);
+
+        send(panel);
+        assertEquals("请先选择礼物", ShadowToast.getTextOfLatestToast());
+        panel.findViewById(R.id.im_gift_count_panel).performClick();
+        assertEquals(View.GONE, counts.getVisibility());
+
+        page(panel).getChildAt(0).performClick();
+        send(panel);
+        assertEquals(1, sends());
+
+        panel.findViewById(R.id.im_gift_count_panel).performClick();
+        assertEquals(View.VISIBLE, counts.getVisibility());
+        assertEquals(7, counts.getAdapter().getCount());
+        counts.performItemClick(null, 4, 4);
+        RoomServer.idle();
+        assertEquals(View.GONE, counts.getVisibility());
+        send(panel);
+        assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, sends());
+
+        panel.findViewById(R.id.im_gift_count_panel).performClick();
+        counts.performItemClick(null, 6, 6);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_input).getVisibility());
+        TextView input = panel.findViewById(R.id.et_count_input);
+        input.setText("123456");
+        assertEquals("12345", input.getText().toString());
+        input.setText("123456789012345678901");
+        assertEquals("12345", input.getText().toString());
+        input.setText("0");
+        panel.findViewById(R.id.tv_count_done).performClick();
+        RoomServer.idle();
+        assertEquals("请输入赠送数量", ShadowToast.getTextOfLatestToast());
+        input.setText("2");
+        panel.findViewById(R.id.tv_count_done).performClick();
+        RoomServer.idle();
+        assertEquals(View.GONE, panel.findViewById(R.id.ll_input).getVisibility());
+        send(panel);
+        assertEquals(2, sends());
+    }
+
+    // I1 rule: a panel opened for no one sends nothing and asks for someone
+    @Test
+    public void panelWithoutTargetSendsNothing() {
+        View panel = openPanel(0L);
+        page(panel).getChildAt(0).performClick();
+        send(panel);
+        assertEquals("请先选择赠送对象", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, sends());
+    }
+}

@@ -1,0 +1,82 @@
+package com.duowan.makefriends.im.quickreply;
+
+import static org.junit.Assert.assertEquals;
+import com.duowan.makefriends.room.RoomServer;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.duowan.xunyou.R;
+import com.hydra.Hydra;
+import com.irpcservice.IRPCService;
+import com.irpcservice.Message;
+import com.irpcservice.RPCParam;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.msg.repository.SignedIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuickReplyEditTest {
+
+    private static void reply(String func, String json) {
+        RoomServer.reply(func, json);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View row) {
+        return ((TextView) row.findViewById(R.id.tv_quick_reply_text)).getText().toString();
+    }
+
+    // F7: the quick-reply edit screen lists the user's replies with their review state; a text
+    // reply is edited in its dialog and a long-pressed reply is deleted once the server agrees.
+    @Test
+    public void repliesAreEditedAndDeleted() throws Exception {
+        SignedIn.as(6101L);
+        ActivityController<QuickReplyEditActivity> screen = Robolectric.buildActivity(QuickReplyEditActivity.class).setup();
+        FragmentActivity host = screen.get();
+        reply("fetchSpeechTemplate", "[{\"id\":\"t1\",\"type\":1,\"content\":\"on my way\",\"status\":1},"
+                + "{\"id\":\"a1\",\"type\":3,\"content\":\"v.aac\",\"remark\":\"my voice\",\"status\":2}]");
+        RecyclerView list = host.findViewById(R.id.quick_reply_edit_list);
+        assertEquals(2, list.getChildCount());
+        assertEquals("on my way", text(list.getChildAt(0)));
+        assertEquals("审核中", ((TextView) list.getChildAt(0).findViewById(R.id.tv_quick_reply_status)).getText().toString());
+        assertEquals("my voice", text(list.getChildAt(1)));
+        assertEquals("违规", ((TextView) list.getChildAt(1).findViewById(R.id.tv_quick_reply_status)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.fl_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = dialog.findViewById(R.id.quick_reply_edit_input);
+        assertEquals("on my way", input.getText().toString());
+        input.setText("almost there");
+        dialog.findViewById(R.id.quick_reply_edit_save).performClick();
+        String sent = new String(((RPCParam) RoomServer.latest("updateSpeechTemplate").get(1)).protoData);
+        assertTrue(sent, sent.contains("\"id\":\"t1\"") && sent.contains("\"content\":\"almost there\""));
+        reply("updateSpeechTemplate", "{}");
+        assertEquals("almost there", text(list.getChildAt(0)));
+
+        View voice = list.getChildAt(1);
+        voice.performLongClick();
+        voice.findViewById(R.id.tv_quick_reply_delete).performClick();
+        assertTrue(new String(((RPCParam) RoomServer.latest("deleteSpeechTemplate").get(1)).protoData).contains("a1"));
+        reply("deleteSpeechTemplate", "{}");
+        assertEquals(1, list.getChildCount());
+        screen.destroy();
+    }
+}

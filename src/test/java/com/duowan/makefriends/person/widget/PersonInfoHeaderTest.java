@@ -1,0 +1,96 @@
+package com.duowan.makefriends.person.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.duowan.makefriends.person.PersonInfoActivity;
+import com.duowan.makefriends.room.RoomServer;
+import com.duowan.xunyou.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.file.storage.DimenUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonInfoHeaderTest {
+    private static final long UID = 77L;
+
+    private static PersonInfoActivity open() {
+        return Robolectric.buildActivity(PersonInfoActivity.class,
+                new Intent().putExtra(PersonInfoActivity.KEY_UID, UID)).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // J1 cert tags: the profile header shows the official certs, then the user's own, as tags (the
+    // own one narrower); an official tag opens its cert, the own tag opens its uri.
+    @Test
+    public void certTagsShowOfficialThenOwnCertAndOpenThem() {
+        PersonInfoActivity page = open();
+        assertEquals(UID, RoomServer.args("getOfficialCertList").getLongValue("uid"));
+        RoomServer.reply("getOfficialCertList", "[{\"uri\":\"a\",\"icon\":\"file:///i1\"},{\"uri\":\"b\",\"icon\":\"file:///i2\"}]");
+        RoomServer.reply("getUserIsCertReq", "{\"uri\":\"xy://cert/77\",\"icon\":\"file:///i3\"}");
+        idle();
+
+        ViewGroup tags = page.findViewById(R.id.person_info_verify_list);
+        assertEquals(View.VISIBLE, tags.getVisibility());
+        assertEquals(3, tags.getChildCount());
+        assertEquals(DimenUtil.dpToPx(56), tags.getChildAt(1).getLayoutParams().width);
+        assertEquals(DimenUtil.dpToPx(39), tags.getChildAt(2).getLayoutParams().width);
+        assertEquals(DimenUtil.dpToPx(4), ((ViewGroup.MarginLayoutParams) tags.getChildAt(2).getLayoutParams()).rightMargin);
+        assertEquals(DimenUtil.dpToPx(12), ((ViewGroup.MarginLayoutParams) page.findViewById(R.id.person_info_age_layout).getLayoutParams()).bottomMargin);
+
+        tags.getChildAt(1).performClick();
+        idle();
+        assertNotNull(page.getSupportFragmentManager().findFragmentByTag("GoodSoundVerifyDialog"));
+
+        tags.getChildAt(2).performClick();
+        assertEquals("xy://cert/77", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    // J1 cert tags, failed queries: no cert answered leaves the tag row hidden.
+    @Test
+    public void noCertsLeaveTheTagRowHidden() {
+        PersonInfoActivity page = open();
+        RoomServer.reply("getOfficialCertList", "[]");
+        RoomServer.reply("getUserIsCertReq", "{}");
+        idle();
+        assertEquals(View.GONE, page.findViewById(R.id.person_info_verify_list).getVisibility());
+    }
+
+    // J1 gif avatar: privilege 10013 with sub id 1 shows the user's animated avatar, a blank one hides
+    // it again; another sub id asks for none.
+    @Test
+    public void gifAvatarFollowsThePrivilegeAndTheServersGif() {
+        PersonInfoActivity page = open();
+        RoomServer.reply("queryUserLevelDetail", "{\"uid\":77,\"privilegeIds\":[{\"typeId\":10013,\"subId\":1}]}");
+        idle();
+        assertEquals(UID, RoomServer.args("getAvatarGif").getLongValue("uid"));
+        RoomServer.reply("getAvatarGif", "{\"gif\":\"file:///a.gif\"}");
+        idle();
+        View gif = page.findViewById(R.id.person_info_gif_avatar);
+        assertEquals(View.VISIBLE, gif.getVisibility());
+        RoomServer.reply("getAvatarGif", "{\"gif\":\" \"}");
+        idle();
+        assertEquals(View.GONE, gif.getVisibility());
+
+        Object asked = RoomServer.latest("getAvatarGif");
+        open();
+        RoomServer.reply("queryUserLevelDetail", "{\"uid\":77,\"privilegeIds\":[{\"typeId\":10013,\"subId\":2}]}");
+        idle();
+        assertSame(asked, RoomServer.latest("getAvatarGif"));
+    }
+}
