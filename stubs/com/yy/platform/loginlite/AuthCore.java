@@ -38,7 +38,9 @@ public class AuthCore implements IAuthCore {
 
     public static IAuthCore init(Context context, String appId, String language, String appName, AuthConfig config,
                                  IHdidReceiver hdidReceiver, Map<String, String> extInfo) {
-        return new AuthCore(config);
+        AuthCore core = new AuthCore(config);
+        core.risk.init(context, appId, config);
+        return core;
     }
 
     private int record(String name, IYYLoginLiteCallback<?> callback, Object... args) {

@@ -5,6 +5,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +30,7 @@ class BufferTaskTest {
         assertEquals(listOf(listOf(1, 2, 3)), flushed.toList())
 
         task.emit(4)
-        delay(700)
+        withTimeoutOrNull(5000) { while (flushed.size < 2) delay(50) }
         receiver.cancel()
         assertEquals(listOf(listOf(1, 2, 3), listOf(4)), flushed.toList())
     }
