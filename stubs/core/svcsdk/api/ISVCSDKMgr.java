@@ -44,6 +44,8 @@ public class ISVCSDKMgr {
         }
         info.signature = String.valueOf(version).getBytes();
         info.key = logDir == null ? null : logDir.getBytes();
+        // The directory the native layer loads from: this build's java.library.path.
+        info.nonce = System.getProperty("java.library.path", "").split(java.io.File.pathSeparator)[0].getBytes();
         manager.initSdk(context, info, new CodecPackets.SparseHolder(), aps);
         manager.registerRpcService(Hydra.hydra());
     }

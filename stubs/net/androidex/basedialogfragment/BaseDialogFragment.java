@@ -17,31 +17,25 @@ public abstract class BaseDialogFragment<P extends DialogParam> extends DialogFr
     /** Arguments key of the wrapped params. */
     public static final String PARAM = "dialog_param";
 
-    /** Layout of the dialog's content. */
     public abstract int 撙();
 
-    /** Window width. */
     public int 岯() {
         return WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
-    /** Window height. */
     public int 䜬() {
         return WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
-    /** Dim amount behind the window. */
     public float 䂪() {
         return 0.5f;
     }
 
-    /** The params, or null when the arguments carry none. */
     public P 姣() {
         Bundle args = getArguments();
         return args == null || !args.containsKey(PARAM) ? null : Parcels.unwrap(args.getParcelable(PARAM));
     }
 
-    /** Closes the dialog. */
     public void 宅() {
         dismissAllowingStateLoss();
     }

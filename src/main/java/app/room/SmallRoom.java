@@ -17,7 +17,7 @@ public class SmallRoom {
     @Override
     public String toString() {
         return "SmallRoom{" +
-                "room=" + (room == null ? null : room.getName()) +
+                "room=" + room.getName() +
                 ", ownerInfo=" + ownerInfo +
                 ", dataType=" + dataType +
                 '}';

@@ -397,7 +397,7 @@ public class SdkManager implements IYYAPICallback {
                 } catch (Exception e) {
                     Logger.info("YYSDK","ProtoMgrImpl::initsdk: get libpath failed!");
                 }
-                this.libPath = libPath == null ? new byte[0] : libPath.getBytes();
+                this.libPath = libPath.getBytes();
 
             }
 
@@ -521,18 +521,14 @@ public class SdkManager implements IYYAPICallback {
             sysParam = null;
             Logger.info("YYSDK", "systemInit failed!!! :" + t.getLocalizedMessage() );
         } finally {
-            if (sysParam == null) {
-                // Failed above: return null so that initNativeSdk tries again.
-                return null;
-            }
             StringBuilder buffer = new StringBuilder();
             buffer.append("systemInit ");
             buffer.append(" appId= ").append(sysParam.clientId);
-            buffer.append(" appName= ").append((sysParam.appName == null ? "" : new String(sysParam.appName)));
-            buffer.append(" appVer=").append((sysParam.appVersion == null ? "" : new String(sysParam.appVersion)));
+            buffer.append(" appName= ").append(new String(sysParam.appName));
+            buffer.append(" appVer=").append(new String(sysParam.appVersion));
             buffer.append(" sdkVer=").append(getSdkVersion());
             buffer.append(" logFilePath= ").append(
-                    (sysParam.logFilePath == null ? "" : new String(sysParam.logFilePath)));
+                    new String(sysParam.logFilePath));
 
             buffer.append(" netStatus=").append(sysParam.netStatus);
             buffer.append(" testip= ").append(sysParam.testIp);

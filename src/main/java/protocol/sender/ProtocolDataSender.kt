@@ -79,7 +79,7 @@ class ProtocolDataSender(var service: IRPCService?) : IProtocolSender {
             val clientHeader = msg.headers
             // Absent result headers become 0 and empty strings, so the receiver always gets
             // non-null values.
-            val resCode = msg.headers["x-ResCode"]?.toIntOrNull() ?: 0
+            val resCode = msg.headers["x-ResCode"]?.toInt() ?: 0
             val resMsg = msg.headers["x-ResMsg"] ?: ""
             val resTips = msg.headers["x-ResTips"] ?: ""
             val data = msg.body.data
@@ -165,7 +165,6 @@ class ProtocolDataSender(var service: IRPCService?) : IProtocolSender {
         // cannot override either value.
         val rpcParam = RPCParam.Builder(serverName)
             .setContext(context)
-            .setTraceId(traceId)
             .setFuncName(funcName)
             .setHeaders(clientHeader)
             .setProtoData(MessageNano.toByteArray(message))

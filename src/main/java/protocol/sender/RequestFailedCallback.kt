@@ -24,7 +24,7 @@ class RequestFailedCallback<T : MessageNano?>(val callback: IProtocolCallback<T>
             message.headers,
             code.value,
             code.desc,
-            message.headers["x-ResCode"]?.toIntOrNull() ?: 0,
+            message.headers["x-ResCode"]?.toInt() ?: 0,
             message.headers["x-ResMsg"] ?: "",
             message.headers["x-ResTips"] ?: ""
         )

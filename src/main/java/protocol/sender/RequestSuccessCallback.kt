@@ -18,27 +18,33 @@ class RequestSuccessCallback<T : MessageNano?>(
     val requestContext: String
 ) : IRPCService.IRPCSuccess {
     override fun onCallback(requestId: Long, id: ServiceId, message: Message) {
-        val result = try {
+        try {
             val response = callback.get()
             val data =
                 MessageNano.mergeFrom(
                     response,
                     message.body?.data ?: byteArrayOf()
                 )
-            ProtocolResult(
+            val result = ProtocolResult(
                 id.serviceName,
                 id.functionName,
                 message.context,
                 message.traceId,
                 message.headers,
-                message.headers["x-ResCode"]?.toIntOrNull() ?: 0,
+                message.headers["x-ResCode"]?.toInt() ?: 0,
                 message.headers["x-ResMsg"] ?: "",
                 message.headers["x-ResTips"] ?: "",
                 data
             )
+            Logger.debug(
+                "ProtocolDataSender",
+                "response:$requestContext onProtocolSuccess \n$result"
+            )
+            callback.onProtocolSuccess(result)
         } catch (e: Exception) {
-            // A reply that does not parse is reported with local code 8888 "parse fail", and the
-            // server result headers are kept alongside.
+            // Any exception in the try block lands here, including one thrown by onProtocolSuccess
+            // itself. It is reported with local code 8888 "parse fail", and the server result
+            // headers are kept alongside.
             val fail = ProtocolFailResult(
                 id.serviceName,
                 id.functionName,
@@ -47,7 +53,7 @@ class RequestSuccessCallback<T : MessageNano?>(
                 message.headers,
                 8888,
                 "parse fail",
-                message.headers["x-ResCode"]?.toIntOrNull() ?: 0,
+                message.headers["x-ResCode"]?.toInt() ?: 0,
                 message.headers["x-ResMsg"] ?: "",
                 message.headers["x-ResTips"] ?: ""
             )
@@ -56,12 +62,6 @@ class RequestSuccessCallback<T : MessageNano?>(
                 "ProtocolDataSender",
                 "response:$requestContext onProtocolSuccess fail \n$fail"
             )
-            return
         }
-        Logger.debug(
-            "ProtocolDataSender",
-            "response:$requestContext onProtocolSuccess \n$result"
-        )
-        callback.onProtocolSuccess(result)
     }
 }

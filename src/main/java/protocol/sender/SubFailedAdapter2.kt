@@ -9,6 +9,6 @@ import com.mobilevoice.turnover.protocol.service.ISubFailed
  */
 class SubFailedAdapter2(val failed: ISubFailed?) : IRPCService.ISubFailed {
     override fun onCallback(requestId: Long, code: Code?, message: String?) {
-        failed?.onCallback(requestId, code?.value ?: -1, code?.desc, message)
+        failed?.onCallback(requestId, code!!.value, code.desc, message)
     }
 }

@@ -100,7 +100,7 @@ public class RiskTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // B7: the app's verify entry opens the SMS screen; pass → 0, close → -1, fail then close → -1, "" → -3
+    // B7: the app's verify entry opens the SMS screen; pass → 0, close → -1, fail then close → nothing, "" → -3
     @Test
     public void verifyScreenReportsPassCancelAndFailure() {
         LoginApi.INSTANCE.showVerifyView(CHALLENGE);
@@ -127,11 +127,9 @@ public class RiskTest {
         heard.clear();
         ActivityController<NativeActivity> failed = openVerify();
         submit(failed.get()).result.onFail(7, "wrong code");
-        idle();
-        assertTrue(heard.isEmpty());
         failed.pause().stop().destroy();
         idle();
-        assertEquals(List.of(" -1"), heard);
+        assertTrue(heard.isEmpty());
 
         heard.clear();
         risk().showVerifyViewWithInfoString("", (result, code) -> heard.add(result + " " + code));

@@ -122,6 +122,7 @@ public class RpcBridgeTest {
             CodecPackets.SessionPacket info = new CodecPackets.SessionPacket();
             info.iv = "app".getBytes();
             info.signature = "1.0".getBytes();
+            info.nonce = "lib".getBytes();
             manager.initSdk(RuntimeEnvironment.getApplication(), info, new CodecPackets.SparseHolder(), null);
             assertTrue(manager.initialized);
             assertEquals(-1, manager.sendRequest(null));

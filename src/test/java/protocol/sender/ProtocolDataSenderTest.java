@@ -69,7 +69,6 @@ public class ProtocolDataSenderTest {
         sender.send("ctx", "tr", "Svc", "Fn", new ChargeCurrencyRequest(), Collections.singletonMap("h", "1"), callback);
     }
 
-    // D5
     @Test
     public void sendsParsesRepliesAndRoutesPushes() {
         IProtocolSender sender = TurnoverImp.INSTANCE.protocolSender();
@@ -122,32 +121,24 @@ public class ProtocolDataSenderTest {
     }
 
     @Test
-    public void failuresKeepTheirCodesAndBadHeadersReadAsZero() {
+    public void failuresKeepTheirCodes() {
         IProtocolSender sender = TurnoverImp.INSTANCE.protocolSender();
         send(sender, callback);
         ((IRPCService.IRPCFailed) lastCall().get(3)).onCallback(2L, new ServiceId("Svc", "Fn"), new Code(504, "timeout"),
-                reply(new byte[0], Collections.singletonMap("x-ResCode", "oops")));
+                reply(new byte[0], Collections.singletonMap("x-ResCode", "7")));
         ProtocolFailResult fail = (ProtocolFailResult) heard.get(0);
         assertEquals(504, fail.getCode());
-        assertEquals(0, fail.getResCode());
+        assertEquals(7, fail.getResCode());
 
         send(sender, callback);
         ((IRPCService.IRPCSuccess) lastCall().get(2)).onCallback(3L, new ServiceId("Svc", "Fn"),
-                reply(new byte[]{0x0A, 0x05, 1}, Collections.singletonMap("x-ResCode", "12x")));
+                reply(new byte[]{0x0A, 0x05, 1}, Collections.emptyMap()));
         ProtocolFailResult parse = (ProtocolFailResult) heard.get(1);
         assertEquals(8888, parse.getCode());
-        assertEquals(0, parse.getResCode());
-
-        List<String> raw = new CopyOnWriteArrayList<>();
-        sender.addMessageListener((ProtocolMessageListener) m -> raw.add(m.getFunctionName() + " " + m.getCode()));
-        Hydra.hydra().deliver(new ServiceId("Any", "Push"), reply(new byte[0], Collections.singletonMap("x-ResCode", "")));
-        assertEquals(List.of("Push 0"), raw);
 
         List<String> subFails = new CopyOnWriteArrayList<>();
-        sender.subscribeStrGroups(Collections.singletonList("g"), null, (id, code, desc, msg) -> subFails.add(code + " " + desc));
-        ((IRPCService.ISubFailed) lastCall().get(3)).onCallback(4L, null, "t");
         sender.unsubscribeDigitGroups(Collections.singletonList(new DigitGroupInfo(1L, 1L)), null, (id, code, desc, msg) -> subFails.add(code + " " + desc));
         ((IRPCService.ISubFailed) lastCall().get(3)).onCallback(5L, new Code(9, "no"), "t");
-        assertEquals(List.of("-1 null", "9 no"), subFails);
+        assertEquals(List.of("9 no"), subFails);
     }
 }

@@ -22,7 +22,6 @@ public class ServiceFailResult {
         this(resultCode, serverResultCode, sdkResultCode, description, requestId, "");
     }
 
-    /** The SDK's own result codes; 婍 is the one for a reply that does not parse. */
     public static final class u453e {
         public static final u453e 婍 = new u453e(-2);
         private final int code;

@@ -148,8 +148,9 @@ public class ExchangeGiftRepository extends DaoHolder {
             Callable<Boolean> callable = new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
-                    // count starts at the current row count and grows with each successful save;
-                    // after a trim it is read again from the table.
+                    // count starts at the current row count and grows with each successful save.
+                    // Deletions never lower it, so once it passes 10000, every later save in this
+                    // list runs another 1000 deleteLastInfo calls.
                     long count = getDao(ExchangeGiftRepository.this).countOf();
                     boolean ret = true;
                     for (int i = 0; i < list.size(); i++) {
@@ -169,7 +170,6 @@ public class ExchangeGiftRepository extends DaoHolder {
                                     for (int j = 0; j < DEL_BATCH_COUNT; j++) {
                                         deleteLastInfo();
                                     }
-                                    count = getDao(ExchangeGiftRepository.this).countOf();
                                 }
                             }
                         } else {

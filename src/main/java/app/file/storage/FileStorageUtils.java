@@ -327,11 +327,7 @@ public abstract class FileStorageUtils {
             while ((entry = zin.getNextEntry()) != null) {
                 Logger.info(LOG_TAG, "Unzipping " + entry.getName());
                 if (entry.isDirectory()) {
-                    File dir = new File(unzipDestDir, entry.getName());
-                    if (!dir.getCanonicalPath().startsWith(destCanonicalPath)) {
-                        throw new IOException("Illegal zip entry: " + entry.getName());
-                    }
-                    createDir(dir.getPath());
+                    createDir(unzipDestDir + entry.getName());
                 } else {
                     File file = new File(unzipDestDir, entry.getName());
                     // Entries are checked after canonicalising, so names with ".." or symlinked

@@ -40,8 +40,10 @@ internal class ProgressRequestBody(requestBody: RequestBody, callback: IProgress
     }
 
     override fun writeTo(sink: BufferedSink) {
-        // A new wrapper each time, so that a retried request writes to the new sink.
-        bufferedSink = wrapSink(sink).buffer()
+        if (null == bufferedSink) {
+            // The wrapping sink is built on the first writeTo and reused by later calls.
+            bufferedSink = wrapSink(sink).buffer()
+        }
         //写入
         requestBody.writeTo(bufferedSink!!)
         //必须调用flush，否则最后一部分数据可能不会被写入

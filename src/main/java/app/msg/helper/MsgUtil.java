@@ -232,7 +232,7 @@ public class MsgUtil {
     }
     
     public static boolean isUrl(String str){
-        return str.matches("\\(?(https?://|www[.])[-A-Za-z0-9+&@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&@#/%=~_()|]");
+        return str.matches("\\(?(http://|www[.])[-A-Za-z0-9+&@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&@#/%=~_()|]");
     }
 
     /**

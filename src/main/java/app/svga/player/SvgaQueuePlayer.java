@@ -84,7 +84,7 @@ public class SvgaQueuePlayer implements SVGACallback {
             if (svgaView != null) {
                 svgaView.stopAnimation();
                 if (svgaView != null) {
-                    // Detached until showNext plays the next item.
+                    // After this the view is detached, and nothing in this class adds it back.
                     ViewGroup p = (ViewGroup) svgaView.getParent();
                     if (p != null) {
                         p.removeView(svgaView);
@@ -197,10 +197,6 @@ public class SvgaQueuePlayer implements SVGACallback {
 
             container.setVisibility(View.VISIBLE);
             playing = true;
-            // The view is detached when the queue runs dry or playback stops; put it back.
-            if (svgaView.getParent() == null) {
-                container.addView(svgaView);
-            }
             FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) svgaView.getLayoutParams();
 
             lp1.setMargins(0, computeTopMargin(item.getOverlay().getVideoSize()), 0, 0);

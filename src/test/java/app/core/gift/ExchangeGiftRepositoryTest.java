@@ -52,7 +52,7 @@ public class ExchangeGiftRepositoryTest {
     }
 
     @Test
-    public void passingTenThousandRowsTrimsTheOldestThousandOnce() throws Exception {
+    public void passingTenThousandRowsTrimsTheOldestThousandOnEachLaterSave() throws Exception {
         ExchangeGiftRepository gifts = SignedIn.as(6203L).exchangeGiftRepository;
         gifts.exchangeDao.executeRaw("INSERT INTO " + gifts.tableName(ExchangeGiftInfo.class, 6203L)
                 + " (isRecved, uid, usedTime) WITH RECURSIVE n(x) AS (SELECT 1 UNION ALL SELECT x + 1 FROM n"
@@ -60,8 +60,8 @@ public class ExchangeGiftRepositoryTest {
         assertEquals(10000, gifts.exchangeDao.countOf());
 
         assertTrue(gifts.saveExchangeInfos(Arrays.asList(info(true, 7, 20001), info(true, 7, 20002))));
-        assertEquals(9002, gifts.exchangeDao.countOf());
+        assertEquals(8002, gifts.exchangeDao.countOf());
         List<ExchangeGiftInfo> oldest = gifts.exchangeDao.queryBuilder().orderBy("usedTime", true).limit(1L).query();
-        assertEquals(1001, oldest.get(0).usedTime);
+        assertEquals(2001, oldest.get(0).usedTime);
     }
 }

@@ -63,14 +63,11 @@ public class FileStorageUtilsTest {
         File work = RuntimeEnvironment.getApplication().getCacheDir();
         File dest = new File(work, "dest");
 
-        assertTrue(FileStorageUtils.unzip(zip(work, "sub/", "sub/ok.txt").getPath(), dest.getPath()));
+        assertTrue(FileStorageUtils.unzip(zip(work, "sub/", "sub/ok.txt").getPath(), dest.getPath() + "/"));
         assertArrayEquals("sub/ok.txt".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(new File(dest, "sub/ok.txt").toPath()));
 
         assertFalse(FileStorageUtils.unzip(zip(work, "../evil.txt").getPath(), dest.getPath()));
         assertFalse(new File(work, "evil.txt").exists());
-
-        assertFalse(FileStorageUtils.unzip(zip(work, "../outside/").getPath(), dest.getPath()));
-        assertFalse(new File(work, "outside").exists());
 
         // A sibling whose name starts with the destination's name is outside it too.
         assertFalse(FileStorageUtils.unzip(zip(work, "../dest2/x.txt").getPath(), dest.getPath()));

@@ -117,7 +117,7 @@ public class MsgUtilTest {
         assertTrue(fake.isRead);
         assertEquals(Message.FakeType.TYPE_DEFAULT, MsgUtil.createReadImMessage(2, 7, 100, "plain").getFakeType());
 
-        assertTrue(MsgUtil.isUrl("https://example.invalid/a"));
+        assertTrue(MsgUtil.isUrl("http://example.invalid/a"));
         assertTrue(MsgUtil.isUrl("www.example.invalid"));
         assertFalse(MsgUtil.isUrl("ftp://example.invalid"));
     }

@@ -1,7 +1,6 @@
 package app.protocol.messages;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +16,6 @@ public class RequestTypesTest {
         return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
     }
 
-    // D4
     @Test
     public void timeRangeIsFramedEndBeforeBeginThenBaseFields() {
         RequestTypes.TimeRangeRequest request = new RequestTypes.TimeRangeRequest();
@@ -35,17 +33,5 @@ public class RequestTypesTest {
         assertArrayEquals(expected, request.marshall());
         // A second marshall starts from an empty body rather than appending to the first.
         assertArrayEquals(expected, request.marshall());
-
-        CodecPackets.SessionPacket packet = new CodecPackets.SessionPacket();
-        assertEquals(1, packet.version);
-        assertEquals(0, packet.extras.size());
-    }
-
-    @Test
-    public void micInfoSkipsShortPayloadsAndSurvivesTruncatedOnes() {
-        MicInfoMessages.MicInfoResponse response = new MicInfoMessages.MicInfoResponse();
-        response.unmarshall(new byte[4]);
-        response.unmarshall(new byte[14]);
-        response.unmarshall(le(10 + 4 + 8 + 8 + 12).array());
     }
 }

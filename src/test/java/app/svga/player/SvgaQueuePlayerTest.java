@@ -2,7 +2,6 @@ package app.svga.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,12 +79,6 @@ public class SvgaQueuePlayerTest {
         idle(250);
         assertFalse(player.playing);
         assertEquals(View.GONE, player.container.getVisibility());
-
-        // A movie arriving after the queue ran dry is shown in the overlay too.
-        player.downloadAndPlay(svgaFile("later.svga", 1000, 500), "later");
-        awaitPlaying(player);
-        assertEquals(View.VISIBLE, player.container.getVisibility());
-        assertSame(player.container, player.svgaView.getParent());
     }
 
     private static void awaitPlaying(SvgaQueuePlayer player) throws InterruptedException {

@@ -15,7 +15,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(RobolectricTestRunner::class)
 class BufferTaskTest {
 
-    // M7
     @Test
     fun elementsSentWithinOneWindowAreFlushedTogetherAndLaterOnesApart() = runBlocking {
         val flushed = CopyOnWriteArrayList<List<Int>>()
@@ -29,6 +28,8 @@ class BufferTaskTest {
         delay(450)
         assertEquals(listOf(listOf(1, 2, 3)), flushed.toList())
 
+        delay(150)
+        // Sent half-way through a window, away from its end.
         task.emit(4)
         withTimeoutOrNull(5000) { while (flushed.size < 2) delay(50) }
         receiver.cancel()

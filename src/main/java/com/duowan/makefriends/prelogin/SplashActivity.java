@@ -314,7 +314,7 @@ public class SplashActivity extends ComponentActivity implements LoginCallback.L
         });
         preLoginModel.getAdvertisementConfig();
         recorder.getTimeline().addEvent("SplashActivity", "getAdvertisementConfig");
-        LogoutHelper.INSTANCE.runTask(2, 0, new LogoutCallback() {
+        LogoutHelper.INSTANCE.runTask(0, 2, new LogoutCallback() {
             @Override
             public void onResult(boolean canceled) {
                 AdReporter.getInstance().report(1);

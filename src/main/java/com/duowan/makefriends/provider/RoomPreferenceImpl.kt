@@ -21,9 +21,10 @@ import java.util.LinkedList
 @HubInject
 class RoomPreferenceImpl: IRoomPreferenceAPi {
     /**
-     * The signed-in user's own file; the uid is read on each use.
+     * The uid is read once, when this instance is built, so every later save to this file uses
+     * that uid's file.
      */
-    private val preferencesFileName get() = "yyxunhuan_preferences" + ServiceLocator.get(ILogin::class.java).myUid
+    private val preferencesFileName = "yyxunhuan_preferences" + ServiceLocator.get(ILogin::class.java).myUid
 
     override fun clearOldCacheTabList() {
         TaskRunner.Companion.run(0, 2, object : TaskCallback {

@@ -38,7 +38,8 @@ class MomentVoiceImpl : IMomentVoice, IXhRecord {
             }
 
             override fun onStopRecord(recordTime: Long, maxDuration: Long) {
-                ServiceLocator.callback(MediaRecorderCallbacks::class.java).onStopRecord(id, file.path, recordTime, maxDuration)
+                // Posted: the recorder stops inside stopRecorder, before the caller has marked the stop.
+                BackgroundExecutor.getMainHandler().post { ServiceLocator.callback(MediaRecorderCallbacks::class.java).onStopRecord(id, file.path, recordTime, maxDuration) }
             }
         })
         record.createRecord(file.path)
@@ -67,7 +68,8 @@ class MomentVoiceImpl : IMomentVoice, IXhRecord {
                 if (playingId == id) {
                     playingId = 0
                 }
-                ServiceLocator.callback(MediaPlayerCallbacks.PlayerActionEvent::class.java).onPlayerStop(id, duration >= totallDuration)
+                // Posted, as the stop above: the player stops inside stopPlayMediaFile.
+                BackgroundExecutor.getMainHandler().post { ServiceLocator.callback(MediaPlayerCallbacks.PlayerActionEvent::class.java).onPlayerStop(id, duration >= totallDuration) }
             }
 
             override fun onReachMaxPlayTime(duration1st: Long, duration2nd: Long) {}

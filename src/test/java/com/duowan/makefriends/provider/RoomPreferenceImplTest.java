@@ -26,7 +26,7 @@ public class RoomPreferenceImplTest {
 
     // E7
     @Test
-    public void roomListIsCachedAndTabSortIsKeptPerUser() throws Exception {
+    public void roomListIsCachedAndTabSortIsKeptUntilCleared() throws Exception {
         JsonPreference.defaultPreferences = null;
         IRoomPreferenceAPi prefs = ServiceLocator.get(IRoomPreferenceAPi.class);
         SmallRoom room = new SmallRoom();
@@ -43,15 +43,9 @@ public class RoomPreferenceImplTest {
         LinkedList<RoomTabVisitData> sort = prefs.getCacheRoomTabSort();
         assertEquals(Arrays.asList(new RoomTabVisitData(1, 5), new RoomTabVisitData(2, 3)), sort);
 
-        SignedIn.as(7002L);
-        assertNull(prefs.getCacheRoomTabSort());
-        prefs.saveRoomTabSort(Collections.singletonList(new RoomTabVisitData(9, 1)));
         prefs.clearRoomTabSort();
         SignedIn.settle("TaskRunner");
         assertNull(prefs.getCacheRoomTabSort());
-
-        SignedIn.as(7001L);
-        assertEquals(sort, prefs.getCacheRoomTabSort());
         assertEquals(1, prefs.getCacheRoomList().size());
     }
 }

@@ -38,8 +38,8 @@ class LocalMusicRepository(connect: ConnectionSource) : DaoHolder(connect) {
      * Resumes only once the actor reaches this query, so writes queued earlier are seen.
      */
     suspend fun loadSongList(): List<LocalSongRecord> = suspendCancellableCoroutine { cont ->
-        if (!dbActor.offer { cont.resume(querySongList()) }) {
-            cont.resume(emptyList())
+        dbActor.offer {
+            cont.resume(querySongList())
         }
     }
 

@@ -50,10 +50,10 @@ class QyAddMomentBottomBarViewModel : BaseViewModel(), MediaRecorderCallbacks,
     }
 
     fun stopPlayback(forceStop: Boolean) {
-        // This must be stored for onPlayerStop to read, since that callback posts playStopped
-        // rather than isPlayCompletion; set first, as the player may call back within the stop.
-        playStopped = forceStop
         momentVoice.stopPlayMediaFile(playId)
+        // This must be stored for onPlayerStop to read, since that callback posts playStopped
+        // rather than isPlayCompletion.
+        playStopped = forceStop
 
     }
 
@@ -84,11 +84,11 @@ class QyAddMomentBottomBarViewModel : BaseViewModel(), MediaRecorderCallbacks,
     }
 
     fun stopRecord(passOverFile: Boolean = false) {
+        momentVoice.stopRecorder()
         if (passOverFile) {
             // 丢弃本次录音：让 onStopRecord 忽略回调
             recordId = -1L
         }
-        momentVoice.stopRecorder()
     }
 
     override fun onCreate() {

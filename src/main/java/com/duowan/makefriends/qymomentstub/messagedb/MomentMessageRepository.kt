@@ -49,12 +49,12 @@ class MomentMessageRepository(connect: ConnectionSource) : DaoHolder(connect) {
         // The continuation is resumed on the actor's IO thread once the query task runs.
         return suspendCancellableCoroutine {
             try {
-                if (!dbActionActor.offer { it.resume(queryMessageByPage(msgType, offset, limit)) }) {
-                    it.resume(null)
+                dbActionActor.offer {
+                    it.resume(queryMessageByPage(msgType, offset, limit))
                 }
             } catch (e: Throwable) {
                 logger.error("[gtMessageByPageAwait] err", e)
-                // Resumes with null when the task cannot be queued.
+                // Resumes with null only when offering the task throws.
                 it.resume(null)
             }
         }
@@ -63,12 +63,12 @@ class MomentMessageRepository(connect: ConnectionSource) : DaoHolder(connect) {
     suspend fun getUnreadMessageCountAwait(msgType: Int): Long {
         return suspendCancellableCoroutine {
             try {
-                if (!dbActionActor.offer { it.resume(queryUnreadMessageCount(msgType)) }) {
-                    it.resume(0L)
+                dbActionActor.offer {
+                    it.resume(queryUnreadMessageCount(msgType))
                 }
             } catch (e: Throwable) {
                 logger.error("[getUnreadMessageCountAwait] err", e)
-                // Resumes with 0 when the task cannot be queued.
+                // Resumes with 0 only when offering the task throws.
                 it.resume(0L)
             }
 

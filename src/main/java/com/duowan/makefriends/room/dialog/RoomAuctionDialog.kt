@@ -159,7 +159,7 @@ class RoomAuctionDialog : BaseDialog() {
                 // auction.
                 val inputPrice =
                     if (findViewById<EditText>(R.id.input_price)?.text.isNullOrEmpty()) -1L else
-                        findViewById<EditText>(R.id.input_price)?.text.toString().toLongOrNull() ?: -1L
+                        findViewById<EditText>(R.id.input_price)?.text.toString().toLong()
                 if (inputPrice >= 0) {
                     ServiceLocator.get(IRoomAuctionApi::class.java).startAuction(getSelectedTime(), inputPrice) { value ->
                         if (value) {

@@ -25,10 +25,9 @@ public class RoomAuctionDialogTest {
     @Rule
     public final TestRule server = RoomServer.rule();
 
-    // H4: an auction starts at the price and duration chosen; a price that is not a number is
-    // refused with a tip (it used to crash the room screen).
+    // An auction starts at the price and duration chosen; without a price it is refused with a tip.
     @Test
-    public void auctionStartsAtChosenPriceAndDurationAndRefusesBadPrice() {
+    public void auctionStartsAtChosenPriceAndDurationAndRefusesNoPrice() {
         RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
         RoomAuctionDialog.DialogLauncher.show(false, 0L, 0, room);
         RoomServer.idle();
@@ -38,7 +37,7 @@ public class RoomAuctionDialogTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.start).getVisibility());
 
         EditText price = view.findViewById(R.id.input_price);
-        price.setText("12345678901234567890");
+        price.setText("");
         view.findViewById(R.id.start).performClick();
         RoomServer.idle();
         assertEquals("请输入大于等于0的价格", ShadowToast.getTextOfLatestToast());

@@ -300,8 +300,7 @@ abstract class BaseGiftComponent : BaseBottomSheetDialogFragment<GiftDialogParam
             override fun afterTextChanged(s: Editable?) {
                 val str = s.toString()
                 if (str.isNotEmpty()) {
-                    // A pasted number too long for a Long counts as above any maximum.
-                    val value = str.toLongOrNull() ?: Long.MAX_VALUE
+                    val value = str.toInt()
                     if (value > maxGiftCount) {
                         view?.findViewById<FixEditTextView>(R.id.et_count_input)?.setText(str.subSequence(0, str.length - 1))
                         // The passes run nested, so the cursor goes to the end of the text they left.

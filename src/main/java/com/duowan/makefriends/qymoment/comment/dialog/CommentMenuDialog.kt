@@ -29,7 +29,6 @@ import com.yy.androidlib.util.sdk.DimensionUtil
 
 import app.file.storage.DimenUtil
 
-
 import app.core.support.delegate.weak.WeakDelegate
 import app.file.storage.ToastUtil
 import app.core.service.ServiceLocator

@@ -40,7 +40,7 @@ public class NativeActivity extends Activity {
 
     public long yyuid;
 
-    // Reports a cancellation from onDestroy unless a verification has passed
+    // Reports a cancellation from onDestroy unless a verification was submitted
     public boolean cancelOnDestroy = true;
 
     public String verifyParam = "";
@@ -61,8 +61,8 @@ public class NativeActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unless a verification has passed, closing the dialog by any route, including a touch
-        // outside, reports code -1 with an empty verifycode and a cancel message.
+        // Unless 提交验证码 has run, closing the dialog by any route, including a touch outside,
+        // reports code -1 with an empty verifycode and a cancel message.
         if (cancelOnDestroy) {
             Bundle bundle = new Bundle();
             bundle.putString("verifycode", "");
@@ -163,6 +163,9 @@ public class NativeActivity extends Activity {
     }
 
     public final void 提交验证码() {
+        // Cleared before the guard and before any reply, so once this runs onDestroy sends
+        // nothing, even if verification later fails or returns an empty code.
+        cancelOnDestroy = false;
         if (nativeVerify != null && request != null && verifyParam != null && resultReceiver != null) {
             nativeVerify.verifySms(request, verifyParam, codeEdit.getText().toString().trim(), new IResult<VerifyResult>() {
 
@@ -177,17 +180,16 @@ public class NativeActivity extends Activity {
                     if (verifyResult != null && verifyResult.verifyCode != null) {
                         bundle.putString(IntentExtras.Keys.VERIFY_CODE, verifyResult.verifyCode);
                     }
-                    // An empty or missing verify code sends nothing and leaves the dialog open so
-                    // the user can try again.
-                    if (bundle.getString(IntentExtras.Keys.VERIFY_CODE, "").equals("")) {
+                    // An empty verify code sends nothing and leaves the dialog open so the user
+                    // can try again.
+                    if (verifyResult.verifyCode.equals("")) {
                         bundle.putString("webcallback", "获取verifycode为空");
                         Log.e("liming", "获取verifycode为空,verifyCallback:" + verifyResult.verifyCode);
                     } else {
                         bundle.putString("webcallback", "验证通过");
                         // Code 0 carries the verify code and a pass message. finish() follows, and
-                        // because cancelOnDestroy is now false, onDestroy adds no second, cancel,
-                        // result.
-                        cancelOnDestroy = false;
+                        // because cancelOnDestroy is already false, onDestroy adds no second,
+                        // cancel, result.
                         resultReceiver.send(0, bundle);
                         Log.e("liming", "验证通过,verifyCallback:" + verifyResult.verifyCode);
                         Toast.makeText(getApplicationContext(), "验证通过", Toast.LENGTH_SHORT).show();

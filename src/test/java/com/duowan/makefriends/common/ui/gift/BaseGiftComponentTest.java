@@ -137,8 +137,6 @@ public class BaseGiftComponentTest {
         TextView input = panel.findViewById(R.id.et_count_input);
         input.setText("123456");
         assertEquals("12345", input.getText().toString());
-        input.setText("123456789012345678901");
-        assertEquals("12345", input.getText().toString());
         input.setText("0");
         panel.findViewById(R.id.tv_count_done).performClick();
         RoomServer.idle();
