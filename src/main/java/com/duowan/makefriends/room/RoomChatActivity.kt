@@ -48,6 +48,7 @@ class RoomChatActivity : VLActivity(), SoftKeyBoardListener.OnSoftKeyBoardChange
         }
         InRoomPkHandler(this, roomVoiceView, RoomSeatPanelLogic())
         SideChatBoard(this, findViewById(R.id.room_side_chat_rv))
+        RoomToolMenu(this)
         SoftKeyBoardListener.attach(this, this)
         lifecycleScope.launch { ensureHmrLogin() }
         GameRoundManager.myTurn.observe(this, Observer { roundId ->

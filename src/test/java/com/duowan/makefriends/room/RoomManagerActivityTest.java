@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.duowan.xunyou.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -17,11 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RoomManagerActivityTest {
 
-    // H3: the room roles screen counts each role against its limit (managers with the owner), and
-    // edit mode hides the add buttons.
+    @Rule
+    public final TestRule server = RoomServer.rule();
+
+    // The owner opens the room roles screen from the room's tool menu; it counts each role
+    // against its limit (managers with the owner), and edit mode hides the add buttons.
     @Test
     public void rolesAreCountedAgainstTheirLimitsAndEditHidesAddButtons() {
-        RoomManagerActivity screen = Robolectric.buildActivity(RoomManagerActivity.class).setup().get();
+        RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
+        room.findViewById(R.id.room_tool_button).performClick();
+        room.findViewById(R.id.room_tool_roles).performClick();
+        RoomManagerActivity screen = Robolectric.buildActivity(RoomManagerActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
         RoomServer.reply("queryRoomRole",
                 "{\"managers\":[1,2],\"vips\":[3,4,5],\"namings\":[],\"maxManager\":5,\"maxVip\":3,\"maxNaming\":2}");
         shadowOf(Looper.getMainLooper()).idle();

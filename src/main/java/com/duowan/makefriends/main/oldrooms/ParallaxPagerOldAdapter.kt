@@ -10,6 +10,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.base.core.main.rooms.data.FollowRecommendItem
 import app.base.core.main.rooms.data.FollowRoomItem
+import app.base.core.main.rooms.data.RecommendRoomItem
 import app.core.service.ServiceLocator
 import app.room.RoomEnterParams
 import app.room.SmallRoom
@@ -20,6 +21,7 @@ import com.duowan.makefriends.common.provider.home.api.IHomeRoomTabApi
 import com.duowan.makefriends.common.provider.room.IRoomProvider
 import com.duowan.makefriends.main.oldrooms.holder.HomeRoomFollowHolder
 import com.duowan.makefriends.main.oldrooms.holder.HomeRoomFollowRecommendHolder
+import com.duowan.makefriends.main.oldrooms.holder.HomeRoomRecommendHolder
 import com.duowan.makefriends.main.newRooms.MyAdapter
 import com.duowan.makefriends.main.newRooms.ThreeHourAutoScrollViewPager
 import com.duowan.xunyou.R
@@ -28,8 +30,9 @@ import net.fennerel.lib.MultipleViewTypeAdapter
 /**
  * One page per home tab: the tab's rooms as rows, a tap entering the room; the first tab's page
  * also shows its first rooms in the hot-room carousel. A tab's rooms are replaced by a refresh and
- * extended by a load-more. The followed-rooms tab lists followed rooms instead, ending with a row
- * that offers rooms to follow unless that row was closed within the last day.
+ * extended by a load-more. The followed-rooms tab lists followed rooms instead, then the first tab's
+ * rooms as a recommended row, ending with a row that offers rooms to follow unless that row was
+ * closed within the last day.
  */
 class ParallaxPagerOldAdapter(private val pager: ViewPager) : PagerAdapter() {
     private var tabs: List<RoomTab> = emptyList()
@@ -46,7 +49,7 @@ class ParallaxPagerOldAdapter(private val pager: ViewPager) : PagerAdapter() {
         val rows = RowAdapter()
         val followRows = fragment?.takeIf { tabId == ServiceLocator.get(IHomeRoomTabApi::class.java).followTab.id }?.let {
             MultipleViewTypeAdapter.Builder().setFragment(it)
-                .addBinder(HomeRoomFollowHolder()).addBinder(HomeRoomFollowRecommendHolder()).build()
+                .addBinder(HomeRoomFollowHolder()).addBinder(HomeRoomRecommendHolder(it)).addBinder(HomeRoomFollowRecommendHolder()).build()
         }
 
         init {
@@ -111,7 +114,8 @@ class ParallaxPagerOldAdapter(private val pager: ViewPager) : PagerAdapter() {
 
     private fun followList(tabId: Int): List<Any> {
         val closed = CommonModel.getUserPreference().getLong("FollowListRecommendItemClickTime", 0L)
-        val list = follows[tabId].orEmpty()
+        val hot = tabs.firstOrNull()?.let { tab -> rooms[tab.id]?.takeIf { it.isNotEmpty() }?.let { RecommendRoomItem(tab.name, it) } }
+        val list = follows[tabId].orEmpty() + listOfNotNull(hot)
         return if (System.currentTimeMillis() - closed < RECOMMEND_HIDDEN_MS) list else list + FollowRecommendItem()
     }
 

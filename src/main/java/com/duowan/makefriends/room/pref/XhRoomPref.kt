@@ -4,4 +4,6 @@ package com.duowan.makefriends.room.pref
 interface XhRoomPref {
     /** The start price of the last auction started. */
     fun setAuctionPrice(price: Long)
+
+    fun getAuctionPrice(default: Long): Long
 }

@@ -77,6 +77,27 @@ public class FollowRoomsTabTest {
         assertEquals(3L, profile.getLongExtra(PersonInfoActivity.KEY_UID, 0));
     }
 
+    // The follow tab recommends the first tab's rooms as a row of cards after the followed rooms; a
+    // tap on a card enters that room.
+    @Test
+    public void followTabRecommendsTheFirstTabsRooms() {
+        OldRoomsFragment page = HomeRoomsServer.start(TABS);
+        page.parallaxHeaderViewPager.setCurrentShowTab(7);
+        RoomServer.reply("getRoomList", HomeRoomsServer.rooms(true, "Alpha", "Beta"));
+        HomeRoomsServer.idle();
+        RoomServer.reply("getFollowRoomList", FOLLOWS);
+        ViewGroup list = page.getView().findViewById(R.id.home_room_list);
+        HomeRoomsServer.await(() -> list.getChildCount() == 3);
+        ViewGroup cards = list.getChildAt(1).findViewById(R.id.recommend_rv);
+        assertEquals(2, cards.getChildCount());
+        assertEquals("Beta", text(cards.getChildAt(1).findViewById(R.id.recommend_room_name)));
+
+        cards.getChildAt(1).performClick();
+        Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RoomChatActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(12L, room.getLongExtra("sid", 0));
+    }
+
     // G2 follow recommendation: the last row offers rooms to follow; closing it hides it and keeps it
     // out of the list for a day, and a tap on it leads to the rooms page.
     @Test

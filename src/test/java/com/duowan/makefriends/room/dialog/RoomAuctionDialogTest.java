@@ -25,12 +25,14 @@ public class RoomAuctionDialogTest {
     @Rule
     public final TestRule server = RoomServer.rule();
 
-    // H4: an auction starts at the price and duration chosen; a price that is not a number is
-    // refused with a tip (it used to crash the room screen).
+    // The owner opens the auction from the room's tool menu; an auction starts at the price and
+    // duration chosen, which closes the menu, and the price is offered next time; a price that is
+    // not a number is refused with a tip (it used to crash the room screen).
     @Test
     public void auctionStartsAtChosenPriceAndDurationAndRefusesBadPrice() {
         RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
-        RoomAuctionDialog.DialogLauncher.show(false, 0L, 0, room);
+        room.findViewById(R.id.room_tool_button).performClick();
+        room.findViewById(R.id.room_tool_auction).performClick();
         RoomServer.idle();
         RoomServer.reply("queryAuctionConfig", "{\"timeSets\":[180,600]}");
         RoomAuctionDialog dialog = (RoomAuctionDialog) room.getSupportFragmentManager().findFragmentByTag("RoomAuctionDialog");
@@ -53,5 +55,12 @@ public class RoomAuctionDialogTest {
         RoomServer.idle();
         assertEquals(100L, room.getSharedPreferences("XhRoomPref", Context.MODE_PRIVATE).getLong("auctionPrice", 0L));
         assertFalse(dialog.isAdded());
+        assertEquals(View.GONE, room.findViewById(R.id.room_tool_menu).getVisibility());
+
+        room.findViewById(R.id.room_tool_button).performClick();
+        room.findViewById(R.id.room_tool_auction).performClick();
+        RoomServer.idle();
+        dialog = (RoomAuctionDialog) room.getSupportFragmentManager().findFragmentByTag("RoomAuctionDialog");
+        assertEquals("100", ((EditText) dialog.getView().findViewById(R.id.input_price)).getText().toString());
     }
 }

@@ -10,22 +10,67 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 
 import com.duowan.makefriends.common.provider.videoroom.api.IVideoRoomProvider;
+import com.duowan.makefriends.room.RoomChatActivity;
+import com.duowan.makefriends.room.RoomServer;
+import com.duowan.makefriends.sdkp.media.ThunderManager;
+import com.duowan.makefriends.sdkp.media.video.VideoBeautyModule;
 import com.duowan.makefriends.common.ui.dialog.CommonConfirmDialog;
 import com.duowan.xunyou.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.core.service.ServiceLocator;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoChatActivityTest {
+
+    @Rule
+    public final TestRule server = RoomServer.rule();
+
+    private static boolean beautyOn() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        ThunderManager.Companion.getHandler().post(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        return ((VideoBeautyModule) ThunderManager.Companion.getModule("VideoBeautyModule")).isBeautyEnabled$xunyou();
+    }
+
+    // The room's tool menu opens its video screen: the owner's area shows the joined room's owner,
+    // and the camera's beauty filter runs while the screen lives.
+    @Test
+    public void videoScreenFromTheRoomShowsItsOwnerWithBeauty() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
+        room.findViewById(R.id.room_tool_button).performClick();
+        room.findViewById(R.id.room_tool_video).performClick();
+        ActivityController<VideoChatActivity> video =
+                Robolectric.buildActivity(VideoChatActivity.class, shadowOf(room).getNextStartedActivity()).setup();
+        assertEquals(5L, RoomServer.args("getRoomInfo").getLongValue("sid"));
+        RoomServer.reply("getRoomInfo", "{\"ownerInfo\":{\"uid\":7}}");
+        RoomServer.idle();
+        RoomServer.reply("queryUserInfo", "{\"uid\":7,\"nickname\":\"Owner\"}");
+        RoomServer.idle();
+        View owner = video.get().findViewById(R.id.video_owner_info);
+        assertEquals("Owner", ((TextView) owner.findViewById(R.id.tv_owner_name)).getText().toString());
+        assertTrue(beautyOn());
+
+        video.pause().stop().destroy();
+        assertFalse(beautyOn());
+    }
 
     // H5: minimising asks for the overlay permission first; once held, the room floats and the screen closes.
     @Test

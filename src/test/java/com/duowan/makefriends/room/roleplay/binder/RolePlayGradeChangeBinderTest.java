@@ -26,11 +26,13 @@ public class RolePlayGradeChangeBinderTest {
     @Rule
     public final TestRule server = RoomServer.rule();
 
-    /** The role-grade panel on the room screen, showing user 9 at grade 2 (up costs 50 diamonds). */
+    /** The role-grade panel opened from the room's tool menu, showing user 9 at grade 2 (up costs 50 diamonds). */
     private static View gradeRow() {
         RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
-        RolePlayGradeChangeFragment panel = new RolePlayGradeChangeFragment();
-        room.getFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        room.findViewById(R.id.room_tool_button).performClick();
+        room.findViewById(R.id.room_tool_grade).performClick();
+        room.getFragmentManager().executePendingTransactions();
+        RolePlayGradeChangeFragment panel = (RolePlayGradeChangeFragment) room.getSupportFragmentManager().findFragmentByTag("RolePlayGradeChangeFragment");
         RoomServer.reply("queryGradeItems", "[{\"uid\":9,\"roomId\":5,\"iconIndex\":1,\"isGradeDownVisible\":true,"
                 + "\"info\":{\"level\":2,\"levelName\":\"L2\",\"normalUpgradeCost\":50,\"privilegedUpgradeCost\":50,"
                 + "\"normalDowngradeCost\":1000000,\"privilegedDowngradeCost\":1000000}}]");
