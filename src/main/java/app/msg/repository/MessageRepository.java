@@ -1270,7 +1270,7 @@ public class MessageRepository extends DaoHolder {
         return null;
     }
 
-    public void deleteImMessage(long uid, int fakeType, final long id) {
+    public boolean deleteImMessage(long uid, int fakeType, final long id) {
         Logger.debug("MsgRepository", "deleteImMessage uid=%d msgid=%d", uid, id);
         try {
             DeleteBuilder<ImMessage, Long> Builder = imMessageDao.deleteBuilder();
@@ -1282,8 +1282,10 @@ public class MessageRepository extends DaoHolder {
                 refreshImSession(uid, fakeType);
             }
             Logger.info("MsgRepository", "message deleted, Uid: %d, count: %d", uid, count);
+            return count > 0;
         } catch (Exception e) {
             Logger.error("MsgRepository", "delete message failed:%s", e.getMessage());
         }
+        return false;
     }
 }

@@ -5,16 +5,22 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 
+import com.duowan.makefriends.common.provider.im.callback.IMsgCallbacksKt;
 import com.duowan.makefriends.common.provider.im.database.api.IImRepository;
+import com.duowan.makefriends.common.provider.im.msg.ImMessage;
 import com.duowan.makefriends.common.provider.imbridge.Message;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.login.callback.LoginCallback;
+import com.duowan.makefriends.im.ImProviderImpl;
 import com.duowan.makefriends.msg.notification.MsgCallbacks;
 import com.duowan.makefriends.musicstub.db.LocalMusicRepository;
 import com.duowan.makefriends.qymomentstub.messagedb.MomentMessageRepository;
 import com.j256.ormlite.android.AndroidConnectionSource;
 import com.j256.ormlite.support.ConnectionSource;
 
+import java.util.function.Consumer;
+
+import app.base.kit.core.model.Pair2;
 import app.common.core.feedback.data.bean.login.LoginResult;
 import app.core.gift.ExchangeGiftRepository;
 import app.feedback.callback.ResultCallback;
@@ -118,8 +124,58 @@ public class RepositoryManager implements IImRepository, LoginCallback.LoginNoti
     @Override
     public void removeImMessage(long uid, long msgId, int fakeType, ResultCallback callback) {
         dbThread.post(() -> {
-            messageRepository.deleteImMessage(uid, fakeType, msgId);
-            BackgroundExecutor.getMainHandler().post(() -> callback.onResult(true));
+            boolean deleted = messageRepository.deleteImMessage(uid, fakeType, msgId);
+            BackgroundExecutor.getMainHandler().post(() -> callback.onResult(deleted));
         });
+    }
+
+    @Override
+    public void saveImMessage(ImMessage message) {
+        dbThread.post(() -> {
+            if (messageRepository.saveImMessage(message)) {
+                changed(message.getUid(), message.getMsgId());
+            }
+        });
+    }
+
+    @Override
+    public void reCallMessage(long uid, String uniqueMsgId) {
+        dbThread.post(() -> {
+            Pair2<ImMessage, ImMessage> recalled = messageRepository.reCallMessage(uid, uniqueMsgId);
+            if (recalled != null) {
+                changed(uid, recalled.getFirst().getMsgId());
+            }
+        });
+    }
+
+    @Override
+    public void markImMessageRead(long uid) {
+        dbThread.post(() -> messageRepository.markImMessageRead(uid));
+    }
+
+    @Override
+    public void queryDraft(long uid, Consumer<String> callback) {
+        dbThread.post(() -> {
+            String draft = messageRepository.getDraft(uid, Message.FakeType.TYPE_DEFAULT);
+            BackgroundExecutor.getMainHandler().post(() -> callback.accept(draft));
+        });
+    }
+
+    @Override
+    public void updateDraft(long uid, String draft) {
+        dbThread.post(() -> messageRepository.updateDraft(uid, Message.FakeType.TYPE_DEFAULT, draft));
+    }
+
+    /** Runs on the store's thread after message msgId of the chat with uid changed: the chat is told, then the sessions. */
+    private void changed(long uid, long msgId) {
+        ServiceLocator.callback(IMsgCallbacksKt.ImMessageChanged.class).onImMessageChanged(uid, msgId);
+        sessionsChanged();
+    }
+
+    /** Runs on the store's thread after a change: the new unread total, and the session list read again. */
+    public void sessionsChanged() {
+        updateUnreadCount(messageRepository.getUnreadImMessageCount());
+        ServiceLocator.callback(MsgCallbacks.UpdateUnreadCount.class).onUpdateUnreadCount();
+        queryImSession(false, ImProviderImpl.SESSION_LIMIT);
     }
 }

@@ -274,6 +274,7 @@ public class XunyouApplication extends Application {
         SdkBootstrap.init();
         ServiceLocator.get(ISvc.class).initSvc();
         ServiceLocator.get(ILoginSdk.class).initCommonService();
+        ServiceLocator.get(IImBridgeProvider.class).initImBridge();
         ServiceLocator.get(ILoginSdk.class).initAuthCore(null);
         ServiceLocator.get(IChannel.class).initAudio(!AppChannel.isAudioMuted());
         SdkWrapper.instance().startupLogin();

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.duowan.makefriends.common.provider.im.callback.IMsgCallbacksKt;
 import com.duowan.makefriends.common.provider.im.msg.ImMessage;
@@ -60,6 +61,9 @@ public class MsgUtilTest {
             MsgUtil.showDeleteDialog(new View(chat), 7, Message.FakeType.TYPE_DEFAULT, 1);
             Dialog box = ShadowDialog.getLatestDialog();
             assertTrue(box.isShowing());
+            assertEquals("删除这条消息？", ((TextView) box.findViewById(R.id.msg_box_text)).getText().toString());
+            assertEquals("确定", ((TextView) box.findViewById(R.id.msg_box_button)).getText().toString());
+            assertEquals("取消", ((TextView) box.findViewById(R.id.msg_box_button2)).getText().toString());
             box.findViewById(R.id.msg_box_button).performClick();
             SignedIn.settle("RepositoryManager");
             shadowOf(Looper.getMainLooper()).idle();

@@ -94,6 +94,17 @@ public class MessageRepositoryTest {
         assertTrue(told[0]);
         assertNull(repo.getImMessage(7, 3));
         assertEquals(2, repo.getImSessions(0, 10, 0, DEFAULT).get(0).getImMessage().getMsgId());
+
+        // A message that is not there is not deleted, and the answer says so.
+        ServiceLocator.get(IImRepository.class).removeImMessage(7, 3, DEFAULT, new ResultCallback() {
+            @Override
+            public void onResult(boolean ok) {
+                told[0] = ok;
+            }
+        });
+        SignedIn.settle("RepositoryManager");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(told[0]);
     }
 
     @Test

@@ -11,6 +11,10 @@ import android.os.Looper;
 import com.duowan.makefriends.common.provider.im.msg.ImMessage;
 import com.duowan.makefriends.common.provider.imbridge.Message;
 
+import com.hummer.im.HMR;
+import com.hummer.im.model.chat.contents.Text;
+import com.hummer.im.model.id.User;
+
 import app.core.service.ServiceLocator;
 import app.util.executor.BackgroundExecutor;
 
@@ -42,6 +46,16 @@ public final class SignedIn {
         shadowOf(Looper.getMainLooper()).idle();
         settle("RepositoryManager");
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the IM service a message from uid from to the signed-in user, as the IM server would push it. */
+    public static void deliver(long from, String uuid, long time, String text) {
+        com.hummer.im.model.chat.Message message = new com.hummer.im.model.chat.Message(
+                new User(ServiceLocator.get(ILogin.class).getMyUid()), new Text(text));
+        message.sender = new User(from);
+        message.uuid = uuid;
+        message.timestamp = time;
+        HMR.deliver(message);
     }
 
     /** Saves a message from uid 7 that arrived. */

@@ -1,10 +1,8 @@
 // Stand-in for the IM SDK's chat room identity.
 package com.hummer.im.model.id;
 
-public class ChatRoom {
-    public final long id;
-
+public class ChatRoom extends Identity {
     public ChatRoom(long id) {
-        this.id = id;
+        super(id);
     }
 }

@@ -10,12 +10,11 @@ import app.util.executor.BackgroundExecutor
 import base.log.Logger
 import com.duowan.makefriends.common.provider.im.api.IImMsgChatProvider
 import com.duowan.makefriends.common.provider.im.api.IImProvider
-import com.duowan.makefriends.common.provider.im.database.api.IImRepository
+import com.duowan.makefriends.common.provider.im.callback.IMsgCallbacksKt
 import com.duowan.makefriends.common.provider.im.msg.ImMessage
 import com.duowan.makefriends.common.provider.imbridge.Message
 import com.duowan.makefriends.provider.ProviderRpc
 import com.duowan.makefriends.im.msgchat.MsgChatActivity2
-import com.duowan.makefriends.msg.notification.MsgCallbacks
 import com.duowan.makefriends.msg.repository.ImSession
 
 /**
@@ -42,7 +41,7 @@ class ImProviderImpl(private val repositories: RepositoryManager) : IImProvider,
             val repo = repositories.messageRepository
             repo.deleteAllImMessages(uid)
             repo.deleteImSessionByUid(uid)
-            changed()
+            repositories.sessionsChanged()
         }
     }
 
@@ -59,7 +58,7 @@ class ImProviderImpl(private val repositories: RepositoryManager) : IImProvider,
                 repo.deleteAllImMessagesBySessionsTime(keys)
                 repo.deleteImSessionsByFake(keys)
             }
-            changed()
+            repositories.sessionsChanged()
         }
     }
 
@@ -70,14 +69,13 @@ class ImProviderImpl(private val repositories: RepositoryManager) : IImProvider,
         message.isSendByMe = true
         message.isRead = true
         message.status = Message.SendStatus.SENDING
-        val repo = repositories.messageRepository
-        dbThread.post { repo.saveImMessage(message) }
+        repositories.saveImMessage(message)
         send(message)
     }
 
     override fun reSendMsg(message: ImMessage) {
         val repo = repositories.messageRepository
-        dbThread.post { repo.updateImMessageStatus(message.msgId, Message.SendStatus.SENDING) }
+        dbThread.post { repo.updateImMessageStatus(message.msgId, Message.SendStatus.SENDING); changed(message) }
         send(message)
     }
 
@@ -85,17 +83,15 @@ class ImProviderImpl(private val repositories: RepositoryManager) : IImProvider,
         val repo = repositories.messageRepository
         val args = mapOf("uid" to message.uid, "msgId" to message.msgId, "text" to message.msgText)
         ProviderRpc.send("Im", "sendImMessage", args, {
-            dbThread.post { repo.updateImMessageStatus(message.msgId, Message.SendStatus.SUCCESS) }
+            dbThread.post { repo.updateImMessageStatus(message.msgId, Message.SendStatus.SUCCESS); changed(message) }
         }, {
-            dbThread.post { repo.updateImMessageStatus(message.msgId, SEND_FAILED) }
+            dbThread.post { repo.updateImMessageStatus(message.msgId, SEND_FAILED); changed(message) }
         })
     }
 
-    /** Runs on the store's thread after a delete: new unread total, and the list read again. */
-    private fun changed() {
-        repositories.updateUnreadCount(repositories.messageRepository.unreadImMessageCount)
-        ServiceLocator.callback(MsgCallbacks.UpdateUnreadCount::class.java).onUpdateUnreadCount()
-        ServiceLocator.get(IImRepository::class.java).queryImSession(false, SESSION_LIMIT)
+    /** Runs on the store's thread after the message's send state changed: its chat is told. */
+    private fun changed(message: ImMessage) {
+        ServiceLocator.callback(IMsgCallbacksKt.ImMessageChanged::class.java).onImMessageChanged(message.uid, message.msgId)
     }
 
     override fun getMsgChatAtivityClass(): Class<out FragmentActivity> = MsgChatActivity2::class.java

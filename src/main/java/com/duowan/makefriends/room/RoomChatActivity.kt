@@ -20,6 +20,7 @@ import com.duowan.makefriends.room.toparea.fragment.NewRoomOwnerInfoFragment
 import com.duowan.makefriends.sdkp.channel.ChannelApi
 import com.duowan.makefriends.vl.VLActivity
 import com.duowan.xunyou.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -49,7 +50,8 @@ class RoomChatActivity : VLActivity(), SoftKeyBoardListener.OnSoftKeyBoardChange
         InRoomPkHandler(this, roomVoiceView, RoomSeatPanelLogic())
         SideChatBoard(this, findViewById(R.id.room_side_chat_rv))
         SoftKeyBoardListener.attach(this, this)
-        lifecycleScope.launch { ensureHmrLogin() }
+        // The IM sign-in waits for the IM service's answer, so it waits off the main thread.
+        lifecycleScope.launch(Dispatchers.IO) { ensureHmrLogin() }
         GameRoundManager.myTurn.observe(this, Observer { roundId ->
             if (roundId != null) {
                 GameRoundManager.myTurn.value = null

@@ -15,10 +15,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.duowan.makefriends.common.provider.game.callback.GameFlyingKnifeCallback;
+import com.duowan.makefriends.common.provider.imbridge.IImBridgeProvider;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.room.IRoomProvider;
 import com.duowan.makefriends.room.widget.marquee.MarqueeLayout;
 import com.duowan.xunyou.R;
+import com.hummer.im.HMR;
 import com.hydra.Hydra;
 import com.irpcservice.Message;
 import com.irpcservice.ServiceId;
@@ -142,5 +144,28 @@ public class RoomChatActivityTest {
             ServiceLocator.unregister(game);
         }
         room.finish();
+    }
+
+    // C4: entering a room signs the user in to the IM service that carries the room's chat; when
+    // the service refuses, the room says so.
+    @Test
+    public void refusedImSignInIsToldInTheRoom() throws Exception {
+        ServiceLocator.get(IImBridgeProvider.class).initImBridge();
+        int before = HMR.calls.size();
+        enter();
+        List<Object> login = null;
+        for (int i = 0; i < 200 && login == null; i++) {
+            Thread.sleep(10);
+            for (List<Object> call : HMR.calls.subList(before, HMR.calls.size())) {
+                login = "login".equals(call.get(0)) ? call : login;
+            }
+        }
+        assertEquals(ServiceLocator.get(ILogin.class).getMyUid(), login.get(1));
+        ((HMR.Completion) login.get(2)).onFailed(1, "refused");
+        for (int i = 0; i < 200 && !"公屏模块初始化失败请重新登录".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("公屏模块初始化失败请重新登录", ShadowToast.getTextOfLatestToast());
     }
 }

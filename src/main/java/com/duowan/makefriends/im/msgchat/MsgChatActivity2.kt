@@ -9,6 +9,7 @@ import app.feedback.im.chat.keys.ImExtraKeys
 import app.util.executor.BackgroundExecutor
 import com.duowan.makefriends.common.prersonaldata.IPersonal
 import com.duowan.makefriends.common.provider.im.api.IImProvider
+import com.duowan.makefriends.common.provider.im.callback.IMsgCallbacksKt
 import com.duowan.makefriends.common.provider.im.database.api.IImRepository
 import com.duowan.makefriends.common.provider.im.msg.ImMessage
 import com.duowan.makefriends.common.provider.im.msgchat.ImMsgType
@@ -33,9 +34,9 @@ import net.fennerel.lib.MultipleViewTypeAdapter
 
 /**
  * The chat with one peer (extra SESSION_ID): its messages from the IM store, oldest first, shown
- * by the chat row binders, under the scene entrance and over the quick replies and the input bar. While it is in front, it is the chat that IImProvider names as open.
+ * by the chat row binders, under the scene entrance and over the quick replies and the input bar. While it is in front, it is the chat that IImProvider names as open, and opening it marks the chat read.
  */
-open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack {
+open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack, IMsgCallbacksKt.ImMessageChanged {
     var peerUid = 0L
         private set
     lateinit var adapter: MultipleViewTypeAdapter
@@ -81,6 +82,7 @@ open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack {
     override fun onResume() {
         super.onResume()
         ServiceLocator.get(IImProvider::class.java).setCurChatUid(peerUid)
+        ServiceLocator.get(IImRepository::class.java).markImMessageRead(peerUid)
         reload()
         pluginManager.forEach { it.onResume() }
     }
@@ -105,6 +107,11 @@ open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack {
         if (uid != peerUid) return
         val rows: List<Any> = messages.reversed().map { ChatMessages.from(it) }
         BackgroundExecutor.getMainHandler().post { if (!isFinishing) adapter.submitList(rows) }
+    }
+
+    /** A message of this chat was saved, sent, deleted or recalled: the rows are read again. */
+    override fun onImMessageChanged(uid: Long, msgId: Long) {
+        if (uid == peerUid) reload()
     }
 
     /** A group chat is not opened on this screen. */

@@ -14,7 +14,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.duowan.makefriends.common.provider.im.database.api.IImRepository;
 import com.duowan.makefriends.common.provider.im.msg.ImMessage;
+import com.duowan.makefriends.common.provider.imbridge.IImBridgeProvider;
+import com.duowan.makefriends.im.msgchat.MsgChatActivity2;
 import com.duowan.makefriends.main.MainActivity;
 import com.duowan.xunyou.R;
 
@@ -22,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.base.core.framework.viewmodel.ViewModelHelper;
+import app.core.service.ServiceLocator;
 import app.msg.repository.MessageRepository;
 import app.msg.repository.SignedIn;
 
@@ -185,5 +190,41 @@ public class HomeSessionListFragmentTest {
         SignedIn.settleAll();
         Thread.sleep(200);
         assertEquals(asked, rpcCount("reqIndexRecommendRoomList"));
+    }
+
+    private static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    // E1/F1: a message another user sends comes in through the IM service: the message tab lists
+    // its chat with one unread; opening the chat shows it and reads it, and the count goes.
+    @Test
+    public void receivedMessageIsListedUnreadUntilItsChatIsOpened() throws Exception {
+        SignedIn.as(3006L);
+        // The IM service is started as the splash starts it on the user's consent.
+        ServiceLocator.get(IImBridgeProvider.class).initImBridge();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewGroup) main.get().findViewById(R.id.main_tabs)).getChildAt(2).performClick();
+        SignedIn.settleAll();
+        SignedIn.deliver(7, "m1", 1_000, "are you there?");
+        SignedIn.settleAll();
+        SignedIn.settleAll();
+        RecyclerView list = main.get().findViewById(R.id.session_list);
+        assertEquals("are you there?", text(list.getChildAt(0), R.id.session_content));
+        assertEquals("1", text(list.getChildAt(0), R.id.session_unread));
+        assertEquals(1, ServiceLocator.get(IImRepository.class).getUnreadCount());
+
+        list.getChildAt(0).performClick();
+        main.pause();
+        ActivityController<MsgChatActivity2> chat = Robolectric.buildActivity(MsgChatActivity2.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup();
+        SignedIn.settleAll();
+        RecyclerView rows = chat.get().findViewById(R.id.msg_chat_list);
+        assertEquals("are you there?", text(rows.getChildAt(0), R.id.tv_msg_text));
+        assertEquals(0, ServiceLocator.get(IImRepository.class).getUnreadCount());
+        chat.pause();
+        main.resume();
+        SignedIn.settleAll();
+        assertEquals("", text(list.getChildAt(0), R.id.session_unread));
     }
 }

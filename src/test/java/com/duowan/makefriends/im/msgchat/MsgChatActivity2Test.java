@@ -3,6 +3,7 @@ package com.duowan.makefriends.im.msgchat;
 import static org.junit.Assert.assertEquals;
 import com.duowan.makefriends.room.RoomServer;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +20,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.duowan.makefriends.common.provider.im.msg.ImMessage;
+import com.duowan.makefriends.common.provider.im.msgchat.ImMsgType;
+import com.duowan.makefriends.common.provider.imbridge.IImBridgeProvider;
 import com.duowan.makefriends.common.provider.imbridge.Message;
 import com.duowan.xunyou.R;
+import com.hummer.im.HMR;
+import com.hummer.im.model.id.User;
 import com.hydra.Hydra;
 import com.irpcservice.IRPCService;
 import com.irpcservice.RPCParam;
@@ -182,5 +187,48 @@ public class MsgChatActivity2Test {
         SignedIn.settleAll();
         assertTrue(new String(((RPCParam) RoomServer.latest("sendImMessage").get(1)).protoData).contains("\"text\":\"later\""));
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        RecyclerView list = chat.findViewById(R.id.msg_chat_list);
+        assertEquals("later", ((TextView) list.getChildAt(0).findViewById(R.id.tv_msg_text)).getText().toString());
+    }
+
+    // E1/F4: with the chat open, what the peer sends shows at once, read; a row deleted from its
+    // box goes at once, and the peer's recall takes its message's text away.
+    @Test
+    public void openChatFollowsArrivalsDeletesAndRecalls() throws Exception {
+        MessageRepository repo = SignedIn.as(4007L).messageRepository;
+        ServiceLocator.get(IImBridgeProvider.class).initImBridge();
+        MsgChatActivity2 chat = openChat();
+        SignedIn.deliver(7, "m1", 1_000, "still there?");
+        SignedIn.deliver(7, "m2", 2_000, "hello?");
+        SignedIn.settleAll();
+        SignedIn.settleAll();
+        RecyclerView list = chat.findViewById(R.id.msg_chat_list);
+        assertEquals(2, list.getChildCount());
+        assertTrue(repo.getImMessage(7, 2_000).isRead);
+
+        list.getChildAt(1).findViewById(R.id.tv_msg_text).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.msg_box_button).performClick();
+        SignedIn.settleAll();
+        SignedIn.settleAll();
+        assertEquals(1, list.getChildCount());
+
+        HMR.deliverRecall(new User(7), "m1");
+        SignedIn.settleAll();
+        SignedIn.settleAll();
+        assertEquals(ImMsgType.IM_RECALL_SEND_MSG.getTypeValue(), repo.getImMessage(7, 1_000).getMsgType());
+        assertNull(list.getChildAt(0).findViewById(R.id.tv_msg_text));
+    }
+
+    // Text typed and left unsent is the chat's draft when the chat is opened again.
+    @Test
+    public void unsentTextIsKeptAsTheDraft() throws Exception {
+        SignedIn.saveReceived(SignedIn.as(4008L).messageRepository, 1, "hi");
+        org.robolectric.android.controller.ActivityController<MsgChatActivity2> first =
+                Robolectric.buildActivity(MsgChatActivity2.class, new Intent().putExtra("uid", 7L)).setup();
+        SignedIn.settleAll();
+        ((EditText) first.get().findViewById(R.id.et_msg_input)).setText("half-written");
+        first.pause().stop().destroy();
+        MsgChatActivity2 again = openChat();
+        assertEquals("half-written", ((EditText) again.findViewById(R.id.et_msg_input)).getText().toString());
     }
 }

@@ -10,11 +10,10 @@ import android.os.Looper;
 import app.common.core.sdk.config.AppConfig;
 import app.core.service.ServiceLocator;
 
-import com.duowan.makefriends.common.provider.imbridge.IImBridgeProvider;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.IChannel;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.ILoginSdk;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.ISvc;
-import com.duowan.makefriends.imbridge.ImBridgeImpl;
+import com.hummer.im.HMR;
 import com.hummer.im.model.chat.Message;
 import com.hydra.Hydra;
 
@@ -113,10 +112,11 @@ public class ChannelApiTest {
         List<Object> group = Arrays.asList("subscribeStrGroups", Arrays.asList("lpfm2_" + AppConfig.getAppId() + "_200"));
         assertTrue(Hydra.hydra().sent.stream().anyMatch(c -> c.subList(0, 2).equals(group)));
 
-        ImBridgeImpl bridge = (ImBridgeImpl) ServiceLocator.get(IImBridgeProvider.class);
+        int sent = HMR.calls.size();
         ChannelApi.INSTANCE.sendChatMessage(100L, 200L, "hi all", null);
-        waitFor(() -> !bridge.sent.isEmpty());
-        Message message = bridge.sent.get(0);
+        waitFor(() -> HMR.calls.size() > sent);
+        assertEquals("sendMessage", HMR.calls.get(sent).get(0));
+        Message message = (Message) HMR.calls.get(sent).get(1);
         assertEquals("100", message.kvExtra.get("moonTid"));
         assertNotNull(message.kvExtra.get("moonExtInfo"));
 

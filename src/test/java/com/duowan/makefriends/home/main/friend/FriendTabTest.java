@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -110,6 +111,32 @@ public class FriendTabTest {
         settle();
         assertEquals(before + 2, pulls(6).size());
         assertEquals(java.util.Arrays.asList(1, 0), pages);
+        screen.destroy();
+    }
+
+    // F2: scrolling the broadcast tab to its end asks for the next page, which comes in below.
+    @Test
+    public void scrollingToTheEndAddsTheNextPage() throws Exception {
+        SignedIn.as(5003L);
+        org.robolectric.android.controller.ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = screen.get();
+        int before = pulls(1).size();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new FriendBroadcastFragment()).commitNow();
+        StringBuilder page = new StringBuilder("[");
+        for (int i = 1; i <= 20; i++) page.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"content\":\"post ").append(i).append("\",\"tabId\":2}");
+        ((IRPCService.IRPCSuccess) awaitPull(1, before + 1).get(2)).onCallback(1, null, body(page.append("]").toString()));
+        settle();
+        LinearLayout list = host.findViewById(R.id.friend_message_list);
+        assertEquals(20, list.getChildCount());
+
+        ((ScrollView) list.getParent()).scrollTo(0, 100_000);
+        settle();
+        List<Object> next = awaitPull(1, before + 2);
+        assertEquals("{\"tabId\":1,\"offset\":20,\"size\":20}", new String(((RPCParam) next.get(1)).protoData));
+        ((IRPCService.IRPCSuccess) next.get(2)).onCallback(1, null, body("[{\"id\":21,\"content\":\"post 21\",\"tabId\":2}]"));
+        settle();
+        assertEquals(21, list.getChildCount());
+        assertEquals("post 21", ((TextView) list.getChildAt(20)).getText().toString());
         screen.destroy();
     }
 }
