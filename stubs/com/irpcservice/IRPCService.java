@@ -90,8 +90,8 @@ public class IRPCService {
         return connectionState;
     }
 
-    public void login(long uid, Token token, RequestCallback callback, RequestCallback resultCallback) {
-        record("login", uid, token, callback, resultCallback);
+    public void login(long uid, Token token, ILoginSuccess success, ILoginFailed failed) {
+        record("login", uid, token, success, failed);
     }
 
     public void logout() {

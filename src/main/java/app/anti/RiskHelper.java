@@ -40,7 +40,7 @@ public class RiskHelper
   public static byte[] aesDecrypt(byte[] key, byte[] data) throws Exception {
     SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
 
-    Cipher cipher         = Cipher.getInstance("AES");
+    Cipher cipher         = Cipher.getInstance("AES/CBC/PKCS5Padding");
     int    blockSize      = cipher.getBlockSize();
     byte[] dataBytes      = new byte[blockSize];
 

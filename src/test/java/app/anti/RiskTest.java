@@ -22,7 +22,12 @@ import com.platform.riskcontrol.sdk.core.IVerifyResult;
 import com.platform.riskcontrol.sdk.core.anti.network.IAntiResponse;
 import com.platform.riskcontrol.sdk.core.anti.proto.pcid.AntiGetPcid;
 import com.platform.riskcontrol.sdk.core.ui.NativeActivity;
+import com.duowan.makefriends.common.provider.login.api.ILogin;
+import com.duowan.makefriends.common.provider.login.callback.LoginCallback;
 import com.yy.platform.loginlite.AuthCore;
+import com.yy.platform.loginlite.NextVerify;
+import com.yy.platform.loginlite.YYInfo;
+import com.yy.platform.loginlite.callback.SmsLoginCallback;
 import com.yy.platform.loginlite.Risk;
 
 import org.junit.Before;
@@ -39,7 +44,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import app.anti.request.GetPcidHwRequest;
+import app.common.core.feedback.data.bean.login.LoginResult;
 import app.anti.request.YiDunTokenReport;
 import app.core.service.ServiceLocator;
 import rc.sdk.core.internal.impl.NativeVerifyImpl;
@@ -137,6 +147,66 @@ public class RiskTest {
         risk().showVerifyViewWithInfoString("", (result, code) -> heard.add(result + " " + code));
         assertEquals(List.of(" -3"), heard);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    // B7: a login answer asking for verification opens the verify screen; a pass lets the login go
+    // on, a closed screen ends it
+    @Test
+    public void loginAskingForVerificationGoesOnWithItsResult() {
+        List<Object> failed = new CopyOnWriteArrayList<>();
+        LoginCallback.LoginNotificationCallback receiver = new LoginCallback.LoginNotificationCallback() {
+            @Override
+            public void onLoginSucceededNotification() {
+            }
+
+            @Override
+            public void onLoginFailedNotification(LoginResult loginResult) {
+                failed.add(loginResult.getDesc());
+            }
+        };
+        ServiceLocator.register(receiver);
+        try {
+            Hydra.hydra().deliverConnection(IRPCService.ConnectionState.CONNECTED);
+            LoginApi.INSTANCE.loginByPhoneAndSmsCode("13800000005", "1234");
+            SmsLoginCallback login = (SmsLoginCallback) lastRequest("smsLogin").callback;
+            login.onNextVerify(1, 300, "verify", new NextVerify(CHALLENGE));
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            ActivityController<NativeActivity> passed = Robolectric.buildActivity(NativeActivity.class, started).setup();
+            VerifyResult ok = new VerifyResult();
+            ok.verifyCode = "vc-2";
+            submit(passed.get()).result.onSuccess(ok);
+            passed.pause().stop().destroy();
+            idle();
+            assertTrue(failed.isEmpty());
+            login.onSuccess(2, new YYInfo(42L, false));
+            assertEquals(42L, ServiceLocator.get(ILogin.class).getMyUid());
+
+            LoginApi.INSTANCE.loginByPhoneAndSmsCode("13800000005", "1234");
+            ((SmsLoginCallback) lastRequest("smsLogin").callback).onNextVerify(3, 300, "verify", new NextVerify(CHALLENGE));
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Robolectric.buildActivity(NativeActivity.class, started).setup().pause().stop().destroy();
+            idle();
+            assertEquals(List.of("验证未通过"), failed);
+        } finally {
+            ServiceLocator.unregister(receiver);
+        }
+    }
+
+    private static AuthCore.Request lastRequest(String name) {
+        AuthCore.Request found = null;
+        for (AuthCore.Request r : ((AuthCore) LoginApi.INSTANCE.getAuthCore()).requests) {
+            found = r.name.equals(name) ? r : found;
+        }
+        return found;
+    }
+
+    // B7: the pcid the anti-abuse task hands back is AES/CBC data under a zero IV
+    @Test
+    public void aesDecryptReadsCbcData() throws Exception {
+        byte[] key = RiskHelper.padLeft("k", 16, "0").getBytes();
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
+        assertEquals("pcid-9", new String(RiskHelper.aesDecrypt(key, cipher.doFinal("pcid-9".getBytes()))));
     }
 
     // B7: the start's pcid request and its reply; RPC failure, unparseable reply and a null token reach onFail

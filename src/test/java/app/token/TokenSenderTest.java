@@ -14,6 +14,7 @@ import com.hydra.Hydra;
 import com.irpcservice.IRPCService;
 import com.yy.platform.loginlite.AuthCore;
 import com.yy.platform.loginlite.YYInfo;
+import com.yy.platform.loginlite.callback.SmsLoginCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +57,7 @@ public class TokenSenderTest {
         auth.serviceToken = "svc-token".getBytes();
         LoginApi.INSTANCE.loginByPhoneAndSmsCode("13800000001", "4321");
         AuthCore.Request login = auth.requests.get(auth.requests.size() - 1);
-        login.callback.onSuccess(2, new YYInfo(77L, false));
+        ((SmsLoginCallback) login.callback).onSuccess(2, new YYInfo(77L, false));
         Object[] sent = lastTokenRequest();
         String hdid = HiidoApi.INSTANCE.getHdid2();
         assertArrayEquals((hdid == null ? "" : hdid).getBytes(), (byte[]) sent[0]);

@@ -252,28 +252,30 @@ public class XunyouApplication extends Application {
         ServiceLocator.put(com.duowan.makefriends.xunhuanroom.api.IBattleLogicApi.class, roomBattle);
         ServiceLocator.put(com.duowan.makefriends.common.provider.home.IHomeReport.class, HomeStatis.reportOf(com.duowan.makefriends.common.provider.home.IHomeReport.class));
         CrashReporter.INSTANCE.initCrashReport(this);
+        CrashReporter.INSTANCE.handleExcessiveCrashes(this);
         SystemInitializer.INSTANCE.installHttpCache(this);
         SystemInitializer.INSTANCE.cacheRoomLabels();
         SystemInitializer.INSTANCE.switchServerEnv();
         LeakSwitchInitializer.INSTANCE.updateLeakSwitch();
         ISetting setting = ServiceLocator.get(ISetting.class);
         HiidoApi.INSTANCE.init(setting.isTestServer(), setting.isAppWaitGrant());
-        startSdksIfGranted();
+        if (!setting.isAppWaitGrant()) {
+            startSdks();
+        }
     }
 
     /**
-     * Once the privacy terms were granted on an earlier start, the SDKs start with the process and
-     * the saved account signs in again; while the grant is pending, SplashActivity starts them on
-     * consent.
+     * The SDK start once the privacy terms are granted: with the process when they were granted on
+     * an earlier start, else on consent (SplashActivity, LoginActivity). The saved account then
+     * signs in again.
      */
-    private void startSdksIfGranted() {
-        if (ServiceLocator.get(ISetting.class).isAppWaitGrant()) {
-            return;
-        }
+    public static void startSdks() {
         ServiceLocator.get(IAppSecret.class).initAppSecret();
         SdkBootstrap.init();
         ServiceLocator.get(ISvc.class).initSvc();
         ServiceLocator.get(ILoginSdk.class).initCommonService();
+        ServiceLocator.get(IImBridgeProvider.class).initImBridge();
+        ServiceLocator.get(IThirdPartLogin.class).init();
         ServiceLocator.get(ILoginSdk.class).initAuthCore(null);
         ServiceLocator.get(IChannel.class).initAudio(!AppChannel.isAudioMuted());
         SdkWrapper.instance().startupLogin();

@@ -3,19 +3,24 @@ package com.duowan.makefriends.login
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.common.core.feedback.data.bean.login.LoginResult
 import app.auth.prelogin.PreLoginManager
 import app.core.service.ServiceLocator
+import app.file.storage.ToastUtil
 import base.log.Logger
+import com.duowan.makefriends.MakeFriendsActivity
+import com.duowan.makefriends.XunyouApplication
 import com.duowan.makefriends.common.prersonaldata.IPersonal
+import com.duowan.makefriends.common.provider.guide.IUserProtocol
 import com.duowan.makefriends.common.provider.login.api.IAccountManager
 import com.duowan.makefriends.common.provider.login.api.ILogin
 import com.duowan.makefriends.common.provider.login.callback.LoginCallback
+import com.duowan.makefriends.common.provider.settings.ISetting
 import com.duowan.makefriends.login.ui.AccountItemHolder
 import com.duowan.makefriends.login.ui.SwitchAccountDelegate
 import com.duowan.makefriends.sdkp.login.LoginApi
+import com.duowan.makefriends.sdkp.login.LoginApiCallback
 import com.duowan.makefriends.util.Navigator
 import com.duowan.xunyou.R
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout
@@ -24,9 +29,12 @@ import net.fennerel.lib.MultipleViewTypeAdapter
 
 /**
  * The sign-in screen: phone number and SMS code, and the accounts saved on this device (a tap
- * signs one in with its credential, a swipe deletes it). A sign-in opens the main screen.
+ * signs one in with its credential, a swipe deletes it). A sign-in opens the main screen; a refusal
+ * shows its reason. While the privacy grant is pending (a first start) it asks for consent, and
+ * again before a sign-in step; agreeing starts the SDKs.
  */
-class LoginActivity : FragmentActivity(), LoginCallback.LoginNotificationCallback, SwitchAccountDelegate.DelAccountCallback {
+class LoginActivity : MakeFriendsActivity(), LoginCallback.LoginNotificationCallback, SwitchAccountDelegate.DelAccountCallback,
+        LoginApiCallback.SmsCodeDownCallback, LoginApiCallback.RegisterCallback {
     private val delegate = SwitchAccountDelegate(this)
     private lateinit var accounts: MultipleViewTypeAdapter
 
@@ -35,15 +43,34 @@ class LoginActivity : FragmentActivity(), LoginCallback.LoginNotificationCallbac
         setContentView(R.layout.activity_login)
         ServiceLocator.register(this)
         val phone = findViewById<EditText>(R.id.login_phone)
-        findViewById<View>(R.id.login_send_sms).setOnClickListener { LoginApi.sendSmsCode(phone.text.toString()) }
+        findViewById<View>(R.id.login_send_sms).setOnClickListener { whenGranted { LoginApi.sendSmsCode(phone.text.toString()) } }
         findViewById<View>(R.id.login_submit).setOnClickListener {
-            LoginApi.loginByPhoneAndSmsCode(phone.text.toString(), findViewById<EditText>(R.id.login_sms_code).text.toString())
+            whenGranted { LoginApi.loginByPhoneAndSmsCode(phone.text.toString(), findViewById<EditText>(R.id.login_sms_code).text.toString()) }
         }
         accounts = MultipleViewTypeAdapter.Builder().setActivity(this).addBinder(AccountItemHolder(this, delegate)).build()
         findViewById<RecyclerView>(R.id.account_list).adapter = accounts
         showAccounts()
         // Fetches the carrier's one-tap number ahead, silently; only a failure to start is heard.
         PreLoginManager.getInstance(this, null).preLogin({ Logger.info("LoginActivity", "pre-login: %s", it.msg) }, 5000)
+        ServiceLocator.get(IUserProtocol::class.java).checkAndShowPrivacyDialog(this, { if (it) agreed {} }, false)
+    }
+
+    /** Runs a sign-in step; while the grant is pending it asks for consent first, and runs the step on agreement. */
+    private fun whenGranted(step: () -> Unit) {
+        if (!ServiceLocator.get(ISetting::class.java).isAppWaitGrant()) {
+            step()
+        } else {
+            ServiceLocator.get(IUserProtocol::class.java).showPrivacyDialog(this) { if (it) agreed(step) }
+        }
+    }
+
+    /** Records the consent, ends the wait for the grant and starts the SDKs, then goes on with next. */
+    private fun agreed(next: () -> Unit) = ServiceLocator.get(IUserProtocol::class.java).checkAndShowNewPrivacyDialog(this, true) {
+        runOnUiThread {
+            ServiceLocator.get(ISetting::class.java).setAppWaitGrant(false)
+            XunyouApplication.startSdks()
+            next()
+        }
     }
 
     /** The saved account that still has a credential; the one signed in now is marked in use. */
@@ -66,7 +93,18 @@ class LoginActivity : FragmentActivity(), LoginCallback.LoginNotificationCallbac
         finish()
     }
 
-    override fun onLoginFailedNotification(loginResult: LoginResult?) = runOnUiThread { delegate.loadingDialog?.dismiss() }
+    override fun onLoginFailedNotification(loginResult: LoginResult?) = runOnUiThread {
+        delegate.loadingDialog?.dismiss()
+        ToastUtil.show(loginResult?.desc ?: "登录失败")
+    }
+
+    override fun onSmsCodeDown(success: Boolean, codeType: Int, resCode: Int, resDesc: String?) {
+        if (!success) ToastUtil.show(resDesc ?: "验证码发送失败")
+    }
+
+    override fun onRegisterEvent(success: Boolean, codeType: Int, resCode: Int, resDesc: String?) {
+        if (!success) ToastUtil.show(resDesc ?: "注册失败")
+    }
 
     override fun onDestroy() {
         ServiceLocator.unregister(this)

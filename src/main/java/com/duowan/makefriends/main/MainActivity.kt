@@ -5,16 +5,26 @@ import android.os.Bundle
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
+import app.core.service.ServiceLocator
+import app.file.storage.ToastUtil
+import app.room.RoomEnterParams
+import com.duowan.makefriends.MakeFriendsActivity
+import com.duowan.makefriends.common.provider.guide.IUserProtocol
+import com.duowan.makefriends.common.provider.room.IRoomProvider
 import com.duowan.makefriends.home.imsession.HomeSessionListFragment
 import com.duowan.makefriends.main.fragment.HomeTabFragment
 import com.duowan.makefriends.main.fragment.MeFragment
 import com.duowan.makefriends.main.oldrooms.OldRoomsFragment
+import com.duowan.makefriends.sdkp.login.LoginApiCallback
 import com.duowan.makefriends.update.AppUpdater
 import com.duowan.xunyou.R
 
-/** The main screen after sign-in: a page per bottom tab, each made once; the first shows at start. */
-class MainActivity : FragmentActivity() {
+/**
+ * The main screen after sign-in: a page per bottom tab, each made once; the first shows at start.
+ * On arrival it checks for a privacy change and enters the room a splash ad was tapped for; a
+ * kick-off shows its reason.
+ */
+class MainActivity : MakeFriendsActivity(), LoginApiCallback.LoginKickedOff {
     /** The bottom tabs in order: the title and the page. */
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
         R.string.main_title to { HomeTabFragment() },
@@ -26,6 +36,7 @@ class MainActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        ServiceLocator.register(this)
         val bar = findViewById<LinearLayout>(R.id.main_tabs)
         tabs.forEachIndexed { index, (title, _) ->
             bar.addView(TextView(this).apply {
@@ -43,7 +54,18 @@ class MainActivity : FragmentActivity() {
             }
             transaction.commit()
             AppUpdater(this).helper.checkForUpdate(0)
+            ServiceLocator.get(IUserProtocol::class.java).checkAndShowNewPrivacyDialog(this, false) {}
+            getModel(MainModel::class.java).takeRoomIdFormSplashAD()?.let {
+                ServiceLocator.get(IRoomProvider::class.java).enterRoom(this, RoomEnterParams(it.sid, it.ssid, ""))
+            }
         }
+    }
+
+    override fun onLoginKickedOff(uid: Long, event: Int, msg: String) = ToastUtil.show(msg)
+
+    override fun onDestroy() {
+        ServiceLocator.unregister(this)
+        super.onDestroy()
     }
 
     /** Shows the page of bottom tab index and hides the others. */

@@ -122,4 +122,11 @@ public class MainModel {
     public void setmRoomIdFormSplashAD(RoomChannelIds roomIds) {
         roomIdFromSplashAD = roomIds;
     }
+
+    /** The room the splash ad asked for, handed out once: it is cleared as it is read. */
+    public RoomChannelIds takeRoomIdFormSplashAD() {
+        RoomChannelIds roomIds = roomIdFromSplashAD;
+        roomIdFromSplashAD = null;
+        return roomIds;
+    }
 }

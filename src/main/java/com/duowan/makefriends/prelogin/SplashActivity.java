@@ -16,21 +16,17 @@ import android.widget.RelativeLayout;
 import androidx.core.app.ComponentActivity;
 import androidx.lifecycle.Observer;
 
+import com.duowan.makefriends.XunyouApplication;
 import com.duowan.makefriends.common.MessageBox;
-import com.duowan.makefriends.common.provider.app.IAppSecret;
 import com.duowan.makefriends.common.provider.app.data.LoginResultType;
 import com.duowan.makefriends.common.provider.coupleroom.ICoupleRoomProvider;
 import com.duowan.makefriends.common.provider.guide.IUserProtocol;
-import com.duowan.makefriends.common.provider.imbridge.IImBridgeProvider;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.login.callback.LoginCallback;
-import com.duowan.makefriends.common.provider.sdkmiddleware.api.IChannel;
-import com.duowan.makefriends.common.provider.sdkmiddleware.api.ILoginSdk;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.ISvc;
 import com.duowan.makefriends.common.provider.sdkmiddleware.callback.SvcCallbacks;
 import com.duowan.makefriends.common.provider.settings.IOaid;
 import com.duowan.makefriends.common.provider.settings.ISetting;
-import com.duowan.makefriends.common.provider.share.api.IThirdPartLogin;
 import com.duowan.makefriends.common.web.X5WebView;
 import com.duowan.makefriends.framework.image.IImageListener;
 import com.duowan.makefriends.framework.util.BootTimer;
@@ -39,7 +35,6 @@ import com.duowan.makefriends.guide.report.GuideStatics;
 import com.duowan.makefriends.home.statis.HomeStatis;
 import com.duowan.makefriends.main.MainModel;
 import com.duowan.makefriends.sdk.HiidoApi;
-import com.duowan.makefriends.sdkwrapper.SdkWrapper;
 import com.duowan.makefriends.util.Navigator;
 import com.duowan.xunyou.R;
 
@@ -56,7 +51,6 @@ import app.common.core.feedback.logout.LogoutCallback;
 import app.common.core.feedback.logout.LogoutHelper;
 import app.feedback.EventTracker;
 import app.room.RoomChannelIds;
-import app.common.core.feedback.channel.AppChannel;
 import app.common.core.crash.CrashCounter;
 import app.core.image.ImageLoader;
 import app.file.storage.FileOps;
@@ -68,7 +62,6 @@ import app.common.core.util.storage.IntentCache;
 import app.context.AppContextHolder;
 import app.common.core.feedback.data.bean.login.LoginResult;
 import app.common.core.feedback.pref.PrefLocator;
-import app.common.core.sdk.SdkBootstrap;
 import app.util.executor.BackgroundExecutor;
 
 public class SplashActivity extends ComponentActivity implements LoginCallback.LoginNotificationCallback,
@@ -162,17 +155,12 @@ public class SplashActivity extends ComponentActivity implements LoginCallback.L
     }
 
     /**
-     * Accept path of the privacy dialog. It leads to startOaidFetch, then fetchOaid on a
-     * background thread, then onOaidRetrieved on the UI thread, then initAuthAndLogin, then
+     * Accept path of the privacy dialog: the app's SDK start, then startOaidFetch, then fetchOaid
+     * on a background thread, then onOaidRetrieved on the UI thread, then initAuthAndLogin, then
      * initAudioAndLogin after 1000 ms, and finally checkEnvironmentAndStart.
      */
     private void initSdkServices() {
-        ServiceLocator.get(IAppSecret.class).initAppSecret();
-        SdkBootstrap.init();
-        ServiceLocator.get(ISvc.class).initSvc();
-        ServiceLocator.get(ILoginSdk.class).initCommonService();
-        ServiceLocator.get(IImBridgeProvider.class).initImBridge();
-        ServiceLocator.get(IThirdPartLogin.class).init();
+        XunyouApplication.startSdks();
         startOaidFetch();
     }
 
@@ -496,8 +484,6 @@ public class SplashActivity extends ComponentActivity implements LoginCallback.L
     public final void initAuthAndLogin() {
         HiidoApi.INSTANCE.reportAppRun();
 
-        ServiceLocator.get(ILoginSdk.class).initAuthCore(null);
-
         // Handler() binds to the calling thread's looper. This method is reached through
         // runOnUiThread, so the delayed step runs on the main thread.
         new Handler().postDelayed(this::initAudioAndLogin, 1000);
@@ -505,8 +491,6 @@ public class SplashActivity extends ComponentActivity implements LoginCallback.L
     }
 
     private void initAudioAndLogin() {
-        ServiceLocator.get(IChannel.class).initAudio(!AppChannel.isAudioMuted());
-        SdkWrapper.instance().startupLogin();
         checkEnvironmentAndStart();
     }
 

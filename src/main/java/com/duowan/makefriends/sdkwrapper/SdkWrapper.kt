@@ -1,10 +1,12 @@
 package com.duowan.makefriends.sdkwrapper
 
 import app.common.core.feedback.data.bean.login.LoginResult
+import app.context.AppContextHolder
 import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.login.api.ILogin
 import com.duowan.makefriends.common.provider.login.callback.LoginCallback
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.ISvc
+import com.duowan.makefriends.prelogin.PreLoginModel
 import com.duowan.makefriends.sdkp.login.LoginApi
 
 /**
@@ -50,12 +52,15 @@ class SdkWrapper private constructor() : LoginCallback.LoginNotificationCallback
     override fun onLoginSucceededNotification() {
         if (autoLogin) {
             autoLoginResult = true
+            AppContextHolder.get().getModel(PreLoginModel::class.java).result = null
         }
     }
 
     override fun onLoginFailedNotification(loginResult: LoginResult?) {
         if (autoLogin) {
             autoLoginResult = true
+            // A later splash start goes straight to the login screen.
+            AppContextHolder.get().getModel(PreLoginModel::class.java).result = loginResult
         }
     }
 

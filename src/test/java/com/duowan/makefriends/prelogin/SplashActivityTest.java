@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.duowan.makefriends.XunyouApplication;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
+import com.duowan.makefriends.common.provider.sdkmiddleware.api.ILoginSdk;
+import com.duowan.makefriends.room.RoomChatActivity;
 import com.duowan.makefriends.common.provider.settings.ISetting;
 import com.duowan.makefriends.sdkp.login.LoginApi;
 import com.duowan.makefriends.login.LoginActivity;
@@ -34,17 +36,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import com.hydra.Hydra;
 import com.irpcservice.IRPCService;
 import com.yy.platform.loginlite.AuthCore;
+import com.yy.platform.loginlite.ICreditLoginCallback;
 import com.yy.platform.loginlite.YYInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -75,7 +79,7 @@ public class SplashActivityTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    // A1
+    // A1; after a logout the next start goes to the login screen, and no auto-login is left
     @Test
     public void routesByWhetherSomeoneIsSignedIn() throws Exception {
         SplashActivity splash = start(null);
@@ -84,35 +88,54 @@ public class SplashActivityTest {
 
         ServiceLocator.get(ILogin.class).setMyUid(42L);
         assertEquals(MainActivity.class.getName(), nextScreen(start(null)));
+
+        ServiceLocator.get(ILoginSdk.class).logout();
+        assertEquals(LoginActivity.class.getName(), nextScreen(start(null)));
+        assertTrue(ServiceLocator.get(ILogin.class).hasLogout());
     }
 
-    /** A1/C1: a returning user at process start; the credit login waits for the svc connection. */
+    /** A1/C1: a returning user at process start; the credit login waits for the svc connection, however late. */
     @Test
     public void returningUserIsSignedInAtProcessStartAndGoesToTheMainScreen() throws Exception {
+        startReturningUserOffline();
+        SplashActivity splash = start(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertNull(nextScreen(splash));
+
+        Hydra.hydra().deliverConnection(IRPCService.ConnectionState.CONNECTED);
+        AuthCore.Request credit = lastCreditLogin();
+        assertEquals(Arrays.asList(7L, "credit"), credit.args);
+        ((ICreditLoginCallback) credit.callback).onSuccess(1, new YYInfo(7L, false));
+        Hydra.hydra().deliverState(IRPCService.State.LOGED_IN);
+        settle();
+        assertEquals(MainActivity.class.getName(), nextScreen(splash));
+    }
+
+    /** A failed auto-login is kept, so the next splash start goes straight to the login screen. */
+    @Test
+    public void failedAutoLoginSendsTheNextStartToTheLoginScreen() throws Exception {
+        startReturningUserOffline();
+        Hydra.hydra().deliverConnection(IRPCService.ConnectionState.CONNECTED);
+        ((ICreditLoginCallback) lastCreditLogin().callback).onFail(1, 4, 30, "refused");
+        settle();
+        assertEquals(LoginActivity.class.getName(), nextScreen(start(null)));
+    }
+
+    /** Process start for a granted returning user (account 7 saved) while the svc channel is down. */
+    private static void startReturningUserOffline() {
         ServiceLocator.get(ISetting.class).setAppWaitGrant(false);
         PrefLocator.get(LoginPref.class).setLastLoginUid(7L);
         PrefLocator.get(LoginPref.class).setLastLoginCredit("credit");
         Hydra.hydra().deliverConnection(IRPCService.ConnectionState.DISCONNECTED);
-        Method processStart = XunyouApplication.class.getDeclaredMethod("startSdksIfGranted");
-        processStart.setAccessible(true);
-        processStart.invoke(RuntimeEnvironment.getApplication());
-        SplashActivity splash = start(null);
-        assertNull(nextScreen(splash));
+        XunyouApplication.startSdks();
+    }
 
-        Hydra.hydra().deliverConnection(IRPCService.ConnectionState.CONNECTED);
-        AuthCore auth = (AuthCore) LoginApi.INSTANCE.getAuthCore();
+    private static AuthCore.Request lastCreditLogin() {
         AuthCore.Request credit = null;
-        for (int i = 0; i < 100 && credit == null; i++) {
-            Thread.sleep(20);
-            for (AuthCore.Request r : auth.requests) {
-                credit = "creditLogin".equals(r.name) ? r : credit;
-            }
+        for (AuthCore.Request r : ((AuthCore) LoginApi.INSTANCE.getAuthCore()).requests) {
+            credit = "creditLogin".equals(r.name) ? r : credit;
         }
-        assertEquals(Arrays.asList(7L, "credit"), credit.args);
-        credit.callback.onSuccess(1, new YYInfo(7L, false));
-        Hydra.hydra().deliverState(IRPCService.State.LOGED_IN);
-        settle();
-        assertEquals(MainActivity.class.getName(), nextScreen(splash));
+        return credit;
     }
 
     /** The start-up login's flag outlives this test's Application, as statics do under Robolectric. */
@@ -142,6 +165,26 @@ public class SplashActivityTest {
         assertNull(nextScreen(splash));
         box.findViewById(R.id.msg_box_button).performClick();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** The process of a start that follows too many crashes in a row. */
+    public static class AfterCrashes extends XunyouApplication {
+        @Override
+        public void onCreate() {
+            getSharedPreferences("CrashCounter", Context.MODE_PRIVATE).edit().putInt("count", 3).commit();
+            super.onCreate();
+        }
+    }
+
+    // A2: the count that refuses the start outlives the 10 s after the crash report starts
+    @Test
+    @Config(application = AfterCrashes.class)
+    public void crashLimitAtProcessStartIsKept() throws Exception {
+        assertEquals("异常退出次数过多，请尝试重新安装", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        SplashActivity splash = start(null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextScreen(splash));
     }
 
     // A3
@@ -197,5 +240,32 @@ public class SplashActivityTest {
             }
         }
         assertEquals("https://example.invalid/ad", opened.getDataString());
+    }
+
+    // A4: an ad naming a room opens the main screen, which enters that room once
+    @Test
+    public void adWithARoomIsEnteredOnceFromTheMainScreen() throws Exception {
+        File image = new File(context.getCacheDir(), "ad.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        context.getSharedPreferences("PreLoginModel", Context.MODE_PRIVATE).edit().putString("ad_config",
+                "{\"imgUrl\":\"" + image.toURI() + "\",\"timeout\":3,\"advEnableForTest\":true,"
+                        + "\"action\":2,\"actionParams\":\"100,200,300\"}").commit();
+        ServiceLocator.get(ILogin.class).setMyUid(42L);
+        SplashActivity splash = start(null);
+        ((ViewGroup) splash.findViewById(R.id.root)).getChildAt(0).performClick();
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Intent room = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RoomChatActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(200L, room.getLongExtra("sid", 0L));
+        while (nextScreen(splash) != null) {
+            // the starts made so far, the splash's own jump among them
+        }
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }

@@ -19,10 +19,12 @@ internal class CreditLoginCallback : ICreditLoginCallback {
     }
 
     /**
-     * Cancels the pending login timeout so it cannot fire during the extra step.
+     * Cancels the pending login timeout so it cannot fire during the extra step, and opens the
+     * verify view the step asks for.
      */
     override fun onNext(requestId: Int, dynVerify: NextVerify?) {
         Logger.info(LoginApi.TAG, "creditLogin onNext $dynVerify")
         LoginApi.mainHandler.removeCallbacks(LoginApi.loginTimeoutTask)
+        dynVerify?.let { LoginApi.showVerifyView(it.info) }
     }
 }

@@ -40,6 +40,7 @@ import com.yy.platform.loginlite.IAuthCore
 import com.yy.platform.loginlite.IHiidoMetricsApi
 import com.yy.platform.loginlite.IYYLoginLiteCallback
 import com.yy.platform.loginlite.ThirdInfo
+import com.yy.hiidostatis.api.HiidoSDK
 import com.yy.platform.loginlite.YYInfo
 import app.core.service.ServiceLocator
 import app.common.core.framework.util.json.JsonUtil
@@ -57,7 +58,6 @@ import lib.coroutine.scope.appScope
 import logging.factory.SLoggerFactory
 import base.log.Logger
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import net.slog.SLogger
 import net.telrira.lib.tryEx
@@ -86,9 +86,11 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
     private var bindMobileInfo: LgBindMobileSuccessInfo? = null
     private var eventListener: LoginEventListener? = null
     var loginInProgress = true
+    /** A credit login that waits for the svc connection; onConnectionChanged runs it once it is up. */
     @Volatile private var loginPending = false
+    private var pendingCredit = Pair("", "")
     private val retryLimit = 200
-    private val loginTimeoutMs = 2 * 60 * 1000L
+    internal val loginTimeoutMs = 2 * 60 * 1000L
     internal var loginRetry = false
     internal val mainHandler = Handler(Looper.getMainLooper())
     internal val loginTimeoutTask = object : Runnable {
@@ -96,9 +98,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
             onTimeout("登录超时")
         }
     }
-    private val svcTimeoutTask = Runnable {
-        onTimeout("登录服务器返回超时")
-    }
+    private val svcTimeoutTask = SvcTimeoutRunnable
     var authCore: IAuthCore? = null
         private set
     internal val TAG = "LoginApi"
@@ -193,6 +193,10 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
                     IRPCService.ConnectionState.CONNECTED -> {
                         SvcApi.connectStatusNotify.invoke(SvcEvents.ChannelState().apply { state = 5 })
                         svcConnected = true
+                        if (loginPending) {
+                            loginPending = false
+                            loginWithCredit(pendingCredit.first, pendingCredit.second)
+                        }
                     }
                     else -> {
                         SvcApi.connectStatusNotify.invoke(SvcEvents.ChannelState().apply { state = 1 })
@@ -206,26 +210,9 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
 
     fun login(retry: Boolean, callback: (Boolean) -> Unit) {
         ServiceLocator.get(ILoginMetricsReport::class.java).startSvcConnect()
-        Hydra.hydra().login(myUid, Token.createOTPToken(authCore?.getServiceToken()), object : IRPCService.RequestCallback {
-            override fun onSuccess(data: ByteArray?) {
-                Logger.warn("YYLoginSdkImpl", "YSvc SDK login is success!")
-                callback.invoke(true)
-            }
-
-            override fun onFailed(code: Int, desc: String?) {
-                Logger.warn("YYLoginSdkImpl", "YSvc SDK login error code:$code, detail:$desc")
-                callback.invoke(false)
-            }
-
-        }, object : IRPCService.RequestCallback {
-            override fun onSuccess(data: ByteArray?) {
-                callback.invoke(true)
-            }
-
-            override fun onFailed(code: Int, desc: String?) {
-                callback.invoke(false)
-            }
-        })
+        // A refused login is tried once more only when the remote config turns login retry on.
+        Hydra.hydra().login(myUid, Token.createOTPToken(authCore?.getServiceToken()), LoginSuccessCallback(callback),
+                LoginFailedCallback(retry && loginRetry, callback))
     }
 
     override fun onAppBackground(background: Boolean) {
@@ -273,7 +260,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
         Logger.info(TAG, "onThirdLoginSuccess isNewUser:${uinfo.mIsNewUser}")
         mainHandler.removeCallbacks(loginTimeoutTask)
         // Arms a 30 s guard when the svc channel is not up yet. It is cancelled by onSvcReady or
-        // logout2; otherwise onTimeout reports a login failure.
+        // logout2; otherwise SvcTimeoutRunnable reports the svc connection as lost.
         if (!svcConnected) {
             mainHandler.postDelayed(svcTimeoutTask, 30000L)
         }
@@ -305,15 +292,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
         // The number is sent with the 0086 international prefix, so callers pass it without a
         // country code. A synchronous invalid code is reported through onSmsCodeEvent as a failure
         // with code type 0.
-        val resultCode = authCore?.getSms("0086" + mobile, "0", "4", "", object : IYYLoginLiteCallback<Any> {
-            override fun onSuccess(requestId: Int, info: Any?) {
-                onSmsCodeEvent(true, 0, 0, "")
-            }
-
-            override fun onFail(requestId: Int, codeType: Int, resCode: Int, resDesc: String?) {
-                onSmsCodeEvent(false, codeType, resCode, resDesc)
-            }
-        })
+        val resultCode = authCore?.getSms("0086" + mobile, "0", "4", "", SendSmsCodeCallback())
         if (!isValidResultCode(resultCode)) {
             onSmsCodeEvent(false, 0, resultCode ?: 0, if (resultCode == -100) "sdk未初始化" else "服务错误")
         }
@@ -422,7 +401,8 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
             Logger.info(TAG, "SubAppid ====$subAppid")
         }
         val configBuild = config.build()
-        authCore = AuthCore.init(AppContextHolder.getContext(), AppConfig.getAppId().toString(), "zh-cn", "your-auth-app-name", configBuild, {
+        authCore = AuthCore.init(AppContextHolder.getContext(), AppConfig.getAppId().toString(), "zh-cn", "your-auth-app-name", configBuild, { receiver ->
+            HiidoSDK.instance().getHdid(AppContextHolder.getContext(), HdidReceiverAdapter(receiver))
         }, mapOf<String, String>(Pair("bind_mobile_type", "mibao"), Pair("clientVersion", AppInfo.getAppVersion()),
                 Pair("packageName", AppInfo.getPackageName()), Pair("deliveryChannel", ChannelMarketInfo.getChannel()), Pair("subappid", "your-sub-app-id")
         ))
@@ -493,15 +473,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
                         region: String,
                         ext: Map<String, String>,
                         callback: ILoginSdk.IQuickBindCallBack) {
-        val reasonCode = authCore?.quickBindMobile(appid, uid, otp, channel, token, thirdAppid, userIp, region, ext, object : IYYLoginLiteCallback<Any> {
-            override fun onSuccess(requestId: Int, info: Any?) {
-                callback.onSuccess()
-            }
-
-            override fun onFail(requestId: Int, codeType: Int, resCode: Int, resDesc: String?) {
-                callback.onFail(requestId, codeType, resCode, resDesc ?: "")
-            }
-        })
+        val reasonCode = authCore?.quickBindMobile(appid, uid, otp, channel, token, thirdAppid, userIp, region, ext, QuickBindCallbackAdapter(callback))
         if (!isValidResultCode(reasonCode)) {
             // A synchronous failure reports the code in the requestId slot, with 0 for code type
             // and result code.
@@ -556,17 +528,12 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
     }
 
     fun loginWithCredit(uid: String, credit: String) {
-        // When the service is not connected, the login waits on the app scope for the connection
-        // (checked every 100 ms, at most retryLimit times) and re-enters once it is up; otherwise
-        // the call ends without a failure callback.
+        // When the service is not connected, the login stays pending and runs when the connection
+        // comes up (onConnectionChanged).
         if (!isServiceConnected()) {
             Logger.error(TAG, "service not connect loginWithCredit")
-            appScope.launch {
-                repeat(retryLimit) { if (!isServiceConnected()) delay(100) }
-                if (isServiceConnected()) {
-                    loginWithCredit(uid, credit)
-                }
-            }
+            pendingCredit = Pair(uid, credit)
+            loginPending = true
             return
         }
         if (authCore == null) {
@@ -578,15 +545,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
         creditUid = uid.toLong()
         loginInProgress = true
         prepareLogin(true)
-        val resCode: Int? = authCore?.creditLogin(uid.toLong(), credit, object : IYYLoginLiteCallback<YYInfo> {
-            override fun onSuccess(requestId: Int, info: YYInfo) {
-                onLoginSuccess(info)
-            }
-
-            override fun onFail(requestId: Int, codeType: Int, resCode: Int, resDesc: String?) {
-                onLoginFail(codeType, resCode, resDesc)
-            }
-        })
+        val resCode: Int? = authCore?.creditLogin(uid.toLong(), credit, LoginWithCreditCallback())
         Logger.info(TAG, "creditLogin resCode:$resCode")
 
         if (!isValidResultCode(resCode)) {
@@ -604,15 +563,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
         loginInProgress = false
         prepareLogin(false)
         Logger.info(TAG, "sendAfterBindMobileSuccessLogin uid " + info.uid)
-        authCore?.creditLogin(info.uid.toLong(), info.credit, object : IYYLoginLiteCallback<YYInfo> {
-            override fun onSuccess(requestId: Int, info: YYInfo) {
-                onLoginSuccess(info)
-            }
-
-            override fun onFail(requestId: Int, codeType: Int, resCode: Int, resDesc: String?) {
-                onLoginFail(codeType, resCode, resDesc)
-            }
-        })
+        authCore?.creditLogin(info.uid.toLong(), info.credit, CreditLoginCallback())
     }
 
 
@@ -674,15 +625,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
         extraInfo.put("deliveryChannel", ChannelMarketInfo.getChannel())
         val extraInfoJson = extraInfo.toString()
         Logger.info(TAG, "loginByThirdParty extinfo=$extraInfoJson")
-        val resultCode = authCore?.thirdLogin(source, token, 1, userId, authUrl, extraInfoJson, true, object : IYYLoginLiteCallback<ThirdInfo> {
-            override fun onSuccess(requestId: Int, info: ThirdInfo) {
-                onThirdLoginSuccess(info)
-            }
-
-            override fun onFail(requestId: Int, codeType: Int, resCode: Int, resDesc: String?) {
-                onLoginFail(codeType, resCode, resDesc)
-            }
-        })
+        val resultCode = authCore?.thirdLogin(source, token, 1, userId, authUrl, extraInfoJson, true, ThirdLoginCallback())
         if (!isValidResultCode(resultCode)) {
             onLoginFail(resultCode ?: 0, 0, if (resultCode == -100) "sdk未初始化" else "服务错误")
         }
@@ -712,15 +655,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
         loginInProgress = true
         prepareLogin(true)
         // "0086" is prepended here as well, so phone is expected without a country code.
-        val resCode = authCore?.smsLogin("0086" + phone, sms, "", object : IYYLoginLiteCallback<YYInfo> {
-            override fun onSuccess(requestId: Int, info: YYInfo) {
-                onLoginSuccess(info)
-            }
-
-            override fun onFail(requestId: Int, codeType: Int, resCode: Int, resDesc: String?) {
-                onLoginFail(codeType, resCode, resDesc)
-            }
-        })
+        val resCode = authCore?.smsLogin("0086" + phone, sms, "", LoginBySmsCallback())
         if (!isValidResultCode(resCode)) {
             onLoginFail(resCode ?: 0, 0, if (resCode == -100) "sdk未初始化" else "服务错误")
         }
@@ -740,15 +675,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
         Logger.info(TAG, "login $username")
         loginInProgress = true
         prepareLogin(true)
-        val reasonCode = authCore?.passwordLogin(username, password, "", needBindMobile, needSha1Password, object : IYYLoginLiteCallback<YYInfo> {
-            override fun onSuccess(requestId: Int, info: YYInfo) {
-                onLoginSuccess(info)
-            }
-
-            override fun onFail(requestId: Int, codeType: Int, resCode: Int, resDesc: String?) {
-                onLoginFail(codeType, resCode, resDesc)
-            }
-        })
+        val reasonCode = authCore?.passwordLogin(username, password, "", needBindMobile, needSha1Password, PhoneLoginCallback())
         if (!isValidResultCode(reasonCode)) {
             onLoginFail(reasonCode ?: 0, 0, if (reasonCode == -100) "sdk未初始化" else "服务错误")
         }
@@ -791,7 +718,12 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
         mainHandler.removeCallbacks(svcTimeoutTask)
         initInfoQueried = false
         loggedIn = false
+        // The signed-out account keeps no credential, so no auto-login follows on a later start.
+        val account = ServiceLocator.get(IAccountManager::class.java).getAccountInfoByUid(myUid)
+        account?.password = ""
+        ServiceLocator.get(IAccountManager::class.java).saveAccount(account)
         myUid = 0
+        ServiceLocator.get(ILogin::class.java).myUid = myUid
         authCore?.logout(true)
         logoutHydra()
         tokenSender.sendToken(false)
@@ -801,7 +733,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
         Logger.info(TAG, "onLoginSuccess uid:" + uinfo.mUid + ", isNewUser:" + uinfo.mIsNewUser)
         mainHandler.removeCallbacks(loginTimeoutTask)
         // Arms a 30 s guard when the svc channel is not up yet. It is cancelled by onSvcReady or
-        // logout2; otherwise onTimeout reports a login failure.
+        // logout2; otherwise SvcTimeoutRunnable reports the svc connection as lost.
         if (!svcConnected) {
             mainHandler.postDelayed(svcTimeoutTask, 30000L)
         }

@@ -27,11 +27,13 @@ internal class PhoneLoginCallback : PasswordLoginCallback {
     }
 
     /**
-     * Also cancels the timeout; false is always returned.
+     * Also cancels the timeout and opens the verify view the step asks for; false is always
+     * returned.
      */
     override fun onNextVerify(requestId: Int, authCode: Int, authDesc: String, dynVerify: NextVerify): Boolean {
         Logger.info(LoginApi.TAG, "login phone onNextVerify $authCode  $authDesc")
         LoginApi.mainHandler.removeCallbacks(LoginApi.loginTimeoutTask)
+        LoginApi.showVerifyView(dynVerify.info)
         return false
     }
 

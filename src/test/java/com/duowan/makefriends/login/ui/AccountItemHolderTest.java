@@ -30,6 +30,7 @@ import com.irpcservice.IRPCService;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.yy.platform.loginlite.AuthCore;
 import com.yy.platform.loginlite.YYInfo;
+import com.yy.platform.loginlite.ICreditLoginCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,7 +103,7 @@ public class AccountItemHolderTest {
         assertEquals("creditLogin", login.name);
         assertEquals(List.of(20L, "credit-20"), login.args);
 
-        login.callback.onSuccess(1, new YYInfo(20L, false));
+        ((ICreditLoginCallback) login.callback).onSuccess(1, new YYInfo(20L, false));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(20L, ServiceLocator.get(ILogin.class).getMyUid());
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

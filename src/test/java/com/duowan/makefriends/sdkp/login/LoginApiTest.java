@@ -2,10 +2,12 @@ package com.duowan.makefriends.sdkp.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import app.common.core.feedback.data.bean.login.LoginAccount;
@@ -14,20 +16,31 @@ import app.common.core.feedback.pref.PrefLocator;
 import app.core.common.data.net.http.response.ApiResult;
 import app.core.service.ServiceLocator;
 
+import com.duowan.makefriends.bossconfig.BossConfigImpl;
+import com.duowan.makefriends.common.provider.http.bossconfig.IBossConfig;
 import com.duowan.makefriends.common.provider.login.api.IAccountManager;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.login.callback.LoginCallback;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.ILoginSdk;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.ISvc;
+import com.duowan.makefriends.common.provider.settings.ISetting;
 import com.duowan.makefriends.login.LoginActivity;
 import com.duowan.makefriends.main.MainActivity;
 import com.duowan.xunyou.R;
 import com.hydra.Hydra;
+import com.irpcservice.Code;
 import com.irpcservice.IRPCService;
 import com.yy.platform.loginlite.AuthConfig;
 import com.yy.platform.loginlite.AuthCore;
+import com.yy.platform.loginlite.IBaseCallBack;
+import com.yy.platform.loginlite.ICreditLoginCallback;
+import com.yy.platform.loginlite.IThirdLoginCallback;
+import com.yy.platform.loginlite.IYYLoginLiteCallback;
 import com.yy.platform.loginlite.ThirdInfo;
 import com.yy.platform.loginlite.YYInfo;
+import com.yy.platform.loginlite.callback.GetCodeCallback;
+import com.yy.platform.loginlite.callback.PasswordLoginCallback;
+import com.yy.platform.loginlite.callback.SmsLoginCallback;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -43,6 +57,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginApiTest {
@@ -70,6 +86,7 @@ public class LoginApiTest {
     /** The SDK start that follows the privacy grant, with nobody signed in and the svc channel up. */
     @Before
     public void startSdks() {
+        ServiceLocator.get(ISetting.class).setAppWaitGrant(false);
         ServiceLocator.get(ISvc.class).initSvc();
         ServiceLocator.get(ILoginSdk.class).initCommonService();
         ServiceLocator.get(ILoginSdk.class).initAuthCore(null);
@@ -106,7 +123,7 @@ public class LoginApiTest {
         screen.findViewById(R.id.login_send_sms).performClick();
         AuthCore.Request sms = last("getSms");
         assertEquals("008613800000001", sms.args.get(0));
-        sms.callback.onSuccess(1, null);
+        ((GetCodeCallback) sms.callback).onSuccess(1);
         assertEquals("sms true 0", heard.get(0));
 
         auth().credit = "credit-77";
@@ -114,7 +131,7 @@ public class LoginApiTest {
         screen.findViewById(R.id.login_submit).performClick();
         AuthCore.Request login = last("smsLogin");
         assertEquals("4321", login.args.get(1));
-        login.callback.onSuccess(2, new YYInfo(77L, false));
+        ((SmsLoginCallback) login.callback).onSuccess(2, new YYInfo(77L, false));
 
         ILogin iLogin = ServiceLocator.get(ILogin.class);
         assertEquals(77L, iLogin.getMyUid());
@@ -136,7 +153,7 @@ public class LoginApiTest {
         JSONObject ext = new JSONObject((String) third.args.get(5));
         assertTrue(ext.getBoolean("isVerifyViewEnable"));
         assertEquals("YOUR_WECHAT_APP_ID", ext.getString("thirdAppid"));
-        third.callback.onSuccess(7, new ThirdInfo(88L, true));
+        ((IThirdLoginCallback) third.callback).onSuccess(7, new ThirdInfo(88L, true));
         assertEquals(88L, ServiceLocator.get(ILogin.class).getMyUid());
 
         ServiceLocator.get(ILoginSdk.class).logout();
@@ -148,7 +165,7 @@ public class LoginApiTest {
         LoginApiCallback.RegisterCallback registered = (ok, codeType, resCode, desc) -> results.add("register " + ok + " " + resCode);
         ServiceLocator.register(registered);
         LoginApi.INSTANCE.registerByPhone("13800000004", "1111", "pw");
-        last("registerByVerifyCode").callback.onFail(8, 4, 12, "code wrong");
+        ((IYYLoginLiteCallback<?>) last("registerByVerifyCode").callback).onFail(8, 4, 12, "code wrong");
         ServiceLocator.unregister(registered);
         LoginApi.INSTANCE.quickBindMobile("app", 88L, "otp", "ch", "tk", "third", "ip", "cn", Collections.emptyMap(),
                 new ILoginSdk.IQuickBindCallBack() {
@@ -162,7 +179,7 @@ public class LoginApiTest {
                         results.add("bindFail " + resCode);
                     }
                 });
-        last("quickBindMobile").callback.onSuccess(9, null);
+        ((IBaseCallBack) last("quickBindMobile").callback).onSuccess(9);
         assertEquals(Arrays.asList("register false 12", "bound"), results);
     }
 
@@ -173,7 +190,7 @@ public class LoginApiTest {
 
         // A server refusal: codes are passed on and nobody is signed in.
         LoginApi.INSTANCE.passwordLogin("user", "pw", false, false);
-        last("passwordLogin").callback.onFail(3, 4, 30, "bad password");
+        ((PasswordLoginCallback) last("passwordLogin").callback).onFail(3, 4, 30, "bad password");
         LoginResult refused = (LoginResult) heard.get(0);
         assertEquals(4, refused.getCodeType());
         assertEquals(30, refused.getCode());
@@ -182,7 +199,7 @@ public class LoginApiTest {
 
         // Code types 0 and 1 are no answer from the server: a -1/-1 timeout instead.
         LoginApi.INSTANCE.loginByPhoneAndSmsCode("13800000002", "1");
-        last("smsLogin").callback.onFail(4, 1, 99, null);
+        ((SmsLoginCallback) last("smsLogin").callback).onFail(4, 1, 99, null);
         LoginResult timeout = (LoginResult) heard.get(1);
         assertEquals(-1, timeout.getCode());
         assertEquals(-1, timeout.getCodeType());
@@ -213,27 +230,26 @@ public class LoginApiTest {
         LoginAccount account = new LoginAccount(55L);
         account.setPassword("old-credit");
         accounts.saveAccount(account);
-        last("creditLogin").callback.onFail(5, 4, 21, "expired");
+        ((ICreditLoginCallback) last("creditLogin").callback).onFail(5, 4, 21, "expired");
 
         assertEquals("", ServiceLocator.get(ILogin.class).getLastLoginAccount().getPassword());
         assertTrue(ServiceLocator.get(ILogin.class).hasLogout());
         assertEquals(21, ((LoginResult) heard.get(0)).getCode());
-        assertEquals("登录凭证失效", nextToast());
+        assertTrue(toastShown("登录凭证失效"));
 
         // 4/7 asks for the account and password again.
         LoginApi.INSTANCE.passwordLogin("user", "pw", false, false);
-        last("passwordLogin").callback.onFail(10, 4, 7, "retry");
-        assertEquals("请重新输入账号密码", nextToast());
+        ((PasswordLoginCallback) last("passwordLogin").callback).onFail(10, 4, 7, "retry");
+        assertTrue(toastShown("请重新输入账号密码"));
     }
 
-    /** The toast that a background step posts to the main thread, waited for. */
-    private static String nextToast() throws InterruptedException {
-        ShadowToast.reset();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+    /** Whether a background step posted this toast to the main thread, waited for. */
+    private static boolean toastShown(String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !ShadowToast.showedToast(text); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return ShadowToast.getTextOfLatestToast();
+        return ShadowToast.showedToast(text);
     }
 
     @Test
@@ -247,19 +263,33 @@ public class LoginApiTest {
         // An answer before the limit stops the clock.
         heard.clear();
         LoginApi.INSTANCE.loginByPhoneAndSmsCode("13800000003", "1");
-        last("smsLogin").callback.onFail(6, 4, 30, "no");
+        ((SmsLoginCallback) last("smsLogin").callback).onFail(6, 4, 30, "no");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertEquals(1, heard.size());
+
+        // Signed in, but the svc channel is not up again within 30 s: it is reported lost.
+        LoginApi.INSTANCE.loginByPhoneAndSmsCode("13800000003", "1");
+        Hydra.hydra().deliverConnection(IRPCService.ConnectionState.DISCONNECTED);
+        ((SmsLoginCallback) last("smsLogin").callback).onSuccess(7, new YYInfo(5L, false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(Boolean.FALSE, ServiceLocator.get(ISvc.class).getLiveDataSvcConnect().getValue());
     }
 
-    // C2
+    // C2: config updates reach the subscribers; login retry follows the config
     @Test
     public void remoteConfigReachesTheAuthSdkAndHydra() throws Exception {
         RiskConfigConsumer.INSTANCE.accept(new ApiResult<>(new JSONObject("{\"switch\":true,\"async\":true,\"remoteJson\":\"{r:1}\"}")));
         HydraConfigConsumer.INSTANCE.accept(new ApiResult<>(new JSONObject("{\"isUseCommonGSLB\":false,\"isUseDataCompress\":true}")));
-        ReportConfigConsumer.INSTANCE.accept(new ApiResult<>(new JSONObject("{\"isReport\":true}")));
+        // LoginApi subscribes once a process, to the config of the Application it first met; this
+        // test's Application has its own, so the test subscribes to it as LoginApi does.
+        BossConfigImpl bossConfig = (BossConfigImpl) ServiceLocator.get(IBossConfig.class);
+        bossConfig.getXhAppConfig("loginTimeoutReport", JSONObject.class, null).subscribe(ReportConfigConsumer.INSTANCE, ConfigErrorConsumer.INSTANCE);
+        assertFalse(LoginApi.INSTANCE.getLoginRetry$xunyou());
+        bossConfig.update("loginTimeoutReport", "{\"isReport\":true}");
 
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         ServiceLocator.get(ILoginSdk.class).initAuthCore(null);
+        assertEquals("device-1", auth().hdid);
         AuthConfig config = auth().config;
         assertTrue(config.enableYiDun);
         assertTrue(config.yiDunAsync);
@@ -268,11 +298,29 @@ public class LoginApiTest {
         assertFalse(PrefLocator.get(HydraPref.class).isGlsbEnabled());
         assertTrue(LoginApi.INSTANCE.getLoginRetry$xunyou());
 
+        // With retry on, a refused RPC login (token check failed) is sent once more, then given up.
+        List<Boolean> results = new CopyOnWriteArrayList<>();
+        LoginApi.INSTANCE.login(true, ok -> {
+            results.add(ok);
+            return Unit.INSTANCE;
+        });
+        List<Object> first = lastRpc();
+        ((IRPCService.ILoginFailed) first.get(4)).onCallback(new Code(2002, "token"));
+        List<Object> second = lastRpc();
+        assertNotSame(first, second);
+        assertEquals("login", second.get(0));
+        ((IRPCService.ILoginFailed) second.get(4)).onCallback(new Code(2002, "token"));
+        assertEquals(Collections.singletonList(false), results);
+
         // No config on the server: everything off.
         RiskConfigConsumer.INSTANCE.accept(new ApiResult<>(null));
         ServiceLocator.get(ILoginSdk.class).initAuthCore(null);
         assertFalse(auth().config.enableYiDun);
         assertEquals("", auth().config.riskRemoteSettings);
+    }
+
+    private static List<Object> lastRpc() {
+        return Hydra.hydra().sent.get(Hydra.hydra().sent.size() - 1);
     }
 
     @Test
