@@ -1,12 +1,17 @@
 package app.msg.repository;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.duowan.makefriends.common.provider.relation.IRelationApi;
 import com.duowan.makefriends.common.provider.relation.data.database.Black;
 import com.duowan.makefriends.common.provider.relation.data.database.Friend;
+import com.duowan.makefriends.common.provider.relationship.IRelationship;
 import com.duowan.makefriends.msg.repository.FollowedUid;
+import com.duowan.makefriends.room.RoomServer;
 import com.duowan.makefriends.room.model.RoomInfo;
+import com.duowan.xunhuan.relation.api.IFriendsApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +22,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+
+import app.core.service.ServiceLocator;
 
 @RunWith(RobolectricTestRunner.class)
 public class RelationRepositoryTest {
@@ -46,6 +53,30 @@ public class RelationRepositoryTest {
         assertEquals(11, relation.getFollowedUidList().get(0).uid);
         relation.removeBlack(5);
         assertTrue(relation.getBlackList().isEmpty());
+    }
+
+    // E2: at sign-in the server's friends, blacklist and follows are kept in the store; a follow or
+    // unfollow the server accepts changes the kept follows.
+    @Test
+    public void serverRelationsAreKeptAndAcceptedFollowsChangeThem() throws Exception {
+        SignedIn.as(2003L);
+        RoomServer.reply("getFriendList", "{\"uids\":[7,8]}");
+        RoomServer.reply("getBlackList", "{\"uids\":[5]}");
+        RoomServer.reply("getFollowList", "{\"uids\":[11]}");
+        assertTrue(ServiceLocator.get(IFriendsApi.class).isFriend(8));
+        assertTrue(ServiceLocator.get(IRelationApi.class).isInBlack(5));
+        IRelationship follows = ServiceLocator.get(IRelationship.class);
+        assertTrue(follows.hasFollow(11));
+
+        follows.unfollowSomeone(11);
+        RoomServer.reply("unfollow", "{\"code\":0}");
+        follows.followSomeone(12);
+        RoomServer.reply("follow", "{\"code\":0}");
+        follows.followSomeone(13);
+        RoomServer.reply("follow", "{\"code\":4}");
+        assertFalse(follows.hasFollow(11));
+        assertTrue(follows.hasFollow(12));
+        assertFalse(follows.hasFollow(13));
     }
 
     @Test

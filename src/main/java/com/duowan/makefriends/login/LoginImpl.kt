@@ -6,6 +6,7 @@ import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.login.api.IAccountManager
 import com.duowan.makefriends.common.provider.login.api.ILogin
 import com.duowan.makefriends.common.provider.login.callback.LoginCallback
+import com.duowan.makefriends.common.provider.paychat.api.IPayChat
 import com.duowan.makefriends.sdkp.login.LoginApi
 import com.duowan.makefriends.sdkwrapper.SdkWrapper
 
@@ -43,8 +44,8 @@ class LoginImpl : ILogin, IAccountManager {
 
     override fun isPlayerPeiPei() = playerPeiPei
 
-    /** Robot chat is never paid for: payment answers unpaid. */
-    override fun isRobotPayChat() = false
+    /** As the paid chat's IM configuration from the server says. */
+    override fun isRobotPayChat() = ServiceLocator.get(IPayChat::class.java).robotPayChat
 
     override val webToken: String
         get() = SdkWrapper.instance().getWebToken()

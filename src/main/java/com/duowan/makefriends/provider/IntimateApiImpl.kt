@@ -1,12 +1,13 @@
 package com.duowan.makefriends.provider
 
+import app.core.intimate.api.data.entity.model.IntimateInfo
 import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.intimate.IIntimateApi
 import com.duowan.makefriends.common.provider.login.api.ILogin
 import com.duowan.makefriends.intimate.proto.UserIntimate
 import com.duowan.makefriends.intimate.proto.XhIntimateProtoFactory
 
-/** Intimate-relation queries: the configuration, and my intimate list through the intimate proto queue. */
+/** Intimate-relation queries: the configuration, and my intimate list and the relation with a user through the intimate proto queue. */
 class IntimateApiImpl : IIntimateApi {
     private val proto by lazy(XhIntimateProtoFactory)
 
@@ -24,6 +25,8 @@ class IntimateApiImpl : IIntimateApi {
             callback?.invoke()
         }
     }
+
+    override fun reqIntimateInfo(uid: Long, callback: (IntimateInfo?) -> Unit) = proto.reqIntimateInfo(uid, callback)
 
     private companion object {
         const val SERVER = "Intimate"

@@ -17,7 +17,7 @@ object IntimateConverter {
     fun toReportInfo(res: XhIntimate.IntimateIMReportRes) = ReportInfo(res.reachMax, res.currentTimes, res.timestamp, res.createBottle)
 
     /** Null when the reply carries no relation. */
-    fun toIntimateInfo(info: XhIntimate.IntimateInfo?) = info?.let { IntimateInfo(it.uid, it.intimateType) }
+    fun toIntimateInfo(info: XhIntimate.IntimateInfo?) = info?.let { IntimateInfo(it.uid, it.intimateType, it.score) }
 
     fun convertIntimateInfo(info: XhIntimate.IntimateInfo) = UserIntimate(info.uid, info.intimateType)
 

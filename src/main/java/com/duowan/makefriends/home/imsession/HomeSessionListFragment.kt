@@ -1,5 +1,6 @@
 package com.duowan.makefriends.home.imsession
 
+import android.app.NotificationManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,6 +17,7 @@ import app.core.service.ServiceLocator
 import app.util.executor.BackgroundExecutor
 import com.duowan.makefriends.common.prersonaldata.IPersonal
 import com.duowan.makefriends.common.provider.im.database.api.IImRepository
+import com.duowan.makefriends.common.provider.push.IPush
 import com.duowan.makefriends.home.R
 import app.util.RecommendBossMsg
 import com.duowan.makefriends.common.provider.home.api.IBossRecommendApi
@@ -27,6 +29,7 @@ import com.duowan.makefriends.home.imsession.holder.ChatSessionHolder
 import com.duowan.makefriends.home.imsession.holder.FateRecommendEntranceCardHolder
 import com.duowan.makefriends.home.imsession.holder.RecentVisitorsMsgHolder
 import com.duowan.makefriends.home.imsession.holder.NoReplySessionEntranceBinder
+import com.duowan.makefriends.home.imsession.holder.NotifyPermissionSettingHolder
 import com.duowan.makefriends.im.ImProviderImpl
 import com.duowan.makefriends.msg.notification.MsgCallbacks
 import com.duowan.makefriends.msg.repository.ImSession
@@ -46,6 +49,7 @@ class HomeSessionListFragment : Fragment(), MsgCallbacks.ImSessionsCallBack {
     private var boss: RecommendBossMsg? = null
     private var visitors: RecentVisitorsMsgHolder.RecentVisitorsData? = null
     private var fateCard: FateRecommendEntrance? = null
+    private var notifyTip: NotifyPermissionSettingHolder.TypeData? = null
     private val noReply get() = arguments?.getBoolean(ARG_NO_REPLY) == true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -56,6 +60,7 @@ class HomeSessionListFragment : Fragment(), MsgCallbacks.ImSessionsCallBack {
             .addBinder(FateRecommendEntranceCardHolder())
             .addBinder(RecentVisitorsMsgHolder(delModel))
             .addBinder(NoReplySessionEntranceBinder(delModel))
+            .addBinder(NotifyPermissionSettingHolder())
             .addBinder(ChatSessionHolder(ChatSessionHolder.Host(this), delModel)).build()
         view.findViewById<RecyclerView>(R.id.session_list).let {
             it.layoutManager = LinearLayoutManager(activity)
@@ -90,6 +95,10 @@ class HomeSessionListFragment : Fragment(), MsgCallbacks.ImSessionsCallBack {
                 fateCard = it
                 submitRows()
             }
+            ServiceLocator.get(IPush::class.java).notifyPermissionsMsgTip.observe(this) {
+                notifyTip = if (it) NotifyPermissionSettingHolder.TypeData(NOTIFY_SETTING) else null
+                submitRows()
+            }
             // The newest visitors' row, once the server names any; its time in seconds as the formatter reads it.
             ServiceLocator.get(IPersonal::class.java).recentVisitors.observe(this) {
                 visitors = it.takeIf { it.visitors.isNotEmpty() }?.let { v ->
@@ -112,6 +121,8 @@ class HomeSessionListFragment : Fragment(), MsgCallbacks.ImSessionsCallBack {
             ServiceLocator.get(IBossRecommendApi::class.java).queryBossRecommend()
             ServiceLocator.get(IPersonal::class.java).queryRecentVisitors()
             ServiceLocator.get(IFakeRecommendEntrance::class.java).queryEntrance()
+            val notifications = activity.getSystemService(NotificationManager::class.java)
+            ServiceLocator.get(IPush::class.java).notifyPermissionsMsgTip.value = !notifications.areNotificationsEnabled()
         }
     }
 
@@ -141,15 +152,18 @@ class HomeSessionListFragment : Fragment(), MsgCallbacks.ImSessionsCallBack {
     }
 
     /**
-     * The boss-recommend row once the server has recommendations, the today-fate card, the recent
-     * visitors, the unreplied entry, then the sessions.
+     * The notification tip while the system keeps this app's notifications off, the boss-recommend
+     * row once the server has recommendations, the today-fate card, the recent visitors, the
+     * unreplied entry, then the sessions.
      */
     private fun submitRows() {
-        adapter.submitList(listOfNotNull<Any>(boss?.takeIf { it.timestamp > 0 }, fateCard, visitors, noReplyEntry) + items)
+        adapter.submitList(listOfNotNull<Any>(notifyTip, boss?.takeIf { it.timestamp > 0 }, fateCard, visitors, noReplyEntry) + items)
     }
 
     companion object {
         const val ARG_NO_REPLY = "no_reply"
+        /** The tip row's kind that leads to the notification setting. */
+        private const val NOTIFY_SETTING = 0
         private const val NO_REPLY = 1
     }
 }

@@ -1,11 +1,13 @@
 package com.duowan.makefriends.im.msgchat
 
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.service.ServiceLocator
 import app.feedback.im.chat.keys.ImExtraKeys
+import app.ui.view.footer.FooterData
 import app.util.executor.BackgroundExecutor
 import com.duowan.makefriends.common.prersonaldata.IPersonal
 import com.duowan.makefriends.common.provider.im.api.IImProvider
@@ -18,7 +20,9 @@ import com.duowan.makefriends.im.msgchat.holder.TextReceiveImMsgHolder
 import com.duowan.makefriends.im.msgchat.holder.TextSendImMsgHolder
 import com.duowan.makefriends.im.msgchat.holder.WebImageMsgHolder
 import com.duowan.makefriends.im.msgchat.holder.WebMsgHolder
+import com.duowan.makefriends.im.msgchat.holder.footer.FooterHolder
 import com.duowan.makefriends.im.msgchat.plugin.ImSceneEntrancePlugin
+import com.duowan.makefriends.im.msgchat.plugin.IntimatePlugin2
 import com.duowan.makefriends.im.msgchat.plugin.MsgPluginManager
 import com.duowan.makefriends.im.msgchat.holder.UnLockPayPhotoHolder
 import com.duowan.makefriends.im.msgchat.msgdata.UnLockPayPhotoMessage
@@ -27,21 +31,24 @@ import com.duowan.makefriends.im.msgchat.holder.audio.AudioSendImMsgHolder
 import com.duowan.makefriends.msg.bean.AudioImMessage
 import com.duowan.makefriends.msg.bean.ChatMessages
 import com.duowan.makefriends.msg.notification.MsgCallbacks
+import com.duowan.makefriends.msg.widget.MsgReportWithTextDialog
 import com.duowan.makefriends.vl.VLActivity
 import com.duowan.xunyou.R
 import net.fennerel.lib.MultipleViewTypeAdapter
 
 /**
  * The chat with one peer (extra SESSION_ID): its messages from the IM store, oldest first, shown
- * by the chat row binders, under the scene entrance and over the quick replies and the input bar. While it is in front, it is the chat that IImProvider names as open.
+ * by the chat row binders and ended by a footer space, under the scene entrance and over the quick
+ * replies and the input bar; the title bar reports the peer. While it is in front, it is the chat
+ * that IImProvider names as open.
  */
 open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack {
     var peerUid = 0L
         private set
     lateinit var adapter: MultipleViewTypeAdapter
         private set
-    /** The screen's plugins: the scene entrance above the chat. */
-    val pluginManager = MsgPluginManager(listOf(ImSceneEntrancePlugin(this)))
+    /** The screen's plugins: the scene entrance above the chat, and the intimacy with the peer it shows. */
+    val pluginManager = MsgPluginManager(listOf(ImSceneEntrancePlugin(this), IntimatePlugin2(this)))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,6 +70,7 @@ open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack {
                 handles = { it is ChatMessages.RoomInfoMessage || it is ChatMessages.TopicMessage ||
                     it is ChatMessages.FeedInfoMessage || it is com.duowan.makefriends.msg.bean.TrueWordMessage }
             })
+            .addBinder(FooterHolder())
             .build()
         findViewById<RecyclerView>(R.id.msg_chat_list).let {
             it.layoutManager = LinearLayoutManager(this)
@@ -72,6 +80,7 @@ open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack {
             supportFragmentManager.beginTransaction().add(R.id.msg_chat_input, ImInputFragment())
                 .add(R.id.msg_chat_quick_replies, QuickReplySendFragment()).commit()
         }
+        findViewById<View>(R.id.msg_chat_report).setOnClickListener { report() }
         ServiceLocator.register(this)
         pluginManager.withPlugin(ImSceneEntrancePlugin::class) { ensureEntranceView() }
         pluginManager.forEach { it.onCreatePlugin() }
@@ -103,8 +112,20 @@ open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack {
 
     override fun onImMessagesBack(uid: Long, type: Int, messages: List<ImMessage>) {
         if (uid != peerUid) return
-        val rows: List<Any> = messages.reversed().map { ChatMessages.from(it) }
+        val rows: List<Any> = messages.reversed().map { ChatMessages.from(it) } + FooterData(resources.getDimensionPixelSize(R.dimen.px16dp))
         BackgroundExecutor.getMainHandler().post { if (!isFinishing) adapter.submitList(rows) }
+    }
+
+    /** Reports the peer's chat, by the newest message from the peer, with a reason typed in the report dialog. */
+    private fun report() {
+        val newest = adapter.getItems().filterIsInstance<ImMessage>().lastOrNull { !it.isSendByMe }
+        MsgReportWithTextDialog().apply {
+            arguments = Bundle().apply {
+                putLong("MSG_CLIENT_UID", peerUid)
+                putInt("BIZ_TYPE", REPORT_CHAT)
+                putString("businessId", newest?.serverMsgId ?: "")
+            }
+        }.show(supportFragmentManager, "report")
     }
 
     /** A group chat is not opened on this screen. */
@@ -112,5 +133,7 @@ open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack {
 
     private companion object {
         const val PAGE = 20
+        /** The report dialog's kind for a chat message. */
+        const val REPORT_CHAT = 10
     }
 }

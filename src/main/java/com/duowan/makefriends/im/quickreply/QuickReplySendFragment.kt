@@ -1,9 +1,12 @@
 package com.duowan.makefriends.im.quickreply
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -14,10 +17,15 @@ import com.duowan.makefriends.im.quickreply.viewmodel.QuickReplySendViewModel
 import com.duowan.xunyou.R
 import net.fennerel.lib.MultipleViewTypeAdapter
 
-/** The chat screen's quick-reply list: a tap on one sends it to the peer. */
+/** The chat screen's quick-reply list: a tap on one sends it to the peer; its edit entry opens the replies to edit. */
 class QuickReplySendFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val list = RecyclerView(activity, null).apply { id = R.id.quick_reply_list }
+        val edit = TextView(activity).apply {
+            id = R.id.quick_reply_edit
+            setText(R.string.quick_reply_edit)
+            setOnClickListener { startActivity(Intent(activity, QuickReplyEditActivity::class.java)) }
+        }
         val adapter = MultipleViewTypeAdapter.Builder().setFragment(this)
             .addBinder(QuickReplySendBinder(FLAG_CHAT)).build()
         list.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
@@ -26,7 +34,10 @@ class QuickReplySendFragment : BaseFragment() {
         model.peerUid = (activity as MsgChatActivity2).peerUid
         model.replies.observe(this, Observer { adapter.submitList(it) })
         model.load()
-        return list
+        return LinearLayout(activity).apply {
+            addView(list, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+            addView(edit)
+        }
     }
 
     private companion object {

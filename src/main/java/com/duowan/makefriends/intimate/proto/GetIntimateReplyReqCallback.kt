@@ -15,13 +15,13 @@ class GetIntimateReplyReqCallback(
         val resCode = it.header.result?.code ?: -1
         proto.log.info("getIntimateReplyReq result: ${it.replyRes}")
         if (resCode == 0) {
-            // If replyRes is missing, unit is null and no success task is queued, so neither
-            // callback runs.
+            // If replyRes is missing, unit is null and no success task is queued; the fallback
+            // below answers errorCallback("").
             val unit = it.replyRes?.let {
                 BackgroundExecutor.execute(ReplySuccessTask(it, this))
             }
-            // the fallback lambda is only built, never invoked
-            ReplyNotNullElseLambda(unit, this)
+            // A code-0 answer without its body still answers the caller, through the fallback.
+            ReplyNotNullElseLambda(unit, this).invoke { unit }
         } else {
             proto.log.info("getIntimateReplyReq msg: ${it.header.result?.resMsg}")
             // Failures go to errorCallback on the background executor, not the calling thread.

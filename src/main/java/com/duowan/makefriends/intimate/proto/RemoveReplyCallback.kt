@@ -14,12 +14,12 @@ class RemoveReplyCallback(
         val resCode = it.header.result?.code ?: -1
         proto.log.info("getRemoveReplyReq result: $resCode")
         if (resCode == 0) {
-            // If removeReply is missing, nothing is queued and no callback runs for this response.
+            // If removeReply is missing, no success task is queued; the fallback below answers (null, null).
             val unit = it.removeReply?.let {
                 BackgroundExecutor.execute(RemoveReplySuccessTask(it, this))
             }
-            // the fallback lambda is only built, never invoked
-            RemoveReplyNotNullElseLambda(unit, this)
+            // A code-0 answer without its body still answers the caller, through the fallback.
+            RemoveReplyNotNullElseLambda(unit, this).invoke { unit }
         } else {
             proto.log.info("getRemoveReplyReq msg: ${it.header.result?.resMsg}")
             // Failures reach errorCallback on the background executor.

@@ -13,13 +13,13 @@ class ReportIntimateCallback(
         val resCode = it.header.result?.code ?: -1
         proto.log.info("reportIntimateIM result: $resCode")
         if (resCode == 0) {
-            // If reportRes is missing, nothing is queued and the callback is not called.
+            // If reportRes is missing, no success task is queued; the fallback below answers null.
             val unit = it.reportRes?.let {
                 proto.log.info("reportIntimateIM reachMax: ${it.reachMax}, currentTimes: ${it.currentTimes}, timestamp: ${it.timestamp}, createBottle: ${it.createBottle}")
                 BackgroundExecutor.execute(ReportIntimateSuccessTask(it, this))
             }
-            // the fallback lambda is only built, never invoked
-            ReportIntimateNotNullElseLambda(unit, this)
+            // A code-0 answer without its body still answers the caller, through the fallback.
+            ReportIntimateNotNullElseLambda(unit, this).invoke { unit }
         } else {
             // Non-zero codes deliver null through the same callback, without the server message.
             BackgroundExecutor.execute(ReportIntimateErrorTask(this))

@@ -7,16 +7,16 @@ class ReportIntimateNotNullElseLambda(
     val owner: ReportIntimateCallback
 ) : (() -> Any?) -> Any? {
     /**
-     * A null notNullElse runs the fallback inline; otherwise a background task is queued and Unit
-     * returned.
+     * A null notNullElse (a code-0 answer without its body) queues the fallback task and returns
+     * Unit; otherwise it() runs.
      */
     override fun invoke(it: () -> Any?): Any? {
         val notNullElse = notNullElse
         return if (notNullElse == null) {
-            it()
-        } else {
             BackgroundExecutor.execute(ReportIntimateNotNullElseTask(this))
             Unit
+        } else {
+            it()
         }
     }
 }

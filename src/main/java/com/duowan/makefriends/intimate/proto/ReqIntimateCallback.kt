@@ -13,12 +13,12 @@ class ReqIntimateCallback(
         val resCode = it.header.result?.code ?: -1
         proto.log.info("reqIntimateInfo result: $resCode")
         if (resCode == 0) {
-            // If infoRes is missing, nothing is queued and the callback is not called.
+            // If infoRes is missing, no success task is queued; the fallback below answers null.
             val unit = it.infoRes?.let {
                 BackgroundExecutor.execute(ReqIntimateSuccessTask(it, this))
             }
-            // the fallback lambda is only built, never invoked
-            ReqIntimateNotNullElseLambda(unit, this)
+            // A code-0 answer without its body still answers the caller, through the fallback.
+            ReqIntimateNotNullElseLambda(unit, this).invoke { unit }
         } else {
             // Non-zero codes deliver null, with no message.
             BackgroundExecutor.execute(ReqIntimateErrorTask(this))

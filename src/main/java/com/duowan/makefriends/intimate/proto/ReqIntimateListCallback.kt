@@ -22,8 +22,8 @@ internal class ReqIntimateListCallback(private val proto: XhIntimateProto, val c
                 BackgroundExecutor.execute(ReqIntimateListSuccessRunnable(users, this@ReqIntimateListCallback))
                 Unit
             }
-            // The fallback wrapper is created but never invoked
-            ReqIntimateListNotNullElse(unit, this)
+            // A code-0 answer without its body still answers the caller, through the fallback.
+            ReqIntimateListNotNullElse(unit, this).invoke { unit }
         } else {
             BackgroundExecutor.execute(ReqIntimateListErrorRunnable(this))
         }

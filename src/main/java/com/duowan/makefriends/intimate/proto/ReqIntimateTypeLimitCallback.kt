@@ -21,8 +21,8 @@ internal class ReqIntimateTypeLimitCallback(private val proto: XhIntimateProto, 
                 BackgroundExecutor.execute(ReqIntimateTypeLimitSuccessRunnable(list, this@ReqIntimateTypeLimitCallback))
                 Unit
             }
-            // The fallback wrapper is created but never invoked
-            ReqIntimateTypeLimitNotNullElse(unit, this)
+            // A code-0 answer without its body still answers the caller, through the fallback.
+            ReqIntimateTypeLimitNotNullElse(unit, this).invoke { unit }
         } else {
             BackgroundExecutor.execute(ReqIntimateTypeLimitErrorRunnable(this))
         }

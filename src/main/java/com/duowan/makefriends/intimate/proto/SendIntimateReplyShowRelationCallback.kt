@@ -19,8 +19,8 @@ internal class SendIntimateReplyShowRelationCallback(private val proto: XhIntima
                 BackgroundExecutor.execute(SendIntimateReplyShowRelationSuccessRunnable(this, this@SendIntimateReplyShowRelationCallback))
                 Unit
             }
-            // The fallback wrapper is created but never invoked
-            SendIntimateReplyShowRelationNotNullElse(unit, this)
+            // A code-0 answer without its body still answers the caller, through the fallback.
+            SendIntimateReplyShowRelationNotNullElse(unit, this).invoke { unit }
         } else {
             proto.log.info("sendIntimateReplyShowRelationReq msg: ${(it.header.result?.resMsg)}")
             // The whole reply is passed so the error runnable can read resMsg later on the

@@ -6,6 +6,7 @@ import app.base.core.main.rooms.data.FollowRoomItem
 import app.core.service.ServiceLocator
 import app.room.SmallRoom
 import base.app.core.biz.proto.home.list.RoomItem
+import com.duowan.makefriends.common.provider.app.IRoomPreferenceAPi
 import com.duowan.makefriends.common.provider.home.api.IHomeRoomOldListApi
 import com.duowan.makefriends.common.provider.home.api.IHomeRoomTabApi
 import com.duowan.makefriends.provider.ProviderRpc
@@ -14,8 +15,9 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * The home tabs' rooms from the HomeRoom server's getRoomList ({tabId, page} → {rooms, noMore}): a
  * refresh asks for page 0 and replaces the tab's rooms, a load-more asks for the next page and
- * appends. A failed or unreadable reply leaves the tab as it was: a refresh gives back the rooms
- * it had, a load-more gives none. The followed-rooms tab pages the same way through
+ * appends; the first tab's refreshed rooms are kept in preferences for the next start. A failed or
+ * unreadable reply leaves the tab as it was: a refresh gives back the rooms it had, a load-more
+ * gives none. The followed-rooms tab pages the same way through
  * getFollowRoomList ({page} → {rooms, noMore}), its rows given as follows.
  */
 class HomeRoomOldListImpl : IHomeRoomOldListApi {
@@ -56,6 +58,9 @@ class HomeRoomOldListImpl : IHomeRoomOldListApi {
             if (answer.noMore) complete.add(tabId) else complete.remove(tabId)
             val small = rooms.map { it.toSmallRoom() }
             lists[tabId] = if (refresh) small else (lists[tabId] ?: emptyList()) + small
+            if (refresh && tabId == ServiceLocator.get(IHomeRoomTabApi::class.java).getRoomTabInfos().firstOrNull()?.id) {
+                ServiceLocator.get(IRoomPreferenceAPi::class.java).saveOldRoomList(small)
+            }
             items[tabId] = if (refresh) rooms else (items[tabId] ?: emptyList()) + rooms
             done(RoomListResult(tabId, answer.noMore, refresh, rooms))
         }, { failed(tabId, refresh, done) })

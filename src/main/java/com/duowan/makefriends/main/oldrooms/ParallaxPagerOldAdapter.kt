@@ -10,6 +10,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.base.core.main.rooms.data.FollowRecommendItem
 import app.base.core.main.rooms.data.FollowRoomItem
+import app.core.common.home.follow.data.EmptyFollowerData
 import app.core.service.ServiceLocator
 import app.room.RoomEnterParams
 import app.room.SmallRoom
@@ -18,6 +19,7 @@ import base.app.core.biz.proto.home.list.RoomTab
 import com.duowan.makefriends.common.CommonModel
 import com.duowan.makefriends.common.provider.home.api.IHomeRoomTabApi
 import com.duowan.makefriends.common.provider.room.IRoomProvider
+import com.duowan.makefriends.home.homefollow.holder.MyFollowerEmptyHolder
 import com.duowan.makefriends.main.oldrooms.holder.HomeRoomFollowHolder
 import com.duowan.makefriends.main.oldrooms.holder.HomeRoomFollowRecommendHolder
 import com.duowan.makefriends.main.newRooms.MyAdapter
@@ -28,8 +30,9 @@ import net.fennerel.lib.MultipleViewTypeAdapter
 /**
  * One page per home tab: the tab's rooms as rows, a tap entering the room; the first tab's page
  * also shows its first rooms in the hot-room carousel. A tab's rooms are replaced by a refresh and
- * extended by a load-more. The followed-rooms tab lists followed rooms instead, ending with a row
- * that offers rooms to follow unless that row was closed within the last day.
+ * extended by a load-more. The followed-rooms tab lists followed rooms instead (a placeholder row
+ * while there are none), ending with a row that offers rooms to follow unless that row was closed
+ * within the last day.
  */
 class ParallaxPagerOldAdapter(private val pager: ViewPager) : PagerAdapter() {
     private var tabs: List<RoomTab> = emptyList()
@@ -46,7 +49,7 @@ class ParallaxPagerOldAdapter(private val pager: ViewPager) : PagerAdapter() {
         val rows = RowAdapter()
         val followRows = fragment?.takeIf { tabId == ServiceLocator.get(IHomeRoomTabApi::class.java).followTab.id }?.let {
             MultipleViewTypeAdapter.Builder().setFragment(it)
-                .addBinder(HomeRoomFollowHolder()).addBinder(HomeRoomFollowRecommendHolder()).build()
+                .addBinder(HomeRoomFollowHolder()).addBinder(HomeRoomFollowRecommendHolder()).addBinder(MyFollowerEmptyHolder()).build()
         }
 
         init {
@@ -111,7 +114,7 @@ class ParallaxPagerOldAdapter(private val pager: ViewPager) : PagerAdapter() {
 
     private fun followList(tabId: Int): List<Any> {
         val closed = CommonModel.getUserPreference().getLong("FollowListRecommendItemClickTime", 0L)
-        val list = follows[tabId].orEmpty()
+        val list = follows[tabId].orEmpty().ifEmpty { listOf(EmptyFollowerData()) }
         return if (System.currentTimeMillis() - closed < RECOMMEND_HIDDEN_MS) list else list + FollowRecommendItem()
     }
 

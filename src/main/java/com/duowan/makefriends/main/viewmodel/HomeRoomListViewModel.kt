@@ -2,7 +2,9 @@ package com.duowan.makefriends.main.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import app.core.service.ServiceLocator
+import base.app.core.biz.proto.home.list.RoomItem
 import base.app.core.biz.proto.home.list.RoomTab
+import com.duowan.makefriends.common.provider.app.IRoomPreferenceAPi
 import com.duowan.makefriends.common.provider.home.api.IHomeRoomOldListApi
 import com.duowan.makefriends.common.provider.home.api.IHomeRoomTabApi
 import com.duowan.makefriends.framework.viewmodel.BaseViewModel
@@ -27,9 +29,14 @@ class HomeRoomListViewModel : BaseViewModel() {
     override fun onCreate() {
     }
 
-    /** The tabs known now (cached from the last run). */
+    /** The tabs known now (cached from the last run), and the first tab's rooms as the last run kept them. */
     fun loadTabs() {
-        roomTabsLiveData.postValue(tabApi.getRoomTabInfos())
+        val tabs = tabApi.getRoomTabInfos()
+        roomTabsLiveData.postValue(tabs)
+        val cached = ServiceLocator.get(IRoomPreferenceAPi::class.java).getOldCacheRoomList()
+        if (tabs.isNotEmpty() && !cached.isNullOrEmpty()) {
+            roomsLiveData.load(HomeRoomOldListImpl.RoomListResult(tabs[0].id, false, true, cached.map { RoomItem.of(it) }))
+        }
     }
 
     /** Asks the server for the tabs again. */

@@ -10,8 +10,11 @@ import android.os.Looper;
 
 import com.google.gson.reflect.TypeToken;
 
+import com.duowan.makefriends.prelogin.SplashActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,10 +57,11 @@ public class JsonPreferenceTest {
         assertEquals(Arrays.asList(4), JsonPreference.parseJson("[4]", ints));
     }
 
+    // The splash preloads the default file in the background while it shows.
     @Test
-    public void preloadOpensTheDefaultFileInTheBackground() throws Exception {
+    public void splashPreloadsTheDefaultFileInTheBackground() throws Exception {
         JsonPreference.defaultPreferences = null;
-        JsonPreference.preload(context);
+        Robolectric.buildActivity(SplashActivity.class).setup();
         for (int i = 0; i < 400 && JsonPreference.defaultPreferences == null; i++) {
             Thread.sleep(5);
         }

@@ -153,6 +153,42 @@ public class HomeSessionListFragmentTest {
         assertEquals("8", ((TextView) noReply.getChildAt(0).findViewById(R.id.session_title)).getText().toString());
     }
 
+    // F1: the robot chat entry is asked for and shown once the server's paid-chat config puts the
+    // user on robot pay chat.
+    @Test
+    public void robotChatEntryShowsWhenTheServerPutsTheUserOnRobotPayChat() throws Exception {
+        SignedIn.as(3006L);
+        app.core.service.ServiceLocator.get(com.duowan.makefriends.common.provider.paychat.api.IPayChat.class).reqGetImConfigReq();
+        com.duowan.makefriends.room.RoomServer.reply("getImConfig", "{\"robotPayChat\":true}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        open(host, new HomeSessionListFragment());
+        for (int i = 0; i < 200 && rpcCount("getMyImRobotChatData") == 0; i++) Thread.sleep(10);
+        com.duowan.makefriends.room.RoomServer.reply("getMyImRobotChatData", "{\"title\":\"Robot\",\"text\":\"Hi there\"}");
+        TextView robot = host.findViewById(R.id.session_robot);
+        for (int i = 0; i < 200 && robot.getVisibility() != android.view.View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Robot\nHi there", robot.getText().toString());
+    }
+
+    // While the system keeps the app's notifications off, the message tab leads with a tip whose
+    // button opens the notification setting; closing the tip hides it.
+    @Test
+    public void notificationTipShowsWhileNotificationsAreOff() throws Exception {
+        SignedIn.as(3007L);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        shadowOf(host.getSystemService(android.app.NotificationManager.class)).setNotificationsEnabled(false);
+        RecyclerView list = open(host, new HomeSessionListFragment());
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).findViewById(R.id.tv_go_open).performClick();
+        assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS,
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        list.getChildAt(0).findViewById(R.id.iv_close).performClick();
+        SignedIn.settleAll();
+        assertEquals(0, list.getChildCount());
+    }
+
     private static int rpcCount(String func) {
         int n = 0;
         for (java.util.List<Object> c : com.hydra.Hydra.hydra().sent) {

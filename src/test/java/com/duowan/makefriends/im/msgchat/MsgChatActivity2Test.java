@@ -72,7 +72,9 @@ public class MsgChatActivity2Test {
         MsgChatActivity2 chat = openChat();
         assertEquals(7L, ServiceLocator.get(IImProvider.class).getCurChatUid());
         RecyclerView list = chat.findViewById(R.id.msg_chat_list);
-        assertEquals(3, list.getChildCount());
+        // The list ends with its footer space.
+        assertEquals(4, list.getChildCount());
+        assertEquals(chat.getResources().getDimensionPixelSize(R.dimen.px16dp), list.getChildAt(3).getLayoutParams().height);
         assertEquals("hi there", ((TextView) list.getChildAt(0).findViewById(R.id.tv_msg_text)).getText().toString());
         assertEquals("5''", ((TextView) list.getChildAt(1).findViewById(R.id.audio_msg_view)).getText().toString());
         list.getChildAt(2).findViewById(R.id.btn_msg_sys_suggestion).performClick();

@@ -71,7 +71,7 @@ public class SpecialMsgRowTest {
                 "{\"type\":100,\"msg\":\"[true word]\",\"question\":\"Best food?\","
                         + "\"answers\":[{\"text\":\"Rice\",\"id\":1},{\"text\":\"Noodles\",\"id\":2}]}");
         MsgChatActivity2 chat = (MsgChatActivity2) list.getContext();
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
 
         View invite = list.getChildAt(0);
         assertEquals("Night talk", ((TextView) invite.findViewById(R.id.tv_msg_special_title)).getText().toString());
@@ -101,7 +101,7 @@ public class SpecialMsgRowTest {
                 "{\"type\":100,\"question\":\"Tea?\",\"isSelfSelected\":true,"
                         + "\"answers\":[{\"text\":\"Green\",\"id\":1},{\"text\":\"Black\",\"id\":2}]}");
         MsgChatActivity2 chat = (MsgChatActivity2) list.getContext();
-        assertEquals(3, list.getChildCount());
+        assertEquals(4, list.getChildCount());
         assertEquals("Travel", ((TextView) list.getChildAt(0).findViewById(R.id.tv_msg_special_title)).getText().toString());
         list.getChildAt(0).findViewById(R.id.view_msg_special).performClick();
         Intent topic = shadowOf(chat).getNextStartedActivity();

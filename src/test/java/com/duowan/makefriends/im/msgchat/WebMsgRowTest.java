@@ -42,7 +42,7 @@ public class WebMsgRowTest {
                 shadowOf(sessions).getNextStartedActivity()).setup().get();
         SignedIn.settleAll();
         RecyclerView list = chat.findViewById(R.id.msg_chat_list);
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
         View news = list.getChildAt(0);
         assertEquals("Weekly news", ((TextView) news.findViewById(R.id.tv_msg_web_text)).getText().toString());
         assertEquals(View.VISIBLE, news.findViewById(R.id.tv_msg_web_more).getVisibility());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.duowan.makefriends.im.msgchat.MsgChatActivity2;
 import com.duowan.xunyou.R;
 import com.hydra.Hydra;
 import com.irpcservice.IRPCService;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import app.msg.helper.MsgUtil;
 import app.msg.repository.SignedIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +45,18 @@ public class QuickReplyEditTest {
         return ((TextView) row.findViewById(R.id.tv_quick_reply_text)).getText().toString();
     }
 
-    // F7: the quick-reply edit screen lists the user's replies with their review state; a text
-    // reply is edited in its dialog and a long-pressed reply is deleted once the server agrees.
+    // F7: the chat's quick-reply strip opens the edit screen, which lists the user's replies with
+    // their review state; a text reply is edited in its dialog and a long-pressed reply is deleted
+    // once the server agrees.
     @Test
     public void repliesAreEditedAndDeleted() throws Exception {
         SignedIn.as(6101L);
-        ActivityController<QuickReplyEditActivity> screen = Robolectric.buildActivity(QuickReplyEditActivity.class).setup();
+        FragmentActivity sessions = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MsgUtil.openChat(sessions, 7, null, null, false, false);
+        MsgChatActivity2 chat = Robolectric.buildActivity(MsgChatActivity2.class, shadowOf(sessions).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.quick_reply_edit).performClick();
+        ActivityController<QuickReplyEditActivity> screen = Robolectric.buildActivity(QuickReplyEditActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup();
         FragmentActivity host = screen.get();
         reply("fetchSpeechTemplate", "[{\"id\":\"t1\",\"type\":1,\"content\":\"on my way\",\"status\":1},"
                 + "{\"id\":\"a1\",\"type\":3,\"content\":\"v.aac\",\"remark\":\"my voice\",\"status\":2}]");

@@ -69,8 +69,8 @@ public class XhIntimateProtoTest {
         assertNotEquals(Thread.currentThread(), answeredOn[0]);
         assertEquals(Collections.singletonList(new UserIntimate(9L, 2)), api.getMyIntimates());
 
-        // The server refuses, or the request fails: the list is not replaced.
-        CountDownLatch refused = new CountDownLatch(2);
+        // The server refuses, answers without a list, or the request fails: the list is not replaced.
+        CountDownLatch refused = new CountDownLatch(3);
         api.reqMyIntiamteList(true, () -> {
             refused.countDown();
             return kotlin.Unit.INSTANCE;
@@ -83,6 +83,14 @@ public class XhIntimateProtoTest {
             return kotlin.Unit.INSTANCE;
         });
         ((IRPCService.IRPCFailed) lastRpc().get(3)).onCallback(3L, null, new Code(408, "timeout"), null);
+        api.reqMyIntiamteList(true, () -> {
+            refused.countDown();
+            return kotlin.Unit.INSTANCE;
+        });
+        XhIntimate.XhIntimateProto empty = new XhIntimate.XhIntimateProto();
+        empty.getHeader().setResult(new XhIntimate.PResult());
+        ((IRPCService.IRPCSuccess) lastRpc().get(2)).onCallback(4L, null,
+                new Message("", new Message.Body(MessageNano.toByteArray(empty), "protobuf"), "", null));
         assertTrue(refused.await(5, TimeUnit.SECONDS));
         assertEquals(Collections.singletonList(new UserIntimate(9L, 2)), api.getMyIntimates());
     }

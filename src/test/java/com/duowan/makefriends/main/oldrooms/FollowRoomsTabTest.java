@@ -38,7 +38,7 @@ public class FollowRoomsTabTest {
         HomeRoomsServer.idle();
         RoomServer.reply("getFollowRoomList", FOLLOWS);
         ViewGroup list = page.getView().findViewById(R.id.home_room_list);
-        HomeRoomsServer.await(() -> list.getChildCount() == 2);
+        HomeRoomsServer.await(() -> list.getChildCount() == 2 && list.getChildAt(0).findViewById(R.id.nick_name) != null);
         return list;
     }
 
@@ -75,6 +75,19 @@ public class FollowRoomsTabTest {
         Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PersonInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(3L, profile.getLongExtra(PersonInfoActivity.KEY_UID, 0));
+    }
+
+    // F3: while the server lists no followed room, the follow tab shows the follow list's
+    // placeholder row above the offer.
+    @Test
+    public void followTabWithoutFollowedRoomsShowsThePlaceholder() {
+        OldRoomsFragment page = HomeRoomsServer.start(TABS);
+        page.parallaxHeaderViewPager.setCurrentShowTab(7);
+        RoomServer.reply("getFollowRoomList", "{\"noMore\":true,\"rooms\":[]}");
+        ViewGroup list = page.getView().findViewById(R.id.home_room_list);
+        HomeRoomsServer.await(() -> list.getChildCount() == 2);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.follower_empty), text(list.getChildAt(0)));
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.bnt_close).getVisibility());
     }
 
     // G2 follow recommendation: the last row offers rooms to follow; closing it hides it and keeps it

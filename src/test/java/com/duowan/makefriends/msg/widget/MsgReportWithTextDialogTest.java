@@ -13,6 +13,8 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.duowan.makefriends.common.provider.im.msg.ImMessage;
+import com.duowan.makefriends.im.msgchat.MsgChatActivity2;
 import com.duowan.xunyou.R;
 import com.hydra.Hydra;
 import com.irpcservice.IRPCService;
@@ -26,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import app.msg.helper.MsgUtil;
+import app.msg.repository.MessageRepository;
+import app.msg.repository.SignedIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgReportWithTextDialogTest {
@@ -57,6 +63,29 @@ public class MsgReportWithTextDialogTest {
                 new Message("", new Message.Body("{\"code\":7,\"msg\":\"too often\"}".getBytes(), "json"), "", null));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("too often", ShadowToast.getTextOfLatestToast());
+    }
+
+    // F8: the chat screen's report opens the dialog for the peer, about the newest message the peer sent.
+    @Test
+    public void chatReportIsAboutThePeersNewestMessage() throws Exception {
+        MessageRepository repo = SignedIn.as(4301L).messageRepository;
+        ImMessage hello = ImMessage.newImMessage(1, 7, 101, "hello");
+        hello.hmrId = "h1";
+        hello.serverMsgId = "s1";
+        hello.status = com.duowan.makefriends.common.provider.imbridge.Message.SendStatus.SUCCESS;
+        repo.saveImMessage(hello);
+        FragmentActivity sessions = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MsgUtil.openChat(sessions, 7, null, null, false, false);
+        MsgChatActivity2 chat = Robolectric.buildActivity(MsgChatActivity2.class, shadowOf(sessions).getNextStartedActivity()).setup().get();
+        SignedIn.settleAll();
+
+        chat.findViewById(R.id.msg_chat_report).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MsgReportWithTextDialog dialog = (MsgReportWithTextDialog) chat.getSupportFragmentManager().findFragmentByTag("report");
+        ((EditText) dialog.getDialog().findViewById(R.id.et_input_report_text)).setText("rude");
+        dialog.getDialog().findViewById(R.id.tv_report).performClick();
+        assertEquals("{\"uid\":7,\"businessId\":\"s1\",\"reportType\":999,\"text\":\"rude\"}",
+                new String(((RPCParam) RoomServer.latest("reportMakeFriendMessage").get(1)).protoData));
     }
 
     // Without a network the report is not sent and the dialog stays open with the text.

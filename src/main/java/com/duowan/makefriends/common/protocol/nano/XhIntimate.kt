@@ -83,16 +83,34 @@ class XhIntimate private constructor() {
             (field == 1).also { if (it) result = input.message(PResult()) }
     }
 
-    /** One user's intimate relation: the other user and the relation's type. */
+    /** One user's intimate relation: the other user, the relation's type and the intimacy score. */
     class IntimateInfo : Message() {
         var uid = 0L
         var intimateType = 0
+        var score = 0L
 
-        override fun fields() = arrayOf<Any?>(uid, intimateType)
+        override fun fields() = arrayOf<Any?>(uid, intimateType, score)
 
         override fun readField(input: CodedInputByteBufferNano, field: Int) = when (field) {
             1 -> { uid = input.readInt64(); true }
             2 -> { intimateType = input.readInt32(); true }
+            3 -> { score = input.readInt64(); true }
+            else -> false
+        }
+    }
+
+    /** A request about the relation with user uid: its type and, for an answer, whether it is agreed. */
+    class IntimateReq : Message() {
+        var uid = 0L
+        var intimateType = 0
+        var agree = false
+
+        override fun fields() = arrayOf<Any?>(uid, intimateType, agree)
+
+        override fun readField(input: CodedInputByteBufferNano, field: Int) = when (field) {
+            1 -> { uid = input.readInt64(); true }
+            2 -> { intimateType = input.readInt32(); true }
+            3 -> { agree = input.readBool(); true }
             else -> false
         }
     }
@@ -236,9 +254,10 @@ class XhIntimate private constructor() {
         var removeReply: IntimateRemoveReplyRes? = null
         var reportRes: IntimateIMReportRes? = null
         var intimateReplyShowRelationRes: IntimateReplyShowRelationRes? = null
+        var intimateReq: IntimateReq? = null
 
         override fun fields() = arrayOf<Any?>(header, intimateListReq, intimateListRes, intimateTypeLimitRes, infoRes, replyRes,
-            removeReply, reportRes, intimateReplyShowRelationRes)
+            removeReply, reportRes, intimateReplyShowRelationRes, intimateReq)
 
         override fun readField(input: CodedInputByteBufferNano, field: Int) = when (field) {
             1 -> { header = input.message(PHeader()); true }
@@ -250,6 +269,7 @@ class XhIntimate private constructor() {
             7 -> { removeReply = input.message(IntimateRemoveReplyRes()); true }
             8 -> { reportRes = input.message(IntimateIMReportRes()); true }
             9 -> { intimateReplyShowRelationRes = input.message(IntimateReplyShowRelationRes()); true }
+            10 -> { intimateReq = input.message(IntimateReq()); true }
             else -> false
         }
     }

@@ -17,4 +17,14 @@ class RoomItem {
         it.locked = locked
         it.counts = counts
     }
+
+    companion object {
+        /** The item a room kept as a SmallRoom (toSmallRoom) came from. */
+        fun of(small: SmallRoom) = RoomItem().also {
+            it.room = small.room
+            it.ownerInfo = small.ownerInfo
+            it.locked = small.locked
+            it.counts = small.counts
+        }
+    }
 }

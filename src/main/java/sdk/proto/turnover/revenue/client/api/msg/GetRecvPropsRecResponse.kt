@@ -6,6 +6,8 @@ import com.google.protobuf.nano.CodedInputByteBufferNano
 class GetRecvPropsRecResponse : TurnoverMessageNano() {
     val propsList = ArrayList<PropsRec>()
 
+    override fun fields() = listOf(1 to propsList)
+
     override fun readField(input: CodedInputByteBufferNano, tag: Int): Boolean {
         if (tag != 10) return false // field 1, length-delimited
         propsList.add(PropsRec().also { input.readMessage(it) })

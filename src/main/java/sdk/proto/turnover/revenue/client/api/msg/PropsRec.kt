@@ -10,6 +10,8 @@ class PropsRec : TurnoverMessageNano() {
     var nickname = ""
     var time = 0L
 
+    override fun fields() = listOf(1 to propsId, 2 to count, 3 to uid, 4 to nickname, 5 to time)
+
     override fun readField(input: CodedInputByteBufferNano, tag: Int): Boolean {
         when (tag) {
             8 -> propsId = input.readInt32()

@@ -4,20 +4,22 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.BaseAdapter
 import android.widget.GridView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import app.emoji.holder.SmileFaceViewHolder
 import app.base.core.framework.viewmodel.ViewModelHelper
 import com.duowan.makefriends.common.ui.input.emoji.callback.IEmojiFragmentCallback
 import com.duowan.makefriends.common.ui.input.viewmodel.BaseInputFragmentViewModel
 import com.duowan.xunyou.R
-import core.common.base.emoji.adapter.FaceGridAdapter
 
 /**
  * The emoji panel inside an input bar (its parent fragment, which is told of each tap): the faces of
- * the parent's view model, a delete key and, when asked for, a send key.
+ * the parent's view model, each a SmileFaceViewHolder cell, a delete key and, when asked for, a send
+ * key.
  */
 class InputEmojiFragment : Fragment() {
     private var grid: GridView? = null
@@ -35,7 +37,20 @@ class InputEmojiFragment : Fragment() {
         root.addView(grid)
         root.addView(keys)
         ViewModelHelper.getViewModel(parentFragment, BaseInputFragmentViewModel::class.java).faces.observe(this, Observer { faces ->
-            grid.adapter = FaceGridAdapter(activity, faces, R.layout.list_item_emoji)
+            grid.adapter = object : BaseAdapter() {
+                override fun getCount() = faces.size
+
+                override fun getItem(position: Int) = faces[position]
+
+                override fun getItemId(position: Int) = position.toLong()
+
+                override fun getView(position: Int, convertView: View?, parent: ViewGroup) = SmileFaceViewHolder().run {
+                    createView(parent)
+                    clickListener = { callback.onClickEmoji(it) }
+                    bind(position, faces[position], Unit)
+                    containerView
+                }
+            }
             grid.setOnItemClickListener { _, _, position, _ -> callback.onClickEmoji(faces[position]) }
         })
         return root
