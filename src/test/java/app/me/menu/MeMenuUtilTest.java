@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.duowan.makefriends.common.web.SimpleWebActivity;
 import com.duowan.makefriends.main.MainActivity;
 import com.duowan.makefriends.main.pref.MainPref;
 import com.duowan.xunyou.R;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -53,7 +57,8 @@ public class MeMenuUtilTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J4: the me tab shows the fallback rows until the server's menu arrives, then the server's rows.
+    // J4: the me tab shows the fallback rows until the server's menu arrives, then the server's rows;
+    // a row whose uri names the web screen opens its page there.
     @Test
     public void meTabShowsFallbackRowsThenServerMenu() {
         LinearLayout menu = openMeTab();
@@ -65,14 +70,23 @@ public class MeMenuUtilTest {
 
         answerMenuList("[{\"id\":24,\"title\":\"Settings\",\"url\":\"xhapp://setting/\"},"
                 + "{\"id\":19,\"title\":\"Group\",\"subMenus\":[{\"id\":191,\"title\":\"Sub\"}]},"
-                + "{\"id\":5,\"title\":\"Rooms\",\"url\":\"xhapp://room/\",\"mark\":\"new\"}]");
-        assertEquals(3, menu.getChildCount());
+                + "{\"id\":5,\"title\":\"Rooms\",\"url\":\"xhapp://room/\",\"mark\":\"new\"},"
+                + "{\"id\":3,\"title\":\"Invite\",\"url\":\"xhapp://h5/?url=about%3Ablank%23invite\"}]");
+        assertEquals(4, menu.getChildCount());
         assertEquals("Rooms", title(menu, 2));
         ViewGroup right = menu.getChildAt(2).findViewById(R.id.fl_right);
         assertEquals("new", ((TextView) right.getChildAt(right.getChildCount() - 1)).getText().toString());
         menu.getChildAt(2).performClick();
         assertEquals("xhapp://room/", UriGo.opened.get(UriGo.opened.size() - 1));
         assertEquals(191L, MeMenuUtil.INSTANCE.getCachedMenuGroup().get(0).getId());
+
+        menu.getChildAt(3).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(opened, 0);
+        assertEquals(SimpleWebActivity.class.getName(), screen.activityInfo.name);
+        SimpleWebActivity web = Robolectric.buildActivity(SimpleWebActivity.class,
+                opened.setClassName(screen.activityInfo.packageName, screen.activityInfo.name)).setup().get();
+        assertEquals("about:blank#invite", shadowOf(web.getWebFragment().getWebView()).getLastLoadedUrl());
     }
 
     // The activity centre's first-time dot shows until its row is tapped; the tap is kept in MainPref.

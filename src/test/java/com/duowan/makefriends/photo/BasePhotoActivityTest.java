@@ -9,9 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 
+import com.duowan.makefriends.common.web.SimpleWebActivity;
 import com.duowan.xunyou.R;
 
 import org.junit.Before;
@@ -28,6 +32,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+
+import app.common.core.ui.weblink.WebLinkBridge;
 
 @RunWith(RobolectricTestRunner.class)
 public class BasePhotoActivityTest {
@@ -76,6 +83,29 @@ public class BasePhotoActivityTest {
         pick(a, Activity.RESULT_OK, "/a.jpg", "/b.jpg");
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(Arrays.asList("/a.jpg", "/b.jpg"), shadowOf(a).getResultIntent().getStringArrayListExtra(BasePhotoActivity.selectedPhotosExtra));
+        assertTrue(a.isFinishing());
+    }
+
+    // J3: the web page's camera call opens the take-photo screen, which has the camera app write a new
+    // media entry and hands its path back without a crop.
+    @Test
+    public void webPageTakesAPhotoThroughTheTakePhotoScreen() throws Exception {
+        SimpleWebActivity web = Robolectric.buildActivity(SimpleWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SimpleWebActivity.class).putExtra(SimpleWebActivity.KEY_URL, "about:blank")).setup().get();
+        WebView view = web.getWebFragment().getWebView();
+        ((WebLinkBridge) shadowOf(view).getJavascriptInterface(WebLinkBridge.NAME)).invoke("ui", "openCameraOrAlbum", "{\"type\":1}", "c1");
+        Intent take = shadowOf(web).getNextStartedActivityForResult().intent;
+        TakePhotoActivity a = Robolectric.buildActivity(TakePhotoActivity.class, take).setup().get();
+        pump();
+
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals(Collections.singletonList(output.toString()), result.getStringArrayListExtra(BasePhotoActivity.selectedPhotosExtra));
+        assertTrue(result.getBooleanExtra("not_common_camera", false));
         assertTrue(a.isFinishing());
     }
 

@@ -74,6 +74,10 @@ public class SimpleWebActivity extends MakeFriendsActivity implements IWebLinkMo
         root.addView(content, new LinearLayout.LayoutParams(-1, 0, 1f));
         setContentView(root);
 
+        // Opened by an xhapp://h5/?url=… uri, the page is the uri's url parameter.
+        if (getIntent().getData() != null && !getIntent().hasExtra(KEY_URL)) {
+            getIntent().putExtra(KEY_URL, getIntent().getData().getQueryParameter(KEY_URL));
+        }
         fragment = SimpleWebViewFragment.newInstance(getIntent().getStringExtra(KEY_URL));
         getFragmentManager().beginTransaction().add(content.getId(), fragment).commitNow();
 

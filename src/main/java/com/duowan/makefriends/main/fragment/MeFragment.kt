@@ -4,20 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.common.core.framework.util.json.JsonUtil
-import app.me.menu.MeMenuUtil
-import app.util.executor.BackgroundExecutor
-import com.duowan.makefriends.common.protocol.nano.XhApiSvc
-import com.duowan.makefriends.provider.ProviderRpc
+import app.me.tab.MeMenuPage
 import com.duowan.xunyou.R
 
-/**
- * The main screen's "me" tab: its menu rows. Until the server's menu list arrives the menu shows
- * the fallback rows.
- */
+/** The main screen's "me" tab; its menu rows are a MeTabPage (MeMenuPage). */
 class MeFragment : Fragment() {
     /** The recharge row's title; its tag holds the menu's title text. */
     var rechargeTitleView: TextView? = null
@@ -30,12 +22,7 @@ class MeFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val menuLy = view.findViewById<LinearLayout>(R.id.me_menu_layout)
-        MeMenuUtil.initMenu(emptyList(), menuLy, this)
-        ProviderRpc.send("XhApiSvc", "getMenuList", emptyMap<String, Any>()) { reply ->
-            val menus = JsonUtil.fromJson(reply, Array<XhApiSvc.MenuItem>::class.java)?.toList() ?: return@send
-            BackgroundExecutor.getMainHandler().post { if (isAdded) MeMenuUtil.initMenu(menus, menuLy, this) }
-        }
+        MeMenuPage(this).onViewCreated(view, savedInstanceState)
     }
 
     fun updateRechargeTitle() {

@@ -36,7 +36,7 @@ class PersonPhotoViewHolder(
         notifyDataSetChanged()
     }
 
-    fun getData(): List<AlbumPhotoInfo> = photos
+    fun isMoreCell(position: Int) = showMore && position == photos.size - 1
 
     override fun getItemCount() = photos.size
 
@@ -45,7 +45,7 @@ class PersonPhotoViewHolder(
 
     override fun onBindViewHolder(holder: PhotoHolder, position: Int) {
         ImageLoader.with(activity).load(photos[position].url).into(holder.photo)
-        holder.more.visibility = if (showMore && position == photos.size - 1) View.VISIBLE else View.GONE
+        holder.more.visibility = if (isMoreCell(position)) View.VISIBLE else View.GONE
         holder.itemView.setOnClickListener { listener?.onPhotoClick(position) }
     }
 

@@ -12,11 +12,16 @@ import com.duowan.makefriends.person.data.AlbumPhotoInfo
 class PhotoAlbumFragmentViewModel : ViewModel() {
     var uid = 0L
 
+    /** The photos of the latest answer. */
+    var album: List<AlbumPhotoInfo> = emptyList()
+        private set
+
     /** The photos from offset on, at most count, as the album server answers: one list per answer. */
     fun requestPhotoInfo(offset: Int, count: Int): LiveData<List<List<AlbumPhotoInfo>>> {
         val result = MutableLiveData<List<List<AlbumPhotoInfo>>>()
         ServiceLocator.get(IAppProvider::class.java).startPullAlbum(uid, offset, count).observeForever(Observer { state ->
-            result.value = listOf(state.first.map { AlbumPhotoInfo(it.fileId ?: "", it.url ?: "", it.locked) })
+            album = state.first.map { AlbumPhotoInfo(it.fileId ?: "", it.url ?: "", it.locked) }
+            result.value = listOf(album)
         })
         return result
     }

@@ -34,6 +34,10 @@ public class AlbumPreviewFragmentTest {
             + "{\"fileId\":\"p3\",\"url\":\"u3\"}],\"canPay\":true,\"price\":5}";
 
     private PersonInfoActivity openPage(long uid) {
+        return openPage(uid, ALBUM);
+    }
+
+    private PersonInfoActivity openPage(long uid, String album) {
         ServiceLocator.get(ILogin.class).setMyUid(ME);
         ServiceLocator.callback(INativeCallback.QueryInitInfoNotificationCallback.class).onQueryInitInfoNotification();
         RoomServer.reply("queryUserInfo", "{\"uid\":42,\"motto\":\"hi\"}");
@@ -44,7 +48,7 @@ public class AlbumPreviewFragmentTest {
             RoomServer.reply("queryUserInfo", "{\"uid\":" + uid + ",\"motto\":\"yo\"}");
             shadowOf(Looper.getMainLooper()).idle();
         }
-        RoomServer.reply("pullAlbum", ALBUM);
+        RoomServer.reply("pullAlbum", album);
         shadowOf(Looper.getMainLooper()).idle();
         return page;
     }
@@ -76,6 +80,38 @@ public class AlbumPreviewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2/2", counter(page));
         assertEquals(2, preview.getCount());
+    }
+
+    // J2: of ten photos the strip shows eight; a tapped one previews the whole album, and the "more"
+    // cell opens the photo wall, whose photos preview the whole album too.
+    @Test
+    public void stripAndPhotoWallPreviewTheWholeAlbum() {
+        StringBuilder photos = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            photos.append(i > 1 ? "," : "").append("{\"fileId\":\"p").append(i).append("\",\"url\":\"u").append(i).append("\"}");
+        }
+        String ten = "{\"photos\":[" + photos + "],\"canPay\":false,\"price\":0}";
+        PersonInfoActivity page = openPage(ME, ten);
+        ViewGroup strip = page.findViewById(R.id.album_view);
+        assertEquals(8, strip.getChildCount());
+        strip.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3/10", counter(page));
+        page.getSupportFragmentManager().popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        strip.getChildAt(7).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RoomServer.reply("pullAlbum", ten);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, RoomServer.args("pullAlbum").getIntValue("offset"));
+        RoomServer.reply("pullAlbum", "{\"photos\":[]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup wall = page.findViewById(R.id.photo_wall);
+        assertEquals(10, wall.getChildCount());
+        wall.getChildAt(8).findViewById(R.id.iv_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("9/10", counter(page));
     }
 
     // Another user's preview leaves out paid photos, keeps the tapped one in view and offers no delete

@@ -9,16 +9,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.duowan.makefriends.person.PersonInfoActivity;
 import com.duowan.makefriends.room.RoomServer;
 import com.duowan.xunyou.R;
+import com.irpcservice.IRPCService;
+import com.irpcservice.Message;
+import com.irpcservice.ServiceId;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 import app.file.storage.DimenUtil;
 
@@ -33,6 +39,28 @@ public class PersonInfoHeaderTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // J1: another user's profile shows the nickname once the server answers it, and the gifts of the
+    // user's gift wall, each with the times it is listed.
+    @Test
+    public void nicknameFollowsTheServerAndGiftWallFillsTheGrid() {
+        PersonInfoActivity page = open();
+        TextView nickname = page.findViewById(R.id.person_info_nickname);
+        assertEquals("77", nickname.getText().toString());
+        RoomServer.reply("queryUserInfo", "{\"uid\":77,\"nickname\":\"Nana\"}");
+        idle();
+        assertEquals("Nana", nickname.getText().toString());
+
+        // The gift wall answers props 20, 20 and 21 (protobuf field 1, repeated).
+        ((IRPCService.IRPCSuccess) RoomServer.latest("GetAnchorRecvPropIds").get(2)).onCallback(1L,
+                new ServiceId("TurnoverSvcYrpcService", "GetAnchorRecvPropIds"),
+                new Message("ctx", new Message.Body(new byte[]{8, 20, 8, 20, 8, 21}, "pb"), "tr", Collections.singletonMap("x-ResCode", "1")));
+        idle();
+        ViewGroup grid = (ViewGroup) ((ViewGroup) page.findViewById(R.id.person_info_modules)).getChildAt(2);
+        assertEquals(2, grid.getChildCount());
+        assertEquals("2", ((TextView) grid.getChildAt(0).findViewById(R.id.vipgift_count)).getText().toString());
+        assertEquals("1", ((TextView) grid.getChildAt(1).findViewById(R.id.vipgift_count)).getText().toString());
     }
 
     // J1 cert tags: the profile header shows the official certs, then the user's own, as tags (the
