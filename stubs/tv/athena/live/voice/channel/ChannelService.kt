@@ -27,6 +27,8 @@ class ChannelService {
 
     fun registerBroadcast() = record("registerBroadcast")
 
+    fun setAudioEnable(enable: Boolean) = record("setAudioEnable", enable)
+
     fun unSubscribe() = record("unSubscribe")
 
     suspend fun enterChannel(ssid: String, exitLastChannel: Boolean?, password: String, token: ByteArray?, sid: String): Result<ChannelInfo> {

@@ -3,6 +3,7 @@ package com.duowan.makefriends.room
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.xunhuanroom.api.IRoomBattleApi
 import com.duowan.makefriends.common.provider.xunhuanroom.api.ISmallRoomLogic
@@ -11,6 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import base.app.core.game.state.round.GameRoundManager
 import com.duowan.makefriends.common.MessageBox
+import com.duowan.makefriends.music.component.MusicRootActivity
 import com.duowan.makefriends.room.roomchat.RoomBoardModel
 import com.duowan.makefriends.room.roomchat.chatsidepager.SideChatBoard
 import com.duowan.makefriends.room.seat.invite.RoomInviteViewPlugin
@@ -48,6 +50,7 @@ class RoomChatActivity : VLActivity(), SoftKeyBoardListener.OnSoftKeyBoardChange
         }
         InRoomPkHandler(this, roomVoiceView, RoomSeatPanelLogic())
         SideChatBoard(this, findViewById(R.id.room_side_chat_rv))
+        findViewById<View>(R.id.room_music).setOnClickListener { startActivity(Intent(this, MusicRootActivity::class.java)) }
         SoftKeyBoardListener.attach(this, this)
         lifecycleScope.launch { ensureHmrLogin() }
         GameRoundManager.myTurn.observe(this, Observer { roundId ->

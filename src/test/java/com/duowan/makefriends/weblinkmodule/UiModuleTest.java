@@ -9,8 +9,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.duowan.makefriends.certify.CertifyWebView;
 import com.duowan.makefriends.common.web.SimpleWebActivity;
 import com.duowan.xunyou.R;
 
@@ -42,7 +45,7 @@ public class UiModuleTest {
         return shadowOf(view).getLastLoadedUrl();
     }
 
-    // L1: the page in the web screen calls the "ui" module: title, new page, answer, close.
+    // L1: the page in the web screen calls the "ui" module: title (shown in the title bar), new page, answer, close.
     @Test
     public void pageDrivesItsScreenThroughTheUiModule() {
         SimpleWebActivity screen = open("about:blank");
@@ -50,7 +53,8 @@ public class UiModuleTest {
         WebLinkBridge bridge = bridge(view);
 
         assertEquals("{\"code\":0,\"msg\":\"\"}", bridge.invoke("ui", "setNavigationBar", "{\"title\":\"活动\"}", "c1"));
-        assertEquals("活动", screen.getTitle().toString());
+        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals("活动", ((TextView) bar.getChildAt(2)).getText().toString());
 
         bridge.invoke("ui", "openUrl", "{\"openType\":1,\"url\":\"about:blank#next\"}", "c2");
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -113,5 +117,17 @@ public class UiModuleTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         bridge.invoke("ui", "checkPermission", "{\"reqCode\":1}", "p2");
         assertTrue(lastJs(view).contains("\\\"grant\\\":true"));
+    }
+
+    // The page's real-name request opens the certify page, and it opens in a CertifyWebView.
+    @Test
+    public void realNameRequestOpensTheCertifyPageInACertifyWebView() {
+        SimpleWebActivity screen = open("about:blank");
+        bridge(screen.getWebFragment().getWebView()).invoke("ui", "toRealNameAuthor", "{}", "r1");
+        Intent certify = shadowOf(app).getNextStartedActivity();
+        SimpleWebActivity page = Robolectric.buildActivity(SimpleWebActivity.class, certify).setup().get();
+        WebView view = page.getWebFragment().getWebView();
+        assertTrue(view instanceof CertifyWebView);
+        assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("/account-safe/real-name"));
     }
 }

@@ -8,6 +8,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.duowan.makefriends.MakeFriendsActivity;
 import com.duowan.makefriends.common.provider.app.callback.JavaScripteProxyCallbacks;
@@ -24,7 +25,7 @@ import app.web.JsIdClickListener;
 import app.web.RefreshClickListener;
 
 /**
- * The app's web screen: a title bar (back, refresh, the buttons the page adds) over a
+ * The app's web screen: a title bar (back, refresh, the page's title, the buttons the page adds) over a
  * SimpleWebViewFragment. The page adds buttons through window.appWeb; its web-link modules
  * (window.webLink) set the title, close the screen, or close it by url.
  */
@@ -53,6 +54,7 @@ public class SimpleWebActivity extends MakeFriendsActivity implements IWebLinkMo
 
     private SimpleWebViewFragment fragment;
     private LinearLayout bar;
+    private TextView title;
 
     public static void start(Context context, String url) {
         Intent intent = new Intent(context, SimpleWebActivity.class).putExtra(KEY_URL, url);
@@ -83,6 +85,8 @@ public class SimpleWebActivity extends MakeFriendsActivity implements IWebLinkMo
         RefreshClickListener refresh = new RefreshClickListener();
         refresh.fragment = fragment;
         addBarButton("⟳", refresh);
+        title = new TextView(this);
+        bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1f));
         ServiceLocator.register(this);
     }
 
@@ -105,6 +109,12 @@ public class SimpleWebActivity extends MakeFriendsActivity implements IWebLinkMo
                 base.log.Logger.warn("SimpleWebActivity", "navigation bar " + e);
             }
         }
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence text, int color) {
+        super.onTitleChanged(text, color);
+        title.setText(text);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.duowan.makefriends.common.web
 
 import android.content.Context
-import android.webkit.WebView
+import com.duowan.makefriends.certify.CertifyWebView
 
-/** The app's web view, on the platform WebView. */
-class X5WebView(context: Context) : WebView(context)
+/** The app's web view; the certify pages open in it too, so it is a CertifyWebView. */
+class X5WebView(context: Context) : CertifyWebView(context)

@@ -14,6 +14,7 @@ import app.base.kit.module.im.store.db.entity.ImSessionInfo
 import app.bean.BossConfiguration
 import app.core.service.ServiceLocator
 import app.util.executor.BackgroundExecutor
+import app.msg.helper.MsgUtil
 import com.duowan.makefriends.common.prersonaldata.IPersonal
 import com.duowan.makefriends.common.provider.im.database.api.IImRepository
 import com.duowan.makefriends.home.R
@@ -76,6 +77,7 @@ class HomeSessionListFragment : Fragment(), MsgCallbacks.ImSessionsCallBack {
             if (pair.second) items.forEach { it.isSelected = pair.first && !BossConfiguration.isBoss(it.info.uid) }
             adapter.notifyDataSetChanged()
         }
+        view.findViewById<View>(R.id.session_notice).setOnClickListener { MsgUtil.openNotice(it.context, 0) }
         val robot = view.findViewById<TextView>(R.id.session_robot)
         ViewModelHelper.getViewModel(this, HomeSessionListFragmentViewModel::class.java).getRobotData().observe(this) {
             robot.text = listOfNotNull(it.first, it.second).joinToString("\n")

@@ -201,6 +201,11 @@ object ChannelApi {
         mChannelService?.changeAppForegroundStatus(isForeground, "")
     }
 
+    /** Pauses (false) or resumes (true) the channel's audio. */
+    fun setAudioEnable(enable: Boolean) {
+        mChannelService?.setAudioEnable(enable)
+    }
+
     fun joinChannel(sid: Long, ssid: Long, password: String): Long {
         Logger.info(TAG, "joinChannel sid:$sid ssid:$ssid")
         return innerJoin(sid, ssid, password, null)

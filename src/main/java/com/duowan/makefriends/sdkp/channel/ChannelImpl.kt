@@ -17,9 +17,11 @@ class ChannelImpl : IChannel {
 
     override fun pauseOperationAudio() {
         Logger.info("ChannelImpl", "pauseOperationAudio")
+        ChannelApi.setAudioEnable(false)
     }
 
     override fun resumeOperationAudio() {
         Logger.info("ChannelImpl", "resumeOperationAudio")
+        ChannelApi.setAudioEnable(true)
     }
 }
