@@ -19,8 +19,12 @@ public final class ServiceLocator {
     private ServiceLocator() {
     }
 
+    /** An implementation replaced by another (a later Application in the same process) hears no more callbacks. */
     public static <T> void put(Class<T> api, T impl) {
-        APIS.put(api, impl);
+        Object replaced = APIS.put(api, impl);
+        if (replaced != null && replaced != impl) {
+            RECEIVERS.remove(replaced);
+        }
     }
 
     @SuppressWarnings("unchecked")

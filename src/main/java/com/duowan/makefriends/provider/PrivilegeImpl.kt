@@ -19,11 +19,20 @@ import com.duowan.makefriends.common.provider.xunhuan.data.NielloInfo
 import com.duowan.makefriends.common.provider.xunhuan.data.NobleGradeConfig
 import com.duowan.makefriends.common.provider.xunhuan.data.NobleInfo
 import kotlinx.coroutines.flow.MutableStateFlow
+import app.core.base.data.feedback.model.noble.NobleChangeBroadcast
+import app.core.base.data.feedback.model.noble.NobleGradeChange
+import com.duowan.makefriends.common.provider.xunhuan.callback.INoblePrivilegeCallback
+import com.hydra.Hydra
+import com.irpcservice.DigitGroup
+import com.irpcservice.IRPCService
+import com.irpcservice.Message
+import com.irpcservice.ServiceId
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The signed-in user's privileges (niello, noble, social VIP), queried once the sign-in has its
- * init info and kept per uid from the replies, so a switched account never shows the last one's.
+ * init info and kept per uid from the replies, so a switched account never shows the last one's;
+ * the server's noble change pushes are passed on to their listeners.
  */
 class PrivilegeImpl : IUserPrivilege, INielloPrivilege, INoblePrivilege, IUserSocialVipApi,
     INativeCallback.QueryInitInfoNotificationCallback {
@@ -35,6 +44,35 @@ class PrivilegeImpl : IUserPrivilege, INielloPrivilege, INoblePrivilege, IUserSo
 
     init {
         ServiceLocator.register(this)
+        val rpc = Hydra.hydra()
+        synchronized(Companion) {
+            if (listenedOn !== rpc) {
+                listenedOn = rpc
+                rpc.addMessageListener(Pushes)
+            }
+        }
+    }
+
+    /**
+     * One listener per transport: the Privilege server's noble grade changes, the user's own
+     * ("nobleChange") and anyone's ("nobleChangeBroadcast"), passed on to INoblePrivilegeCallback.
+     */
+    private object Pushes : IRPCService.MessageListener {
+        override fun onRecv(serviceId: ServiceId?, msg: Message?) = onPush(serviceId, msg)
+        override fun onRecv(serviceId: ServiceId?, group: String?, msg: Message?) = onPush(serviceId, msg)
+        override fun onRecv(serviceId: ServiceId?, group: DigitGroup?, msg: Message?) = onPush(serviceId, msg)
+
+        private fun onPush(serviceId: ServiceId?, msg: Message?) {
+            if (serviceId?.serviceName != SERVER) return
+            val json = String(msg?.body?.data ?: return)
+            when (serviceId.functionName) {
+                "nobleChange" -> ServiceLocator.callback(INoblePrivilegeCallback.INobleChange::class.java)
+                    .onNobleChangeNotify(JsonUtil.fromJson(json, NobleGradeChange::class.java))
+                "nobleChangeBroadcast" -> JsonUtil.fromJson(json, NobleChangeBroadcast::class.java)?.let {
+                    ServiceLocator.callback(INoblePrivilegeCallback.INobleChangeBroadcast::class.java).onNobleChangeBroadcast(it)
+                }
+            }
+        }
     }
 
     private val myUid get() = ServiceLocator.get(ILogin::class.java).myUid
@@ -98,5 +136,6 @@ class PrivilegeImpl : IUserPrivilege, INielloPrivilege, INoblePrivilege, IUserSo
 
     private companion object {
         const val SERVER = "Privilege"
+        var listenedOn: IRPCService? = null
     }
 }

@@ -8,4 +8,9 @@ interface RoomCallbacks {
     interface OnDropGiftNotify {
         fun onDropGiftNotify(gift: DropGift)
     }
+
+    /** A gift was sent in the room; its effect (an SVGA movie at url) shows the gift's name. */
+    interface OnGiftEffectNotify {
+        fun onGiftEffectNotify(url: String, name: String)
+    }
 }

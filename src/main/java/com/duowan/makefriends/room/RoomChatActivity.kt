@@ -3,6 +3,7 @@ package com.duowan.makefriends.room
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.xunhuanroom.api.IRoomBattleApi
 import com.duowan.makefriends.common.provider.xunhuanroom.api.ISmallRoomLogic
@@ -18,6 +19,9 @@ import com.duowan.makefriends.room.seat.panel.RoomSeatPanelLogic
 import com.duowan.makefriends.room.teampk.InRoomPkHandler
 import com.duowan.makefriends.room.toparea.fragment.NewRoomOwnerInfoFragment
 import com.duowan.makefriends.sdkp.channel.ChannelApi
+import com.duowan.makefriends.sdkp.channel.ChannelApiCallback
+import app.core.module.common.provider.listener.ListenerBinder
+import app.file.storage.ToastUtil
 import com.duowan.makefriends.vl.VLActivity
 import com.duowan.xunyou.R
 import kotlinx.coroutines.launch
@@ -25,9 +29,12 @@ import kotlinx.coroutines.launch
 /**
  * The room screen: joins the voice channel its intent names, signs in to the room chat's IM service,
  * shows the room's main view and its owner's area, asks the user to take their game turn, keeps the
- * chat at its last row when the keyboard opens, and leaves the channel on finish.
+ * chat at its last row when the keyboard opens, and leaves the channel on finish. A refused join
+ * tells the user and closes the screen, as does its channel being left; the input bar sends chat
+ * lines and the gift entry opens the gift panel for the room's owner.
  */
-class RoomChatActivity : VLActivity(), SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
+class RoomChatActivity : VLActivity(), SoftKeyBoardListener.OnSoftKeyBoardChangeListener,
+    ChannelApiCallback.JoinChannelFail, ChannelApiCallback.OnLeaveChannel {
     private var sid = 0L
     private var ssid = 0L
     lateinit var roomVoiceView: RoomVoiceView
@@ -44,7 +51,11 @@ class RoomChatActivity : VLActivity(), SoftKeyBoardListener.OnSoftKeyBoardChange
         roomVoiceView = findViewById(R.id.room_voice_view)
         roomVoiceView.attach(this)
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().replace(R.id.room_owner_info, NewRoomOwnerInfoFragment()).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.room_owner_info, NewRoomOwnerInfoFragment())
+                .replace(R.id.room_input, RoomInputFragment()).commit()
+        }
+        findViewById<View>(R.id.room_gift_entry).setOnClickListener {
+            RoomGiftComponent.show(this, ServiceLocator.get(ISmallRoomLogic::class.java).curRoomOwnerUid, 0L)
         }
         InRoomPkHandler(this, roomVoiceView, RoomSeatPanelLogic())
         SideChatBoard(this, findViewById(R.id.room_side_chat_rv))
@@ -59,6 +70,7 @@ class RoomChatActivity : VLActivity(), SoftKeyBoardListener.OnSoftKeyBoardChange
         ServiceLocator.get(IRoomBattleApi::class.java).resultEvent.observe(this, Observer {
             BattleResultFragment.newInstance().show(supportFragmentManager, "BattleResultFragment")
         })
+        ListenerBinder.bind(this, this)
         ChannelApi.joinChannelSimple(sid, ssid)
         ServiceLocator.get(ISmallRoomLogic::class.java).queryRoomInfo(sid)
         invitePlugin.onCreate()
@@ -71,6 +83,19 @@ class RoomChatActivity : VLActivity(), SoftKeyBoardListener.OnSoftKeyBoardChange
         box.setButtonText(getString(R.string.room_game_go), GameFlyingKnifeClickListener(box),
             getString(R.string.room_game_later), MessageBoxCloseListener(box))
         box.showMsgBox()
+    }
+
+    override fun onJoinChannelFail(context: Long, subSid: Long, sid: Long, ssid: Long, code: Int) {
+        if (sid == this.sid && ssid == this.ssid) {
+            runOnUiThread {
+                ToastUtil.show(R.string.room_join_failed)
+                finish()
+            }
+        }
+    }
+
+    override fun onLeaveChannel() {
+        runOnUiThread { if (!isFinishing) finish() }
     }
 
     override fun keyBoardShow(height: Int) {

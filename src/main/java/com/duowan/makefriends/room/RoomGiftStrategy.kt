@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.context.AppContextHolder
+import app.core.gift.GiftSendTask
 import app.core.service.ServiceLocator
 import app.file.storage.ToastUtil
 import com.duowan.makefriends.common.provider.gift.IGiftData
@@ -43,9 +44,9 @@ class RoomGiftStrategy(owner: LifecycleOwner, private val targetUid: Long) : IGi
             return
         }
         val roomId = ServiceLocator.get(ISmallRoomLogic::class.java).curRoomInfo?.channelIds?.channelId ?: 0L
-        AppContextHolder.get().getModel(GiftModel::class.java).sendGift(
-            count, ServiceLocator.get(ILogin::class.java).myUid, giftId.toInt(), targetUid, roomId,
-            1, 0, 0, false, null
-        )
+        GiftSendTask(
+            AppContextHolder.get().getModel(GiftModel::class.java), count, ServiceLocator.get(ILogin::class.java).myUid,
+            giftId.toInt(), targetUid, roomId, 1, 0, 0, false, null
+        ).run()
     }
 }

@@ -21,19 +21,22 @@ import com.duowan.makefriends.common.ui.widget.RoomChatRecyclerView
 import com.duowan.makefriends.room.roomchat.RoomBoardModel
 import com.duowan.makefriends.room.roomchat.chatmainpager.RoomMainBoardAdapter
 import com.duowan.makefriends.room.widget.marquee.MarqueeLayout
+import com.duowan.makefriends.vl.VLActivity
+import app.svga.player.SvgaQueuePlayer
 import com.duowan.xunyou.R
 
 /**
  * The room's main view: the chat board (kept at its last row), the marquee above it, the voice-match tip,
- * and the battle's seat punishments.
+ * the battle's seat punishments and the effects of gifts sent in the room.
  */
 class RoomVoiceView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs),
-    IRoomCallback.IRoomVoiceViewCallback {
+    IRoomCallback.IRoomVoiceViewCallback, RoomCallbacks.OnGiftEffectNotify {
     var mChatRV: RoomChatRecyclerView? = null
     var mRoomMainBoardAdapter: RoomMainBoardAdapter? = null
     var voice_match_tip_pop: View? = null
     var roomWhisperViewModel: RoomWhisperViewModel? = null
     var mSVGAHolder: FrameLayout? = null
+    private var giftEffects: SvgaQueuePlayer? = null
     private val marqueeLayout: MarqueeLayout
 
     init {
@@ -71,6 +74,13 @@ class RoomVoiceView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
     override fun onShowGiftView(uid: Long, giftId: Long, from: Int) {
         findActivity()?.let { RoomGiftComponent.show(it, uid, giftId) }
+    }
+
+    /** Gifts sent in the room play their effects one after another over the room. */
+    override fun onGiftEffectNotify(url: String, name: String) {
+        val activity = findActivity() as? VLActivity ?: return
+        val holder = mSVGAHolder ?: return
+        (giftEffects ?: SvgaQueuePlayer(holder, activity).also { giftEffects = it }).downloadAndPlay(url, name)
     }
 
     /** A seat punishment ended, played or (without a portrait) skipped. */

@@ -27,24 +27,36 @@ class SmallRoomLogicImpl : ISmallRoomLogic, IPersonInfoNotify {
 
     init {
         ServiceLocator.register(this)
-        Hydra.hydra().addMessageListener(object : IRPCService.MessageListener {
-            override fun onRecv(serviceId: ServiceId, msg: Message) = onPush(serviceId, String(msg.body.data))
-
-            override fun onRecv(serviceId: ServiceId, group: String, msg: Message) = onPush(serviceId, String(msg.body.data))
-
-            override fun onRecv(serviceId: ServiceId, group: DigitGroup, msg: Message) = onPush(serviceId, String(msg.body.data))
-        })
+        val rpc = Hydra.hydra()
+        synchronized(Companion) {
+            if (listenedOn !== rpc) {
+                listenedOn = rpc
+                rpc.addMessageListener(Pushes)
+            }
+        }
     }
 
-    /** The Room server's pushes of users entering ({uid, nickname, ...}) and leaving ({uid}). */
-    private fun onPush(serviceId: ServiceId, json: String) {
-        if (serviceId.serviceName != "Room") return
-        val user = JsonUtil.fromJson(json, UserInfo::class.java) ?: return
-        val notify = ServiceLocator.callback(IRoomLogicCallback.RoomUserNotification::class.java)
-        when (serviceId.functionName) {
-            "userEnter" -> notify.onUserEnterRoom(user)
-            "userLeave" -> notify.onUserLeaveRoom(user.uid)
+    /** One listener per transport: the Room server's pushes of users entering ({uid, nickname, ...}) and leaving ({uid}). */
+    private object Pushes : IRPCService.MessageListener {
+        override fun onRecv(serviceId: ServiceId, msg: Message) = onPush(serviceId, String(msg.body.data))
+
+        override fun onRecv(serviceId: ServiceId, group: String, msg: Message) = onPush(serviceId, String(msg.body.data))
+
+        override fun onRecv(serviceId: ServiceId, group: DigitGroup, msg: Message) = onPush(serviceId, String(msg.body.data))
+
+        private fun onPush(serviceId: ServiceId, json: String) {
+            if (serviceId.serviceName != "Room") return
+            val user = JsonUtil.fromJson(json, UserInfo::class.java) ?: return
+            val notify = ServiceLocator.callback(IRoomLogicCallback.RoomUserNotification::class.java)
+            when (serviceId.functionName) {
+                "userEnter" -> notify.onUserEnterRoom(user)
+                "userLeave" -> notify.onUserLeaveRoom(user.uid)
+            }
         }
+    }
+
+    companion object {
+        private var listenedOn: IRPCService? = null
     }
 
     override fun getCurRoomInfo(): RoomInfo2? = roomInfo

@@ -11,6 +11,7 @@ import com.duowan.makefriends.common.prersonaldata.IGrownInfoApi;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.xunhuan.callback.INoblePrivilegeCallback;
 import com.duowan.makefriends.common.provider.xunhuan.data.NobleGradeChgType;
+import com.duowan.makefriends.room.RoomServer;
 import com.hydra.Hydra;
 import com.irpcservice.IRPCService;
 import com.irpcservice.Message;
@@ -26,7 +27,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.base.data.feedback.model.noble.NobleChangeBroadcast;
 import app.core.base.data.feedback.model.noble.NobleGradeChange;
 import app.core.service.ServiceLocator;
 
@@ -55,13 +55,12 @@ public class PrivilegeModelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    // I5: a noble grade-up of the signed-in user refreshes their grown info a second later.
+    // The server's push of a noble grade-up of the signed-in user refreshes their grown info a second later.
     @Test
     public void gradeUpRefreshesMyGrownInfoAfterASecond() {
         before = Hydra.hydra().sent.size();
         ServiceLocator.get(ILogin.class).setMyUid(42L);
-        ServiceLocator.callback(INoblePrivilegeCallback.INobleChange.class)
-                .onNobleChangeNotify(new NobleGradeChange(42L, NobleGradeChgType.GRADE_UP));
+        RoomServer.push("Privilege", "nobleChange", "{\"uid\":42,\"gradeChgType\":\"GRADE_UP\"}");
         idle(990);
         assertTrue(grownQueries().isEmpty());
         idle(20);
@@ -91,8 +90,7 @@ public class PrivilegeModelTest {
         assertTrue(grownQueries().isEmpty());
 
         change.onNobleChangeNotify(new NobleGradeChange(42L, NobleGradeChgType.GRADE_DOWN));
-        ServiceLocator.callback(INoblePrivilegeCallback.INobleChangeBroadcast.class)
-                .onNobleChangeBroadcast(new NobleChangeBroadcast(777L));
+        RoomServer.push("Privilege", "nobleChangeBroadcast", "{\"uid\":777}");
         idle(1010);
         List<List<Object>> queries = grownQueries();
         assertEquals(2, queries.size());

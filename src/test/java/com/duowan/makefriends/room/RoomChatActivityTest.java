@@ -15,8 +15,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.duowan.makefriends.common.provider.game.callback.GameFlyingKnifeCallback;
+import com.duowan.makefriends.common.provider.imbridge.IImBridgeProvider;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.room.IRoomProvider;
+import com.duowan.makefriends.imbridge.ImBridgeImpl;
 import com.duowan.makefriends.room.widget.marquee.MarqueeLayout;
 import com.duowan.xunyou.R;
 import com.hydra.Hydra;
@@ -96,6 +98,33 @@ public class RoomChatActivityTest {
         assertEquals(View.VISIBLE, marquee.getVisibility());
         assertEquals("welcome", marquee.getTextView().getText().toString());
         room.finish();
+    }
+
+    // A join the channel server refuses tells the user and closes the room screen
+    @Test
+    public void refusedJoinTellsTheUserAndLeaves() {
+        ServiceLocator.get(IRoomProvider.class).enterRoom(RuntimeEnvironment.getApplication(), 11L, 22L, "", 1, 36);
+        RoomChatActivity room = RoomServer.startRefused(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(room.isFinishing());
+        assertEquals("进入房间失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    // A line typed in the room's input goes to the joined channel's chat and onto the board
+    @Test
+    public void inputSendsALineToTheChannelAndTheBoard() {
+        RoomChatActivity room = enter();
+        ImBridgeImpl bridge = (ImBridgeImpl) ServiceLocator.get(IImBridgeProvider.class);
+        int before = bridge.sent.size();
+        TextView input = room.findViewById(R.id.et_msg_input);
+        input.setText("hello");
+        room.findViewById(R.id.iv_msg_input_send).performClick();
+        RoomServer.waitFor(() -> bridge.sent.size() > before);
+        assertEquals("hello", bridge.sent.get(before).content.text);
+        assertEquals("11", bridge.sent.get(before).kvExtra.get("moonTid"));
+        assertEquals("", input.getText().toString());
+        ViewGroup chat = room.findViewById(R.id.room_chat_rv);
+        assertTrue(text(chat.getChildAt(chat.getChildCount() - 1)).endsWith("hello"));
     }
 
     // H2: a voice-match offer shows the tip; its click ends the offer and opens that user's chat

@@ -88,15 +88,32 @@ public final class RoomServer {
         return room.get();
     }
 
-    /** Starts the room screen of intent, its voice channel sid/ssid entered as the server accepts it. */
+    /** Starts the room screen of intent, its voice channel sid/ssid entered as the server accepts it (and its PK asked for). */
     public static RoomChatActivity start(Intent intent, long sid, long ssid) {
+        int asked = requests("queryPkInfo");
+        open(intent);
+        ChannelService.answerEnter(new Result.Success<>(new ChannelInfo(String.valueOf(sid), String.valueOf(ssid))));
+        waitFor(() -> ServiceLocator.get(IChannel.class).getSid() == sid && requests("queryPkInfo") > asked);
+        return room.get();
+    }
+
+    /** Starts the room screen of intent while the channel server refuses the join (5, full). */
+    public static RoomChatActivity startRefused(Intent intent) {
+        open(intent);
+        ChannelService.answerEnter(new Result.Failure(5, "full"));
+        waitFor(() -> room.get().isFinishing());
+        return room.get();
+    }
+
+    private static void open(Intent intent) {
         ServiceLocator.get(IChannel.class).initAudio(true);
         int entered = calls("enterChannel");
         room = Robolectric.buildActivity(RoomChatActivity.class, intent).setup();
         waitFor(() -> calls("enterChannel") > entered);
-        ChannelService.answerEnter(new Result.Success<>(new ChannelInfo(String.valueOf(sid), String.valueOf(ssid))));
-        waitFor(() -> ServiceLocator.get(IChannel.class).getSid() == sid);
-        return room.get();
+    }
+
+    private static int requests(String func) {
+        return (int) Hydra.hydra().sent.stream().filter(c -> c.get(0).equals("rpc") && ((RPCParam) c.get(1)).funcName.equals(func)).count();
     }
 
     /** A room test class's rule: forgets earlier requests before each test and leaves the room after it. */
@@ -132,7 +149,7 @@ public final class RoomServer {
         return (int) ChannelService.calls.stream().filter(c -> name.equals(c.get(0))).count();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -142,7 +159,7 @@ public final class RoomServer {
             }
         }
         if (!condition.getAsBoolean()) {
-            throw new AssertionError("the channel did not answer");
+            throw new AssertionError("no answer in time");
         }
     }
 

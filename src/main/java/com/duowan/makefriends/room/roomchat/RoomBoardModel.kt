@@ -25,7 +25,8 @@ import com.irpcservice.ServiceId
  * server's pushes ("chat" one row; "fold" several folded messages, unfolded in order) and the
  * marquee from its "marquee" push (text and background url); its "whisper" push sets the room's whisper state,
  * "seatSpanking" (uid, text, animation url) queues a battle seat punishment, and "dropGift" (gifts with
- * picture uri and count, colour, report url) announces a drop-gift event (RoomCallbacks.OnDropGiftNotify).
+ * picture uri and count, colour, report url) announces a drop-gift event (RoomCallbacks.OnDropGiftNotify),
+ * and "gift" (effect url, gift name) a gift sent in the room (RoomCallbacks.OnGiftEffectNotify).
  */
 class RoomBoardModel : FoldMessageNotify {
     val board = MutableLiveData<List<RoomBoardItem>>()
@@ -53,7 +54,7 @@ class RoomBoardModel : FoldMessageNotify {
     }
 
     /** Runs on the main thread, so rows are appended in arrival order. */
-    private fun add(item: RoomBoardItem) {
+    fun add(item: RoomBoardItem) {
         board.value = (board.value ?: emptyList()) + item
     }
 
@@ -72,6 +73,7 @@ class RoomBoardModel : FoldMessageNotify {
             "seatSpanking" -> seatSpanking.postValue(Triple(json.getLongValue("uid"), json.getString("text") ?: "", json.getString("url") ?: ""))
             "marquee" -> marquee.postValue(Pair(json.getString("text") ?: "", json.getString("background") ?: ""))
             "dropGift" -> main.post { ServiceLocator.callback(RoomCallbacks.OnDropGiftNotify::class.java).onDropGiftNotify(dropGiftOf(json)) }
+            "gift" -> main.post { ServiceLocator.callback(RoomCallbacks.OnGiftEffectNotify::class.java).onGiftEffectNotify(json.getString("url") ?: "", json.getString("name") ?: "") }
         }
     }
 

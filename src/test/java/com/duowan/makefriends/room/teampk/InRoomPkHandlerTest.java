@@ -3,6 +3,7 @@ package com.duowan.makefriends.room.teampk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.TimeZone;
@@ -58,5 +60,21 @@ public class InRoomPkHandlerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(View.GONE, room.findViewById(R.id.team_pk_bg).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.in_room_pk_tips).getVisibility());
+    }
+
+    // The PK is asked for the room whose channel was joined, and the next room starts without the last one's.
+    @Test
+    public void pkIsAskedForTheJoinedRoomAndStaysWithIt() {
+        RoomServer.startOwnedRoomWithNewcomer();
+        assertEquals(5L, RoomServer.args("queryPkInfo").getLongValue("sid"));
+        RoomServer.reply("queryPkInfo", "{\"status\":1,\"mode\":1,\"leftSeconds\":90,\"tips\":[\"a\"]}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        RoomServer.closeRoom();
+
+        RoomChatActivity next = RoomServer.start(new Intent(RuntimeEnvironment.getApplication(), RoomChatActivity.class)
+                .putExtra("sid", 7L).putExtra("ssid", 8L), 7L, 8L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(7L, RoomServer.args("queryPkInfo").getLongValue("sid"));
+        assertEquals(View.GONE, next.findViewById(R.id.team_pk_bg).getVisibility());
     }
 }

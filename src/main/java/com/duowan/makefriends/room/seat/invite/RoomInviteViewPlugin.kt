@@ -60,6 +60,7 @@ class RoomInviteViewPlugin(activity: RoomChatActivity) : RoomSeatInvitePlugin(ac
      */
     private var endRunnable: Runnable = Runnable {
         logger.info("showUserTip endBrocastRunnable")
+        uid = 0
         userInfoLiveData.value = null
         if (showNextTip()) {
             switcher?.let {

@@ -2,6 +2,7 @@ package com.duowan.makefriends.room.seat.invite
 
 import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.prersonaldata.UserInfo
+import com.duowan.makefriends.common.provider.login.api.ILogin
 import com.duowan.makefriends.common.provider.xunhuanroom.api.ISmallRoomLogic
 import com.duowan.makefriends.common.provider.xunhuanroom.callback.IRoomLogicCallback
 import androidx.lifecycle.MutableLiveData
@@ -11,7 +12,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
  * Seat invites on the room screen: while the signed-in user owns the room and still wants the
- * tips, each user who comes into the room is queued, and userInfoLiveData carries the one to tip
+ * tips, each other user who comes into the room is queued, and userInfoLiveData carries the one to tip
  * about now (null when none). How the tip looks is the subclass's.
  */
 abstract class RoomSeatInvitePlugin(val activity: RoomChatActivity) : IRoomLogicCallback.RoomUserNotification {
@@ -22,6 +23,9 @@ abstract class RoomSeatInvitePlugin(val activity: RoomChatActivity) : IRoomLogic
     /** How long (ms) one tip stays. */
     val inviteTimeout = 10_000L
     private val waiting = ConcurrentLinkedQueue<UserInfo>()
+    /** The user of the tip under way (posted to userInfoLiveData until its end), null when none. */
+    @Volatile
+    private var tipped: UserInfo? = null
 
     open fun onCreate() {
         ServiceLocator.register(this)
@@ -32,9 +36,10 @@ abstract class RoomSeatInvitePlugin(val activity: RoomChatActivity) : IRoomLogic
     }
 
     override fun onUserEnterRoom(userInfo: UserInfo) {
-        if (!SeatInviteConfig.canShowTip() || !ServiceLocator.get(ISmallRoomLogic::class.java).isRoomOwner()) return
+        if (!SeatInviteConfig.canShowTip() || !ServiceLocator.get(ISmallRoomLogic::class.java).isRoomOwner()
+            || userInfo.uid == ServiceLocator.get(ILogin::class.java).myUid) return
         waiting.add(userInfo)
-        if (!isShowingTip() && userInfoLiveData.value == null) showNextTip()
+        if (!isShowingTip() && tipped == null) showNextTip()
     }
 
     override fun onUserLeaveRoom(uid: Long) {
@@ -48,7 +53,8 @@ abstract class RoomSeatInvitePlugin(val activity: RoomChatActivity) : IRoomLogic
 
     /** Tips about the next waiting user; true when none was waiting (the tips are over). */
     fun showNextTip(): Boolean {
-        val next = waiting.poll() ?: return true
+        tipped = waiting.poll()
+        val next = tipped ?: return true
         userInfoLiveData.postValue(next)
         return false
     }
@@ -58,5 +64,6 @@ abstract class RoomSeatInvitePlugin(val activity: RoomChatActivity) : IRoomLogic
     /** Drops every waiting tip. */
     open fun release() {
         waiting.clear()
+        tipped = null
     }
 }

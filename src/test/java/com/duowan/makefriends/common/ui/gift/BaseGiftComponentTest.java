@@ -1,7 +1,10 @@
 package com.duowan.makefriends.common.ui.gift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,17 +13,20 @@ import android.widget.TextView;
 import com.duowan.makefriends.common.provider.gift.IGiftProtoApi;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.room.callback.IRoomCallback;
+import com.duowan.makefriends.common.provider.xunhuanroom.api.ISmallRoomLogic;
 import com.duowan.makefriends.provider.GiftProtoImpl;
 import com.duowan.makefriends.room.RoomChatActivity;
 import com.duowan.makefriends.room.RoomGiftComponent;
 import com.duowan.makefriends.room.RoomServer;
 import com.duowan.xunyou.R;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.hydra.Hydra;
 import com.irpcservice.IRPCService;
 import com.irpcservice.Message;
 import com.irpcservice.RPCParam;
 import com.irpcservice.ServiceId;
+import com.opensource.svgaplayer.SVGAImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.Collections;
 
 import app.core.service.ServiceLocator;
@@ -46,6 +57,10 @@ public class BaseGiftComponentTest {
         ServiceLocator.get(ILogin.class).setMyUid(42L);
         RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
         ServiceLocator.callback(IRoomCallback.IRoomVoiceViewCallback.class).onShowGiftView(uid, 0L, 3);
+        return giftsAnswered(room);
+    }
+
+    private static View giftsAnswered(RoomChatActivity room) {
         RoomServer.idle();
         RoomGiftComponent panel = (RoomGiftComponent) room.getFragmentManager().findFragmentByTag(RoomGiftComponent.TAG);
         GetPropsByAppIdResponse list = new GetPropsByAppIdResponse();
@@ -149,6 +164,52 @@ public class BaseGiftComponentTest {
         assertEquals(View.GONE, panel.findViewById(R.id.ll_input).getVisibility());
         send(panel);
         assertEquals(2, sends());
+    }
+
+    // The room screen's gift entry opens the panel for the room's owner; a send the balance
+    // covers goes to the owner through the gift send task
+    @Test
+    public void giftEntrySendsToTheRoomOwner() throws Exception {
+        ServiceLocator.get(ILogin.class).setMyUid(42L);
+        RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
+        ServiceLocator.get(ISmallRoomLogic.class).queryRoomInfo(5L);
+        RoomServer.reply("getRoomInfo", "{\"ownerInfo\":{\"uid\":7}}");
+        room.findViewById(R.id.room_gift_entry).performClick();
+        View panel = giftsAnswered(room);
+        ((GiftProtoImpl) ServiceLocator.get(IGiftProtoApi.class)).onQueryInitInfoNotification();
+        RoomServer.reply("queryDiamondBalance", "{\"diamond\":25}");
+        RoomServer.idle();
+
+        page(panel).getChildAt(0).performClick();
+        send(panel);
+        assertEquals(1, sends());
+        CodedInputByteBufferNano request = CodedInputByteBufferNano.newInstance(((RPCParam) RoomServer.latest("ConsumeAndUse").get(1)).protoData);
+        long receiver = 0;
+        for (int tag; (tag = request.readTag()) != 0; ) {
+            if (tag == 56) {
+                receiver = request.readInt64();
+            } else {
+                request.skipField(tag);
+            }
+        }
+        assertEquals(7L, receiver);
+    }
+
+    // A gift sent in the room plays its effect (the placeholder movie) over the room, then hides it
+    @Test
+    public void sentGiftEffectPlaysOverTheRoom() throws Exception {
+        RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
+        File movie = new File(room.getCacheDir(), "gift.svga");
+        try (InputStream in = room.getResources().openRawResource(R.raw.vip_charge)) {
+            Files.copy(in, movie.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        ViewGroup holder = room.findViewById(R.id.room_svga_holder);
+        RoomServer.push("RoomChat", "gift", "{\"url\":\"" + movie.toURI() + "\",\"name\":\"rose\"}");
+        RoomServer.waitFor(() -> holder.getChildCount() > 0 && holder.getChildAt(0).getVisibility() == View.VISIBLE);
+        assertTrue(((SVGAImageView) ((ViewGroup) holder.getChildAt(0)).getChildAt(0)).isAnimating());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(View.GONE, holder.getChildAt(0).getVisibility());
     }
 
     // I1 rule: a panel opened for no one sends nothing and asks for someone

@@ -3,12 +3,15 @@ package com.duowan.makefriends.room.seat.invite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.alibaba.fastjson.JSONObject;
+import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.xunhuanroom.api.ISmallRoomLogic;
 import com.duowan.makefriends.room.RoomChatActivity;
 import com.duowan.makefriends.room.RoomServer;
@@ -20,6 +23,8 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import app.core.service.ServiceLocator;
 
@@ -47,6 +52,29 @@ public class RoomInviteViewPluginTest {
         RoomServer.reply("ownerDragUser", "{\"code\":0}");
         RoomServer.idle();
         assertEquals("已邀请", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, tip.getVisibility());
+    }
+
+    // After a tip ends (timed out or invited) each later newcomer gets one in turn; the owner's own
+    // entry gets none.
+    @Test
+    public void laterNewcomersGetTheirTipsInTurn() {
+        RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
+        ViewSwitcher tip = room.findViewById(R.id.invite_user_tip);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.GONE, tip.getVisibility());
+
+        RoomServer.push("Room", "userEnter", "{\"uid\":" + ServiceLocator.get(ILogin.class).getMyUid() + "}");
+        RoomServer.push("Room", "userEnter", "{\"uid\":10,\"nickname\":\"ten\"}");
+        RoomServer.push("Room", "userEnter", "{\"uid\":11,\"nickname\":\"eleven\"}");
+        RoomServer.idle();
+        for (long uid : new long[]{10L, 11L}) {
+            assertEquals(View.VISIBLE, tip.getVisibility());
+            tip.getCurrentView().findViewById(R.id.bt_seat_invite).performClick();
+            assertEquals(uid, RoomServer.args("ownerDragUser").getLongValue("uid"));
+            RoomServer.reply("ownerDragUser", "{\"code\":0}");
+            RoomServer.idle();
+        }
         assertEquals(View.GONE, tip.getVisibility());
     }
 
