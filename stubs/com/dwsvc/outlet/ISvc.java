@@ -1,5 +1,5 @@
-// Stand-in for the svc SDK's signal outlet: records what is sent and subscribed, and hands the data
-// a run or test pushes for an app id to the watching handlers (message 1, SvcEvents.SvcData).
+// Stand-in for the svc SDK's signal outlet: requests go to the implementation's manager, and the
+// data a run or test pushes for an app id goes to the watching handlers (message 1, SvcEvents.SvcData).
 package com.dwsvc.outlet;
 
 import com.dw.mobile.YYHandlerMgr;
@@ -10,36 +10,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import core.svcsdk.api.SvcEvents;
 import core.svcsdk.api.SvcRequests;
 
-public class ISvc {
-    public final List<SvcRequests.Request> sent = new CopyOnWriteArrayList<>();
-    public final List<SvcRequests.GroupAppIds> subscribed = new CopyOnWriteArrayList<>();
+public abstract class ISvc {
     private final List<YYHandlerMgr> watchers = new CopyOnWriteArrayList<>();
 
     public void watch(YYHandlerMgr mgr) {
         watchers.add(mgr);
     }
 
-    public void subScribeGroupAndAppId(SvcRequests.GroupAppIds[] groups) {
-        for (SvcRequests.GroupAppIds g : groups) {
-            subscribed.add(g);
-        }
-    }
+    public abstract void subScribeGroupAndAppId(SvcRequests.GroupAppIds[] groups);
 
-    public void unSubScribeGroupAndAppId(SvcRequests.GroupAppIds[] groups) {
-        for (SvcRequests.GroupAppIds g : groups) {
-            subscribed.removeIf(s -> s.groupType == g.groupType && s.groupId == g.groupId);
-        }
-    }
+    public abstract void unSubScribeGroupAndAppId(SvcRequests.GroupAppIds[] groups);
 
-    public int sendRequest(SvcRequests.Request request) {
-        sent.add(request);
-        return 0;
-    }
+    /** Sends data to an app id; the SDK's result code (0 sent). */
+    public abstract int sendRequest(SvcRequests.Request request);
 
-    public int rpc(SvcRequests.Request request) {
-        sent.add(request);
-        return 0;
-    }
+    /** Calls a business uri of an app id; the SDK's result code (0 sent). */
+    public abstract int rpc(SvcRequests.Request request);
 
     public void push(int appId, byte[] data) {
         for (YYHandlerMgr mgr : watchers) {

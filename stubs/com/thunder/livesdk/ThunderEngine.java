@@ -1,5 +1,6 @@
 // Stand-in for the Thunder audio/video engine: it keeps the one capture texture observer it is
 // given, telling each its start (onInit) and its end (onRelease) as the engine's video thread would.
+// It renders no video, so it has no frame to snapshot.
 package com.thunder.livesdk;
 
 public class ThunderEngine {
@@ -24,5 +25,10 @@ public class ThunderEngine {
             observer.onInit();
         }
         return 0;
+    }
+
+    /** The video frame on show; null while no video is rendered. */
+    public android.graphics.Bitmap snapshotVideo() {
+        return null;
     }
 }

@@ -16,6 +16,8 @@ import com.duowan.makefriends.common.provider.sdkmiddleware.api.ILoginSdk;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.ISvc;
 import com.duowan.makefriends.common.provider.settings.ISetting;
 import com.duowan.makefriends.sdkp.channel.ChannelApi;
+import com.hydra.Hydra;
+import com.irpcservice.RPCParam;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +32,6 @@ import java.nio.ByteOrder;
 import java.util.List;
 
 import app.core.service.ServiceLocator;
-import core.svcsdk.api.ISVCSDKMgr;
-import core.svcsdk.api.SvcRequests;
 import kotlin.Unit;
 import tv.athena.live.voice.channel.ChannelInfo;
 import tv.athena.live.voice.channel.ChannelService;
@@ -51,13 +51,16 @@ public class BackgroundManagerTest {
         ServiceLocator.get(ILogin.class).setMyUid(51L);
     }
 
-    private static List<SvcRequests.Request> sent() {
-        return ISVCSDKMgr.instance().svc().sent;
-    }
-
-    /** The app-status flag of the last packet sent; the command must be the app-status one. */
+    /** The app-status flag of the last packet sent to the app's svc service; the command must be the app-status one. */
     private static int lastStatus() {
-        ByteBuffer packet = ByteBuffer.wrap(sent().get(sent().size() - 1).msg).order(ByteOrder.LITTLE_ENDIAN);
+        List<List<Object>> sent = Hydra.hydra().sent;
+        RPCParam last = null;
+        for (List<Object> call : sent) {
+            if ("rpc".equals(call.get(0)) && "svcapp_1".equals(((RPCParam) call.get(1)).serverName)) {
+                last = (RPCParam) call.get(1);
+            }
+        }
+        ByteBuffer packet = ByteBuffer.wrap(last.protoData).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(200, packet.getInt(4));
         return packet.get(10);
     }
@@ -103,10 +106,10 @@ public class BackgroundManagerTest {
     // While the privacy grant is pending nothing goes to the server; outside a room no wake lock is taken.
     @Test
     public void nothingIsReportedWhileGrantIsPendingAndNoLockOutsideRooms() {
-        int before = sent().size();
+        int before = Hydra.hydra().sent.size();
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         screen.pause().stop();
-        assertEquals(before, sent().size());
+        assertEquals(before, Hydra.hydra().sent.size());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

@@ -15,26 +15,52 @@ import android.widget.TextView;
 
 import app.core.service.ServiceLocator;
 import app.feedback.api.ApiServiceLocator;
+import com.sun.net.httpserver.HttpServer;
 import com.duowan.makefriends.common.provider.settings.ISetting;
 import com.duowan.makefriends.common.provider.guide.IUserProtocol;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserProtocolImplTest {
 
     private boolean savedWait;
+    private HttpServer server;
+    private final List<String> asked = new CopyOnWriteArrayList<>();
+
+    /** The privacy server on this machine: it answers each request with the body the test hands it. */
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            byte[] body = "{\"data\":{\"releaseTime\":5000,\"changeContent\":\"<p>new terms</p>\",\"exitIfDisagree\":false}}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(ApiServiceLocator.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
 
     @After
     public void tearDown() {
-        ApiServiceLocator.answer("getLatestPrivacy", null);
+        server.stop(0);
+        System.clearProperty(ApiServiceLocator.SERVER_SETTING);
         ServiceLocator.get(ISetting.class).setAppWaitGrant(savedWait);
     }
 
@@ -44,14 +70,13 @@ public class UserProtocolImplTest {
         savedWait = ServiceLocator.get(ISetting.class).isAppWaitGrant();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         IUserProtocol protocol = ServiceLocator.get(IUserProtocol.class);
-        ApiServiceLocator.answer("getLatestPrivacy",
-                "{\"data\":{\"releaseTime\":5000,\"changeContent\":\"<p>new terms</p>\",\"exitIfDisagree\":false}}");
         AtomicInteger agreed = new AtomicInteger();
 
         protocol.checkAndShowNewPrivacyDialog(activity, false, agreed::incrementAndGet);
         Dialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
                 ? ShadowDialog.getLatestDialog() : null;
         assertNotNull("change dialog shown", dialog);
+        assertEquals("[/privacy/latest]", asked.toString());
         assertTrue(ServiceLocator.get(ISetting.class).isAppWaitGrant());
         assertEquals(0, agreed.get());
         View agree = findText(dialog.getWindow().getDecorView(), "同意");

@@ -40,7 +40,8 @@ object HttpDispatcher {
         client = null
     }
 
-    private fun client(): OkHttpClient = client ?: service.let { s ->
+    /** The OkHttp client with the registered service's settings, made on first use. */
+    fun client(): OkHttpClient = client ?: service.let { s ->
         OkHttpClient.Builder()
             .connectTimeout(s.connectTimeout, TimeUnit.MILLISECONDS)
             .readTimeout(s.readTimeout, TimeUnit.MILLISECONDS)

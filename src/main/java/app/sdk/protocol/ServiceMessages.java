@@ -3,14 +3,13 @@ package app.sdk.protocol;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
-import app.sdk.base.Request;
 import app.util.Request2;
 
 /** The requests RpcBridge carries over the RPC service, and the pushes it hands back to the SDK. */
 public class ServiceMessages {
 
-    /** A call of a business uri on service svcapp_serviceId. */
-    public static class RpcRequest extends Request {
+    /** A call of a business uri on service svcapp_serviceId, a request of the SDK's svc module (4). */
+    public static class RpcRequest extends Request2 {
         public int serviceId;
         public byte[] businessUri;
         public byte[] url;
@@ -18,6 +17,27 @@ public class ServiceMessages {
         public long subSid;
         public long hashKey;
         public byte[] protoData;
+
+        @Override
+        public int getModType() {
+            return 4;
+        }
+
+        @Override
+        public int getReqType() {
+            return 4;
+        }
+
+        @Override
+        protected void marshall(ByteBuffer out) {
+            out.putInt(serviceId);
+            putBytes(out, businessUri);
+            putBytes(out, url);
+            out.putLong(topSid);
+            out.putLong(subSid);
+            out.putLong(hashKey);
+            putBytes(out, protoData);
+        }
     }
 
     /** Numeric broadcast groups: each id under topId, with subId. */
@@ -32,12 +52,58 @@ public class ServiceMessages {
         }
     }
 
-    public static class SubscribeRequest extends Request {
+    /** Joins the numeric broadcast groups of digits: a request of the SDK's svc module (4). */
+    public static class SubscribeRequest extends Request2 {
         public DigitSpec[] digits;
+
+        @Override
+        public int getModType() {
+            return 4;
+        }
+
+        @Override
+        public int getReqType() {
+            return 5;
+        }
+
+        @Override
+        protected void marshall(ByteBuffer out) {
+            putDigits(out, digits);
+        }
     }
 
-    public static class UnsubscribeRequest extends Request {
+    /** Leaves the numeric broadcast groups of digits. */
+    public static class UnsubscribeRequest extends Request2 {
         public DigitSpec[] digits;
+
+        @Override
+        public int getModType() {
+            return 4;
+        }
+
+        @Override
+        public int getReqType() {
+            return 6;
+        }
+
+        @Override
+        protected void marshall(ByteBuffer out) {
+            putDigits(out, digits);
+        }
+    }
+
+    /** The count of specs, then for each its ids (count and ints), topId and subId. */
+    static void putDigits(ByteBuffer out, DigitSpec[] digits) {
+        out.putInt(digits == null ? 0 : digits.length);
+        for (int i = 0; digits != null && i < digits.length; i++) {
+            int[] ids = digits[i].ids == null ? new int[0] : digits[i].ids;
+            out.putInt(ids.length);
+            for (int id : ids) {
+                out.putInt(id);
+            }
+            out.putLong(digits[i].topId);
+            out.putLong(digits[i].subId);
+        }
     }
 
     /**

@@ -126,6 +126,18 @@ public class XunyouApplication extends Application {
         ServiceLocator.put(ISvc.class, new SvcImpl());
         ServiceLocator.put(IChannel.class, new ChannelImpl());
         ServiceLocator.put(ISetting.class, new SettingImpl());
+        // Device identifiers read before the privacy grant are recorded; reads kept once granted live in the store.
+        app.privacy.PrivacyStore.PrefsStore.INSTANCE.init(this, true);
+        app.privacy.PrivacyLogger.INSTANCE.setCallback(new com.mobilevoice.meta.privacy.callback.HookCallback() {
+            @Override
+            public void onGrant(String method) {
+            }
+
+            @Override
+            public void onUnGrant(String method) {
+                base.log.Logger.warn("PrivacyFix", "%s asked before the privacy grant", method);
+            }
+        });
         ServiceLocator.put(IOaid.class, new OaidImpl());
         ServiceLocator.put(IAppSecret.class, new AppSecretImpl());
         ServiceLocator.put(IImBridgeProvider.class, new ImBridgeImpl());

@@ -1,20 +1,25 @@
 package com.duowan.makefriends.coupleroom;
 
 import com.duowan.makefriends.common.provider.coupleroom.ICoupleRoomProvider;
+import com.duowan.makefriends.coupleroom.api.ICoupleRoomCommon;
+import com.duowan.makefriends.provider.ProviderRpc;
 
-import base.log.Logger;
+import java.util.Collections;
 
-/** The couple room as seen from outside it. This build has no way to join one. */
+import app.core.base.data.room.CoupleRoomInfo;
+import app.core.service.ServiceLocator;
+
+/** The couple room as seen from outside it: the room the CoupleRoom server last put the user in. */
 public class CoupleRoomProviderImpl implements ICoupleRoomProvider {
 
     @Override
     public boolean inCoupleRoom() {
-        return false;
+        return ServiceLocator.get(ICoupleRoomCommon.class).getRoomData(CoupleRoomInfo.class) != null;
     }
 
-    /** Would ask the server for the couple-room entrance; no transport carries it in this build. */
+    /** Asks the CoupleRoom server for the couple-room entrance; no reply is awaited. */
     @Override
     public void sendGetEntranceInfoReq() {
-        Logger.info("CoupleRoom", "sendGetEntranceInfoReq: no couple-room transport");
+        ProviderRpc.INSTANCE.send("CoupleRoom", "getEntranceInfo", Collections.emptyMap(), null);
     }
 }

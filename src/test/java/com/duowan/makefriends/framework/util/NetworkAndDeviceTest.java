@@ -14,6 +14,9 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import app.core.service.ServiceLocator;
+import com.duowan.makefriends.common.provider.settings.ISetting;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +45,7 @@ public class NetworkAndDeviceTest {
         assertEquals("WIFI", NetworkUtils.getNetworkType());
         assertEquals(SysDeviceUtils.TNetworkType.Wifi, SysDeviceUtils.getNetworkType(context));
 
+        ServiceLocator.get(ISetting.class).setAppWaitGrant(false);
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         assertEquals("a1b2c3", SysDeviceUtils.getDeviceId(context));
         assertEquals(Build.MANUFACTURER + " " + Build.MODEL, SysDeviceUtils.getPhoneModel());

@@ -16,7 +16,9 @@ import com.duowan.makefriends.common.provider.sdkmiddleware.api.ISvc;
 import com.duowan.makefriends.common.provider.sdkmiddleware.callback.SvcCallbacks;
 import com.duowan.makefriends.sdkp.thread.YYSdkHandlerThread;
 import com.hydra.Hydra;
+import com.irpcservice.DigitGroup;
 import com.irpcservice.IRPCService;
+import com.irpcservice.RPCParam;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -31,7 +34,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import core.svcsdk.api.ISVCSDKMgr;
-import core.svcsdk.api.SvcRequests;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -100,26 +102,34 @@ public class SvcApiTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void sendsAndGroupsNeedASignedInUser() {
-        com.dwsvc.outlet.ISvc svc = ISVCSDKMgr.instance().svc();
-        int sentBefore = svc.sent.size();
+        List<List<Object>> sent = Hydra.hydra().sent;
+        int sentBefore = sent.size();
         assertEquals(-1, SvcApi.INSTANCE.send(1, 0, 0, new byte[]{1}));
         assertEquals(-1, SvcApi.INSTANCE.sendRpc(1, 0, 0, new byte[]{1}, "uri"));
-        assertEquals(sentBefore, svc.sent.size());
+        assertEquals(sentBefore, sent.size());
 
+        // Through the svc SDK, a send to an app id is a call of its svc service over the RPC service.
         ServiceLocator.get(ILogin.class).setMyUid(32L);
         assertEquals(0, SvcApi.INSTANCE.send(1, 0, 0, new byte[]{9}));
         SvcApi.INSTANCE.sendRpc(1, 0, 0, new byte[]{8}, "biz/uri");
-        SvcRequests.Request rpc = svc.sent.get(svc.sent.size() - 1);
-        assertArrayEquals(new byte[]{9}, svc.sent.get(svc.sent.size() - 2).msg);
-        assertEquals("biz/uri", new String(rpc.businessUri));
+        RPCParam plain = (RPCParam) sent.get(sent.size() - 2).get(1);
+        RPCParam rpc = (RPCParam) sent.get(sent.size() - 1).get(1);
+        assertEquals("svcapp_1", plain.serverName);
+        assertEquals("yyuri_", plain.funcName);
+        assertArrayEquals(new byte[]{9}, plain.protoData);
+        assertEquals("yyuri_biz/uri", rpc.funcName);
 
-        // A room group subscribes every svc app but the gift app; leaving drops it.
+        // A room group subscribes every svc app but the gift app, under the group type; leaving drops them all.
         SvcApi.INSTANCE.joinGroup(2L, 900L);
-        SvcRequests.GroupAppIds group = svc.subscribed.get(svc.subscribed.size() - 1);
-        assertEquals(900L, group.groupId);
-        assertArrayEquals(new int[]{1}, group.mAppIds);
+        assertEquals("subscribeDigitGroups", sent.get(sent.size() - 1).get(0));
+        List<DigitGroup> joined = (List<DigitGroup>) sent.get(sent.size() - 1).get(1);
+        assertEquals(1, joined.size());
+        assertEquals((2L << 32) + 1, joined.get(0).getType());
+        assertEquals(900L, joined.get(0).getId());
         ServiceLocator.get(ISvc.class).leaveGroup(2L, 900L);
-        assertTrue(svc.subscribed.stream().noneMatch(g -> g.groupId == 900L));
+        assertEquals("unsubscribeDigitGroups", sent.get(sent.size() - 1).get(0));
+        assertEquals(2, ((List<DigitGroup>) sent.get(sent.size() - 1).get(1)).size());
     }
 }

@@ -1,7 +1,7 @@
 package com.duowan.makefriends.common.provider.app
 
-/** Room reports: the uploaded screenshot that goes with the next report. */
+/** Room reports: the room's picture that goes with the next report. */
 interface IRoomReportApi {
-    /** The url of the last uploaded room screenshot, "" when there is none. */
+    /** The path of a picture of the room's video taken now, "" in a room without video. */
     fun getScreenShotUrl(): String
 }
