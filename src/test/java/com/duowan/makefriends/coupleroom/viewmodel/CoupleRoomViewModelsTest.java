@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.duowan.makefriends.common.provider.coupleroom.ICoupleRoomProvider;
 import com.duowan.makefriends.common.provider.relationship.IRelationship;
 import com.hydra.Hydra;
 import com.irpcservice.IRPCService;
@@ -124,5 +125,17 @@ public class CoupleRoomViewModelsTest {
         answer(RoomServer.latest("follow"), "{\"code\":0}");
         assertTrue(vm.getFollowLiveData().getValue());
         assertFalse(relation.hasFollow(41L));
+    }
+
+    // The couple room the server put the user in is seen from outside it; the entrance request goes to the CoupleRoom server.
+    @Test
+    public void providerAnswersFromTheRoomAndAsksTheServer() {
+        ICoupleRoomProvider provider = ServiceLocator.get(ICoupleRoomProvider.class);
+        assertFalse(provider.inCoupleRoom());
+        push("roomInfo", "{\"roomId\":8,\"sid\":80,\"ssid\":81}");
+        assertTrue(provider.inCoupleRoom());
+
+        provider.sendGetEntranceInfoReq();
+        assertEquals("CoupleRoom", ((RPCParam) RoomServer.latest("getEntranceInfo").get(1)).serverName);
     }
 }
