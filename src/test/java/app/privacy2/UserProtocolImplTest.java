@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.core.service.ServiceLocator;
-import app.feedback.api.ApiServiceLocator;
-import com.sun.net.httpserver.HttpServer;
 import com.duowan.makefriends.common.provider.settings.ISetting;
 import com.duowan.makefriends.common.provider.guide.IUserProtocol;
 
@@ -27,44 +25,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserProtocolImplTest {
 
     private boolean savedWait;
-    private HttpServer server;
-    private final List<String> asked = new CopyOnWriteArrayList<>();
+    private PrivacyServer server;
 
-    /** The privacy server on this machine: it answers each request with the body the test hands it. */
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().getPath());
-            byte[] body = "{\"data\":{\"releaseTime\":5000,\"changeContent\":\"<p>new terms</p>\",\"exitIfDisagree\":false}}"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty(ApiServiceLocator.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        server = new PrivacyServer("{\"data\":{\"releaseTime\":5000,\"changeContent\":\"<p>new terms</p>\",\"exitIfDisagree\":false}}");
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty(ApiServiceLocator.SERVER_SETTING);
+        server.close();
         ServiceLocator.get(ISetting.class).setAppWaitGrant(savedWait);
     }
 
-    /** B1: a newer releaseTime from the server shows the change dialog; agreeing stores it, so the next check shows none. */
+    /** A newer releaseTime from the server shows the change dialog; agreeing stores it, so the next check shows none. */
     @Test
     public void newerReleaseShowsDialogAndAgreeStoresIt() throws Exception {
         savedWait = ServiceLocator.get(ISetting.class).isAppWaitGrant();
@@ -76,7 +56,7 @@ public class UserProtocolImplTest {
         Dialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
                 ? ShadowDialog.getLatestDialog() : null;
         assertNotNull("change dialog shown", dialog);
-        assertEquals("[/privacy/latest]", asked.toString());
+        assertEquals("[/privacy/latest]", server.asked.toString());
         assertTrue(ServiceLocator.get(ISetting.class).isAppWaitGrant());
         assertEquals(0, agreed.get());
         View agree = findText(dialog.getWindow().getDecorView(), "同意");

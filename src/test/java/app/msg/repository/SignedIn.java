@@ -41,10 +41,15 @@ public final class SignedIn {
         }
     }
 
-    /** Runs the main looper, then the repositories' thread, then the main looper again. */
+    /**
+     * Runs the main looper and the repositories' thread in turn, twice (the store's work may post to
+     * the main thread, which asks the store again), then the main looper again.
+     */
     public static void settleAll() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        settle("RepositoryManager");
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            settle("RepositoryManager");
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

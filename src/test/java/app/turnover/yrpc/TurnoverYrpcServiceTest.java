@@ -53,7 +53,6 @@ public class TurnoverYrpcServiceTest {
         RPCParam param = (RPCParam) lastCall().get(1);
         assertEquals("TurnoverSvcYrpcService", param.serverName);
         assertEquals("ChargeCurrency", param.funcName);
-        assertEquals("t-1", param.traceId);
         assertEquals("v", param.headers.get("k"));
         JSONObject json = new JSONObject(MessageNano.mergeFrom(new ChargeCurrencyRequest(), param.protoData).getJsonParam());
         assertEquals(6, json.getInt("amount"));

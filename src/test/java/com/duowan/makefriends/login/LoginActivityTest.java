@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import app.core.service.ServiceLocator;
-import app.feedback.api.ApiServiceLocator;
+import app.privacy2.PrivacyServer;
 
 /** A first start as a new user tries it: from the launcher to the login screen's consent and fields. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,17 +145,14 @@ public class LoginActivityTest {
     @Test
     public void refusingAPrivacyChangeOnTheMainScreenSignsOut() throws Exception {
         ServiceLocator.get(ILogin.class).setMyUid(42L);
-        ApiServiceLocator.answer("getLatestPrivacy",
-                "{\"data\":{\"releaseTime\":5000,\"changeContent\":\"<p>new terms</p>\",\"exitIfDisagree\":false}}");
-        try {
+        try (PrivacyServer server = new PrivacyServer(
+                "{\"data\":{\"releaseTime\":5000,\"changeContent\":\"<p>new terms</p>\",\"exitIfDisagree\":false}}")) {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             settle();
             ShadowDialog.getLatestDialog().findViewById(R.id.msg_box_button2).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.msg_box_button2).performClick();
             assertFalse(ServiceLocator.get(ILogin.class).isUserLogin());
             assertEquals(LoginActivity.class.getName(), nextScreen(main));
-        } finally {
-            ApiServiceLocator.answer("getLatestPrivacy", null);
         }
     }
 }

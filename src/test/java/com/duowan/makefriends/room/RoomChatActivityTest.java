@@ -18,7 +18,6 @@ import com.duowan.makefriends.common.provider.game.callback.GameFlyingKnifeCallb
 import com.duowan.makefriends.common.provider.imbridge.IImBridgeProvider;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.room.IRoomProvider;
-import com.duowan.makefriends.imbridge.ImBridgeImpl;
 import com.duowan.makefriends.room.widget.marquee.MarqueeLayout;
 import com.duowan.xunyou.R;
 import com.hummer.im.HMR;
@@ -115,14 +114,14 @@ public class RoomChatActivityTest {
     @Test
     public void inputSendsALineToTheChannelAndTheBoard() {
         RoomChatActivity room = enter();
-        ImBridgeImpl bridge = (ImBridgeImpl) ServiceLocator.get(IImBridgeProvider.class);
-        int before = bridge.sent.size();
+        int before = HMR.calls.size();
         TextView input = room.findViewById(R.id.et_msg_input);
         input.setText("hello");
         room.findViewById(R.id.iv_msg_input_send).performClick();
-        RoomServer.waitFor(() -> bridge.sent.size() > before);
-        assertEquals("hello", bridge.sent.get(before).content.text);
-        assertEquals("11", bridge.sent.get(before).kvExtra.get("moonTid"));
+        RoomServer.waitFor(() -> HMR.calls.size() > before);
+        com.hummer.im.model.chat.Message sent = (com.hummer.im.model.chat.Message) HMR.calls.get(before).get(1);
+        assertEquals("hello", sent.content.text);
+        assertEquals("11", sent.kvExtra.get("moonTid"));
         assertEquals("", input.getText().toString());
         ViewGroup chat = room.findViewById(R.id.room_chat_rv);
         assertTrue(text(chat.getChildAt(chat.getChildCount() - 1)).endsWith("hello"));

@@ -193,7 +193,7 @@ public class MsgChatActivity2Test {
         assertEquals("later", ((TextView) list.getChildAt(0).findViewById(R.id.tv_msg_text)).getText().toString());
     }
 
-    // E1/F4: with the chat open, what the peer sends shows at once, read; a row deleted from its
+    // With the chat open, what the peer sends shows at once, read; a row deleted from its
     // box goes at once, and the peer's recall takes its message's text away.
     @Test
     public void openChatFollowsArrivalsDeletesAndRecalls() throws Exception {
@@ -203,19 +203,17 @@ public class MsgChatActivity2Test {
         SignedIn.deliver(7, "m1", 1_000, "still there?");
         SignedIn.deliver(7, "m2", 2_000, "hello?");
         SignedIn.settleAll();
-        SignedIn.settleAll();
         RecyclerView list = chat.findViewById(R.id.msg_chat_list);
-        assertEquals(2, list.getChildCount());
+        // The two messages and the footer.
+        assertEquals(3, list.getChildCount());
         assertTrue(repo.getImMessage(7, 2_000).isRead);
 
         list.getChildAt(1).findViewById(R.id.tv_msg_text).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.msg_box_button).performClick();
         SignedIn.settleAll();
-        SignedIn.settleAll();
-        assertEquals(1, list.getChildCount());
+        assertEquals(2, list.getChildCount());
 
         HMR.deliverRecall(new User(7), "m1");
-        SignedIn.settleAll();
         SignedIn.settleAll();
         assertEquals(ImMsgType.IM_RECALL_SEND_MSG.getTypeValue(), repo.getImMessage(7, 1_000).getMsgType());
         assertNull(list.getChildAt(0).findViewById(R.id.tv_msg_text));
