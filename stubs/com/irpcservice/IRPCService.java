@@ -106,13 +106,6 @@ public class IRPCService {
         oneWayListeners.add(listener);
     }
 
-    /** Hands in a one-way push, as the server would send it. */
-    public void deliverOneWay(ServiceId serviceId, Message msg) {
-        for (OneWayMessageListener listener : oneWayListeners) {
-            listener.onRecvOneWay(serviceId, msg);
-        }
-    }
-
     /** Recorded with its callbacks; the reply is whatever a run or test hands to them. */
     public void rpc(RPCParam param, IRPCSuccess success, IRPCFailed failed) {
         record("rpc", param, success, failed);
@@ -176,12 +169,6 @@ public class IRPCService {
     public void deliverKickoff(int event, String msg, long uid) {
         for (EventListener listener : listeners) {
             listener.onKickoff(event, msg, uid);
-        }
-    }
-
-    public void deliverTokenEvent(long requestId, int eventId, String msg) {
-        for (EventListener listener : listeners) {
-            listener.onTokenEvent(requestId, eventId, msg);
         }
     }
 

@@ -45,9 +45,4 @@ public class YYSdk {
     public static int getLocalSockPort() {
         return 0;
     }
-
-    /** Hands in an event as the native layer would raise it. */
-    public static void deliverEvent(int type, int subType, byte[] data) {
-        current.callback.onEvent(type, subType, data);
-    }
 }

@@ -23,7 +23,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AlertBuilderTest {
 
-    // M6
     @Test
     public void alertIsAddedOnTopAndANewOneSendsTheOldAway() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -55,7 +55,7 @@ import app.core.service.ServiceLocator;
 import rc.sdk.core.internal.impl.NativeVerifyImpl;
 import rc.sdk.core.internal.impl.model.VerifyResult;
 
-/** B7: the risk module as the login start joins it (pcid request, SMS verification screen) and its request rules. */
+/** The risk module as the login start joins it (pcid request, SMS verification screen) and its request rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RiskTest {
 
@@ -110,7 +110,7 @@ public class RiskTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // B7: the app's verify entry opens the SMS screen; pass → 0, close → -1, fail then close → nothing, "" → -3
+    // The app's verify entry opens the SMS screen; pass → 0, close → -1, fail then close → nothing, "" → -3
     @Test
     public void verifyScreenReportsPassCancelAndFailure() {
         LoginApi.INSTANCE.showVerifyView(CHALLENGE);
@@ -147,7 +147,7 @@ public class RiskTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    // B7: a login answer asking for verification opens the verify screen; a pass lets the login go
+    // A login answer asking for verification opens the verify screen; a pass lets the login go
     // on, a closed screen ends it
     @Test
     public void loginAskingForVerificationGoesOnWithItsResult() {
@@ -198,7 +198,7 @@ public class RiskTest {
         return found;
     }
 
-    // B7: the pcid the anti-abuse task hands back is AES/CBC data under a zero IV
+    // The pcid the anti-abuse task hands back is AES/CBC data under a zero IV
     @Test
     public void aesDecryptReadsCbcData() throws Exception {
         byte[] key = RiskHelper.padLeft("k", 16, "0").getBytes();
@@ -207,7 +207,7 @@ public class RiskTest {
         assertEquals("pcid-9", new String(RiskHelper.aesDecrypt(key, cipher.doFinal("pcid-9".getBytes()))));
     }
 
-    // B7: the start's pcid request and its reply; RPC failure, unparseable reply and a null token reach onFail
+    // The start's pcid request and its reply; RPC failure, unparseable reply and a null token reach onFail
     @Test
     public void pcidRequestAndRequestFailures() throws Exception {
         List<Object> sent = RoomServer.latest("AntiGetPcidReqHw");

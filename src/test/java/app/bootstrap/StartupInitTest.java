@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartupInitTest {
 
-    /** B5: the Application start installs the HTTP cache and hands the crash report SDK its setup. */
+    /** The Application start installs the HTTP cache and hands the crash report SDK its setup. */
     @Test
     public void applicationStartRunsInitialisers() throws Exception {
         assertEquals(XunyouApplication.class, RuntimeEnvironment.getApplication().getClass());

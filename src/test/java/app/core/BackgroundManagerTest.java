@@ -80,7 +80,7 @@ public class BackgroundManagerTest {
         assertEquals(sid, ChannelApi.INSTANCE.getTopSid());
     }
 
-    // G5: moving between foreground and background reports the state; in a room the wake lock keeps the device up meanwhile.
+    // Moving between foreground and background reports the state; in a room the wake lock keeps the device up meanwhile.
     @Test
     public void foregroundAndBackgroundReportStateAndSwitchWakeLock() throws InterruptedException {
         ServiceLocator.get(ISetting.class).setAppWaitGrant(false);

@@ -15,7 +15,7 @@ import app.context.AppContextHolder;
 @RunWith(RobolectricTestRunner.class)
 public class LegacyRoomBaseTest {
 
-    // G5 model holder: the holder the app starts with keeps one room model until it is released,
+    // Model holder: the holder the app starts with keeps one room model until it is released,
     // then makes a new one.
     @Test
     public void appsHolderKeepsItsModelsUntilReleased() {

@@ -50,7 +50,7 @@ public class DnsManagerTest {
         return response == null ? null : response.getResult();
     }
 
-    // B6: once the grant is given, the app's HTTP calls find hosts through HTTP DNS.
+    // Once the grant is given, the app's HTTP calls find hosts through HTTP DNS.
     @Test
     public void httpCallsResolveHostsThroughHttpDns() {
         ServiceLocator.get(ISetting.class).setAppWaitGrant(false);

@@ -54,7 +54,6 @@ public class LocationLogicTest {
         ServiceLocator.unregister(receiver);
     }
 
-    // M6
     @Test
     public void savedFixIsToldAndRestoredForTheSameUserAndGivesTheCityOnlyWhenLocationIsOpen() {
         AMapLocation fix = new AMapLocation("");

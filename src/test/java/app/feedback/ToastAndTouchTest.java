@@ -28,7 +28,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ToastAndTouchTest {
 
-    // M6
     @Test
     public void infoToastFromAWorkerThreadShowsItsTextWithTheInfoIcon() throws Exception {
         Thread worker = new Thread(() -> ToastMaker.showInfoToast("saved"));

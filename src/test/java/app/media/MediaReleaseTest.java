@@ -23,7 +23,7 @@ import java.util.Queue;
 @RunWith(RobolectricTestRunner.class)
 public class MediaReleaseTest {
 
-    // I6: releasing a video player drops the buffers its allocator keeps free.
+    // Releasing a video player drops the buffers its allocator keeps free.
     @Test
     public void releasingAPlayerEmptiesTheFreeBuffers() throws Exception {
         Field field = MediaAllocator.class.getDeclaredField("mFreeDeque");
@@ -36,7 +36,7 @@ public class MediaReleaseTest {
         assertTrue(free.isEmpty());
     }
 
-    // I6: an SVGA item holds its screen only while that screen lives.
+    // An SVGA item holds its screen only while that screen lives.
     @Test
     public void animInfoLetsGoOfItsScreenWhenItIsDestroyed() {
         ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();

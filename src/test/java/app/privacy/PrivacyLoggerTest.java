@@ -33,7 +33,7 @@ public class PrivacyLoggerTest {
         ServiceLocator.get(ISetting.class).setAppWaitGrant(savedWait);
     }
 
-    /** B2: a hooked call before the grant is recorded as un-granted, after the grant as granted. */
+    /** A hooked call before the grant is recorded as un-granted, after the grant as granted. */
     @Test
     public void checkGrantFollowsGrantState() {
         ISetting setting = ServiceLocator.get(ISetting.class);

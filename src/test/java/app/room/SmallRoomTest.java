@@ -31,7 +31,7 @@ public class SmallRoomTest {
         return user;
     }
 
-    // G5 room item logic: a room is the same only with the same id, name, cover and first label; the owner needs uid and portrait.
+    // Room item logic: a room is the same only with the same id, name, cover and first label; the owner needs uid and portrait.
     @Test
     public void sameRoomAndOwnerRules() {
         SmallRoom room = new SmallRoom();

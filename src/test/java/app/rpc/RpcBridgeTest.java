@@ -47,7 +47,6 @@ public class RpcBridgeTest {
         return sent.get(sent.size() - 1);
     }
 
-    // D1
     @Test
     public void pushesReachTheNativeSdkAndRpcsGoToTheService() {
         startSdks();

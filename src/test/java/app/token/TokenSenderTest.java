@@ -41,7 +41,7 @@ public class TokenSenderTest {
         return new Object[]{bytes(in), bytes(in), in.getInt()};
     }
 
-    // B4: a sign-in hands the service token to the svc SDK's login module (cmd 0), a logout takes it back (cmd 1).
+    // A sign-in hands the service token to the svc SDK's login module (cmd 0), a logout takes it back (cmd 1).
     @Test
     public void signInSendsTheTokenAndLogoutRevokesIt() {
         ServiceLocator.get(ISvc.class).initSvc();

@@ -28,7 +28,6 @@ import app.theme.ThemeResolver;
 @RunWith(RobolectricTestRunner.class)
 public class ThreadAndDensityTest {
 
-    // M8
     @Test
     @Config(qualifiers = "hdpi")
     public void postsToMainStartsNamedThreadsAndConvertsDensity() throws Exception {

@@ -74,7 +74,6 @@ public class LocalMusicDelegateTest {
                 .onUserSelectLocalMusic(new IMediaFileScanner.Music(path, "song", size, duration));
     }
 
-    // K2
     @Test
     public void addSongFromMusicScreenScansDeviceAndAddsThePickedSong() throws Exception {
         File song = new File(songOnDevice("song"));

@@ -89,7 +89,7 @@ public class SvgaHelperTest {
         return view;
     }
 
-    // I3: a gift movie is fetched, dressed with its overlays, shown, played once and reported once.
+    // A gift movie is fetched, dressed with its overlays, shown, played once and reported once.
     @Test
     public void giftMoviePlaysWithItsOverlaysAndReportsItsEndOnce() throws Exception {
         ServiceLocator.register(notify);

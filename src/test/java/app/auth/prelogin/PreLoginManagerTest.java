@@ -39,7 +39,7 @@ public class PreLoginManagerTest {
         CtAuth.getInstance().appKey = null;
     }
 
-    // B3: the login screen pre-fetches the carrier number with the carrier app info of the config.
+    // The login screen pre-fetches the carrier number with the carrier app info of the config.
     @Test
     public void loginScreenPreFetchesTheCarrierNumber() {
         QuickLoginConfig.getInstance(context).setCt1Info("{\"appId\":\"ct-id\",\"appKey\":\"ct-key\"}");

@@ -55,7 +55,6 @@ public class ExchangeGiftRepositoryTest {
         return times;
     }
 
-    // E6
     @Test
     public void exchangesAreSavedOnceAndPagedNewestFirst() throws Exception {
         ExchangeGiftRepository gifts = SignedIn.as(6201L).exchangeGiftRepository;
@@ -71,7 +70,7 @@ public class ExchangeGiftRepositoryTest {
         assertTrue(SignedIn.as(6202L).exchangeGiftRepository.getRecvInfoByPage(0, 10).isEmpty());
     }
 
-    // E6: the gift exchange screen lists the received gifts stored for the user at once, and again
+    // The gift exchange screen lists the received gifts stored for the user at once, and again
     // with the server's received gifts kept among them.
     @Test
     public void giftExchangeShowsStoredAndServerReceivedGifts() throws Exception {

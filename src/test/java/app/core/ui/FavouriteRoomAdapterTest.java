@@ -35,7 +35,7 @@ public class FavouriteRoomAdapterTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    // G5 favourite rooms: rows show the room or "no room"; tap opens the profile; long press unfollows over the server.
+    // Favourite rooms: rows show the room or "no room"; tap opens the profile; long press unfollows over the server.
     @Test
     public void rowsShowRoomsAndLongPressUnfollows() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

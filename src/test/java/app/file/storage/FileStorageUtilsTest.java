@@ -39,7 +39,6 @@ public class FileStorageUtilsTest {
         return zip;
     }
 
-    // M3
     @Test
     public void bitmapIsWrittenAsJpegUnderTheAppsImageDir() throws Exception {
         assertEquals(RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath(), FileStorageUtils.getStorageRoot());

@@ -96,7 +96,6 @@ public class HttpServiceImplTest {
         server.stop(0);
     }
 
-    // D3
     @Test
     public void proxiedInterfaceRunsOnOkHttpAgainstTheServer() throws Exception {
         Api api = http.create(Api.class);

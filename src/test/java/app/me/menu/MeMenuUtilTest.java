@@ -57,7 +57,7 @@ public class MeMenuUtilTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J4: the me tab shows the fallback rows until the server's menu arrives, then the server's rows;
+    // The me tab shows the fallback rows until the server's menu arrives, then the server's rows;
     // a row whose uri names the web screen opens its page there.
     @Test
     public void meTabShowsFallbackRowsThenServerMenu() {

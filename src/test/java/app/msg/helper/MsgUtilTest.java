@@ -43,7 +43,6 @@ import app.msg.repository.SignedIn;
 @RunWith(RobolectricTestRunner.class)
 public class MsgUtilTest {
 
-    // E5
     @Test
     public void deleteDialogDeletesTheMessageAndTellsTheScreens() throws Exception {
         MessageRepository repo = SignedIn.as(5001L).messageRepository;

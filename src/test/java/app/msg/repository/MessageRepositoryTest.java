@@ -54,7 +54,6 @@ public class MessageRepositoryTest {
         return uids;
     }
 
-    // E1
     @Test
     public void signedInUserSavesPagesReadsDraftsRecallsAndDeletesMessages() throws Exception {
         MessageRepository repo = SignedIn.as(1001L).messageRepository;

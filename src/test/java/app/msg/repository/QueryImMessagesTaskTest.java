@@ -18,7 +18,6 @@ import app.core.service.ServiceLocator;
 @RunWith(RobolectricTestRunner.class)
 public class QueryImMessagesTaskTest {
 
-    // E4
     @Test
     public void pageOfMessagesComesBackToTheReceivers() throws Exception {
         MessageRepository repo = SignedIn.as(4001L).messageRepository;

@@ -36,7 +36,6 @@ public class RelationRepositoryTest {
         return uids;
     }
 
-    // E2
     @Test
     public void signedInUserKeepsFriendsBlacklistRoomsAndFollowedUids() throws Exception {
         RelationRepository relation = SignedIn.as(2001L).relationRepository;
@@ -55,7 +54,7 @@ public class RelationRepositoryTest {
         assertTrue(relation.getBlackList().isEmpty());
     }
 
-    // E2: at sign-in the server's friends, blacklist and follows are kept in the store; a follow or
+    // At sign-in the server's friends, blacklist and follows are kept in the store; a follow or
     // unfollow the server accepts changes the kept follows.
     @Test
     public void serverRelationsAreKeptAndAcceptedFollowsChangeThem() throws Exception {

@@ -32,7 +32,6 @@ public class RepositoryMoverTest {
         return SQLiteDatabase.openOrCreateDatabase(file, null);
     }
 
-    // E3
     @Test
     public void signInMovesTheLegacyDatabaseOnce() throws Exception {
         SQLiteDatabase old = legacyDb(3001L);

@@ -68,7 +68,6 @@ public class RpcServiceImplTest {
         return sent.get(sent.size() - 1);
     }
 
-    // D2
     @Test
     public void statusPushesAndRepliesComeThroughTheAdapter() {
         assertTrue(service instanceof RpcServiceImpl);

@@ -45,7 +45,7 @@ public class SvgaQueuePlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    // I3: queued movies play one after another in the overlay, which hides when the queue is done.
+    // Queued movies play one after another in the overlay, which hides when the queue is done.
     @Test
     public void queuedMoviesPlayInTurnAtTheirCentredHeight() throws Exception {
         VLActivity activity = Robolectric.buildActivity(VLActivity.class).setup().get();

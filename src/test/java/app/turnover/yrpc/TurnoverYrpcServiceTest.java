@@ -42,7 +42,6 @@ public class TurnoverYrpcServiceTest {
         return new Message("ctx", new Message.Body(new byte[0], "pb"), "tr", Collections.singletonMap("x-ResCode", resCode));
     }
 
-    // D6
     @Test
     public void chargeGoesOutUnansweredAndQueriesGetTheirReplies() throws Exception {
         IProtocolService service = TurnoverImp.INSTANCE.protocolService();

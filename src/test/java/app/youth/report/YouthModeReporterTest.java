@@ -18,7 +18,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class YouthModeReporterTest {
 
-    // B8: turning the youth mode on and off on its switch reports each change under one event id.
+    // Turning the youth mode on and off on its switch reports each change under one event id.
     @Test
     public void youthSwitchReportsOnAndOff() {
         List<String> sent = HiidoSDK.instance().sent;

@@ -11,7 +11,6 @@ import org.junit.Test;
 
 public class MomentMessageConverterTest {
 
-    // K3
     @Test
     public void convertedNoticeIsUnreadAndTakesTheCallersType() {
         XhMoment.MomentMessage proto = new XhMoment.MomentMessage();

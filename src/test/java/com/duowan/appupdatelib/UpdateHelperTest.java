@@ -102,7 +102,7 @@ public class UpdateHelperTest {
         return Files.readAllBytes(new File(install.getData().getPath()).toPath());
     }
 
-    // L4: the main screen asks the update server; the offered version is downloaded, checked and handed to the installer.
+    // The main screen asks the update server; the offered version is downloaded, checked and handed to the installer.
     @Test
     public void mainScreenOffersDownloadsAndInstallsTheUpdate() throws Exception {
         answer = "{\"ver\":\"9.9.9\",\"updateUrl\":\"" + base + "/app.apk\",\"md5\":\"" + md5(apk) + "\",\"targetApkFileName\":\"new.apk\","
@@ -146,7 +146,7 @@ public class UpdateHelperTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // L4 rules: a manual check with no update tells the user so; a check while one is pending is refused.
+    // Rules: a manual check with no update tells the user so; a check while one is pending is refused.
     @Test
     public void manualCheckWithoutUpdateAndBusyCheck() throws Exception {
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -18,7 +18,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ChannelExTest {
 
-    // M7
     @Test
     fun forEachGoesOnPastAFailingElementAndSafeSendReportsAClosedChannel() = runBlocking {
         val channel = Channel<Int>(Channel.UNLIMITED)

@@ -22,13 +22,4 @@ public class CtAuth {
     public void requestPreLogin(Object config, ResultListener listener) {
         pendingPreLogin = listener;
     }
-
-    /** Hands the SDK's answer to the pending pre-login request. */
-    public void deliverPreLogin(String result) {
-        ResultListener l = pendingPreLogin;
-        pendingPreLogin = null;
-        if (l != null) {
-            l.onResult(result);
-        }
-    }
 }

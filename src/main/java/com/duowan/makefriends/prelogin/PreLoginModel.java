@@ -6,6 +6,11 @@ import android.content.SharedPreferences;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.ILoginSdk;
 import com.google.gson.Gson;
 
+import java.util.Map;
+
+import ad.sdk.AdListener;
+import ad.sdk.AdService;
+
 import app.common.core.feedback.data.bean.login.LoginResult;
 import app.context.AppContextHolder;
 import app.core.service.ServiceLocator;
@@ -34,7 +39,17 @@ public class PreLoginModel {
 
     /** Asks for the current ad config; the reply replaces the cached one for the next start. */
     public void getAdvertisementConfig() {
-        Logger.info(TAG, "getAdvertisementConfig: no ad server in this build, the cache stays");
+        AdService.request("splash", new AdListener() {
+            @Override
+            public void onLoaded(Map<String, String> ad) {
+                prefs().edit().putString(AD_CONFIG, new Gson().toJson(ad)).apply();
+            }
+
+            @Override
+            public void onFailed(int code, String reason) {
+                Logger.info(TAG, "getAdvertisementConfig failed %d %s, the cache stays", code, reason);
+            }
+        });
     }
 
     /** 1 sends a returning user to the login guide, anything else to the main screen. */

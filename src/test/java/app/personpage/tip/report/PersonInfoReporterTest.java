@@ -15,7 +15,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoReporterTest {
 
-    // J5: person-page events reach the statistics SDK under their event id, with their fields; the bs2 factory hands out one report.
+    // Person-page events reach the statistics SDK under their event id, with their fields; the bs2 factory hands out one report.
     @Test
     public void personPageEventsReachTheStatisticsSdk() {
         List<String> sent = HiidoSDK.instance().sent;

@@ -77,7 +77,6 @@ public class AudioManagerTest {
         return task;
     }
 
-    // K4
     @Test
     public void downloadsIntoTheAudioDirOnceThenAnswersFromTheFile() throws Exception {
         assertTrue(new File(AudioManager.audioDir).isDirectory());

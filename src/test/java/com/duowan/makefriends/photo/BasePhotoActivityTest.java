@@ -76,7 +76,7 @@ public class BasePhotoActivityTest {
         s.receiveResult(picker, result, new Intent().putStringArrayListExtra("p", new ArrayList<>(Arrays.asList(paths))));
     }
 
-    // J3: once storage is granted the picker opens, and without preview every picked path comes back.
+    // Once storage is granted the picker opens, and without preview every picked path comes back.
     @Test
     public void pickedPathsComeBackWithoutPreview() throws Exception {
         Pick a = open(false).get();
@@ -86,7 +86,7 @@ public class BasePhotoActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // J3: the web page's camera call opens the take-photo screen, which has the camera app write a new
+    // The web page's camera call opens the take-photo screen, which has the camera app write a new
     // media entry and hands its path back without a crop.
     @Test
     public void webPageTakesAPhotoThroughTheTakePhotoScreen() throws Exception {

@@ -104,7 +104,7 @@ public class BaseSelectPhotoActivityTest {
         cell.findViewById(R.id.cb_photo).performClick();
     }
 
-    // J3: the gallery lists MediaStore's photos after a take-photo cell; two checked photos are returned on confirm.
+    // The gallery lists MediaStore's photos after a take-photo cell; two checked photos are returned on confirm.
     @Test
     public void checkedPhotosAreReturnedOnConfirm() throws Exception {
         Sel a = open(12);

@@ -42,7 +42,7 @@ public class PlayWithPageListFragmentTest {
         return new String(((RPCParam) RoomServer.latest(func).get(1)).protoData);
     }
 
-    // G4 play-with tab: the tab's players are listed; a tab with none shows the empty view and the extra players.
+    // Play-with tab: the tab's players are listed; a tab with none shows the empty view and the extra players.
     @Test
     public void pageListsPlayersOrEmptyViewWithMorePlayers() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

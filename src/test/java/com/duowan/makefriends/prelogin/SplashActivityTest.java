@@ -79,7 +79,7 @@ public class SplashActivityTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    // A1; after a logout the next start goes to the login screen, and no auto-login is left
+    // After a logout the next start goes to the login screen, and no auto-login is left
     @Test
     public void routesByWhetherSomeoneIsSignedIn() throws Exception {
         SplashActivity splash = start(null);
@@ -94,7 +94,7 @@ public class SplashActivityTest {
         assertTrue(ServiceLocator.get(ILogin.class).hasLogout());
     }
 
-    /** A1/C1: a returning user at process start; the credit login waits for the svc connection, however late. */
+    /** A returning user at process start; the credit login waits for the svc connection, however late. */
     @Test
     public void returningUserIsSignedInAtProcessStartAndGoesToTheMainScreen() throws Exception {
         startReturningUserOffline();
@@ -154,7 +154,6 @@ public class SplashActivityTest {
         assertNull(nextScreen(splash));
     }
 
-    // A2
     @Test
     public void crashLimitShowsMessageAndItsButtonEndsTheProcess() throws Exception {
         context.getSharedPreferences("CrashCounter", Context.MODE_PRIVATE).edit().putInt("count", 3).commit();
@@ -176,7 +175,7 @@ public class SplashActivityTest {
         }
     }
 
-    // A2: the count that refuses the start outlives the 10 s after the crash report starts
+    // The count that refuses the start outlives the 10 s after the crash report starts
     @Test
     @Config(application = AfterCrashes.class)
     public void crashLimitAtProcessStartIsKept() throws Exception {
@@ -187,7 +186,6 @@ public class SplashActivityTest {
         assertNull(nextScreen(splash));
     }
 
-    // A3
     @Test
     public void returningUserWaitingForGrantIsAskedAndAcceptStartsTheSdks() throws Exception {
         SplashActivity splash = startReturningUser();
@@ -217,7 +215,6 @@ public class SplashActivityTest {
         return start(null);
     }
 
-    // A4
     @Test
     public void cachedAdIsShownAndItsUrlOpensOnClick() throws Exception {
         File image = new File(context.getCacheDir(), "ad.png");
@@ -242,7 +239,7 @@ public class SplashActivityTest {
         assertEquals("https://example.invalid/ad", opened.getDataString());
     }
 
-    // A4: an ad naming a room opens the main screen, which enters that room once
+    // An ad naming a room opens the main screen, which enters that room once
     @Test
     public void adWithARoomIsEnteredOnceFromTheMainScreen() throws Exception {
         File image = new File(context.getCacheDir(), "ad.png");

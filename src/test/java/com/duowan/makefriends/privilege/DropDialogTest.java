@@ -47,7 +47,7 @@ public class DropDialogTest {
         return (DropDialog) room.getSupportFragmentManager().findFragmentByTag("");
     }
 
-    // I5: a drop-gift push in the room shows the drop dialog counting down; a later event closes
+    // A drop-gift push in the room shows the drop dialog counting down; a later event closes
     // it and shows the new one.
     @Test
     public void dropGiftEventShowsTheCountdownDialog() {

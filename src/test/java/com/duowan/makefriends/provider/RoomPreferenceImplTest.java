@@ -24,7 +24,6 @@ import app.room.SmallRoom;
 @RunWith(RobolectricTestRunner.class)
 public class RoomPreferenceImplTest {
 
-    // E7
     @Test
     public void roomListIsCachedAndTabSortIsKeptUntilCleared() throws Exception {
         JsonPreference.defaultPreferences = null;

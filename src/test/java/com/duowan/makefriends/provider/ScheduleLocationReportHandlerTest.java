@@ -33,7 +33,6 @@ public class ScheduleLocationReportHandlerTest {
         }
     }
 
-    // M7
     @Test
     public void resumeStartsLocatingWhenLocationIsOpenAndDestroyReleasesTheClient() {
         Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,6 @@ import app.msg.repository.RepositoryManager;
 @RunWith(RobolectricTestRunner.class)
 public class SimpleFriendListActivityTest {
 
-    // K3
     @Test
     public void listsTheFriendsAndReturnsTheTappedOnesUid() throws Exception {
         RelationRepository relation = ((RepositoryManager) ServiceLocator.get(IImRepository.class)).relationRepository;

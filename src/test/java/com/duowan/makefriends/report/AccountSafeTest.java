@@ -29,7 +29,7 @@ import app.core.service.ServiceLocator;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSafeTest {
 
-    // J5: binding a phone opens the account page in the web screen; the page's success report
+    // Binding a phone opens the account page in the web screen; the page's success report
     // reaches the app's bind-phone listeners and statistics.
     @Test
     public void bindPhonePageReportsBackThroughTheWebBridge() {

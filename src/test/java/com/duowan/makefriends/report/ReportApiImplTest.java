@@ -60,7 +60,7 @@ public class ReportApiImplTest {
         ((IRPCService.IRPCFailed) statusRequests().get(n - 1).get(3)).onCallback(n, null, new Code(-1, "down"), null);
     }
 
-    // J5: the registered IReportApi keeps the account-safe status the server answers, and forgets it on logout.
+    // The registered IReportApi keeps the account-safe status the server answers, and forgets it on logout.
     @Test
     public void accountSafeStatusFromServerUntilLogout() throws Exception {
         Hydra.hydra().sent.clear();

@@ -71,7 +71,7 @@ public class RoomChatActivityTest {
         return ((TextView) ((ViewGroup) row).getChildAt(1)).getText().toString();
     }
 
-    // H2: pushed chat and folded messages fill the board in order, it keeps to the last row,
+    // Pushed chat and folded messages fill the board in order, it keeps to the last row,
     // and rows laid out again are cleared
     @Test
     public void chatBoardShowsPushedMessagesAndKeepsToTheLast() {
@@ -127,7 +127,7 @@ public class RoomChatActivityTest {
         assertTrue(text(chat.getChildAt(chat.getChildCount() - 1)).endsWith("hello"));
     }
 
-    // H2: a voice-match offer shows the tip; its click ends the offer and opens that user's chat
+    // A voice-match offer shows the tip; its click ends the offer and opens that user's chat
     @Test
     public void voiceMatchTipOpensTheMatchedChat() {
         RoomChatActivity room = enter();
@@ -143,7 +143,7 @@ public class RoomChatActivityTest {
         room.finish();
     }
 
-    // H2 rule: the turn box opens the knife game while the round runs; once it ended, it only says so
+    // Rule: the turn box opens the knife game while the round runs; once it ended, it only says so
     @Test
     public void myTurnBoxOpensTheGameOnlyWhileTheRoundRuns() {
         RoomChatActivity room = enter();
@@ -173,7 +173,7 @@ public class RoomChatActivityTest {
         room.finish();
     }
 
-    // C4: entering a room signs the user in to the IM service that carries the room's chat; when
+    // Entering a room signs the user in to the IM service that carries the room's chat; when
     // the service refuses, the room says so.
     @Test
     public void refusedImSignInIsToldInTheRoom() throws Exception {

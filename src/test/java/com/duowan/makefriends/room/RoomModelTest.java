@@ -79,7 +79,7 @@ public class RoomModelTest {
         ((IRPCService.IRPCFailed) call.get(3)).onCallback(1L, new ServiceId("Room", ""), new Code(3, "timeout"), null);
     }
 
-    // H1: a flower's answer and a room operation's answer reach the caller's callback
+    // A flower's answer and a room operation's answer reach the caller's callback
     @Test
     public void roomRequestsAnswerTheirCallbacks() throws InterruptedException {
         RoomModel model = RoomModel.instance();
@@ -98,7 +98,7 @@ public class RoomModelTest {
         assertEquals("success", events.get(1));
     }
 
-    // H1: refused or unanswered requests fail; a flower refusal hands its result first
+    // Refused or unanswered requests fail; a flower refusal hands its result first
     @Test
     public void refusedOrFailedRequestsReportFailure() throws InterruptedException {
         RoomModel model = RoomModel.instance();
@@ -120,7 +120,7 @@ public class RoomModelTest {
         assertEquals(List.of("failure"), garbled.await());
     }
 
-    // H1: only an accepted change the user made is announced to the room
+    // Only an accepted change the user made is announced to the room
     @Test
     public void onlyAcceptedUserChangesAreAnnounced() throws InterruptedException {
         RoomModel model = RoomModel.instance();

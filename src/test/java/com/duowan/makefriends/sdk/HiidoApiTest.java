@@ -33,7 +33,6 @@ public class HiidoApiTest {
         return sent.get(sent.size() - 1);
     }
 
-    // C5
     @Test
     public void statisticsReachTheStatsSdk() {
         HiidoApi.INSTANCE.init(false, false);

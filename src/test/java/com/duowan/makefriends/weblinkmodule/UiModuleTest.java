@@ -45,7 +45,7 @@ public class UiModuleTest {
         return shadowOf(view).getLastLoadedUrl();
     }
 
-    // L1: the page in the web screen calls the "ui" module: title (shown in the title bar), new page, answer, close.
+    // The page in the web screen calls the "ui" module: title (shown in the title bar), new page, answer, close.
     @Test
     public void pageDrivesItsScreenThroughTheUiModule() {
         SimpleWebActivity screen = open("about:blank");
@@ -66,7 +66,7 @@ public class UiModuleTest {
         assertTrue(screen.isFinishing());
     }
 
-    // L1 rules: unknown names, registered functions, dialogs' answers, and the error result off an app screen.
+    // Rules: unknown names, registered functions, dialogs' answers, and the error result off an app screen.
     @Test
     public void unknownCallsRegisteredFunctionsAlertsAndErrors() {
         SimpleWebActivity screen = open("about:blank");
@@ -93,7 +93,7 @@ public class UiModuleTest {
         assertEquals("{\"code\":-1,\"msg\":\"\"}", bridge(bare).invoke("ui", "share", "{\"title\":\"a\"}", "c3"));
     }
 
-    // L1: a page saves a picture it holds as base64, and asks whether it may use location.
+    // A page saves a picture it holds as base64, and asks whether it may use location.
     @Test
     public void pageSavesPictureAndChecksLocationPermission() throws Exception {
         SimpleWebActivity screen = open("about:blank");

@@ -64,7 +64,7 @@ public class EffectEngineTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    // I4: an effect tree described in XML plays on a view through the manager and ends.
+    // An effect tree described in XML plays on a view through the manager and ends.
     @Test
     public void describedEffectsPlayOnTheViewAndEnd() {
         EffectGroup group = (EffectGroup) parse("<group name=\"g\">"

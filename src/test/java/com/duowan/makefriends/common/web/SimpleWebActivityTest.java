@@ -51,7 +51,7 @@ public class SimpleWebActivityTest {
         return shadowOf(view).getLastLoadedUrl();
     }
 
-    // L2: the web screen reports its load, and the page's own title button calls back into the page; back closes it.
+    // The web screen reports its load, and the page's own title button calls back into the page; back closes it.
     @Test
     public void webScreenReportsLoadAndRunsPageButtons() {
         HiidoSDK.instance().sent.clear();
@@ -72,7 +72,7 @@ public class SimpleWebActivityTest {
         assertTrue(screen.isFinishing());
     }
 
-    // L3: a picture picked for the page is copied (scaled) to a local file through the share utilities and
+    // A picture picked for the page is copied (scaled) to a local file through the share utilities and
     // handed to the page; without storage permission the page gets an empty list.
     @Test
     public void pickedPictureReachesThePage() throws Exception {

@@ -62,7 +62,7 @@ public class CoupleRoomViewModelsTest {
         return null;
     }
 
-    // H6 couple room: the room pushed by the server is left once the server accepts; a partner leaving is shown.
+    // Couple room: the room pushed by the server is left once the server accepts; a partner leaving is shown.
     @Test
     public void coupleRoomLeaveAndPartnerLeave() {
         CoupleRoomActivityViewModel vm = ViewModelHelper.getViewModel(new Object(), CoupleRoomActivityViewModel.class);
@@ -86,7 +86,7 @@ public class CoupleRoomViewModelsTest {
         assertEquals(Boolean.TRUE, vm.getCoupleLeaveLiveData().getValue());
     }
 
-    // H6 finger kiss: own track goes out in batches; the partner's moves and the kiss end of the current kiss only.
+    // Finger kiss: own track goes out in batches; the partner's moves and the kiss end of the current kiss only.
     @Test
     public void fingerKissSendsTrackAndTakesPartnerPushes() throws InterruptedException {
         FingerKissViewModel vm = ViewModelHelper.getViewModel(new Object(), FingerKissViewModel.class);
@@ -108,7 +108,7 @@ public class CoupleRoomViewModelsTest {
         assertEquals(Boolean.TRUE, vm.getKissEndLiveData().getValue());
     }
 
-    // H6 follow after game: only an accepted follow of the game partner is shown.
+    // Follow after game: only an accepted follow of the game partner is shown.
     @Test
     public void followAfterGameShowsOnlyPartnerFollow() {
         Heart8mResultViewModel vm = ViewModelHelper.getViewModel(new Object(), Heart8mResultViewModel.class);

@@ -28,7 +28,6 @@ public class JsonPreferenceTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final Type ints = new TypeToken<List<Integer>>() {}.getType();
 
-    // E7
     @Test
     public void objectsAreStoredAsBase64JsonPerFileAndRemovedPerFile() {
         JsonPreference.defaultPreferences = null;

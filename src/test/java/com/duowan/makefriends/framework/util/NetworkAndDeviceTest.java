@@ -37,7 +37,6 @@ public class NetworkAndDeviceTest {
                 state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED : NetworkInfo.State.CONNECTING);
     }
 
-    // M4
     @Test
     public void reportsTheActiveNetworkAndTheDevice() {
         activeNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

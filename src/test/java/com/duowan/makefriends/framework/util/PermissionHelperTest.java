@@ -62,7 +62,6 @@ public class PermissionHelperTest {
         assertTrue(done.getAsBoolean());
     }
 
-    // M2
     @Test
     public void grantedPermissionIsReportedGrantedAndLeavesNoDeniedFlag() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -72,7 +71,6 @@ public class PermissionHelperTest {
         assertFalse(PermissionHelper.isPermissionDenied(Manifest.permission.CAMERA));
     }
 
-    // M2
     @Test
     public void refusalStoresTheFlagAndTheNextRequestShowsTheSettingsGuide() throws Exception {
         PermissionHelper.requestPermissionWithTip(activity, record, Manifest.permission.CAMERA, true, true, false, null);

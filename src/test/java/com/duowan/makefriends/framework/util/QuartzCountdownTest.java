@@ -38,7 +38,6 @@ public class QuartzCountdownTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    // M5
     @Test
     public void countdownTicksOnWholeIntervalsThenStopsAndCanRunAgainAfterReset() {
         Recorder recorder = new Recorder();

@@ -38,7 +38,7 @@ public class FollowListRowsTest {
                 new FollowerInRoomData.RoomInfo(room, 12, new FollowerInRoomData.Owner(owner), new FollowerInRoomData.ChannelIds(500, 501)));
     }
 
-    // F3: the follow list's rows: each followed user in a room with the room's name and head count,
+    // The follow list's rows: each followed user in a room with the room's name and head count,
     // the owner mark only on the room's owner, and a tap enters that user's room.
     @Test
     public void followedUserInRoomRowShowsTheRoomAndEntersIt() {

@@ -51,7 +51,7 @@ public class HomeSessionListFragmentTest {
         return repo;
     }
 
-    // F1: the main screen's message tab shows the stored sessions newest first; multi-delete
+    // The main screen's message tab shows the stored sessions newest first; multi-delete
     // removes the selected sessions with their messages and the list follows.
     @Test
     public void sessionListShowsStoredSessionsAndMultiDeleteRemovesSelected() throws Exception {
@@ -113,7 +113,7 @@ public class HomeSessionListFragmentTest {
         assertFalse(((CheckBox) list.getChildAt(1).findViewById(R.id.session_check)).isChecked());
     }
 
-    // F9: a new message reorders the rows in place through the adapter's list diff.
+    // A new message reorders the rows in place through the adapter's list diff.
     @Test
     public void newMessageMovesItsSessionToTheTop() throws Exception {
         MessageRepository repo = SignedIn.as(3003L).messageRepository;
@@ -158,7 +158,7 @@ public class HomeSessionListFragmentTest {
         assertEquals("8", ((TextView) noReply.getChildAt(0).findViewById(R.id.session_title)).getText().toString());
     }
 
-    // F1: the robot chat entry is asked for and shown once the server's paid-chat config puts the
+    // The robot chat entry is asked for and shown once the server's paid-chat config puts the
     // user on robot pay chat.
     @Test
     public void robotChatEntryShowsWhenTheServerPutsTheUserOnRobotPayChat() throws Exception {
@@ -232,7 +232,7 @@ public class HomeSessionListFragmentTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    // E1/F1: a message another user sends comes in through the IM service: the message tab lists
+    // A message another user sends comes in through the IM service: the message tab lists
     // its chat with one unread; opening the chat shows it and reads it, and the count goes.
     @Test
     public void receivedMessageIsListedUnreadUntilItsChatIsOpened() throws Exception {

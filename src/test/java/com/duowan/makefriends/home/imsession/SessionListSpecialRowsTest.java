@@ -49,7 +49,7 @@ public class SessionListSpecialRowsTest {
         return host.findViewById(R.id.session_list);
     }
 
-    // F1: the session list asks for the boss recommendations and the recent visitors on resume and
+    // The session list asks for the boss recommendations and the recent visitors on resume and
     // shows each as its row above the sessions; opening the visitors clears their badge.
     @Test
     public void bossRecommendAndRecentVisitorRowsShowWhatTheServerAnswers() throws Exception {

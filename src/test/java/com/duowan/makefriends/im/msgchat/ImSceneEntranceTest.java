@@ -62,7 +62,7 @@ public class ImSceneEntranceTest {
         settle();
     }
 
-    // F6: the chat screen shows the scene entrance above the chat with one page for the peer (no
+    // The chat screen shows the scene entrance above the chat with one page for the peer (no
     // indicator dots for a single page); the intimacy the server answers for the peer is shown on
     // it, and asked again each time the chat comes back.
     @Test

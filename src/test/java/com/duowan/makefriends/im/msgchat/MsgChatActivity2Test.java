@@ -66,7 +66,7 @@ public class MsgChatActivity2Test {
         return chat;
     }
 
-    // F4: the chat screen opened by MsgUtil.openChat shows the stored chat oldest first, each
+    // The chat screen opened by MsgUtil.openChat shows the stored chat oldest first, each
     // message in its row: received text, sent voice, and a friend suggestion whose button asks.
     @Test
     public void chatRowsShowStoredMessagesByKind() throws Exception {
@@ -128,7 +128,7 @@ public class MsgChatActivity2Test {
         assertEquals(sent + 1, Hydra.hydra().sent.size());
         assertEquals("unlockPhoto", ((RPCParam) RoomServer.latest("unlockPhoto").get(1)).funcName);
     }
-    // F5: text typed in the chat screen's input bar goes out through the IM send path when Send
+    // Text typed in the chat screen's input bar goes out through the IM send path when Send
     // is tapped: the field empties, the message is stored as sending and shows as a sent row.
     @Test
     public void typedTextIsSentFromTheInputBar() throws Exception {
@@ -150,7 +150,7 @@ public class MsgChatActivity2Test {
         assertEquals("see you", ((TextView) list.getChildAt(0).findViewById(R.id.tv_msg_text)).getText().toString());
     }
 
-    // F5: blank text is refused with a toast; a face from the emoji panel goes in as its code and
+    // Blank text is refused with a toast; a face from the emoji panel goes in as its code and
     // the delete key removes the whole code at once.
     @Test
     public void emojiPanelInsertsAndDeletesWholeFaces() throws Exception {
@@ -173,7 +173,7 @@ public class MsgChatActivity2Test {
         chat.findViewById(R.id.emoji_delete).performClick();
         assertEquals("a", input.getText().toString());
     }
-    // F7: the chat screen lists the quick replies the server returns; tapping one sends its text
+    // The chat screen lists the quick replies the server returns; tapping one sends its text
     // to the peer through the IM send path.
     @Test
     public void tappedQuickReplyIsSent() throws Exception {

@@ -29,7 +29,7 @@ import app.msg.repository.SignedIn;
 @RunWith(RobolectricTestRunner.class)
 public class WebMsgRowTest {
 
-    // F4: a system notice with text shows as a link row in the chat: its text and the "more" mark;
+    // A system notice with text shows as a link row in the chat: its text and the "more" mark;
     // a tap opens its url in the web screen, or its scheme when it has one (rich text in colours).
     @Test
     public void linkNoticeShowsItsTextAndOpensItsUrl() throws Exception {

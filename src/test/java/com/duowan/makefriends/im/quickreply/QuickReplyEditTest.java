@@ -45,7 +45,7 @@ public class QuickReplyEditTest {
         return ((TextView) row.findViewById(R.id.tv_quick_reply_text)).getText().toString();
     }
 
-    // F7: the chat's quick-reply strip opens the edit screen, which lists the user's replies with
+    // The chat's quick-reply strip opens the edit screen, which lists the user's replies with
     // their review state; a text reply is edited in its dialog and a long-pressed reply is deleted
     // once the server agrees.
     @Test

@@ -74,7 +74,7 @@ public class RobotSpeechTemplateModelTest {
         return model;
     }
 
-    // F7: the auto-reply templates the server lists are shown; a new entry without a place goes
+    // The auto-reply templates the server lists are shown; a new entry without a place goes
     // after the last template, and selecting every entry by hand turns select-all on.
     @Test
     public void templatesLoadAndANewEntryGoesAfterTheLast() throws Exception {

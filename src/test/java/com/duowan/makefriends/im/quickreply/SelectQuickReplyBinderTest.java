@@ -30,7 +30,7 @@ import net.fennerel.lib.MultipleViewTypeAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class SelectQuickReplyBinderTest {
 
-    // F7: choosing a quick reply: a text reply shows its text, a voice reply its remark and length;
+    // Choosing a quick reply: a text reply shows its text, a voice reply its remark and length;
     // the last chosen one has the tick, a tap on it takes the tick off and is handed on, and the
     // voice button asks to play.
     @Test

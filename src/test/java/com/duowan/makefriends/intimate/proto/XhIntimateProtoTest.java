@@ -39,7 +39,7 @@ public class XhIntimateProtoTest {
         throw new AssertionError("no rpc sent");
     }
 
-    // D7: my intimate list, asked at sign-in, comes back converted on the executor; a failed request leaves it.
+    // My intimate list, asked at sign-in, comes back converted on the executor; a failed request leaves it.
     @Test
     public void intimateListIsConvertedOffTheCallingThreadAndAFailureKeepsTheOldOne() throws Exception {
         ServiceLocator.get(ILogin.class).setMyUid(5L);

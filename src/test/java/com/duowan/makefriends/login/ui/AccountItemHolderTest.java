@@ -75,7 +75,7 @@ public class AccountItemHolderTest {
         return (int) auth.requests.stream().filter(r -> r.name.equals("creditLogin") && r.args.get(0).equals(uid)).count();
     }
 
-    // C8, on the login screen that lists the saved accounts
+    // On the login screen that lists the saved accounts
     @Test
     public void aSavedAccountOnTheLoginScreenIsDeletedOrSignedIn() {
         ServiceLocator.get(IAppProvider.class).logout();

@@ -80,7 +80,7 @@ public class TopLevelTabViewHandlerTest {
         return pager.getAdapter() == null ? null : home(main).getTabHandler().getTabFragments().get(pager.getCurrentItem());
     }
 
-    // G1: the main screen shows the server's tabs in its order and titles; tapping a tab shows its page
+    // The main screen shows the server's tabs in its order and titles; tapping a tab shows its page
     // (the play-with tab hosts the play-with list), and pausing the screen reaches the shown page.
     @Test
     public void mainScreenShowsServerTabsSwitchesAndPausesPage() throws InterruptedException {
@@ -108,7 +108,7 @@ public class TopLevelTabViewHandlerTest {
         assertEquals(1, PlayWithPageListFragment.Companion.getPosition());
     }
 
-    // G1 rules: an empty tab list shows the retry view; retry asks again; a failed request leaves the
+    // Rules: an empty tab list shows the retry view; retry asks again; a failed request leaves the
     // screen as it was; the next list restores the tab chosen last time.
     @Test
     public void emptyListRetriesAndRestoresLastTab() throws InterruptedException {

@@ -46,7 +46,7 @@ public class FollowRoomsTabTest {
         return ((TextView) view).getText().toString();
     }
 
-    // G2 followed rooms: the follow tab lists the server's followed rooms (named labels plain, coloured
+    // Followed rooms: the follow tab lists the server's followed rooms (named labels plain, coloured
     // ones cut to 7 characters and made opaque, newest first, unstyled ones dropped); a tap enters the
     // room from the follow tab, a tap on the portrait opens the user's profile.
     @Test
@@ -98,7 +98,7 @@ public class FollowRoomsTabTest {
         assertEquals(12L, room.getLongExtra("sid", 0));
     }
 
-    // F3: while the server lists no followed room, the follow tab shows the follow list's
+    // While the server lists no followed room, the follow tab shows the follow list's
     // placeholder row above the offer.
     @Test
     public void followTabWithoutFollowedRoomsShowsThePlaceholder() {
@@ -111,7 +111,7 @@ public class FollowRoomsTabTest {
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.bnt_close).getVisibility());
     }
 
-    // G2 follow recommendation: the last row offers rooms to follow; closing it hides it and keeps it
+    // Follow recommendation: the last row offers rooms to follow; closing it hides it and keeps it
     // out of the list for a day, and a tap on it leads to the rooms page.
     @Test
     public void closedFollowRecommendRowStaysAwayForADay() {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HotRoomCarouselTest {
 
-    // G3: the hot tab's carousel shows the server's first rooms (a count over 999 as "999+"), and a
+    // The hot tab's carousel shows the server's first rooms (a count over 999 as "999+"), and a
     // tap on a page enters that room.
     @Test
     public void carouselShowsTheHotRoomsAndATapEntersTheRoom() {

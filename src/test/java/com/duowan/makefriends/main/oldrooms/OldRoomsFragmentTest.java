@@ -17,7 +17,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class OldRoomsFragmentTest {
 
-    // G2: the rooms page lists the server's rooms of the first tab, pages on with load-more until the
+    // The rooms page lists the server's rooms of the first tab, pages on with load-more until the
     // server says there are no more, and a pull starts the list again from the first page.
     @Test
     public void roomsPageShowsTheServersRoomsLoadsMoreAndRefreshes() {
@@ -41,7 +41,7 @@ public class OldRoomsFragmentTest {
         HomeRoomsServer.await(() -> HomeRoomsServer.rows(page).equals(Collections.singletonList("Delta")));
     }
 
-    // G2 rules: the server's announcement shows in the marquee; an empty first tab offers the youth
+    // Rules: the server's announcement shows in the marquee; an empty first tab offers the youth
     // switch; a failed list request ends the pull and leaves the rooms shown.
     @Test
     public void announcementEmptyFirstTabAndFailedLoad() {

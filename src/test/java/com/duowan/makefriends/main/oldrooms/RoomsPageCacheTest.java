@@ -15,7 +15,7 @@ import app.msg.repository.SignedIn;
 @RunWith(RobolectricTestRunner.class)
 public class RoomsPageCacheTest {
 
-    // E7: the first tab's rooms the server listed are kept, and the rooms page opened again shows
+    // The first tab's rooms the server listed are kept, and the rooms page opened again shows
     // them before the server answers.
     @Test
     public void roomsPageShowsTheKeptRoomsBeforeTheServerAnswers() throws Exception {

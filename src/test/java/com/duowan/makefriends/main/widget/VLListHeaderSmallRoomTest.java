@@ -23,7 +23,7 @@ public class VLListHeaderSmallRoomTest {
         return ((GradientDrawable) icon.getBackground()).getColor().getDefaultColor();
     }
 
-    // G2 pull header: each twelfth of the header's height pulled shows the next frame (50 px of 240:
+    // Pull header: each twelfth of the header's height pulled shows the next frame (50 px of 240:
     // frame 2), a pull past the header leaves the frame; loading shows the last frame with its
     // animation, which an idle scroll leaves running until the header is idle again.
     @Test

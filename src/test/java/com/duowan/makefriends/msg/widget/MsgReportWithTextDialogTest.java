@@ -50,7 +50,7 @@ public class MsgReportWithTextDialogTest {
         return dialog;
     }
 
-    // F8: a chat message report sends the typed reason for the message; a refusal's tip is shown.
+    // A chat message report sends the typed reason for the message; a refusal's tip is shown.
     @Test
     public void reportSendsReasonAndShowsServerTip() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -65,7 +65,7 @@ public class MsgReportWithTextDialogTest {
         assertEquals("too often", ShadowToast.getTextOfLatestToast());
     }
 
-    // F8: the chat screen's report opens the dialog for the peer, about the newest message the peer sent.
+    // The chat screen's report opens the dialog for the peer, about the newest message the peer sent.
     @Test
     public void chatReportIsAboutThePeersNewestMessage() throws Exception {
         MessageRepository repo = SignedIn.as(4301L).messageRepository;

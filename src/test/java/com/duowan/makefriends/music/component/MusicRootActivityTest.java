@@ -56,7 +56,6 @@ public class MusicRootActivityTest {
         return ((ViewPager) activity.findViewById(R.id.vp_music)).getAdapter().getCount();
     }
 
-    // K1
     @Test
     public void hotTabFollowsConfigAndPlayBarShowsAndPausesTheSong() throws IOException {
         assertEquals(2, tabs(Robolectric.buildActivity(MusicRootActivity.class).setup().get()));

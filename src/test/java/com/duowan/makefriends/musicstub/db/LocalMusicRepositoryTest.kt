@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LocalMusicRepositoryTest {
 
-    // E6
     @Test
     fun songsAreKeptPerUserNewestFirst() = runBlocking {
         val music = SignedIn.`as`(6001L).localMusicRepository

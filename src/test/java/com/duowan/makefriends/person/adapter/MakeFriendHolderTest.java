@@ -28,7 +28,7 @@ import app.core.service.ServiceLocator;
 public class MakeFriendHolderTest {
     private static final long ME = 42L;
 
-    // J1: the own profile module shows the profile the server sent; the edited motto goes to the server
+    // The own profile module shows the profile the server sent; the edited motto goes to the server
     @Test
     public void ownModuleShowsProfileAndSendsEditedMotto() {
         ServiceLocator.get(ILogin.class).setMyUid(ME);

@@ -63,7 +63,7 @@ public class PersonPhotoRecyclerAdapterTest {
         wall.getChildAt(position).findViewById(R.id.iv_photo).performClick();
     }
 
-    // J2: the own photo wall in select mode picks photos and removes them
+    // The own photo wall in select mode picks photos and removes them
     @Test
     public void ownWallSelectsAndRemovesPhotos() {
         List<Integer> sizes = new ArrayList<>();

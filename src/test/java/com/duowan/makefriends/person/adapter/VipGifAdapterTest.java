@@ -29,7 +29,7 @@ public class VipGifAdapterTest {
         return g;
     }
 
-    // J1: the VIP gift grid shows a count or a cover, a border, and a mark only when there is one.
+    // The VIP gift grid shows a count or a cover, a border, and a mark only when there is one.
     @Test
     public void giftGridShowsCountCoverBorderAndMark() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -57,7 +57,7 @@ public class AlbumPreviewFragmentTest {
         return ((TextView) page.findViewById(R.id.tv_process)).getText().toString();
     }
 
-    // J2: a tapped photo of the own album opens the preview there; paging moves the counter; deleting sends its id
+    // A tapped photo of the own album opens the preview there; paging moves the counter; deleting sends its id
     @Test
     public void ownPreviewPagesAndDeletes() {
         PersonInfoActivity page = openPage(ME);
@@ -82,7 +82,7 @@ public class AlbumPreviewFragmentTest {
         assertEquals(2, preview.getCount());
     }
 
-    // J2: of ten photos the strip shows eight; a tapped one previews the whole album, and the "more"
+    // Of ten photos the strip shows eight; a tapped one previews the whole album, and the "more"
     // cell opens the photo wall, whose photos preview the whole album too.
     @Test
     public void stripAndPhotoWallPreviewTheWholeAlbum() {

@@ -41,7 +41,7 @@ public class PersonInfoHeaderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J1: another user's profile shows the nickname once the server answers it, and the gifts of the
+    // Another user's profile shows the nickname once the server answers it, and the gifts of the
     // user's gift wall, each with the times it is listed.
     @Test
     public void nicknameFollowsTheServerAndGiftWallFillsTheGrid() {
@@ -63,7 +63,7 @@ public class PersonInfoHeaderTest {
         assertEquals("1", ((TextView) grid.getChildAt(1).findViewById(R.id.vipgift_count)).getText().toString());
     }
 
-    // J1 cert tags: the profile header shows the official certs, then the user's own, as tags (the
+    // Cert tags: the profile header shows the official certs, then the user's own, as tags (the
     // own one narrower); an official tag opens its cert, the own tag opens its uri.
     @Test
     public void certTagsShowOfficialThenOwnCertAndOpenThem() {
@@ -89,7 +89,7 @@ public class PersonInfoHeaderTest {
         assertEquals("xy://cert/77", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
-    // J1 cert tags, failed queries: no cert answered leaves the tag row hidden.
+    // Cert tags, failed queries: no cert answered leaves the tag row hidden.
     @Test
     public void noCertsLeaveTheTagRowHidden() {
         PersonInfoActivity page = open();
@@ -99,7 +99,7 @@ public class PersonInfoHeaderTest {
         assertEquals(View.GONE, page.findViewById(R.id.person_info_verify_list).getVisibility());
     }
 
-    // J1 gif avatar: privilege 10013 with sub id 1 shows the user's animated avatar, a blank one hides
+    // Gif avatar: privilege 10013 with sub id 1 shows the user's animated avatar, a blank one hides
     // it again; another sub id asks for none.
     @Test
     public void gifAvatarFollowsThePrivilegeAndTheServersGif() {

@@ -36,7 +36,7 @@ public class VoiceIntroButtonTest {
         return null;
     }
 
-    // J1: the profile's voice-intro buttons open the recording dialog over their screen.
+    // The profile's voice-intro buttons open the recording dialog over their screen.
     @Test
     public void voiceIntroButtonsOpenTheRecorder() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -35,7 +35,6 @@ public class QyAddMomentBottomBarViewModelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    // K3
     @Test
     public void recordsAVoiceAndADiscardedRecordingIsNotReported() {
         QyAddMomentBottomBarViewModel bar = bar();

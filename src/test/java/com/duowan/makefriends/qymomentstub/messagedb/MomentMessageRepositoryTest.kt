@@ -21,7 +21,6 @@ class MomentMessageRepositoryTest {
         needPay = true
     }
 
-    // E6
     @Test
     fun noticesArePagedByTypeAndMarkedRead() = runBlocking {
         val moments = SignedIn.`as`(6101L).momentMessageRepository

@@ -45,7 +45,7 @@ public class RoomPersonCardDialogTest {
         return (RoomPersonCardDialog) room.getSupportFragmentManager().findFragmentByTag("RoomPersonCardDialog");
     }
 
-    // H3: the user card, opened from the seat-invite tip, kicks the user out and sends a flower.
+    // The user card, opened from the seat-invite tip, kicks the user out and sends a flower.
     @Test
     public void cardKicksOutAndSendsFlowerThroughTheRoomServer() {
         RoomPersonCardDialog card = openCardFromTip(roomWithNewcomer());

@@ -43,7 +43,7 @@ public class InRoomPkHandlerTest {
         RoomServer.closeRoom();
     }
 
-    // H4: the team PK panel shows the running PK's countdown, score bar and tip, and hides once it ends.
+    // The team PK panel shows the running PK's countdown, score bar and tip, and hides once it ends.
     @Test
     public void runningPkShowsCountdownScoresAndTipThenEnds() {
         RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();

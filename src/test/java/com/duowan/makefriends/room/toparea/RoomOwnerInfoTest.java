@@ -52,7 +52,7 @@ public class RoomOwnerInfoTest {
         return room;
     }
 
-    // H4 owner area: the owner's name and portrait from the room info and profile the servers answer;
+    // Owner area: the owner's name and portrait from the room info and profile the servers answer;
     // tapping follow follows the owner, tapping the portrait opens the owner's card
     @Test
     public void ownerAreaShowsTheOwnerAndFollowsOnTap() throws Exception {

@@ -72,7 +72,6 @@ public class AudioExImplTest {
         }
     };
 
-    // C6
     @Test
     public void recordAVoiceMessageThenPlayIt() {
         IAudioEx audio = ServiceLocator.get(IAudioEx.class);

@@ -102,7 +102,6 @@ public class ChannelApiTest {
         waitFor(() -> ServiceLocator.get(IChannel.class).getSid() == 0L);
     }
 
-    // C4
     @Test
     public void joinChatAndLeaveAVoiceChannel() throws Exception {
         join(100L, 200L);

@@ -115,7 +115,7 @@ public class LoginApiTest {
         return found;
     }
 
-    // C1, from the login screen's fields and buttons
+    // From the login screen's fields and buttons
     @Test
     public void smsCodeThenPhoneLoginSignsTheUserIn() {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -275,7 +275,7 @@ public class LoginApiTest {
         assertEquals(Boolean.FALSE, ServiceLocator.get(ISvc.class).getLiveDataSvcConnect().getValue());
     }
 
-    // C2: config updates reach the subscribers; login retry follows the config
+    // Config updates reach the subscribers; login retry follows the config
     @Test
     public void remoteConfigReachesTheAuthSdkAndHydra() throws Exception {
         RiskConfigConsumer.INSTANCE.accept(new ApiResult<>(new JSONObject("{\"switch\":true,\"async\":true,\"remoteJson\":\"{r:1}\"}")));

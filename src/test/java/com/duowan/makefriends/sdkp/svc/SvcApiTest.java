@@ -66,7 +66,6 @@ public class SvcApiTest {
         return ServiceLocator.get(ISvc.class).getLiveDataSvcConnect().getValue();
     }
 
-    // C3
     @Test
     public void connectionStateAndPushedDataReachTheApp() throws Exception {
         Hydra.hydra().deliverState(IRPCService.State.LOGED_IN);

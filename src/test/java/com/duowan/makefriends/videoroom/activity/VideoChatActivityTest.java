@@ -72,7 +72,7 @@ public class VideoChatActivityTest {
         assertFalse(beautyOn());
     }
 
-    // H5: minimising asks for the overlay permission first; once held, the room floats and the screen closes.
+    // Minimising asks for the overlay permission first; once held, the room floats and the screen closes.
     @Test
     public void minimiseAsksOverlayPermissionThenFloats() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -98,7 +98,7 @@ public class VideoChatActivityTest {
         assertTrue(provider.isSmallRoom());
     }
 
-    // H5: declining the overlay dialog neither floats the room nor opens the settings.
+    // Declining the overlay dialog neither floats the room nor opens the settings.
     @Test
     public void declinedOverlayDialogKeepsTheScreen() {
         ShadowSettings.setCanDrawOverlays(false);

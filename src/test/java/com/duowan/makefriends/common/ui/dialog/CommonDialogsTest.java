@@ -50,7 +50,6 @@ public class CommonDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // M1
     @Test
     public void confirmDialogShowsTipAndConfirmAnswersTrueThenDismisses() {
         FragmentActivity activity = host();

@@ -42,7 +42,6 @@ public class DragLeftRightLayoutTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
-    // M5
     @Test
     public void releasedChildSnapsToTheNearerSideAndKeepsItsPlaceOnLayout() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -97,7 +97,7 @@ public class BaseGiftComponentTest {
                 && ((RPCParam) c.get(1)).funcName.equals("ConsumeAndUse")).count();
     }
 
-    // I1: the room screen opens the gift panel; it shows the gifts the server gives, and a send the
+    // The room screen opens the gift panel; it shows the gifts the server gives, and a send the
     // unpaid balance can't cover takes the not-enough-balance path and goes nowhere
     @Test
     public void roomOpensPanelWithServerGiftsAndUnpaidSendIsRefused() {
@@ -115,7 +115,7 @@ public class BaseGiftComponentTest {
         assertEquals(0, sends());
     }
 
-    // I1 rules: nothing is sent or counted without a chosen gift; the chosen count (from the list
+    // Rules: nothing is sent or counted without a chosen gift; the chosen count (from the list
     // or typed, kept within the maximum) is what is sent and what the balance must cover; with no
     // one to send to, nothing goes out
     @Test
@@ -210,7 +210,7 @@ public class BaseGiftComponentTest {
         assertEquals(View.GONE, holder.getChildAt(0).getVisibility());
     }
 
-    // I1 rule: a panel opened for no one sends nothing and asks for someone
+    // Rule: a panel opened for no one sends nothing and asks for someone
     @Test
     public void panelWithoutTargetSendsNothing() {
         View panel = openPanel(0L);

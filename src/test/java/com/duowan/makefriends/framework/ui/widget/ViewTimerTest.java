@@ -61,7 +61,6 @@ public class ViewTimerTest {
         }
     }
 
-    // M5
     @Test
     public void ticksCountTheRemainingTimeDownThenFinishOnce() {
         ViewTimer timer = new ViewTimer(1000, 300);

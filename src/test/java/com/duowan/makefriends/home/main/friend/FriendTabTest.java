@@ -60,7 +60,7 @@ public class FriendTabTest {
         }
     }
 
-    // F2: the broadcast tab shows the first page of the friend square's posts the server answers,
+    // The broadcast tab shows the first page of the friend square's posts the server answers,
     // and a post pushed to the square's group comes in on top.
     @Test
     public void broadcastTabShowsThePulledPageAndPushedPosts() throws Exception {
@@ -114,7 +114,7 @@ public class FriendTabTest {
         screen.destroy();
     }
 
-    // F2: scrolling the broadcast tab to its end asks for the next page, which comes in below.
+    // Scrolling the broadcast tab to its end asks for the next page, which comes in below.
     @Test
     public void scrollingToTheEndAddsTheNextPage() throws Exception {
         SignedIn.as(5003L);

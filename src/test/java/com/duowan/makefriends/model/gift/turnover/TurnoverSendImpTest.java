@@ -38,7 +38,7 @@ public class TurnoverSendImpTest {
         return new Message("ctx", new Message.Body(body, "pb"), "tr", Collections.singletonMap("x-ResCode", resCode));
     }
 
-    // I2: the gift list comes through the registered gift API; with the unpaid (zero) balance a
+    // The gift list comes through the registered gift API; with the unpaid (zero) balance a
     // priced gift is not sent but goes to the not-enough-balance path, and so does a send the
     // server refuses for the balance.
     @Test

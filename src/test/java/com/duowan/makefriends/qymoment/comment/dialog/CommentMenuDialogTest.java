@@ -100,7 +100,6 @@ public class CommentMenuDialogTest {
         idle();
     }
 
-    // K3
     @Test
     public void ownReplyIsDeletedByItsIdAfterConfirmAndNotifiedWithItsComment() {
         ServiceLocator.get(IPersonal.class).getMyUserInfo().setValue(new UserInfo(7L, "me", null, new ArrayList<>()));

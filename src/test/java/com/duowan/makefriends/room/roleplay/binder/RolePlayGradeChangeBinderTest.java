@@ -40,7 +40,7 @@ public class RolePlayGradeChangeBinderTest {
         return ((android.view.ViewGroup) panel.getView()).getChildAt(0);
     }
 
-    // H4: raising a role costs diamonds; unpaid (no balance) leads to the recharge entrance instead.
+    // Raising a role costs diamonds; unpaid (no balance) leads to the recharge entrance instead.
     @Test
     public void upgradeWithoutDiamondsGoesToRechargeAndWithEnoughIsSent() {
         View row = gradeRow();

@@ -23,7 +23,7 @@ public class SideRoomChatGodRichHolderTest {
     }
 
 
-    // H4: god/rich messages the Room server pushes are rows of the room's side chat, in order.
+    // God/rich messages the Room server pushes are rows of the room's side chat, in order.
     @Test
     public void pushedGodRichMessagesBecomeSideChatRows() {
         RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();

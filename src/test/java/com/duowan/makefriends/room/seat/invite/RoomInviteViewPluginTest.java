@@ -34,7 +34,7 @@ public class RoomInviteViewPluginTest {
     @Rule
     public final TestRule server = RoomServer.rule();
 
-    // H4: the owner's seat-invite tip about a user who came in invites them onto the free seat.
+    // The owner's seat-invite tip about a user who came in invites them onto the free seat.
     @Test
     public void tipInvitesTheNewcomerOntoTheFreeSeat() {
         RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();

@@ -36,7 +36,6 @@ public class VideoBeautyModuleTest {
         return (VideoBeautyModule) ThunderManager.Companion.getModule("VideoBeautyModule");
     }
 
-    // C7
     @Test
     public void beautyIsAttachedToTheEngineUntilDestroyed() throws Exception {
         VideoBeautyModule beauty = module();

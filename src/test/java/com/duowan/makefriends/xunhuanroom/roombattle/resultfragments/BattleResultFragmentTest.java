@@ -35,7 +35,7 @@ public class BattleResultFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    // H6: a pushed battle result opens the dialog in the room: scores, progress, rows; the award button opens the gift panel
+    // A pushed battle result opens the dialog in the room: scores, progress, rows; the award button opens the gift panel
     @Test
     public void pushedWinShowsResultAndOpensGiftPanel() {
         ServiceLocator.get(ILogin.class).setMyUid(42L);

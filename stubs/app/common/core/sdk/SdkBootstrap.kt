@@ -1,8 +1,8 @@
+// Stand-in for the native SDK bootstrap that runs once the user grants privacy; no native SDK here.
 package app.common.core.sdk
 
 import base.log.Logger
 
-/** Stand-in for the native SDK bootstrap that runs once the user grants privacy; no native SDK here. */
 object SdkBootstrap {
     @Volatile
     var initialized = false
