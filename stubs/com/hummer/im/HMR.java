@@ -35,8 +35,10 @@ public final class HMR {
     private HMR() {
     }
 
+    /** Starts the SDK afresh: the listeners of an earlier start hear nothing more. */
     public static void init(Context context, long appId) {
         calls.add(Arrays.asList("init", appId));
+        listeners.clear();
     }
 
     public static void addMessageListener(MessageListener listener) {

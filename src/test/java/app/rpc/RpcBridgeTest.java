@@ -36,7 +36,7 @@ import app.sdk.protocol.ServiceMessages.UnsubscribeRequest;
 @RunWith(RobolectricTestRunner.class)
 public class RpcBridgeTest {
 
-    /** The SDK start that follows the privacy grant (XunyouApplication.startSdksIfGranted). */
+    /** The SDK start that follows the privacy grant (XunyouApplication.startSdks). */
     private static void startSdks() {
         ServiceLocator.get(ISvc.class).initSvc();
         ServiceLocator.get(ILoginSdk.class).initCommonService();

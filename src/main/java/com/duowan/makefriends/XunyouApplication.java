@@ -273,13 +273,13 @@ public class XunyouApplication extends Application {
         HiidoApi.INSTANCE.init(setting.isTestServer(), setting.isAppWaitGrant());
         if (!setting.isAppWaitGrant()) {
             startSdks();
+            startSignIn();
         }
     }
 
     /**
      * The SDK start once the privacy terms are granted: with the process when they were granted on
-     * an earlier start, else on consent (SplashActivity, LoginActivity). The saved account then
-     * signs in again.
+     * an earlier start, else on consent (SplashActivity, LoginActivity).
      */
     public static void startSdks() {
         ServiceLocator.get(IAppSecret.class).initAppSecret();
@@ -288,6 +288,10 @@ public class XunyouApplication extends Application {
         ServiceLocator.get(ILoginSdk.class).initCommonService();
         ServiceLocator.get(IImBridgeProvider.class).initImBridge();
         ServiceLocator.get(IThirdPartLogin.class).init();
+    }
+
+    /** After the SDK start: the auth core, the audio, and the saved account signs in again (SplashActivity runs these in its own steps). */
+    public static void startSignIn() {
         ServiceLocator.get(ILoginSdk.class).initAuthCore(null);
         ServiceLocator.get(IChannel.class).initAudio(!AppChannel.isAudioMuted());
         SdkWrapper.instance().startupLogin();

@@ -18,18 +18,17 @@ class BufferTaskTest {
     @Test
     fun elementsSentWithinOneWindowAreFlushedTogetherAndLaterOnesApart() = runBlocking {
         val flushed = CopyOnWriteArrayList<List<Int>>()
-        val task = BufferTask(Channel(Channel.UNLIMITED), mutableListOf(), 300) { flushed.add(it) }
+        val task = BufferTask(Channel(Channel.UNLIMITED), mutableListOf(), 1000) { flushed.add(it) }
         val receiver = launch(Dispatchers.Default) { task.startReceive() }
         task.emit(1)
         task.emit(2)
         task.emit(3)
-        delay(150)
+        delay(500)
         assertEquals(emptyList<List<Int>>(), flushed.toList())
-        delay(450)
+        delay(1000)
         assertEquals(listOf(listOf(1, 2, 3)), flushed.toList())
 
-        delay(150)
-        // Sent half-way through a window, away from its end.
+        // Sent half-way through the second window, away from its end.
         task.emit(4)
         withTimeoutOrNull(5000) { while (flushed.size < 2) delay(50) }
         receiver.cancel()

@@ -69,6 +69,7 @@ class LoginActivity : MakeFriendsActivity(), LoginCallback.LoginNotificationCall
         runOnUiThread {
             ServiceLocator.get(ISetting::class.java).setAppWaitGrant(false)
             XunyouApplication.startSdks()
+            XunyouApplication.startSignIn()
             next()
         }
     }

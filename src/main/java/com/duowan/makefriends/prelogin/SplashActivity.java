@@ -23,6 +23,8 @@ import com.duowan.makefriends.common.provider.coupleroom.ICoupleRoomProvider;
 import com.duowan.makefriends.common.provider.guide.IUserProtocol;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.login.callback.LoginCallback;
+import com.duowan.makefriends.common.provider.sdkmiddleware.api.IChannel;
+import com.duowan.makefriends.common.provider.sdkmiddleware.api.ILoginSdk;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.ISvc;
 import com.duowan.makefriends.common.provider.sdkmiddleware.callback.SvcCallbacks;
 import com.duowan.makefriends.common.provider.settings.IOaid;
@@ -35,6 +37,7 @@ import com.duowan.makefriends.guide.report.GuideStatics;
 import com.duowan.makefriends.home.statis.HomeStatis;
 import com.duowan.makefriends.main.MainModel;
 import com.duowan.makefriends.sdk.HiidoApi;
+import com.duowan.makefriends.sdkwrapper.SdkWrapper;
 import com.duowan.makefriends.util.Navigator;
 import com.duowan.xunyou.R;
 
@@ -47,6 +50,7 @@ import org.jetbrains.annotations.Nullable;
 
 import base.log.Logger;
 
+import app.common.core.feedback.channel.AppChannel;
 import app.common.core.feedback.logout.LogoutCallback;
 import app.common.core.feedback.logout.LogoutHelper;
 import app.feedback.EventTracker;
@@ -484,6 +488,8 @@ public class SplashActivity extends ComponentActivity implements LoginCallback.L
     public final void initAuthAndLogin() {
         HiidoApi.INSTANCE.reportAppRun();
 
+        ServiceLocator.get(ILoginSdk.class).initAuthCore(null);
+
         // Handler() binds to the calling thread's looper. This method is reached through
         // runOnUiThread, so the delayed step runs on the main thread.
         new Handler().postDelayed(this::initAudioAndLogin, 1000);
@@ -491,6 +497,8 @@ public class SplashActivity extends ComponentActivity implements LoginCallback.L
     }
 
     private void initAudioAndLogin() {
+        ServiceLocator.get(IChannel.class).initAudio(!AppChannel.isAudioMuted());
+        SdkWrapper.instance().startupLogin();
         checkEnvironmentAndStart();
     }
 

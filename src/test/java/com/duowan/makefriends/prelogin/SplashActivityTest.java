@@ -128,6 +128,7 @@ public class SplashActivityTest {
         PrefLocator.get(LoginPref.class).setLastLoginCredit("credit");
         Hydra.hydra().deliverConnection(IRPCService.ConnectionState.DISCONNECTED);
         XunyouApplication.startSdks();
+        XunyouApplication.startSignIn();
     }
 
     private static AuthCore.Request lastCreditLogin() {

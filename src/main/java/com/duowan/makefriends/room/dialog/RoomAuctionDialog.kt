@@ -155,7 +155,7 @@ class RoomAuctionDialog : BaseDialog() {
                 }
             }
             findViewById<TextView>(R.id.start)?.setOnClickListener {
-                // An empty or unreadable field maps to -1, so it reaches the toast below instead of starting an
+                // An empty field maps to -1, so it reaches the toast below instead of starting an
                 // auction.
                 val inputPrice =
                     if (findViewById<EditText>(R.id.input_price)?.text.isNullOrEmpty()) -1L else

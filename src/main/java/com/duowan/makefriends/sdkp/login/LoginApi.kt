@@ -718,6 +718,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
         mainHandler.removeCallbacks(svcTimeoutTask)
         initInfoQueried = false
         loggedIn = false
+        loginPending = false
         // The signed-out account keeps no credential, so no auto-login follows on a later start.
         val account = ServiceLocator.get(IAccountManager::class.java).getAccountInfoByUid(myUid)
         account?.password = ""

@@ -168,7 +168,7 @@ public class MsgChatActivity2Test {
         chat.findViewById(R.id.iv_msg_input_emoticon).performClick();
         GridView faces = chat.findViewById(R.id.emoji_grid);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_msg_input_emoticon).getVisibility());
-        faces.performItemClick(null, 1, 1);
+        faces.getAdapter().getView(1, null, faces).performClick();
         assertEquals("a[s02]", input.getText().toString());
         chat.findViewById(R.id.emoji_delete).performClick();
         assertEquals("a", input.getText().toString());

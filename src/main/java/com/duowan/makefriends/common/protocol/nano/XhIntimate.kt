@@ -99,20 +99,14 @@ class XhIntimate private constructor() {
         }
     }
 
-    /** A request about the relation with user uid: its type and, for an answer, whether it is agreed. */
+    /** A request about the relation with user uid. */
     class IntimateReq : Message() {
         var uid = 0L
-        var intimateType = 0
-        var agree = false
 
-        override fun fields() = arrayOf<Any?>(uid, intimateType, agree)
+        override fun fields() = arrayOf<Any?>(uid)
 
-        override fun readField(input: CodedInputByteBufferNano, field: Int) = when (field) {
-            1 -> { uid = input.readInt64(); true }
-            2 -> { intimateType = input.readInt32(); true }
-            3 -> { agree = input.readBool(); true }
-            else -> false
-        }
+        override fun readField(input: CodedInputByteBufferNano, field: Int) =
+            (field == 1).also { if (it) uid = input.readInt64() }
     }
 
     /** How many relations of a type a user may hold. */

@@ -51,7 +51,6 @@ class InputEmojiFragment : Fragment() {
                     containerView
                 }
             }
-            grid.setOnItemClickListener { _, _, position, _ -> callback.onClickEmoji(faces[position]) }
         })
         return root
     }
