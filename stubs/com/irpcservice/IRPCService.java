@@ -98,8 +98,11 @@ public class IRPCService {
         record("logout");
     }
 
+    /** A listener already added is not added again: each push reaches it once. */
     public void addMessageListener(MessageListener listener) {
-        messageListeners.add(listener);
+        if (!messageListeners.contains(listener)) {
+            messageListeners.add(listener);
+        }
     }
 
     public void addOneWayMessageListener(OneWayMessageListener listener) {

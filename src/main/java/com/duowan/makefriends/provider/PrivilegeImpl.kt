@@ -44,13 +44,7 @@ class PrivilegeImpl : IUserPrivilege, INielloPrivilege, INoblePrivilege, IUserSo
 
     init {
         ServiceLocator.register(this)
-        val rpc = Hydra.hydra()
-        synchronized(Companion) {
-            if (listenedOn !== rpc) {
-                listenedOn = rpc
-                rpc.addMessageListener(Pushes)
-            }
-        }
+        Hydra.hydra().addMessageListener(Pushes)
     }
 
     /**
@@ -136,6 +130,5 @@ class PrivilegeImpl : IUserPrivilege, INielloPrivilege, INoblePrivilege, IUserSo
 
     private companion object {
         const val SERVER = "Privilege"
-        var listenedOn: IRPCService? = null
     }
 }

@@ -27,13 +27,7 @@ class SmallRoomLogicImpl : ISmallRoomLogic, IPersonInfoNotify {
 
     init {
         ServiceLocator.register(this)
-        val rpc = Hydra.hydra()
-        synchronized(Companion) {
-            if (listenedOn !== rpc) {
-                listenedOn = rpc
-                rpc.addMessageListener(Pushes)
-            }
-        }
+        Hydra.hydra().addMessageListener(Pushes)
     }
 
     /** One listener per transport: the Room server's pushes of users entering ({uid, nickname, ...}) and leaving ({uid}). */
@@ -55,9 +49,6 @@ class SmallRoomLogicImpl : ISmallRoomLogic, IPersonInfoNotify {
         }
     }
 
-    companion object {
-        private var listenedOn: IRPCService? = null
-    }
 
     override fun getCurRoomInfo(): RoomInfo2? = roomInfo
 

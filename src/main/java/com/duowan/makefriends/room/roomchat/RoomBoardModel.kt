@@ -35,13 +35,7 @@ class RoomBoardModel : FoldMessageNotify {
 
     init {
         ServiceLocator.register(this)
-        val rpc = Hydra.hydra()
-        synchronized(Companion) {
-            if (listenedOn !== rpc) {
-                listenedOn = rpc
-                rpc.addMessageListener(Pushes)
-            }
-        }
+        Hydra.hydra().addMessageListener(Pushes)
     }
 
     /** A new room starts with an empty board. */
@@ -85,9 +79,6 @@ class RoomBoardModel : FoldMessageNotify {
         override fun onRecv(serviceId: ServiceId?, group: DigitGroup?, msg: Message?) = board().onPush(serviceId, msg)
     }
 
-    companion object {
-        private var listenedOn: IRPCService? = null
-    }
 
     private fun dropGiftOf(m: JSONObject) = DropGift(
         m.getJSONArray("gifts")?.map { (it as JSONObject).let { g -> GiftConfig(g.getString("uri") ?: "", g.getIntValue("count")) } } ?: emptyList(),
