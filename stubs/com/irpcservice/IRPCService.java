@@ -70,7 +70,6 @@ public class IRPCService {
     public final List<List<Object>> sent = new CopyOnWriteArrayList<>();
     private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
     private final List<MessageListener> messageListeners = new CopyOnWriteArrayList<>();
-    private final List<OneWayMessageListener> oneWayListeners = new CopyOnWriteArrayList<>();
     private volatile State state = State.UNAVAILABLE;
     private volatile ConnectionState connectionState = ConnectionState.DISCONNECTED;
 
@@ -106,7 +105,6 @@ public class IRPCService {
     }
 
     public void addOneWayMessageListener(OneWayMessageListener listener) {
-        oneWayListeners.add(listener);
     }
 
     /** Recorded with its callbacks; the reply is whatever a run or test hands to them. */

@@ -7,10 +7,8 @@ import android.content.Context;
 import com.yy.gslbsdk.statistic.StatisticMgr;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class HttpDnsService {
 
@@ -46,10 +44,7 @@ public class HttpDnsService {
     public void 䦣(StatisticMgr.IGslbStatistic statistic) {
     }
 
-    public final List<String> preResolved = new CopyOnWriteArrayList<>();
-
     public void 庵(ArrayList<String> hosts, long timeoutMs) {
-        preResolved.addAll(hosts);
     }
 
     /** The addresses a run or test hands in as the HTTP-DNS server's answer, by host. */

@@ -4,13 +4,8 @@ package app.common.core.sdk
 import base.log.Logger
 
 object SdkBootstrap {
-    @Volatile
-    var initialized = false
-        private set
-
     @JvmStatic
     fun init() {
-        initialized = true
         Logger.info("SdkBootstrap", "init")
     }
 }

@@ -50,7 +50,6 @@ public class MsgUtil {
         newImMessage.setStatus(Message.Status.RECEIVED);
         newImMessage.setIsRead(true);
         newImMessage.setIsSendByMe(false);
-        // The fake type stays as newImMessage read it from the message.
         return newImMessage;
     }
 
@@ -347,7 +346,6 @@ public class MsgUtil {
             newImMessage.setIsRead(false);
         }
         newImMessage.setIsSendByMe(false);
-        // The fake type stays as newImMessage read it, as in createReadImMessage.
         return newImMessage;
     }
 }

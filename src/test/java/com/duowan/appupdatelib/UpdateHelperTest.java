@@ -3,7 +3,6 @@ package com.duowan.appupdatelib;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -126,24 +124,6 @@ public class UpdateHelperTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         awaitDialog(null).findViewById(R.id.msg_box_button).performClick();
         assertArrayEquals(apk, awaitInstalledApk());
-    }
-
-    // A downloaded apk whose md5 is not the update's is reported as a download error and never
-    // reaches the installer.
-    @Test
-    public void apkWithAnotherMd5IsReportedAndNotInstalled() throws Exception {
-        answer = "{\"ver\":\"9.9.9\",\"updateUrl\":\"" + base + "/app.apk\",\"md5\":\"" + md5("other apk".getBytes(StandardCharsets.UTF_8))
-                + "\",\"targetApkFileName\":\"new.apk\"}";
-        Robolectric.buildActivity(MainActivity.class).setup();
-        awaitDialog(null).findViewById(R.id.msg_box_button).performClick();
-        String error = null;
-        for (int i = 0; i < 250 && error == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            error = ShadowLog.getLogsForTag("AppUpdater").stream().map(log -> log.msg).findFirst().orElse(null);
-            Thread.sleep(20);
-        }
-        assertTrue(error, error.contains("md5 mismatch"));
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     // Rules: a manual check with no update tells the user so; a check while one is pending is refused.

@@ -26,7 +26,7 @@ class MomentMessageRepository(connect: ConnectionSource) : DaoHolder(connect) {
     private val logger = SLoggerFactory.getLogger("MomentMessageRepository")
 
     // 保存消息过期时间
-    private val expireTime get() = ServerTime.instance.now() - (30 * 24 * 60 * 60 * 1000L)
+    private val expireTime = ServerTime.instance.now() - (30 * 24 * 60 * 60 * 1000L)
 
     /**
      * Stays null until initRepository runs; every query or update is skipped while it is null.

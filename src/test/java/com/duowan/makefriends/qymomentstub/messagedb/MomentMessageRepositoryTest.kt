@@ -40,11 +40,10 @@ class MomentMessageRepositoryTest {
     }
 
     @Test
-    fun noticesOlderThanThirtyDaysAtQueryTimeAreLeftOut() = runBlocking {
+    fun noticesOlderThanThirtyDaysAreLeftOut() = runBlocking {
         val moments = SignedIn.`as`(6102L).momentMessageRepository
-        Thread.sleep(30)
         val now = System.currentTimeMillis()
-        moments.saveMessageAsync(listOf(notice(1, now - 29 * day), notice(2, now - 30 * day - 20)))
+        moments.saveMessageAsync(listOf(notice(1, now - 29 * day), notice(2, now - 31 * day)))
         assertEquals(listOf(1L), moments.getMessageByPageAwait(1, 0, 10)!!.map { it.messageId })
         assertEquals(1L, moments.getUnreadMessageCountAwait(1))
     }

@@ -46,7 +46,7 @@ public class HomeRoomRecommendHolderTest {
         return new int[]{p.leftMargin, p.rightMargin};
     }
 
-    // Recommend row and G3 spacing: a row of rooms is laid out as cards 12dp from the ends and 10dp apart.
+    // Recommend row spacing: a row of rooms is laid out as cards 12dp from the ends and 10dp apart.
     @Test
     public void recommendRowShowsRoomsSpacedAsCarousel() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
