@@ -11,10 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.duowan.makefriends.bossconfig.BossConfigImpl;
 import com.duowan.makefriends.common.provider.app.IMediaFileScanner;
 import com.duowan.makefriends.common.provider.app.callback.IVoiceCallbacks;
-import com.duowan.makefriends.common.provider.http.bossconfig.IBossConfig;
 import com.duowan.makefriends.common.provider.music.data.MusicPlayState;
 import com.duowan.makefriends.music.MusicModel;
 import com.duowan.makefriends.music.api.IMusicPlayApi;
@@ -36,8 +34,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.core.service.ServiceLocator;
+import app.privacy2.PrivacyServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicRootActivityTest {
@@ -52,17 +53,22 @@ public class MusicRootActivityTest {
         return file.getPath();
     }
 
-    private static int tabs(MusicRootActivity activity) {
-        return ((ViewPager) activity.findViewById(R.id.vp_music)).getAdapter().getCount();
+    private static int tabs(MusicRootActivity activity) throws InterruptedException {
+        ViewPager pager = activity.findViewById(R.id.vp_music);
+        PrivacyServer.awaitMain(() -> pager.getAdapter() != null);
+        return pager.getAdapter().getCount();
     }
 
     @Test
-    public void hotTabFollowsConfigAndPlayBarShowsAndPausesTheSong() throws IOException {
-        assertEquals(2, tabs(Robolectric.buildActivity(MusicRootActivity.class).setup().get()));
-
-        ((BossConfigImpl) ServiceLocator.get(IBossConfig.class)).update("appConfig", "{\"roomHotMusicTab\":false}");
-        MusicRootActivity activity = Robolectric.buildActivity(MusicRootActivity.class).setup().get();
-        assertEquals(1, tabs(activity));
+    public void hotTabFollowsConfigAndPlayBarShowsAndPausesTheSong() throws Exception {
+        Map<String, String> answers = new ConcurrentHashMap<>();
+        MusicRootActivity activity;
+        try (PrivacyServer server = new PrivacyServer(answers::get)) {
+            assertEquals(2, tabs(Robolectric.buildActivity(MusicRootActivity.class).setup().get()));
+            answers.put("/config/appConfig", "{\"roomHotMusicTab\":false}");
+            activity = Robolectric.buildActivity(MusicRootActivity.class).setup().get();
+            assertEquals(1, tabs(activity));
+        }
         TextView name = activity.findViewById(R.id.tv_playing_song_name);
         assertEquals("暂无音乐播放", name.getText().toString());
 

@@ -15,14 +15,15 @@ import app.common.core.feedback.data.bean.login.LoginResult;
 import app.common.core.feedback.pref.PrefLocator;
 import app.core.common.data.net.http.response.ApiResult;
 import app.core.service.ServiceLocator;
+import app.privacy2.PrivacyServer;
 
-import com.duowan.makefriends.bossconfig.BossConfigImpl;
 import com.duowan.makefriends.common.provider.http.bossconfig.IBossConfig;
 import com.duowan.makefriends.common.provider.login.api.IAccountManager;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.login.callback.LoginCallback;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.ILoginSdk;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.ISvc;
+import com.duowan.makefriends.framework.rx.Consumer;
 import com.duowan.makefriends.common.provider.settings.ISetting;
 import com.duowan.makefriends.login.LoginActivity;
 import com.duowan.makefriends.main.MainActivity;
@@ -56,6 +57,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.Unit;
@@ -275,48 +278,56 @@ public class LoginApiTest {
         assertEquals(Boolean.FALSE, ServiceLocator.get(ISvc.class).getLiveDataSvcConnect().getValue());
     }
 
-    // Config updates reach the subscribers; login retry follows the config
+    // The config server's answers reach the auth SDK, Hydra and login retry; a key it refuses leaves risk off
     @Test
     public void remoteConfigReachesTheAuthSdkAndHydra() throws Exception {
-        RiskConfigConsumer.INSTANCE.accept(new ApiResult<>(new JSONObject("{\"switch\":true,\"async\":true,\"remoteJson\":\"{r:1}\"}")));
-        HydraConfigConsumer.INSTANCE.accept(new ApiResult<>(new JSONObject("{\"isUseCommonGSLB\":false,\"isUseDataCompress\":true}")));
-        // LoginApi subscribes once a process, to the config of the Application it first met; this
-        // test's Application has its own, so the test subscribes to it as LoginApi does.
-        BossConfigImpl bossConfig = (BossConfigImpl) ServiceLocator.get(IBossConfig.class);
-        bossConfig.getXhAppConfig("loginTimeoutReport", JSONObject.class, null).subscribe(ReportConfigConsumer.INSTANCE, ConfigErrorConsumer.INSTANCE);
-        assertFalse(LoginApi.INSTANCE.getLoginRetry$xunyou());
-        bossConfig.update("loginTimeoutReport", "{\"isReport\":true}");
+        Map<String, String> answers = new ConcurrentHashMap<>();
+        answers.put("/config/yidun_config", "{\"switch\":true,\"async\":true,\"remoteJson\":\"{r:1}\"}");
+        answers.put("/config/HydraConfig", "{\"isUseCommonGSLB\":false,\"isUseDataCompress\":true}");
+        answers.put("/config/loginTimeoutReport", "{\"isReport\":true}");
+        try (PrivacyServer server = new PrivacyServer(answers::get)) {
+            // LoginApi asks once a process, at its start, before this server was up; the test asks as it does.
+            askConfig("yidun_config", RiskConfigConsumer.INSTANCE);
+            askConfig("HydraConfig", HydraConfigConsumer.INSTANCE);
+            askConfig("loginTimeoutReport", ReportConfigConsumer.INSTANCE);
+            assertTrue(PrivacyServer.awaitMain(() -> LoginApi.INSTANCE.getLoginRetry$xunyou()
+                    && PrefLocator.get(HydraPref.class).isZipEnabled() && PrefLocator.get(RiskPref.class).isYiDunEnabled()));
 
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        ServiceLocator.get(ILoginSdk.class).initAuthCore(null);
-        assertEquals("device-1", auth().hdid);
-        AuthConfig config = auth().config;
-        assertTrue(config.enableYiDun);
-        assertTrue(config.yiDunAsync);
-        assertEquals("{r:1}", config.riskRemoteSettings);
-        assertTrue(PrefLocator.get(HydraPref.class).isZipEnabled());
-        assertFalse(PrefLocator.get(HydraPref.class).isGlsbEnabled());
-        assertTrue(LoginApi.INSTANCE.getLoginRetry$xunyou());
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+            ServiceLocator.get(ILoginSdk.class).initAuthCore(null);
+            assertEquals("device-1", auth().hdid);
+            AuthConfig config = auth().config;
+            assertTrue(config.enableYiDun);
+            assertTrue(config.yiDunAsync);
+            assertEquals("{r:1}", config.riskRemoteSettings);
+            assertFalse(PrefLocator.get(HydraPref.class).isGlsbEnabled());
 
-        // With retry on, a refused RPC login (token check failed) is sent once more, then given up.
-        List<Boolean> results = new CopyOnWriteArrayList<>();
-        LoginApi.INSTANCE.login(true, ok -> {
-            results.add(ok);
-            return Unit.INSTANCE;
-        });
-        List<Object> first = lastRpc();
-        ((IRPCService.ILoginFailed) first.get(4)).onCallback(new Code(2002, "token"));
-        List<Object> second = lastRpc();
-        assertNotSame(first, second);
-        assertEquals("login", second.get(0));
-        ((IRPCService.ILoginFailed) second.get(4)).onCallback(new Code(2002, "token"));
-        assertEquals(Collections.singletonList(false), results);
+            // With retry on, a refused RPC login (token check failed) is sent once more, then given up.
+            List<Boolean> results = new CopyOnWriteArrayList<>();
+            LoginApi.INSTANCE.login(true, ok -> {
+                results.add(ok);
+                return Unit.INSTANCE;
+            });
+            List<Object> first = lastRpc();
+            ((IRPCService.ILoginFailed) first.get(4)).onCallback(new Code(2002, "token"));
+            List<Object> second = lastRpc();
+            assertNotSame(first, second);
+            assertEquals("login", second.get(0));
+            ((IRPCService.ILoginFailed) second.get(4)).onCallback(new Code(2002, "token"));
+            assertEquals(Collections.singletonList(false), results);
 
-        // No config on the server: everything off.
-        RiskConfigConsumer.INSTANCE.accept(new ApiResult<>(null));
-        ServiceLocator.get(ILoginSdk.class).initAuthCore(null);
-        assertFalse(auth().config.enableYiDun);
-        assertEquals("", auth().config.riskRemoteSettings);
+            // The server refuses the risk config: everything off.
+            answers.remove("/config/yidun_config");
+            askConfig("yidun_config", RiskConfigConsumer.INSTANCE);
+            assertTrue(PrivacyServer.awaitMain(() -> !PrefLocator.get(RiskPref.class).isYiDunEnabled()));
+            ServiceLocator.get(ILoginSdk.class).initAuthCore(null);
+            assertFalse(auth().config.enableYiDun);
+            assertEquals("", auth().config.riskRemoteSettings);
+        }
+    }
+
+    private static void askConfig(String key, Consumer<ApiResult<JSONObject>> consumer) {
+        ServiceLocator.get(IBossConfig.class).getXhAppConfig(key, JSONObject.class, null).subscribe(consumer, ConfigErrorConsumer.INSTANCE);
     }
 
     private static List<Object> lastRpc() {
