@@ -16,6 +16,7 @@ import com.duowan.makefriends.common.provider.app.IMediaFileScanner
 import com.duowan.makefriends.common.provider.app.callback.IVoiceCallbacks
 import com.duowan.makefriends.common.provider.login.api.ILogin
 import com.duowan.makefriends.common.provider.qymoment.data.MomentMessage
+import com.duowan.makefriends.calnelix.comment.ICommentDelNotify
 import com.duowan.makefriends.qymoment.comment.dialog.CommentMenuDialog
 import com.duowan.makefriends.qymoment.viewmodel.QyAddMomentBottomBarViewModel
 import com.duowan.makefriends.qymomentstub.LocalMusicActivity
@@ -26,9 +27,9 @@ import com.duowan.xunyou.R
  * A feed's page, opened on its id (extra feedId). Opened from a moment notice, it shows the notice's
  * comment, whose menu (chat, follow, report, delete) a tap opens. Its bottom bar puts "@friend" from
  * the friend list into the input, records a voice (with the channel's audio paused meanwhile) or
- * picks a local song, and plays it back.
+ * picks a local song, and plays it back. The comment goes once it is deleted.
  */
-class FeedDetailActivity : AppCompatActivity(), IVoiceCallbacks.SelectLocalMusicSuccessNotify {
+class FeedDetailActivity : AppCompatActivity(), IVoiceCallbacks.SelectLocalMusicSuccessNotify, ICommentDelNotify {
     private lateinit var bar: QyAddMomentBottomBarViewModel
     private var recording = false
 
@@ -113,6 +114,18 @@ class FeedDetailActivity : AppCompatActivity(), IVoiceCallbacks.SelectLocalMusic
     override fun onSelectLocalMusicSuccess(music: IMediaFileScanner.Music, requestId: Int) {
         if (requestId == REQ_MUSIC) {
             bar.playMediaFile(music.path)
+        }
+    }
+
+    override fun notifyCommentDel(commentId: Long) {
+        if (!intent.getBooleanExtra(EXTRA_IS_REPLY, false) && commentId == intent.getLongExtra(EXTRA_COMMENT_ID, 0L)) {
+            findViewById<View>(R.id.feed_detail_comment).visibility = View.GONE
+        }
+    }
+
+    override fun notifyReplyDel(commentId: Long, replyCommentId: Long, uid: Long, momentId: Long) {
+        if (intent.getBooleanExtra(EXTRA_IS_REPLY, false) && replyCommentId == intent.getLongExtra(EXTRA_COMMENT_ID, 0L)) {
+            findViewById<View>(R.id.feed_detail_comment).visibility = View.GONE
         }
     }
 

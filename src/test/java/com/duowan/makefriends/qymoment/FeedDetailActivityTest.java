@@ -7,11 +7,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.duowan.makefriends.common.provider.app.IMediaFileScanner;
 import com.duowan.makefriends.common.provider.app.callback.IVoiceCallbacks;
+import com.duowan.makefriends.common.provider.qymoment.data.MomentMessage;
+import com.duowan.makefriends.common.prersonaldata.IPersonal;
+import com.duowan.makefriends.common.prersonaldata.UserInfo;
+import com.hydra.Hydra;
+import com.irpcservice.IRPCService;
+import com.irpcservice.Message;
 import com.duowan.makefriends.qymomentstub.LocalMusicActivity;
 import com.duowan.makefriends.qymomentstub.SimpleFriendListActivity;
 import com.duowan.xunyou.R;
@@ -27,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,5 +95,31 @@ public class FeedDetailActivityTest {
                 new IMediaFileScanner.Music("/nowhere/song.mp3", "song", 1000L, 60_000L), pick.getIntExtra("localMusicReqId", 0));
         idleFor(0);
         assertEquals("播放失败，请稍候重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    // The user's own reply, deleted from its menu on the page, leaves the page.
+    @Test
+    public void ownReplyDeletedFromItsMenuLeavesThePage() {
+        ServiceLocator.get(IPersonal.class).getMyUserInfo().setValue(new UserInfo(7L, "me", null, new ArrayList<>()));
+        MomentMessage notice = new MomentMessage();
+        notice.setMomentId(41L);
+        notice.setFromUid(7L);
+        notice.setCommentId(30L);
+        notice.setParentCommentId(20L);
+        notice.setReplay(true);
+        FeedDetailActivity feed = Robolectric.buildActivity(FeedDetailActivity.class,
+                FeedDetailActivity.Companion.intent(RuntimeEnvironment.getApplication(), notice)).setup().get();
+        View comment = feed.findViewById(R.id.feed_detail_comment);
+        comment.performClick();
+        idleFor(0);
+        ((DialogFragment) feed.getSupportFragmentManager().findFragmentByTag("CommentMenuDialog")).getDialog().findViewById(R.id.delete).performClick();
+        idleFor(0);
+        ((DialogFragment) feed.getSupportFragmentManager().findFragmentByTag("CommonConfirmDialog")).getDialog().findViewById(R.id.tv_confirm).performClick();
+        idleFor(0);
+        List<List<Object>> sent = Hydra.hydra().sent;
+        ((IRPCService.IRPCSuccess) sent.get(sent.size() - 1).get(2)).onCallback(1L, null,
+                new Message(null, new Message.Body("{\"code\":0}".getBytes(), "json"), null, null));
+        idleFor(0);
+        assertEquals(View.GONE, comment.getVisibility());
     }
 }
