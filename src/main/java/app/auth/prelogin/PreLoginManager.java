@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import cc.quicklogin.sdk.callback.PreLoginCallback;
 
 import cn.com.chinatelecom.account.sdk.CtAuth;
-import cn.com.chinatelecom.account.sdk.ResultListener;
 
 import quicklogin.device.QuickLoginConfig;
 import quicklogin.device.ResponseParser;
@@ -70,7 +69,6 @@ public class PreLoginManager {
             return;
         }
         // 直接触发电信预取号（静默）
-        CtAuth.getInstance().requestPreLogin(null, new ResultListener() {
-        });
+        CtAuth.getInstance().requestPreLogin(null, new EmptyResultListener());
     }
 }

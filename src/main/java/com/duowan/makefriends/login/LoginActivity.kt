@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.common.core.feedback.data.bean.login.LoginResult
+import app.common.core.sdk.config.event.ILoginEvent
 import app.auth.prelogin.PreLoginManager
 import app.core.service.ServiceLocator
 import app.file.storage.ToastUtil
@@ -30,11 +31,11 @@ import net.fennerel.lib.MultipleViewTypeAdapter
 /**
  * The sign-in screen: phone number and SMS code, and the accounts saved on this device (a tap
  * signs one in with its credential, a swipe deletes it). A sign-in opens the main screen; a refusal
- * shows its reason. While the privacy grant is pending (a first start) it asks for consent, and
- * again before a sign-in step; agreeing starts the SDKs.
+ * shows its reason, a sign-in tried offline says the network is down. While the privacy grant is
+ * pending (a first start) it asks for consent, and again before a sign-in step; agreeing starts the SDKs.
  */
 class LoginActivity : MakeFriendsActivity(), LoginCallback.LoginNotificationCallback, SwitchAccountDelegate.DelAccountCallback,
-        LoginApiCallback.SmsCodeDownCallback, LoginApiCallback.RegisterCallback {
+        LoginApiCallback.SmsCodeDownCallback, LoginApiCallback.RegisterCallback, LoginApi.LoginEventListener {
     private val delegate = SwitchAccountDelegate(this)
     private lateinit var accounts: MultipleViewTypeAdapter
 
@@ -42,6 +43,7 @@ class LoginActivity : MakeFriendsActivity(), LoginCallback.LoginNotificationCall
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
         ServiceLocator.register(this)
+        LoginApi.setEventListener(this)
         val phone = findViewById<EditText>(R.id.login_phone)
         findViewById<View>(R.id.login_send_sms).setOnClickListener { whenGranted { LoginApi.sendSmsCode(phone.text.toString()) } }
         findViewById<View>(R.id.login_submit).setOnClickListener {
@@ -94,10 +96,16 @@ class LoginActivity : MakeFriendsActivity(), LoginCallback.LoginNotificationCall
         finish()
     }
 
-    override fun onLoginFailedNotification(loginResult: LoginResult?) = runOnUiThread {
-        delegate.loadingDialog?.dismiss()
-        ToastUtil.show(loginResult?.desc ?: "登录失败")
-    }
+    /** Every failure and timeout ends here too; onLoginFail and onLoginTimeout tell the user. */
+    override fun onLoginFailedNotification(loginResult: LoginResult?) = runOnUiThread { delegate.loadingDialog?.dismiss() }
+
+    override fun onSvcNotConnected() = ToastUtil.showNoNetworkToast()
+
+    override fun onLoginSuccess(event: ILoginEvent) {}
+
+    override fun onLoginFail(codeType: Int, resCode: Int, resDesc: String) = ToastUtil.show(resDesc)
+
+    override fun onLoginTimeout() = ToastUtil.show("登录超时")
 
     override fun onSmsCodeDown(success: Boolean, codeType: Int, resCode: Int, resDesc: String?) {
         if (!success) ToastUtil.show(resDesc ?: "验证码发送失败")
@@ -109,6 +117,7 @@ class LoginActivity : MakeFriendsActivity(), LoginCallback.LoginNotificationCall
 
     override fun onDestroy() {
         ServiceLocator.unregister(this)
+        if (LoginApi.getEventListener() === this) LoginApi.setEventListener(null)
         super.onDestroy()
     }
 }

@@ -15,6 +15,7 @@ import com.duowan.makefriends.home.imsession.HomeSessionListFragment
 import com.duowan.makefriends.main.fragment.HomeTabFragment
 import com.duowan.makefriends.main.fragment.MeFragment
 import com.duowan.makefriends.main.oldrooms.OldRoomsFragment
+import com.duowan.makefriends.provider.ScheduleLocationReportHandler
 import com.duowan.makefriends.sdkp.login.LoginApiCallback
 import com.duowan.makefriends.update.AppUpdater
 import com.duowan.xunyou.R
@@ -22,7 +23,7 @@ import com.duowan.xunyou.R
 /**
  * The main screen after sign-in: a page per bottom tab, each made once; the first shows at start.
  * On arrival it checks for a privacy change and enters the room a splash ad was tapped for; a
- * kick-off shows its reason.
+ * kick-off shows its reason. Each resume with location open takes a location fix.
  */
 class MainActivity : MakeFriendsActivity(), LoginApiCallback.LoginKickedOff {
     /** The bottom tabs in order: the title and the page. */
@@ -37,6 +38,7 @@ class MainActivity : MakeFriendsActivity(), LoginApiCallback.LoginKickedOff {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         ServiceLocator.register(this)
+        lifecycle.addObserver(ScheduleLocationReportHandler())
         val bar = findViewById<LinearLayout>(R.id.main_tabs)
         tabs.forEachIndexed { index, (title, _) ->
             bar.addView(TextView(this).apply {

@@ -80,7 +80,7 @@ public class LoginActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // Consent, SDK start, refusals shown with their reason, sign-in by phone + SMS code, then a kick-off
+    // Consent, SDK start, an offline sign-in told the network is down, refusals shown with their reason, sign-in by phone + SMS code, then a kick-off
     @Test
     public void freshInstallConsentsThenSignsInByPhoneAndSmsCode() throws Exception {
         IAuthCore before = LoginApi.INSTANCE.getAuthCore();
@@ -92,6 +92,8 @@ public class LoginActivityTest {
         assertFalse(ServiceLocator.get(ISetting.class).isAppWaitGrant());
         assertNotNull(LoginApi.INSTANCE.getAuthCore());
         assertNotSame(before, LoginApi.INSTANCE.getAuthCore());
+        screen.findViewById(R.id.login_submit).performClick();
+        assertEquals("网络不可用，请检查网络设置", toast());
         Hydra.hydra().deliverConnection(IRPCService.ConnectionState.CONNECTED);
 
         ((EditText) screen.findViewById(R.id.login_phone)).setText("13800000008");

@@ -8,53 +8,37 @@ import android.Manifest;
 import android.app.Application;
 import android.location.LocationManager;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LifecycleRegistry;
-
 import com.duowan.makefriends.framework.util.PermissionHelper;
+import com.duowan.makefriends.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.feedback.LocationLogic;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleLocationReportHandlerTest {
 
-    private static class Screen implements LifecycleOwner {
-        final LifecycleRegistry registry = new LifecycleRegistry(this);
-
-        @Override
-        public Lifecycle getLifecycle() {
-            return registry;
-        }
-    }
-
+    // The main screen's resume takes a location fix once location is open; its destroy releases the client
     @Test
-    public void resumeStartsLocatingWhenLocationIsOpenAndDestroyReleasesTheClient() {
+    public void mainScreenResumeStartsLocatingWhenLocationIsOpenAndDestroyReleasesTheClient() {
         Application app = RuntimeEnvironment.getApplication();
         PermissionHelper.appContext = app;
         LocationLogic.instance = null;
-        Screen screen = new Screen();
-        screen.registry.addObserver(new ScheduleLocationReportHandler());
-
-        screen.registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
-        screen.registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        screen.registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(LocationLogic.getInstance().locationClient);
-        screen.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+        main.pause();
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        screen.registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        main.resume();
         assertNotNull(LocationLogic.getInstance().locationClient);
 
-        screen.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
-        screen.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        screen.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+        main.pause().stop().destroy();
         assertNull(LocationLogic.getInstance().locationClient);
     }
 }

@@ -135,6 +135,13 @@ public class SimpleWebActivity extends MakeFriendsActivity implements IWebLinkMo
         }
     }
 
+    /** A photo taken or picked for the page (started from this screen) goes to the page's fragment. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fragment.onActivityResult(requestCode, resultCode, data);
+    }
+
     public SimpleWebViewFragment getWebFragment() {
         return fragment;
     }

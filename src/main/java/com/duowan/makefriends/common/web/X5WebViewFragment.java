@@ -14,7 +14,9 @@ import androidx.fragment.app.Fragment;
 
 import app.common.core.framework.util.json.JsonUtil;
 import com.duowan.makefriends.common.web.staptistic.WebLoadPerformanceReport;
+import com.duowan.makefriends.photo.BasePhotoActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -79,11 +81,22 @@ public class X5WebViewFragment extends Fragment {
         return JsonUtil.toJson(results == null ? new ArrayList<>() : results);
     }
 
-    /** A picked or taken picture reaches the page as a local file uri (share utilities copy it when needed). */
+    /**
+     * A picked or taken picture reaches the page as a local file uri (share utilities copy it when needed): the
+     * result's uri, or the file paths the photo screens answer (BasePhotoActivity's, BaseSelectPhotoActivity's).
+     */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        List<Uri> picked = data != null && data.getData() != null
-                ? Collections.singletonList(data.getData()) : Collections.emptyList();
+        List<Uri> picked = new ArrayList<>();
+        if (data != null && data.getData() != null) {
+            picked.add(data.getData());
+        }
+        for (String key : new String[]{BasePhotoActivity.selectedPhotosExtra, "selectPhoto"}) {
+            ArrayList<String> paths = data == null ? null : data.getStringArrayListExtra(key);
+            for (String path : paths == null ? Collections.<String>emptyList() : paths) {
+                picked.add(Uri.fromFile(new File(path)));
+            }
+        }
         CommonUtil.INSTANCE.fetchFilesByUris(picked, 1080, files -> {
             ArrayList<String> results = new ArrayList<>();
             for (Uri file : files) {

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.duowan.makefriends.photo.BasePhotoActivity;
+import com.duowan.makefriends.photo.TakePhotoActivity;
 import com.yy.hiidostatis.api.HiidoSDK;
 
 import org.junit.Test;
@@ -27,6 +29,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common.core.ui.weblink.WebLinkBridge;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,5 +98,27 @@ public class SimpleWebActivityTest {
         screen.getWebFragment().onActivityResult(102, Activity.RESULT_OK, new Intent().setData(picked));
         String call = pageCall(view, "javascript:try{window.unifiedResultToWeb('102'");
         assertTrue(call, call.contains("ExampleShare/" + picked.toString().hashCode() + ".jpg"));
+    }
+
+    // The page asks the "ui" module for a photo; the file paths the photo screens answer reach the page.
+    @Test
+    public void photoTakenOrPickedForThePageReachesIt() throws Exception {
+        SimpleWebActivity screen = open("about:blank");
+        WebView view = screen.getWebFragment().getWebView();
+        WebLinkBridge bridge = (WebLinkBridge) shadowOf(view).getJavascriptInterface(WebLinkBridge.NAME);
+        bridge.invoke("ui", "openCameraOrAlbum", "{\"type\":1}", "c1");
+        Intent take = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(TakePhotoActivity.class.getName(), take.getComponent().getClassName());
+        shadowOf(screen).receiveResult(take, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(BasePhotoActivity.selectedPhotosExtra, new ArrayList<>(List.of("/sdcard/taken.jpg"))));
+        String taken = "javascript:try{window.unifiedResultToWeb('101',[\"file:///sdcard/taken.jpg\"])";
+        assertTrue(pageCall(view, taken).startsWith(taken));
+
+        bridge.invoke("ui", "openCameraOrAlbumCommon", "{\"type\":3}", "c2");
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selectPhoto", new ArrayList<>(List.of("/sdcard/picked.jpg"))));
+        String picked = "javascript:try{window.unifiedResultToWeb('101',[\"file:///sdcard/picked.jpg\"])";
+        assertTrue(pageCall(view, picked).startsWith(picked));
     }
 }
