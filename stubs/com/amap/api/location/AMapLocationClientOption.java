@@ -8,26 +8,15 @@ public class AMapLocationClientOption {
 
     public enum GeoLanguage { DEFAULT, ZH, EN }
 
-    private static AMapLocationProtocol protocol = AMapLocationProtocol.HTTP;
-
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     private boolean gpsFirst;
-    private long httpTimeOut = 30000;
     private long interval = 2000;
     private boolean needAddress = true;
     private boolean onceLocation;
-    private boolean onceLocationLatest;
-    private boolean sensorEnable;
-    private boolean wifiScan = true;
-    private boolean locationCacheEnable = true;
-    private GeoLanguage geoLanguage = GeoLanguage.DEFAULT;
 
     public static void setLocationProtocol(AMapLocationProtocol value) {
-        protocol = value;
     }
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode value) {
-        locationMode = value;
         return this;
     }
 
@@ -41,7 +30,6 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setHttpTimeOut(long value) {
-        httpTimeOut = value;
         return this;
     }
 
@@ -73,27 +61,22 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setOnceLocationLatest(boolean value) {
-        onceLocationLatest = value;
         return this;
     }
 
     public AMapLocationClientOption setSensorEnable(boolean value) {
-        sensorEnable = value;
         return this;
     }
 
     public AMapLocationClientOption setWifiScan(boolean value) {
-        wifiScan = value;
         return this;
     }
 
     public AMapLocationClientOption setLocationCacheEnable(boolean value) {
-        locationCacheEnable = value;
         return this;
     }
 
     public AMapLocationClientOption setGeoLanguage(GeoLanguage value) {
-        geoLanguage = value;
         return this;
     }
 }

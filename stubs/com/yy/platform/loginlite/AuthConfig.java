@@ -5,13 +5,11 @@ import com.irpcservice.IRPCService;
 
 public class AuthConfig {
     public boolean enableRisk;
-    public boolean sdkAccomplish;
     public boolean overseas;
     public IRPCService rpcService;
     public boolean enableYiDun;
     public boolean yiDunAsync;
     public String riskRemoteSettings;
-    public String yiDunProductNum;
     public String subAppid;
 
     public static class AuthConfigBuilder {
@@ -23,7 +21,6 @@ public class AuthConfig {
         }
 
         public AuthConfigBuilder setSdkAccomplish(boolean accomplish) {
-            config.sdkAccomplish = accomplish;
             return this;
         }
 
@@ -53,7 +50,6 @@ public class AuthConfig {
         }
 
         public AuthConfigBuilder setYiDunProductNum(String number) {
-            config.yiDunProductNum = number;
             return this;
         }
 

@@ -12,10 +12,8 @@ import java.util.Map;
 public class CrashReport {
     public static CrashReportBuilder builder;
     public static Map<String, String> extInfo;
-    public static List<String> userLogList;
     public static ANRDetector.ANRListener anrListener;
     public static long anrTimeout;
-    public static boolean anrUploadWithUserLog;
     private static CrashCallback crashCallback;
 
     public interface CrashCallback {
@@ -28,8 +26,7 @@ public class CrashReport {
 
     public static class CrashReportBuilder {
         public Context context;
-        public String appId, appMarket, guid, crashUrl, anrUrl, dauUrl, feedbackUrl;
-        public boolean hprof;
+        public String appId, appMarket, guid, crashUrl, anrUrl, dauUrl;
 
         public CrashReportBuilder setContext(Context c) { context = c; return this; }
         public CrashReportBuilder setAppId(String v) { appId = v; return this; }
@@ -38,8 +35,8 @@ public class CrashReport {
         public CrashReportBuilder setCrashUrl(String v) { crashUrl = v; return this; }
         public CrashReportBuilder setAnrUrl(String v) { anrUrl = v; return this; }
         public CrashReportBuilder setDauUrl(String v) { dauUrl = v; return this; }
-        public CrashReportBuilder setFeedbackUrl(String v) { feedbackUrl = v; return this; }
-        public CrashReportBuilder openHprof(boolean v) { hprof = v; return this; }
+        public CrashReportBuilder setFeedbackUrl(String v) { return this; }
+        public CrashReportBuilder openHprof(boolean v) { return this; }
     }
 
     public static void init(CrashReportBuilder b) {
@@ -66,10 +63,10 @@ public class CrashReport {
 
     public static void setExtInfo(Map<String, String> info) { extInfo = info; }
     public static void startANRDetecting(Context context, long timeoutMs) { anrTimeout = timeoutMs; }
-    public static void setANRUploadWithUserLog(boolean on) { anrUploadWithUserLog = on; }
+    public static void setANRUploadWithUserLog(boolean on) { }
     public static void setANRListener(ANRDetector.ANRListener l) { anrListener = l; }
     public static void setCrashCallback(CrashCallback cb) { crashCallback = cb; }
-    public static void setUserLogList(List<String> list) { userLogList = list; }
+    public static void setUserLogList(List<String> list) { }
 
     public static void testNativeCrash() {
         throw new RuntimeException("test native crash");
