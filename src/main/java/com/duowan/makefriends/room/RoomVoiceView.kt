@@ -76,10 +76,17 @@ class RoomVoiceView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         findActivity()?.let { RoomGiftComponent.show(it, uid, giftId) }
     }
 
-    /** Gifts sent in the room play their effects one after another over the room. */
+    /**
+     * Gifts sent in the room play their effects one after another over the room; a player whose
+     * queue ran dry has let its view go, so the next effect gets a new one.
+     */
     override fun onGiftEffectNotify(url: String, name: String) {
         val activity = findActivity() as? VLActivity ?: return
         val holder = mSVGAHolder ?: return
+        giftEffects?.takeIf { it.svgaView.parent == null }?.let {
+            holder.removeView(it.container)
+            giftEffects = null
+        }
         (giftEffects ?: SvgaQueuePlayer(holder, activity).also { giftEffects = it }).downloadAndPlay(url, name)
     }
 

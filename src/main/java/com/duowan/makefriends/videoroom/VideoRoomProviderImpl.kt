@@ -10,14 +10,12 @@ import java.lang.ref.WeakReference
 /** Tracks the open video-chat screen; floating the room closes that screen and keeps the room as a small one. */
 class VideoRoomProviderImpl(app: Application) : IVideoRoomProvider {
     private var screen: WeakReference<Activity>? = null
-    private var small = false
 
     init {
         app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 if (activity is VideoChatActivity) {
                     screen = WeakReference(activity)
-                    small = false
                 }
             }
             override fun onActivityStarted(activity: Activity) {}
@@ -30,10 +28,6 @@ class VideoRoomProviderImpl(app: Application) : IVideoRoomProvider {
     }
 
     override fun floatSmallRoom() {
-        val activity = screen?.get() ?: return
-        small = true
-        activity.finish()
+        screen?.get()?.finish()
     }
-
-    override fun isSmallRoom(): Boolean = small
 }

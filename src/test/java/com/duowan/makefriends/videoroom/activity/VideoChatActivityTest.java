@@ -13,7 +13,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import com.duowan.makefriends.common.provider.videoroom.api.IVideoRoomProvider;
 import com.duowan.makefriends.room.RoomChatActivity;
 import com.duowan.makefriends.room.RoomServer;
 import com.duowan.makefriends.sdkp.media.ThunderManager;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowSettings;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import app.core.service.ServiceLocator;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoChatActivityTest {
@@ -78,7 +76,6 @@ public class VideoChatActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(false);
         VideoChatActivity activity = Robolectric.buildActivity(VideoChatActivity.class).setup().get();
-        IVideoRoomProvider provider = ServiceLocator.get(IVideoRoomProvider.class);
 
         activity.findViewById(R.id.iv_smaller).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,13 +86,11 @@ public class VideoChatActivityTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         assertFalse(activity.isFinishing());
-        assertFalse(provider.isSmallRoom());
 
         ShadowSettings.setCanDrawOverlays(true);
         activity.findViewById(R.id.iv_smaller).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-        assertTrue(provider.isSmallRoom());
     }
 
     // Declining the overlay dialog neither floats the room nor opens the settings.
@@ -110,6 +105,5 @@ public class VideoChatActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
-        assertFalse(ServiceLocator.get(IVideoRoomProvider.class).isSmallRoom());
     }
 }

@@ -193,7 +193,7 @@ public class BaseGiftComponentTest {
         assertEquals(7L, receiver);
     }
 
-    // A gift sent in the room plays its effect (the placeholder movie) over the room, then hides it
+    // A gift sent in the room plays its effect (the placeholder movie) over the room, then hides it; so does the next
     @Test
     public void sentGiftEffectPlaysOverTheRoom() throws Exception {
         RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
@@ -208,6 +208,10 @@ public class BaseGiftComponentTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(View.GONE, holder.getChildAt(0).getVisibility());
+
+        RoomServer.push("RoomChat", "gift", "{\"url\":\"" + movie.toURI() + "\",\"name\":\"rose\"}");
+        RoomServer.waitFor(() -> holder.getChildCount() == 1 && holder.getChildAt(0).getVisibility() == View.VISIBLE);
+        assertTrue(((SVGAImageView) ((ViewGroup) holder.getChildAt(0)).getChildAt(0)).isAnimating());
     }
 
     // Rule: a panel opened for no one sends nothing and asks for someone

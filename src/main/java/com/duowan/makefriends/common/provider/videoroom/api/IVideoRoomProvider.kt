@@ -4,6 +4,4 @@ package com.duowan.makefriends.common.provider.videoroom.api
 interface IVideoRoomProvider {
     /** Keeps the room going in a floating window and closes its full screen. */
     fun floatSmallRoom()
-
-    fun isSmallRoom(): Boolean
 }
