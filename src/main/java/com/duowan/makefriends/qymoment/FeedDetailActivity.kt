@@ -94,7 +94,8 @@ class FeedDetailActivity : AppCompatActivity(), IVoiceCallbacks.SelectLocalMusic
         menu.momentId = intent.getLongExtra(EXTRA_ID, 0L)
         menu.commentId = if (reply) parentCommentId else commentId
         menu.replyId = if (reply) commentId else 0L
-        menu.parentCommentId = parentCommentId
+        // A top-level comment is its own thread: the menu reports it by its id.
+        menu.parentCommentId = if (reply) parentCommentId else commentId
         menu.targetUid = intent.getLongExtra(EXTRA_MOMENT_UID, 0L)
         menu.menuMode = if (menu.targetUid == ServiceLocator.get(ILogin::class.java).myUid) menu.modeSelf else menu.modeOther
         menu.show(supportFragmentManager, "CommentMenuDialog")

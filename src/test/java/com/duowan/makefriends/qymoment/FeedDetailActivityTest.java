@@ -21,6 +21,7 @@ import com.duowan.makefriends.common.prersonaldata.UserInfo;
 import com.hydra.Hydra;
 import com.irpcservice.IRPCService;
 import com.irpcservice.Message;
+import com.irpcservice.RPCParam;
 import com.duowan.makefriends.qymomentstub.LocalMusicActivity;
 import com.duowan.makefriends.qymomentstub.SimpleFriendListActivity;
 import com.duowan.xunyou.R;
@@ -97,16 +98,14 @@ public class FeedDetailActivityTest {
         assertEquals("播放失败，请稍候重试", ShadowToast.getTextOfLatestToast());
     }
 
-    // The user's own reply, deleted from its menu on the page, leaves the page.
+    // The user's own top-level comment, deleted from its menu on the page (as its own thread), leaves the page.
     @Test
-    public void ownReplyDeletedFromItsMenuLeavesThePage() {
+    public void ownCommentDeletedFromItsMenuLeavesThePage() {
         ServiceLocator.get(IPersonal.class).getMyUserInfo().setValue(new UserInfo(7L, "me", null, new ArrayList<>()));
         MomentMessage notice = new MomentMessage();
         notice.setMomentId(41L);
         notice.setFromUid(7L);
         notice.setCommentId(30L);
-        notice.setParentCommentId(20L);
-        notice.setReplay(true);
         FeedDetailActivity feed = Robolectric.buildActivity(FeedDetailActivity.class,
                 FeedDetailActivity.Companion.intent(RuntimeEnvironment.getApplication(), notice)).setup().get();
         View comment = feed.findViewById(R.id.feed_detail_comment);
@@ -116,8 +115,9 @@ public class FeedDetailActivityTest {
         idleFor(0);
         ((DialogFragment) feed.getSupportFragmentManager().findFragmentByTag("CommonConfirmDialog")).getDialog().findViewById(R.id.tv_confirm).performClick();
         idleFor(0);
-        List<List<Object>> sent = Hydra.hydra().sent;
-        ((IRPCService.IRPCSuccess) sent.get(sent.size() - 1).get(2)).onCallback(1L, null,
+        List<Object> delete = Hydra.hydra().sent.get(Hydra.hydra().sent.size() - 1);
+        assertEquals("{\"commentId\":30,\"parentCommentId\":30}", new String(((RPCParam) delete.get(1)).protoData));
+        ((IRPCService.IRPCSuccess) delete.get(2)).onCallback(1L, null,
                 new Message(null, new Message.Body("{\"code\":0}".getBytes(), "json"), null, null));
         idleFor(0);
         assertEquals(View.GONE, comment.getVisibility());
