@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.duowan.makefriends.common.provider.settings.ISetting;
 import com.duowan.makefriends.login.LoginActivity;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.service.ServiceLocator;
 import app.sdk.core.error.ErrorInfo;
 import cn.com.chinatelecom.account.sdk.CtAuth;
 import quicklogin.device.QuickLoginConfig;
@@ -39,10 +41,11 @@ public class PreLoginManagerTest {
         CtAuth.getInstance().appKey = null;
     }
 
-    // The login screen pre-fetches the carrier number with the carrier app info of the config.
+    // Once consent is given, the login screen pre-fetches the carrier number with the carrier app info of the config.
     @Test
     public void loginScreenPreFetchesTheCarrierNumber() {
         QuickLoginConfig.getInstance(context).setCt1Info("{\"appId\":\"ct-id\",\"appKey\":\"ct-key\"}");
+        ServiceLocator.get(ISetting.class).setAppWaitGrant(false);
         Robolectric.buildActivity(LoginActivity.class).setup();
         assertEquals("ct-id", CtAuth.getInstance().appId);
         assertEquals("ct-key", CtAuth.getInstance().appKey);

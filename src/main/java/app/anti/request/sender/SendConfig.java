@@ -13,8 +13,6 @@ public class SendConfig {
     private String pcid;
     private long udbId;
     private String tag;
-    private String serverUrl;
-    private String backupUrl;
     private String serverName;
     private String funcName;
     private int retryCount;
@@ -45,11 +43,9 @@ public class SendConfig {
     }
 
     public void setServerUrl(String serverUrl) {
-        this.serverUrl = serverUrl;
     }
 
     public void setBackupUrl(String backupUrl) {
-        this.backupUrl = backupUrl;
     }
 
     public String getServerName() {

@@ -20,6 +20,7 @@ import com.duowan.makefriends.common.provider.login.callback.LoginCallback
 import com.duowan.makefriends.common.provider.settings.ISetting
 import com.duowan.makefriends.login.ui.AccountItemHolder
 import com.duowan.makefriends.login.ui.SwitchAccountDelegate
+import com.duowan.makefriends.sdk.HiidoApi
 import com.duowan.makefriends.sdkp.login.LoginApi
 import com.duowan.makefriends.sdkp.login.LoginApiCallback
 import com.duowan.makefriends.util.Navigator
@@ -52,8 +53,7 @@ class LoginActivity : MakeFriendsActivity(), LoginCallback.LoginNotificationCall
         accounts = MultipleViewTypeAdapter.Builder().setActivity(this).addBinder(AccountItemHolder(this, delegate)).build()
         findViewById<RecyclerView>(R.id.account_list).adapter = accounts
         showAccounts()
-        // Fetches the carrier's one-tap number ahead, silently; only a failure to start is heard.
-        PreLoginManager.getInstance(this, null).preLogin({ Logger.info("LoginActivity", "pre-login: %s", it.msg) }, 5000)
+        if (!ServiceLocator.get(ISetting::class.java).isAppWaitGrant()) preLogin()
         ServiceLocator.get(IUserProtocol::class.java).checkAndShowPrivacyDialog(this, { if (it) agreed {} }, false)
     }
 
@@ -66,12 +66,17 @@ class LoginActivity : MakeFriendsActivity(), LoginCallback.LoginNotificationCall
         }
     }
 
-    /** Records the consent, ends the wait for the grant and starts the SDKs, then goes on with next. */
+    /** Fetches the carrier's one-tap number ahead, silently, once consent is given; only a failure to start is heard. */
+    private fun preLogin() = PreLoginManager.getInstance(this, null).preLogin({ Logger.info("LoginActivity", "pre-login: %s", it.msg) }, 5000)
+
+    /** Records the consent, ends the wait for the grant, reports the run and starts the SDKs, then goes on with next. */
     private fun agreed(next: () -> Unit) = ServiceLocator.get(IUserProtocol::class.java).checkAndShowNewPrivacyDialog(this, true) {
         runOnUiThread {
             ServiceLocator.get(ISetting::class.java).setAppWaitGrant(false)
+            HiidoApi.reportAppRun()
             XunyouApplication.startSdks()
             XunyouApplication.startSignIn()
+            preLogin()
             next()
         }
     }

@@ -3,6 +3,7 @@ package com.duowan.makefriends.prelogin;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.sdkmiddleware.api.ILoginSdk;
 import com.google.gson.Gson;
 
@@ -24,8 +25,6 @@ public class PreLoginModel {
 
     public LoginResult result;
     public boolean isClickSplash;
-    /** What the user was doing when sent to sign in (1: joining in a room). */
-    public int joinStatus;
 
     private SharedPreferences prefs() {
         return AppContextHolder.getContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
@@ -52,13 +51,13 @@ public class PreLoginModel {
         });
     }
 
-    /** 1 sends a returning user to the login guide, anything else to the main screen. */
+    /** What the user was doing when sent to sign in (1: joining in a room); nothing reads it back. */
     public void setJoinStatus(int status) {
-        joinStatus = status;
     }
 
+    /** 1 while no user is signed in: the app sends them to sign in; 0 once one is. */
     public int getLoginType() {
-        return prefs().getInt("login_type", 0);
+        return ServiceLocator.get(ILogin.class).isUserLogin() ? 0 : 1;
     }
 
     /** Signs the user out (a refused privacy policy, or the web page's request). */

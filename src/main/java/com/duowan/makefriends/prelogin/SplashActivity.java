@@ -232,10 +232,11 @@ public class SplashActivity extends ComponentActivity implements LoginCallback.L
 
         if (!startFromPush) {//走push启动的时候不需要走广告接口
             initAdvertiseData();
+        } else {
+            // Otherwise scheduleAdJump runs once initAdvertiseData has read adConfig and
+            // adImageAvailable on a background thread.
+            scheduleAdJump();
         }
-        // scheduleAdJump reads adConfig and adImageAvailable, which initAdvertiseData sets on a
-        // background thread. If that task has not finished yet, the jump is not delayed.
-        scheduleAdJump();
         // Fires on every connection change until jumped is set.
         ServiceLocator.get(ISvc.class).getLiveDataSvcConnect().observe(this, new Observer<Boolean>() {
             @Override
@@ -302,6 +303,12 @@ public class SplashActivity extends ComponentActivity implements LoginCallback.L
                         });
                     }
                 }
+                BackgroundExecutor.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        scheduleAdJump();
+                    }
+                });
             }
         });
         preLoginModel.getAdvertisementConfig();

@@ -11,18 +11,12 @@ import com.mcxtzhang.swipemenulib.SwipeMenuLayout
 class SwitchAccountDelegate(val realActivity: FragmentActivity) {
     var loadingDialog: CommonLoadingDialog? = null
 
-    /** A switch has logged the current account out and waits for that to finish. */
-    private var logoutPending = false
-
-    /** The logout under way belongs to a switch, not to the user leaving. */
-    private var logoutHandling = false
-
+    /** A switch has logged the current account out and waits for that to finish; nothing reads it back. */
     fun setLogoutPending(pending: Boolean) {
-        logoutPending = pending
     }
 
+    /** The logout under way belongs to a switch, not to the user leaving; nothing reads it back. */
     fun setLogoutHandling(handling: Boolean) {
-        logoutHandling = handling
     }
 
     interface DelAccountCallback {

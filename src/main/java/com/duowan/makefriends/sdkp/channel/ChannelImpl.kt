@@ -9,6 +9,7 @@ class ChannelImpl : IChannel {
     override fun initAudio(enable: Boolean) {
         Logger.info("ChannelImpl", "initAudio enable:%b", enable)
         ChannelApi.initChannel()
+        if (!enable) ChannelApi.setAudioEnable(false)
     }
 
     override fun getSid() = ChannelApi.topSid

@@ -109,7 +109,7 @@ public class ChannelApiTest {
         assertEquals(100L, channel.getSid());
         assertEquals(200L, channel.getSsid());
         List<Object> group = Arrays.asList("subscribeStrGroups", Arrays.asList("lpfm2_" + AppConfig.getAppId() + "_200"));
-        assertTrue(Hydra.hydra().sent.stream().anyMatch(c -> c.subList(0, 2).equals(group)));
+        assertTrue(Hydra.hydra().sent.stream().anyMatch(c -> c.size() > 1 && c.subList(0, 2).equals(group)));
 
         int sent = HMR.calls.size();
         ChannelApi.INSTANCE.sendChatMessage(100L, 200L, "hi all", null);
