@@ -68,6 +68,7 @@ class ImProviderImpl(private val repositories: RepositoryManager) : IImProvider,
         message.hmrId = message.msgId.toString()
         message.isSendByMe = true
         message.isRead = true
+        message.saveToNoreplyList = true
         message.status = Message.SendStatus.SENDING
         repositories.saveImMessage(message)
         send(message)

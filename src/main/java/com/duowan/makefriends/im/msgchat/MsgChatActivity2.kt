@@ -35,19 +35,22 @@ import com.duowan.makefriends.msg.notification.MsgCallbacks
 import com.duowan.makefriends.msg.widget.MsgReportWithTextDialog
 import com.duowan.makefriends.vl.VLActivity
 import com.duowan.xunyou.R
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import net.fennerel.lib.MultipleViewTypeAdapter
 
 /**
  * The chat with one peer (extra SESSION_ID): its messages from the IM store, oldest first, shown
- * by the chat row binders and ended by a footer space, under the scene entrance and over the quick
- * replies and the input bar; the title bar reports the peer. While it is in front, it is the chat
- * that IImProvider names as open, and opening it marks the chat read.
+ * by the chat row binders and ended by a footer space (a pull at the top shows a page more), under
+ * the scene entrance and over the quick replies and the input bar; the title bar reports the peer.
+ * While it is in front, it is the chat that IImProvider names as open, and opening it marks the chat read.
  */
 open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack, IMsgCallbacksKt.ImMessageChanged {
     var peerUid = 0L
         private set
     lateinit var adapter: MultipleViewTypeAdapter
         private set
+    /** How many of the newest messages the chat shows; each pull at the top adds a page. */
+    private var limit = PAGE
     /** The screen's plugins: the scene entrance above the chat, and the intimacy with the peer it shows. */
     val pluginManager = MsgPluginManager(listOf(ImSceneEntrancePlugin(this), IntimatePlugin2(this)))
 
@@ -77,6 +80,7 @@ open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack, 
             it.layoutManager = LinearLayoutManager(this)
             it.adapter = adapter
         }
+        findViewById<SmartRefreshLayout>(R.id.msg_chat_refresh).setOnRefreshListener { limit += PAGE; reload() }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.msg_chat_input, ImInputFragment())
                 .add(R.id.msg_chat_quick_replies, QuickReplySendFragment()).commit()
@@ -96,9 +100,9 @@ open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack, 
         pluginManager.forEach { it.onResume() }
     }
 
-    /** Reads the newest page of the chat again; the rows follow when it is back. */
+    /** Reads the newest messages of the chat again, as many as are shown; the rows follow when they are back. */
     fun reload() {
-        ServiceLocator.get(IImRepository::class.java).queryImMessages(peerUid, 0, PAGE)
+        ServiceLocator.get(IImRepository::class.java).queryImMessages(peerUid, 0, limit)
     }
 
     override fun onPause() {
@@ -115,7 +119,10 @@ open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack, 
     override fun onImMessagesBack(uid: Long, type: Int, messages: List<ImMessage>) {
         if (uid != peerUid) return
         val rows: List<Any> = messages.reversed().map { ChatMessages.from(it) } + FooterData(resources.getDimensionPixelSize(R.dimen.px16dp))
-        BackgroundExecutor.getMainHandler().post { if (!isFinishing) adapter.submitList(rows) }
+        BackgroundExecutor.getMainHandler().post {
+            findViewById<SmartRefreshLayout>(R.id.msg_chat_refresh).finishRefresh()
+            if (!isFinishing) adapter.submitList(rows)
+        }
     }
 
     /** A message of this chat was saved, sent, deleted or recalled: the rows are read again. */

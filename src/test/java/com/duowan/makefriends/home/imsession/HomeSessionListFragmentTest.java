@@ -132,21 +132,18 @@ public class HomeSessionListFragmentTest {
         assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.session_unread)).getText().toString());
     }
 
-    // Sessions I opened that got no reply sit behind the entry above the list, which opens them.
+    // Sessions I opened by sending that got no reply sit behind the entry above the list, which opens them.
     @Test
     public void unrepliedSessionsAreBehindTheirEntry() throws Exception {
         MessageRepository repo = SignedIn.as(3004L).messageRepository;
         save(repo, 1, 7, 100);
-        ImMessage hello = ImMessage.newImMessage(2, 8, 200_000, "hello?");
-        hello.hmrId = "h2";
-        hello.isSendByMe = true;
-        hello.saveToNoreplyList = true;
-        repo.saveImMessage(hello);
+        ServiceLocator.get(com.duowan.makefriends.common.provider.im.api.IImProvider.class).sendMsg(8, "hello?");
+        SignedIn.settleAll();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RecyclerView list = open(host, new HomeSessionListFragment());
         assertEquals(2, list.getChildCount());
         TextView time = list.getChildAt(0).findViewById(R.id.tv_boss_recommend_timestamp);
-        assertEquals(app.file.storage.TimeFormatter.format(200), time.getText().toString());
+        assertEquals(app.file.storage.TimeFormatter.format(repo.getImMessagesPage(8, 0, 1).get(0).sendTime / 1000), time.getText().toString());
         assertEquals("7", ((TextView) list.getChildAt(1).findViewById(R.id.session_title)).getText().toString());
 
         list.getChildAt(0).performClick();
@@ -230,6 +227,21 @@ public class HomeSessionListFragmentTest {
 
     private static String text(android.view.View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    // The peer's recall leaves a notice in its session's preview in place of the text.
+    @Test
+    public void recalledMessageShowsANoticeInTheSessionList() throws Exception {
+        SignedIn.as(3008L);
+        ServiceLocator.get(IImBridgeProvider.class).initImBridge();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = open(host, new HomeSessionListFragment());
+        SignedIn.deliver(7, "m1", 1_000, "oops");
+        SignedIn.settleAll();
+        com.hummer.im.HMR.deliverRecall(new com.hummer.im.model.id.User(7), "m1");
+        SignedIn.settleAll();
+        SignedIn.settleAll();
+        assertEquals("对方撤回了一条消息", text(list.getChildAt(0), R.id.session_content));
     }
 
     // A message another user sends comes in through the IM service: the message tab lists

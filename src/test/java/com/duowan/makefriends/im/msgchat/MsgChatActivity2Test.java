@@ -219,6 +219,20 @@ public class MsgChatActivity2Test {
         assertNull(list.getChildAt(0).findViewById(R.id.tv_msg_text));
     }
 
+    // The chat shows the newest page; a pull at the top brings the older messages in above.
+    @Test
+    public void pullAtTheTopShowsOlderMessages() throws Exception {
+        MessageRepository repo = SignedIn.as(4009L).messageRepository;
+        for (int i = 1; i <= 25; i++) SignedIn.saveReceived(repo, i, "m" + i);
+        MsgChatActivity2 chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.msg_chat_list);
+        assertEquals(21, list.getChildCount());
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) chat.findViewById(R.id.msg_chat_refresh)).autoRefresh();
+        SignedIn.settleAll();
+        assertEquals(26, list.getChildCount());
+        assertEquals("m1", ((TextView) list.getChildAt(0).findViewById(R.id.tv_msg_text)).getText().toString());
+    }
+
     // Text typed and left unsent is the chat's draft when the chat is opened again.
     @Test
     public void unsentTextIsKeptAsTheDraft() throws Exception {
