@@ -139,7 +139,7 @@ public class ExchangeGiftRepository extends DaoHolder {
      */
     public boolean saveExchangeInfos(final List<ExchangeGiftInfo> list) {
         boolean ret = false;
-        if (FP.isEmpty(list)) {
+        if (FP.isEmptyCollection(list)) {
             Logger.debug("ExchangeGiftRepository", "saveExchangeInfos fail for empty list");
             return false;
         }

@@ -33,7 +33,7 @@ import com.duowan.xunyou.R
  * header (animated avatar, certification tags), the gifts of the user's gift wall, then the
  * profile module (motto, labels, album).
  */
-class PersonInfoActivity : FragmentActivity(), IEditResult, GiftNotification.PersonGiftWallQueryResultNotification {
+class PersonInfoActivity : FragmentActivity(), IEditResult, GiftNotification.PersonGiftWallQueryResultNotification, AlbumPreviewListener {
     private lateinit var friendModule: MakeFriendHolder
     lateinit var header: PersonInfoHeaderView
     private lateinit var vipGifts: VipGifAdapter
@@ -83,6 +83,8 @@ class PersonInfoActivity : FragmentActivity(), IEditResult, GiftNotification.Per
             })
         }
     }
+
+    override fun onDeleteAlbum(ids: List<String>) = ViewModelHelper.getViewModel(this, PhotoAlbumFragmentViewModel::class.java).removePhotos(ids)
 
     override fun onEditDone(type: String, text: String, syncMoment: Boolean) = friendModule.saveEdit(type, text, syncMoment)
 

@@ -187,7 +187,7 @@ public abstract class BasePhotoActivity extends MakeFriendsActivity implements P
                 if (isPreviewEnabled()) {
                     // Preview loads only the first picked path; without preview every picked path
                     // is returned at once.
-                    if (!FP.empty(paths)) {
+                    if (!FP.isEmptyCollection(paths)) {
                         photoController.loadPhoto(paths.get(0), false);
                     }
                 } else {

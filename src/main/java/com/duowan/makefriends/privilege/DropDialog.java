@@ -138,7 +138,7 @@ public class DropDialog extends SafeDialogFragment implements RoomCallbacks.OnDr
                     Logger.debug("DropDialog", " giftsSurfaceView onAnimStop %d", count);
                     NoticeModel.getInstance().reportDropGift(count, reportUrl);
                 }
-                if(!FP.isEmpty(dropGift.giftConfigs) && dropGift.giftConfigs.get(0) != null) {
+                if(!FP.isEmptyCollection(dropGift.giftConfigs) && dropGift.giftConfigs.get(0) != null) {
                     // Only the first gift config is used for the result.
                     showResult(dropGift.giftConfigs.get(0), count);
                 }
@@ -160,7 +160,7 @@ public class DropDialog extends SafeDialogFragment implements RoomCallbacks.OnDr
         // -1 is MATCH_PARENT, so the animation fills the container.
         giftContainer.addView(giftsSurfaceView, new ViewGroup.LayoutParams(-1,-1));
         giftsSurfaceView.setShowBgAlpha(false);
-        if(!FP.isEmpty(dropGift.giftConfigs) && dropGift.giftConfigs.get(0) != null)
+        if(!FP.isEmptyCollection(dropGift.giftConfigs) && dropGift.giftConfigs.get(0) != null)
                 giftsSurfaceView.showGift(dropGift.giftConfigs.get(0).count,
                     bitmaps, (int)dropGift.color, 0, false);
     }

@@ -62,7 +62,7 @@ public class PrivilegeModel implements INoblePrivilegeCallback.INobleChange, INo
 		for (GrownPrivilegeId temp : privilegeIds) {
 			if (temp != null && temp.getTypeId() == 10007L) {
 				PrivilegeInfo privilegeInfo = ServiceLocator.get(IUserPrivilege.class).getPrivilegeById(10007L, temp.getSubId(), false);
-				if (privilegeInfo != null && !FP.isEmpty(privilegeInfo.getName())) {
+				if (privilegeInfo != null && !FP.isEmptyText(privilegeInfo.getName())) {
 					carList.add(privilegeInfo);
 				}
 			}

@@ -30,7 +30,7 @@ class ShareController private constructor() {
         open(context, intent, callback)
     }
 
-    /** [image] is a url, or base64 data (optionally a data: url) when [base64] is set. */
+    /** [image] is a url, or base64 data (optionally a data: url) when [base64] is set; that picture is saved to the album and shared by its content uri. */
     fun newShareImageOnly(context: Context, image: String, base64: Boolean, iconVisibleStatus: String, callback: IShareCallback) {
         if (!base64) {
             if (image.isEmpty()) callback.onError() else open(context, Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, image), callback)
@@ -39,7 +39,7 @@ class ShareController private constructor() {
         BackgroundExecutor.execute {
             val path = try {
                 val bytes = Base64.decode(image.substring(image.indexOf(",") + 1), 0)
-                ImageSaver.saveFile(BitmapFactory.decodeByteArray(bytes, 0, bytes.size), "share_image" + System.currentTimeMillis(), android.graphics.Bitmap.CompressFormat.JPEG, false, true)
+                ImageSaver.saveFile(BitmapFactory.decodeByteArray(bytes, 0, bytes.size), "share_image" + System.currentTimeMillis(), android.graphics.Bitmap.CompressFormat.JPEG, true, true)
             } catch (e: Exception) {
                 Logger.error("ShareController", "share image", e)
                 ""
@@ -48,7 +48,8 @@ class ShareController private constructor() {
                 if (path.isEmpty()) {
                     callback.onError()
                 } else {
-                    open(context, Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(java.io.File(path))), callback)
+                    open(context, Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.parse(path))
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), callback)
                 }
             }
         }

@@ -93,7 +93,7 @@ public class UiModuleTest {
         assertEquals("{\"code\":-1,\"msg\":\"\"}", bridge(bare).invoke("ui", "share", "{\"title\":\"a\"}", "c3"));
     }
 
-    // A page saves a picture it holds as base64, and asks whether it may use location.
+    // A page saves a picture it holds as base64, shares it, and asks whether it may use location.
     @Test
     public void pageSavesPictureAndChecksLocationPermission() throws Exception {
         SimpleWebActivity screen = open("about:blank");
@@ -111,6 +111,13 @@ public class UiModuleTest {
         }
         assertEquals("javascript:webLinkCallback(\"s1\",\"{\\\"code\\\":0,\\\"msg\\\":\\\"保存图片成功\\\"}\")", answer);
         assertEquals("", bridge.invoke("ui", "saveImageToLocal", "{\"image\":\"\"}", "s2"));
+
+        // Shared, the picture goes out as a content uri the target may read (a file uri would throw).
+        bridge.invoke("ui", "shareImageOnly", "{\"image\":\"" + image + "\",\"base64\":true}", "i1");
+        for (int i = 0; i < 100 && !lastJs(view).contains("i1"); i++) Thread.sleep(20);
+        Intent shared = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((android.net.Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertTrue((shared.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         bridge.invoke("ui", "checkPermission", "{\"reqCode\":1}", "p1");
         assertTrue(lastJs(view).contains("\\\"grant\\\":false"));

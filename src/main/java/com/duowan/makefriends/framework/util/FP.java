@@ -82,22 +82,6 @@ public class FP {
         return data1.equals(data2);
     }
 
-    public static boolean isEmpty(@Nullable Collection<?> lst) {
-        return isEmptyCollection(lst);
-    }
-
-    public static boolean isEmpty(@Nullable CharSequence text) {
-        return isEmptyText(text);
-    }
-
-    public static boolean empty(@Nullable Collection<?> lst) {
-        return isEmptyCollection(lst);
-    }
-
-    public static boolean empty(@Nullable CharSequence text) {
-        return isEmptyText(text);
-    }
-
     public static int size(@Nullable Collection<?> lst) {
         return lst == null ? 0 : lst.size();
     }

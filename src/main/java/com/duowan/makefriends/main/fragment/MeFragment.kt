@@ -14,9 +14,6 @@ class MeFragment : Fragment() {
     /** The recharge row's title; its tag holds the menu's title text. */
     var rechargeTitleView: TextView? = null
 
-    /** The VIP row, kept for the tab. */
-    private var vipRow: View? = null
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_me, container, false)
 
@@ -29,7 +26,6 @@ class MeFragment : Fragment() {
         rechargeTitleView?.let { it.text = it.tag as? String }
     }
 
-    fun setVipMenuView(view: View) {
-        vipRow = view
-    }
+    /** MeMenuUtil hands over the VIP row it built; the tab keeps nothing of it. */
+    fun setVipMenuView(view: View) {}
 }

@@ -281,14 +281,14 @@ public class MyAdapter extends InfinitePagerAdapter {
             // labels and text labels both end up in reverse order: labels A, B, C display as C, B,
             // A.
             List<TagItem> tags = new ArrayList<>();
-            if (!FP.isEmpty(room.room.getLabels())) {
+            if (!FP.isEmptyCollection(room.room.getLabels())) {
                 for (RoomLabel label : room.room.getLabels()) {
-                    if (!FP.empty(label.getIcon())) {
+                    if (!FP.isEmptyText(label.getIcon())) {
                         TagItem tagItem = new OldTagItem(label.getIcon());
                         //tag逆序
                         tags.add(0,tagItem);
                         continue;
-                    } else if (!FP.empty(label.getText())) {
+                    } else if (!FP.isEmptyText(label.getText())) {
                         // Text labels of type 0 are never shown.
                         if (label.getType() == 0) {
                             continue;

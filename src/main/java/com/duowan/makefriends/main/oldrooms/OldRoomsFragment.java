@@ -843,7 +843,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
                 // The marquee is hidden when there is no announcement, the text is empty, or
                 // either marquee view is missing. A click navigates only when the announcement has
                 // a non-empty uri.
-                if (data == null || FP.isEmpty(data.getText()) || getMarqueeLayout(OldRoomsFragment.this) == null || getMarqueeText(OldRoomsFragment.this) == null) {
+                if (data == null || FP.isEmptyText(data.getText()) || getMarqueeLayout(OldRoomsFragment.this) == null || getMarqueeText(OldRoomsFragment.this) == null) {
                     parallaxHeaderViewPager.setMarqueeLayoutHidden(true);
                 } else {
                     parallaxHeaderViewPager.setMarqueeLayoutHidden(false);
@@ -851,7 +851,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
                     getMarqueeLayout(OldRoomsFragment.this).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (!FP.isEmpty(data.getUri())) {
+                            if (!FP.isEmptyText(data.getUri())) {
                                 ServiceLocator.get(IUriGo.class).uriGo(data.getUri(), getRootView(OldRoomsFragment.this).getContext());
                             }
                         }

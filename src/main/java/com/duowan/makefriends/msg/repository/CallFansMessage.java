@@ -75,7 +75,7 @@ public class CallFansMessage extends Message {
     @Override
     public boolean isNeedName() {
         // optString gives "" for an absent nickName, so a message without one asks for the name.
-        return FP.isEmpty(nickName);
+        return FP.isEmptyText(nickName);
     }
 
     @Override

@@ -227,7 +227,7 @@ class MakeFriendHolder(val activity: FragmentActivity, val uid: Long)
         photoAlbumViewModel?.requestPhotoInfo(0, 10)?.observe(activity, Observer {
             val photoList = it.first()
             Logger.info(logTag, "performGetPhotoInfo size:${photoList.size}")
-            if (FP.isEmpty(photoList)) {
+            if (FP.isEmptyCollection(photoList)) {
                 if (!isSelf) {
                     albumWidgetGroup?.visibility = View.GONE
                 } else {

@@ -108,7 +108,7 @@ public class PersonPhotoRecyclerAdapter extends RecyclerView.Adapter<PersonPhoto
      * unchecked, and the listener gets the new total, not the number added.
      */
     public void addPhotos(List<YyfriendsUserinfo.PhotoInfo> photos){
-        if (FP.isEmpty(photos)){
+        if (FP.isEmptyCollection(photos)){
             return;
         }
         photoInfos.addAll(photos);

@@ -10,6 +10,7 @@ import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.app.IAppProvider
 import com.duowan.makefriends.common.provider.login.api.ILogin
 import com.duowan.makefriends.common.ui.MakeFriendsFragment
+import com.duowan.makefriends.person.AlbumPreviewListener
 import com.duowan.makefriends.person.adapter.PersonPhotoRecyclerAdapter
 import com.duowan.makefriends.person.data.AlbumPhotoInfo
 import com.duowan.xunyou.R
@@ -18,7 +19,7 @@ import com.duowan.xunyou.R
  * The photo wall: the whole album of a user, asked for a page at a time until a page comes back
  * short; a tapped photo opens the album preview over the whole wall.
  */
-class PhotoAlbumFragment : MakeFriendsFragment() {
+class PhotoAlbumFragment : MakeFriendsFragment(), AlbumPreviewListener {
     private lateinit var wall: PersonPhotoRecyclerAdapter
     private var uid = 0L
 
@@ -36,8 +37,16 @@ class PhotoAlbumFragment : MakeFriendsFragment() {
                 ArrayList(album), position, uid == ServiceLocator.get(ILogin::class.java).myUid)
         }
         view.findViewById<RecyclerView>(R.id.photo_wall).adapter = wall
+        ServiceLocator.register(this)
         load(0)
     }
+
+    override fun onDestroyView() {
+        ServiceLocator.unregister(this)
+        super.onDestroyView()
+    }
+
+    override fun onDeleteAlbum(ids: List<String>) = wall.removePhotos(ids)
 
     private fun load(offset: Int) {
         ServiceLocator.get(IAppProvider::class.java).startPullAlbum(uid, offset, PAGE).observe(this) {

@@ -15,14 +15,21 @@ class PhotoAlbumFragmentViewModel : ViewModel() {
     /** The photos of the latest answer. */
     var album: List<AlbumPhotoInfo> = emptyList()
         private set
+    private var latest: MutableLiveData<List<List<AlbumPhotoInfo>>>? = null
 
     /** The photos from offset on, at most count, as the album server answers: one list per answer. */
     fun requestPhotoInfo(offset: Int, count: Int): LiveData<List<List<AlbumPhotoInfo>>> {
-        val result = MutableLiveData<List<List<AlbumPhotoInfo>>>()
+        val result = MutableLiveData<List<List<AlbumPhotoInfo>>>().also { latest = it }
         ServiceLocator.get(IAppProvider::class.java).startPullAlbum(uid, offset, count).observeForever(Observer { state ->
             album = state.first.map { AlbumPhotoInfo(it.fileId ?: "", it.url ?: "", it.locked) }
             result.value = listOf(album)
         })
         return result
+    }
+
+    /** Drops the deleted photos and hands the rest to the latest request's observers. */
+    fun removePhotos(ids: List<String>) {
+        album = album.filter { it.id !in ids }
+        latest?.value = listOf(album)
     }
 }

@@ -57,7 +57,7 @@ public class AlbumPreviewFragmentTest {
         return ((TextView) page.findViewById(R.id.tv_process)).getText().toString();
     }
 
-    // A tapped photo of the own album opens the preview there; paging moves the counter; deleting sends its id
+    // A tapped photo of the own album opens the preview there; paging moves the counter; deleting sends its id and drops it from the strip
     @Test
     public void ownPreviewPagesAndDeletes() {
         PersonInfoActivity page = openPage(ME);
@@ -80,10 +80,11 @@ public class AlbumPreviewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2/2", counter(page));
         assertEquals(2, preview.getCount());
+        assertEquals(2, ((ViewGroup) page.findViewById(R.id.album_view)).getChildCount());
     }
 
     // Of ten photos the strip shows eight; a tapped one previews the whole album, and the "more"
-    // cell opens the photo wall, whose photos preview the whole album too.
+    // cell opens the photo wall, whose photos preview the whole album too; a photo deleted there leaves the wall.
     @Test
     public void stripAndPhotoWallPreviewTheWholeAlbum() {
         StringBuilder photos = new StringBuilder();
@@ -112,6 +113,11 @@ public class AlbumPreviewFragmentTest {
         wall.getChildAt(8).findViewById(R.id.iv_photo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("9/10", counter(page));
+        page.findViewById(R.id.left_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.msg_box_button2).performClick();
+        RoomServer.reply("deleteAlbum", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9, wall.getChildCount());
     }
 
     // Another user's preview leaves out paid photos, keeps the tapped one in view and offers no delete

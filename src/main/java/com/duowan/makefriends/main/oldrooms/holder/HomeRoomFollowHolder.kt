@@ -51,12 +51,12 @@ class HomeRoomFollowHolder : ItemViewBinder<FollowRoomItem, HomeRoomFollowHolder
 
         val labels: MutableList<TagItem> = ArrayList()
         item.labels?.forEach {
-            if(!FP.isEmpty(it.name)) {
+            if(!FP.isEmptyText(it.name)) {
                 // Inserting at index 0 reverses the order, so the last usable label ends up first.
                 // Named labels show as plain text. Unnamed ones need non-empty text and a non-zero
                 // style, or they are dropped.
                 labels.add(0, TagTextItem(it.name))
-            } else if (!FP.isEmpty(it.text) && it.style != 0) {
+            } else if (!FP.isEmptyText(it.text) && it.style != 0) {
                 var tagColor = it.color
                 // A value with no alpha byte gets full alpha, e.g. 0x00FF6161 + 0xFF000000 =
                 // 0xFFFF6161.
