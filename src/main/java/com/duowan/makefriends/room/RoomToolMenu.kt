@@ -48,7 +48,7 @@ class RoomToolMenu(private val activity: FragmentActivity) : IRoomCallbacks.OnCl
     private fun open() {
         val privileged = ServiceLocator.get(IRoomProvider::class.java).isRoomOwnerOrManager()
         ownerTools.forEach { it.visibility = if (privileged) View.VISIBLE else View.GONE }
-        if (privileged) ViewModelHelper.getViewModel(activity, AuctionViewModel::class.java)
+        if (privileged) ViewModelHelper.getViewModel(activity, AuctionViewModel::class.java).queryAuctionInfo()
         menu.visibility = View.VISIBLE
     }
 

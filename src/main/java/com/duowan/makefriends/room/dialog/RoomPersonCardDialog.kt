@@ -78,8 +78,8 @@ class RoomPersonCardDialog : DialogFragment() {
 
     fun `_$_findCachedViewById`(id: Int): View? = view?.findViewById(id)
 
+    /** A tag carries only its id, no name to show, so the tag line stays hidden (showTags). */
     fun bindTags(tags: List<UserSystemTag>) {
-        view?.findViewById<TextView>(R.id.card_tags)?.text = tags.joinToString(" ") { "#${it.tagId}" }
     }
 
     fun show(activity: FragmentActivity) = show(activity.supportFragmentManager, TAG)
@@ -166,7 +166,7 @@ class RoomPersonCardDialog : DialogFragment() {
 
         @JvmStatic
         fun showTags(dialog: RoomPersonCardDialog, tags: List<UserSystemTag>) {
-            dialog.view?.findViewById<View>(R.id.card_tags)?.visibility = if (tags.isEmpty()) View.GONE else View.VISIBLE
+            dialog.view?.findViewById<View>(R.id.card_tags)?.visibility = View.GONE
         }
 
         /** The seat the card's user sits on in the current room, -1 when not seated. */

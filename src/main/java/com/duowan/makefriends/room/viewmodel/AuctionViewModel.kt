@@ -21,6 +21,10 @@ class AuctionViewModel : BaseViewModel() {
     private fun roomArgs(): MutableMap<String, Any> = mutableMapOf("sid" to ServiceLocator.get(IChannel::class.java).sid)
 
     override fun onCreate() {
+    }
+
+    /** Asked each time the tool menu opens, so a started or ended auction is known. */
+    fun queryAuctionInfo() {
         ProviderRpc.send(RoomAuctionImpl.SERVER, "queryAuctionInfo", roomArgs()) { reply ->
             JsonUtil.fromJson(reply, AuctionResult::class.java)?.let { auctionResult = it }
         }

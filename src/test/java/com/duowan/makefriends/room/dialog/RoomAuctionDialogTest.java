@@ -2,6 +2,7 @@ package com.duowan.makefriends.room.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -27,7 +28,7 @@ public class RoomAuctionDialogTest {
 
     // The owner opens the auction from the room's tool menu; an auction starts at the price and
     // duration chosen, which closes the menu, and the price is offered next time; without a price
-    // it is refused with a tip.
+    // it is refused with a tip; reopened, it shows the running auction.
     @Test
     public void auctionStartsAtChosenPriceAndDurationAndRefusesNoPrice() {
         RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
@@ -46,6 +47,7 @@ public class RoomAuctionDialogTest {
         assertEquals("请输入大于等于0的价格", ShadowToast.getTextOfLatestToast());
         assertNull(RoomServer.latest("startAuction"));
 
+        Object asked = RoomServer.latest("queryAuctionInfo");
         price.setText("100");
         view.findViewById(R.id.min_10).performClick();
         view.findViewById(R.id.start).performClick();
@@ -58,9 +60,12 @@ public class RoomAuctionDialogTest {
         assertEquals(View.GONE, room.findViewById(R.id.room_tool_menu).getVisibility());
 
         room.findViewById(R.id.room_tool_button).performClick();
+        assertNotSame(asked, RoomServer.latest("queryAuctionInfo"));
+        RoomServer.reply("queryAuctionInfo", "{\"auctionInfo\":{\"auctionId\":7,\"state\":1}}");
         room.findViewById(R.id.room_tool_auction).performClick();
         RoomServer.idle();
         dialog = (RoomAuctionDialog) room.getSupportFragmentManager().findFragmentByTag("RoomAuctionDialog");
         assertEquals("100", ((EditText) dialog.getView().findViewById(R.id.input_price)).getText().toString());
+        assertEquals(View.GONE, dialog.getView().findViewById(R.id.start).getVisibility());
     }
 }

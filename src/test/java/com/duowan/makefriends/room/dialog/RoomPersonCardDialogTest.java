@@ -45,14 +45,16 @@ public class RoomPersonCardDialogTest {
         return (RoomPersonCardDialog) room.getSupportFragmentManager().findFragmentByTag("RoomPersonCardDialog");
     }
 
-    // The user card, opened from the seat-invite tip, kicks the user out and sends a flower.
+    // The user card, opened from the seat-invite tip, shows no bare tag ids, kicks the user out and sends a flower.
     @Test
     public void cardKicksOutAndSendsFlowerThroughTheRoomServer() {
         RoomPersonCardDialog card = openCardFromTip(roomWithNewcomer());
         assertEquals(9L, card.getUid());
         RoomServer.reply("queryUserInfo", "{\"uid\":9,\"nickname\":\"nine\",\"sex\":\"EMale\"}");
         RoomServer.reply("canShowSweetKiss", "{\"isShow\":false}");
+        RoomServer.reply("fetchUserSystemTagMap", "{\"9\":[{\"tagId\":3}]}");
         idle();
+        assertEquals(View.GONE, card.getView().findViewById(R.id.card_tags).getVisibility());
         assertEquals("nine", card.getNicknameView().getText().toString());
         assertEquals("送花", card.getFlowerText().getText().toString());
 

@@ -22,8 +22,9 @@ class SideChatBoard(activity: VLActivity, list: RecyclerView) {
     init {
         list.layoutManager = LinearLayoutManagerWrapper(activity)
         list.adapter = adapter
+        latest.value = null // a new room's board starts without the last room's message
         latest.observe(activity, Observer { data ->
-            items.add(data)
+            items.add(data ?: return@Observer)
             adapter.submitList(ArrayList(items))
         })
     }

@@ -12,13 +12,13 @@ class RoomInviteObserver(private val plugin: RoomInviteViewPlugin) : Observer<Us
         // Null values, such as the one endRunnable sets, are ignored.
         userInfo?.let {
             // The seat check is tied to the activity lifecycle. A user already seated is skipped
-            // in favour of the next tip.
+            // in favour of the next tip; with none left the tip is taken down.
             ServiceLocator.callback(IPersonInfoNotify::class.java).isInSeat(it.uid, CallbackLifeCycle(plugin.activity.lifecycle) { seat, pos ->
                 if (!seat) {
                     plugin.logger.info("showUserTip userInfo:$userInfo")
                     plugin.showUserTip(it)
-                } else {
-                    plugin.showNextTip()
+                } else if (plugin.showNextTip()) {
+                    plugin.release()
                 }
             })
         }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.core.service.ServiceLocator;
 
@@ -49,6 +50,8 @@ public class RolePlayGradeChangeBinderTest {
 
         row.findViewById(R.id.iv_user_grade_up).performClick();
         assertEquals("35", RoomServer.args("entranceRequest").getString("entrance"));
+        RoomServer.idle();
+        assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
         assertNull(RoomServer.latest("upgradeUser"));
 
         ServiceLocator.callback(INativeCallback.QueryInitInfoNotificationCallback.class).onQueryInitInfoNotification();

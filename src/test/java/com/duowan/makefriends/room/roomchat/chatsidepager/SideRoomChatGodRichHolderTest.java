@@ -23,7 +23,7 @@ public class SideRoomChatGodRichHolderTest {
     }
 
 
-    // God/rich messages the Room server pushes are rows of the room's side chat, in order.
+    // God/rich messages the Room server pushes are rows of the room's side chat, in order; the next room's starts empty.
     @Test
     public void pushedGodRichMessagesBecomeSideChatRows() {
         RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
@@ -34,5 +34,9 @@ public class SideRoomChatGodRichHolderTest {
         assertEquals(2, list.getChildCount());
         assertEquals("hi", ((TextView) list.getChildAt(0).findViewById(R.id.god_rich_msg_content)).getText().toString());
         assertEquals("again", ((TextView) list.getChildAt(1).findViewById(R.id.god_rich_msg_content)).getText().toString());
+
+        RoomServer.closeRoom();
+        room = RoomServer.startOwnedRoomWithNewcomer();
+        assertEquals(0, ((ViewGroup) room.findViewById(R.id.room_side_chat_rv)).getChildCount());
     }
 }

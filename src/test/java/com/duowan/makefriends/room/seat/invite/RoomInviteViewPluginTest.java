@@ -56,7 +56,7 @@ public class RoomInviteViewPluginTest {
     }
 
     // After a tip ends (timed out or invited) each later newcomer gets one in turn; the owner's own
-    // entry gets none.
+    // entry gets none, nor one already seated.
     @Test
     public void laterNewcomersGetTheirTipsInTurn() {
         RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
@@ -67,6 +67,9 @@ public class RoomInviteViewPluginTest {
         RoomServer.push("Room", "userEnter", "{\"uid\":" + ServiceLocator.get(ILogin.class).getMyUid() + "}");
         RoomServer.push("Room", "userEnter", "{\"uid\":10,\"nickname\":\"ten\"}");
         RoomServer.push("Room", "userEnter", "{\"uid\":11,\"nickname\":\"eleven\"}");
+        RoomServer.push("Room", "userEnter", "{\"uid\":12,\"nickname\":\"twelve\"}");
+        ServiceLocator.get(ISmallRoomLogic.class).queryRoomInfo(5L);
+        RoomServer.reply("getRoomInfo", "{\"seats\":[{\"uid\":0,\"status\":0,\"index\":2},{\"uid\":12,\"status\":0,\"index\":3}]}");
         RoomServer.idle();
         for (long uid : new long[]{10L, 11L}) {
             assertEquals(View.VISIBLE, tip.getVisibility());
