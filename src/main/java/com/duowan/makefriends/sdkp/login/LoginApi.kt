@@ -1,5 +1,6 @@
 package com.duowan.makefriends.sdkp.login
 
+import com.duowan.makefriends.common.provider.app.callback.LgBindMobileSuccessNotify
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -71,7 +72,7 @@ import tv.athena.service.api.ISvcService
  * login flow with its timeouts, and reports results to the registered listener and to
  * ServiceLocator callbacks.
  */
-object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
+object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady, LgBindMobileSuccessNotify {
     /** rpc service对象*/
     var rpcService: IRPCService
     val signalLogger: SLogger?
@@ -480,6 +481,9 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady {
             callback.onFail(reasonCode ?: 0, 0, 0, if (reasonCode == -100) "sdk未初始化" else "服务错误")
         }
     }
+
+    /** A web page bound a phone for sign-in: signs in with the account it hands back. */
+    override fun onLgBindMobileSuccess(param: String) = loginWithBindMobileJson(param)
 
     fun loginWithBindMobileJson(param: String) {
         val bindMobileInfo = JsonUtil.fromJson(param, LgBindMobileSuccessInfo::class.java)

@@ -17,6 +17,7 @@ import app.core.common.data.net.http.response.ApiResult;
 import app.core.service.ServiceLocator;
 import app.privacy2.PrivacyServer;
 
+import com.duowan.makefriends.common.provider.app.callback.LgBindMobileSuccessNotify;
 import com.duowan.makefriends.common.provider.http.bossconfig.IBossConfig;
 import com.duowan.makefriends.common.provider.login.api.IAccountManager;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
@@ -222,6 +223,9 @@ public class LoginApiTest {
         // A bind-mobile answer that can't be read fails with 4/7 without signing in.
         LoginApi.INSTANCE.loginWithBindMobileJson("");
         assertEquals("fail 4 7", events.get(4));
+        // A web page's bind-mobile answer (UiModule's lgnBindMobileSuccess) signs in with the account it names.
+        ServiceLocator.callback(LgBindMobileSuccessNotify.class).onLgBindMobileSuccess("{\"uid\":66,\"credit\":\"bound\"}");
+        assertEquals(66L, last("creditLogin").args.get(0));
     }
 
     @Test
