@@ -13,23 +13,17 @@ public final class Hydra {
     }
 
     private static final IRPCService SERVICE = new IRPCService();
-    public static Logger logger;
-    public static Object gslb;
-    public static boolean zip;
 
     private Hydra() {
     }
 
     public static void setLogger(Logger l) {
-        logger = l;
     }
 
     public static void setGSLBInstance(Object service) {
-        gslb = service;
     }
 
     public static void enableZip(boolean enable) {
-        zip = enable;
     }
 
     public static void init(Context context, long appId, String appVersion, String name) {

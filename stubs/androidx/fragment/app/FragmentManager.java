@@ -26,8 +26,4 @@ public class FragmentManager {
     public void popBackStack() {
         manager.popBackStack();
     }
-
-    public boolean executePendingTransactions() {
-        return manager.executePendingTransactions();
-    }
 }

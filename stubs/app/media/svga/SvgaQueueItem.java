@@ -14,7 +14,6 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 
 public class SvgaQueueItem extends Drawable {
     private final SVGAVideoEntity entity;
-    private final SvgaTextOverlay overlay;
     private final Paint paint = new Paint();
     private boolean cleared = true;
 
@@ -24,7 +23,6 @@ public class SvgaQueueItem extends Drawable {
 
     public SvgaQueueItem(SVGAVideoEntity entity, SvgaTextOverlay overlay) {
         this.entity = entity;
-        this.overlay = overlay;
         paint.setColor(Color.argb(0x40, 0x80, 0x80, 0x80));
     }
 

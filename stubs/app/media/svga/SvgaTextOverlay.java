@@ -6,33 +6,17 @@ import android.graphics.Bitmap;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Set;
-
 public class SvgaTextOverlay {
-    public final Map<String, Bitmap> images = new HashMap<>();
-    public final Map<String, Object> texts = new HashMap<>();
-    public final Set<String> hidden = new HashSet<>();
 
     public void setImage(Bitmap bitmap, String key) {
-        images.put(key, bitmap);
     }
 
     public void setText(StaticLayout layout, String key) {
-        texts.put(key, layout);
     }
 
     public void setText(String text, TextPaint paint, String key) {
-        texts.put(key, text);
     }
 
     public void setHidden(boolean value, String key) {
-        if (value) {
-            hidden.add(key);
-        } else {
-            hidden.remove(key);
-        }
     }
 }

@@ -4,7 +4,6 @@ package appupdate.sdk.core.utils
 import android.content.Context
 import android.content.SharedPreferences
 import com.duowan.appupdatelib.bean.UpdateEntity
-import com.google.gson.Gson
 
 class UpdatePref private constructor() {
     private var prefs: SharedPreferences? = null
@@ -18,14 +17,15 @@ class UpdatePref private constructor() {
 
     fun savePackageName(packageName: String) = prefs?.edit()?.putString("packageName", packageName)?.apply()
 
-    fun saveEntity(entity: UpdateEntity) = prefs?.edit()?.putString("entity", Gson().toJson(entity))
-        ?.putBoolean("finished", false)?.apply()
+    /** A new update to fetch: its download is not finished yet. */
+    fun saveEntity(entity: UpdateEntity) = setFinishedDownload(false)
 
     fun hasFinishedDownload() = prefs?.getBoolean("finished", false) ?: false
 
     fun setFinishedDownload(finished: Boolean) = prefs?.edit()?.putBoolean("finished", finished)?.apply()
 
-    fun setUpgradeType(type: Int) = prefs?.edit()?.putInt("upgradeType", type)?.apply()
+    fun setUpgradeType(type: Int) {
+    }
 
     companion object {
         private val INSTANCE = UpdatePref()

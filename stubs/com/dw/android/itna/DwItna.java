@@ -1,13 +1,10 @@
 // Stand-in for the anti-abuse SDK's native entry (DwItna): there is no native library in this
-// build, so a protected task yields no result; the ids handed to it are kept.
+// build, so a protected task yields no result.
 package com.dw.android.itna;
 
 import android.content.Context;
 
 public final class DwItna {
-    public static volatile String udbId;
-    public static volatile String hdId;
-
     private DwItna() {
     }
 
@@ -17,10 +14,8 @@ public final class DwItna {
     }
 
     public static void setUdbId(String id) {
-        udbId = id;
     }
 
     public static void setHdId(String id) {
-        hdId = id;
     }
 }

@@ -17,9 +17,7 @@ import com.platform.riskcontrol.sdk.core.anti.proto.pcid.AntiGetPcid;
 import com.platform.riskcontrol.sdk.core.ui.NativeActivity;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -36,8 +34,6 @@ public class Risk {
     public volatile String pcid;
     public final Map<String, String> defaultExt = new HashMap<>();
     public boolean testEnv;
-    /** Each verify view asked for: its info string, answered through its callback by a run or test. */
-    public final List<Object[]> verifyRequests = new CopyOnWriteArrayList<>();
     /** The risk module's settings, made when the auth SDK starts with risk on; null otherwise. */
     public volatile RiskConfig config;
     public boolean overseas;
@@ -98,7 +94,6 @@ public class Risk {
     }
 
     public void showVerifyViewWithInfoString(String info, IVerifyResult<String> callback) {
-        verifyRequests.add(new Object[]{info, callback});
         RiskConfig c = config;
         ChallengeInfoResponse challenge = new ChallengeInfoResponse(info, callback);
         if (c == null || challenge.challengeInfo.methods.isEmpty()) {

@@ -25,16 +25,14 @@ public class CrashReport {
     }
 
     public static class CrashReportBuilder {
-        public Context context;
-        public String appId, appMarket, guid, crashUrl, anrUrl, dauUrl;
 
-        public CrashReportBuilder setContext(Context c) { context = c; return this; }
-        public CrashReportBuilder setAppId(String v) { appId = v; return this; }
-        public CrashReportBuilder setAppMarket(String v) { appMarket = v; return this; }
-        public CrashReportBuilder setGUid(String v) { guid = v; return this; }
-        public CrashReportBuilder setCrashUrl(String v) { crashUrl = v; return this; }
-        public CrashReportBuilder setAnrUrl(String v) { anrUrl = v; return this; }
-        public CrashReportBuilder setDauUrl(String v) { dauUrl = v; return this; }
+        public CrashReportBuilder setContext(Context c) { return this; }
+        public CrashReportBuilder setAppId(String v) { return this; }
+        public CrashReportBuilder setAppMarket(String v) { return this; }
+        public CrashReportBuilder setGUid(String v) { return this; }
+        public CrashReportBuilder setCrashUrl(String v) { return this; }
+        public CrashReportBuilder setAnrUrl(String v) { return this; }
+        public CrashReportBuilder setDauUrl(String v) { return this; }
         public CrashReportBuilder setFeedbackUrl(String v) { return this; }
         public CrashReportBuilder openHprof(boolean v) { return this; }
     }

@@ -1,10 +1,9 @@
-// Stand-in for the signal-service SDK: it keeps the app id and the transport (IService) the app configures.
+// Stand-in for the signal-service SDK: it keeps the transport (IService) the app configures.
 package tv.athena.service.api;
 
 import tv.athena.service.api.hide.IService;
 
 public class ISvcService {
-    public volatile long appId;
     public volatile IService service;
 
     public Config config() {
@@ -12,11 +11,9 @@ public class ISvcService {
     }
 
     public class Config {
-        private long appId;
         private IService service;
 
         public Config setAppId(long appId) {
-            this.appId = appId;
             return this;
         }
 
@@ -26,7 +23,6 @@ public class ISvcService {
         }
 
         public void apply() {
-            ISvcService.this.appId = appId;
             ISvcService.this.service = service;
         }
     }

@@ -48,6 +48,6 @@ public class DaoHolder {
      * For example, Friend with uid 42 gives table "Friend_42".
      */
     public String tableName(Class clz, long uid) {
-        return clz.getSimpleName() + "_" + uid;
+        return String.format("%s_%d", clz.getSimpleName(), uid);
     }
 }

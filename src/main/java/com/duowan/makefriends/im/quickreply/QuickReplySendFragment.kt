@@ -17,8 +17,13 @@ import com.duowan.makefriends.im.quickreply.viewmodel.QuickReplySendViewModel
 import com.duowan.xunyou.R
 import net.fennerel.lib.MultipleViewTypeAdapter
 
-/** The chat screen's quick-reply list: a tap on one sends it to the peer; its edit entry opens the replies to edit. */
+/**
+ * The chat screen's quick-reply list: a tap on one sends it to the peer; its edit entry opens the
+ * replies to edit, and the list is read again on each return.
+ */
 class QuickReplySendFragment : BaseFragment() {
+    private lateinit var model: QuickReplySendViewModel
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val list = RecyclerView(activity, null).apply { id = R.id.quick_reply_list }
         val edit = TextView(activity).apply {
@@ -30,14 +35,18 @@ class QuickReplySendFragment : BaseFragment() {
             .addBinder(QuickReplySendBinder(FLAG_CHAT)).build()
         list.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         list.adapter = adapter
-        val model = ViewModelHelper.getViewModel(this, QuickReplySendViewModel::class.java)
+        model = ViewModelHelper.getViewModel(this, QuickReplySendViewModel::class.java)
         model.peerUid = (activity as MsgChatActivity2).peerUid
         model.replies.observe(this, Observer { adapter.submitList(it) })
-        model.load()
         return LinearLayout(activity).apply {
             addView(list, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
             addView(edit)
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        model.load()
     }
 
     private companion object {

@@ -151,11 +151,12 @@ public class MsgChatActivity2Test {
     }
 
     // Blank text is refused with a toast; a face from the emoji panel goes in as its code and
-    // the delete key removes the whole code at once.
+    // the delete key removes the whole code at once. The bar offers no function grid.
     @Test
     public void emojiPanelInsertsAndDeletesWholeFaces() throws Exception {
         SignedIn.as(4005L);
         MsgChatActivity2 chat = openChat();
+        assertEquals(View.GONE, chat.findViewById(R.id.iv_msg_input_function).getVisibility());
         EditText input = chat.findViewById(R.id.et_msg_input);
         input.setText("  ");
         List<Object> before = RoomServer.latest("sendImMessage");

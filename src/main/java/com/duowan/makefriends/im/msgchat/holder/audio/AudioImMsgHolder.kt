@@ -26,7 +26,7 @@ internal abstract class AudioImMsgHolder : SayerImMsgHolder<AudioImMsgHolder.Aud
         // The id binding runs for any message whenever the holder exists, even if the audio data
         // was skipped.
         if (viewHolder != null) {
-            MsgChatHolderHelper.bindWithIds(viewHolder.audioView, 1, message.uid, message.msgId, message.content)
+            MsgChatHolderHelper.bindMessage(viewHolder.audioView, message)
         }
     }
 
