@@ -1,5 +1,6 @@
 package com.duowan.makefriends.room.dialog
 
+import com.duowan.makefriends.common.provider.login.api.ILogin
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -70,9 +71,14 @@ class RoomPersonCardDialog : DialogFragment() {
         ServiceLocator.get(IPersonal::class.java).getUserInfoLD(uid).observe(this, UserInfoObserver(this))
         lifecycleScope.launch { InitFlowerTask(this@RoomPersonCardDialog).run() }
         lifecycleScope.launch { InitUserInfoTask(this@RoomPersonCardDialog).run() }
-        val privileged = ServiceLocator.get(ISmallRoomLogic::class.java).isRoomOwner() ||
-            ServiceLocator.get(IRoomRoleApi::class.java).isRoomManager()
-        OnViewCreatedLambda10(this).invoke(privileged, null)
+        // The user's own card offers only the profile.
+        if (uid == ServiceLocator.get(ILogin::class.java).myUid) {
+            actionView?.init(FourthAction())
+        } else {
+            val privileged = ServiceLocator.get(ISmallRoomLogic::class.java).isRoomOwner() ||
+                ServiceLocator.get(IRoomRoleApi::class.java).isRoomManager()
+            OnViewCreatedLambda10(this).invoke(privileged, null)
+        }
         activity?.let { WolfKillRunnable(this, ViewModelHelper.getViewModel(it, WolfGameViewModel::class.java)).invoke() }
     }
 

@@ -7,9 +7,13 @@ import com.duowan.makefriends.common.provider.sdkmiddleware.api.IChannel
 import com.duowan.makefriends.common.provider.xunhuanroom.api.IRoomRoleApi
 import com.duowan.makefriends.common.provider.xunhuanroom.callback.IRoomLogicCallback
 import com.duowan.makefriends.provider.ProviderRpc
+import com.duowan.makefriends.sdkp.channel.ChannelApiCallback
 
-/** The current room's roles as the Room server last answered them; each answer is announced. */
-class RoomRoleImpl : IRoomRoleApi {
+/**
+ * The current room's roles as the Room server last answered them; each answer is announced. They
+ * are asked for again whenever a room's channel is joined.
+ */
+class RoomRoleImpl : IRoomRoleApi, ChannelApiCallback.JoinChannelSuccess {
     private class Roles(
         val managers: List<Long>? = null,
         val vips: List<Long>? = null,
@@ -21,6 +25,15 @@ class RoomRoleImpl : IRoomRoleApi {
 
     @Volatile
     private var roles = Roles()
+
+    init {
+        ServiceLocator.register(this)
+    }
+
+    override fun onJoinChannelSuccess(context: Long, subSid: Long, sid: Long, ssid: Long) {
+        roles = Roles()
+        sendQueryRoomRole()
+    }
 
     private fun roomArgs(): MutableMap<String, Any> =
         mutableMapOf("sid" to ServiceLocator.get(IChannel::class.java).sid)

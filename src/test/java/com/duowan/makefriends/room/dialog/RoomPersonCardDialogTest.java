@@ -70,6 +70,17 @@ public class RoomPersonCardDialogTest {
         assertEquals(1, RoomServer.args("sendFlower").getIntValue("count"));
     }
 
+    // The owner's own card, opened from the owner area, offers only the profile.
+    @Test
+    public void ownersOwnCardOffersOnlyTheProfile() {
+        RoomChatActivity room = roomWithNewcomer();
+        room.findViewById(R.id.iv_owner_avatar).performClick();
+        idle();
+        RoomPersonCardDialog card = (RoomPersonCardDialog) room.getSupportFragmentManager().findFragmentByTag("RoomPersonCardDialog");
+        assertEquals(1, card.getActionView().getChildCount());
+        assertEquals("资料", ((TextView) card.getActionView().getChildAt(0)).getText().toString());
+    }
+
     // A user whose niello privilege is on is not kicked out: a tip is shown instead.
     @Test
     public void privilegedUserIsNotKickedOut() {
