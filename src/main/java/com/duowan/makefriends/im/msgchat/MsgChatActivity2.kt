@@ -61,9 +61,10 @@ open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack, 
         findViewById<TextView>(R.id.msg_chat_title).text =
             ServiceLocator.get(IPersonal::class.java).getUserInfoCache(peerUid)?.nickname ?: peerUid.toString()
         val normal = ImMsgType.NORMAL.typeValue
+        val recalled = ImMsgType.IM_RECALL_SEND_MSG.typeValue
         adapter = MultipleViewTypeAdapter.Builder().setActivity(this)
             .addBinder(TextSendImMsgHolder().apply { handles = { it.msgType == normal && it.isSendByMe } })
-            .addBinder(TextReceiveImMsgHolder().apply { handles = { it.msgType == normal && !it.isSendByMe } })
+            .addBinder(TextReceiveImMsgHolder().apply { handles = { (it.msgType == normal || it.msgType == recalled) && !it.isSendByMe } })
             .addBinder(AudioSendImMsgHolder().apply { handles = { it is AudioImMessage && it.isSendByMe } })
             .addBinder(AudioReceiveImMsgHolder().apply { handles = { it is AudioImMessage && !it.isSendByMe } })
             .addBinder(SysSuggestionMsgHolder().apply { handles = { it is ChatMessages.SuggestMessage } })

@@ -3,7 +3,6 @@ package com.duowan.makefriends.im.msgchat;
 import static org.junit.Assert.assertEquals;
 import com.duowan.makefriends.room.RoomServer;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -195,7 +194,7 @@ public class MsgChatActivity2Test {
     }
 
     // With the chat open, what the peer sends shows at once, read; a row deleted from its
-    // box goes at once, and the peer's recall takes its message's text away.
+    // box goes at once, and the peer's recall puts a notice in its message's place.
     @Test
     public void openChatFollowsArrivalsDeletesAndRecalls() throws Exception {
         MessageRepository repo = SignedIn.as(4007L).messageRepository;
@@ -217,7 +216,7 @@ public class MsgChatActivity2Test {
         HMR.deliverRecall(new User(7), "m1");
         SignedIn.settleAll();
         assertEquals(ImMsgType.IM_RECALL_SEND_MSG.getTypeValue(), repo.getImMessage(7, 1_000).getMsgType());
-        assertNull(list.getChildAt(0).findViewById(R.id.tv_msg_text));
+        assertEquals("对方撤回了一条消息", ((TextView) list.getChildAt(0).findViewById(R.id.tv_msg_text)).getText().toString());
     }
 
     // The chat shows the newest page; a pull at the top brings the older messages in above.
