@@ -81,21 +81,18 @@ public class MessageRepositoryTest {
         assertEquals(ImMsgType.NORMAL.getTypeValue(), recall.getSecond().getMsgType());
         assertEquals(ImMsgType.IM_RECALL_SEND_MSG.getTypeValue(), repo.getImMessage(7, 3).getMsgType());
 
-        boolean[] told = new boolean[1];
-        ServiceLocator.get(IImRepository.class).removeImMessage(7, 3, DEFAULT, new ResultCallback() {
-            @Override
-            public void onResult(boolean ok) {
-                told[0] = ok;
-            }
-        });
-        SignedIn.settle("RepositoryManager");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(told[0]);
+        assertTrue(remove(7, 3));
         assertNull(repo.getImMessage(7, 3));
         assertEquals(2, repo.getImSessions(0, 10, 0, DEFAULT).get(0).getImMessage().getMsgId());
 
         // A message that is not there is not deleted, and the answer says so.
-        ServiceLocator.get(IImRepository.class).removeImMessage(7, 3, DEFAULT, new ResultCallback() {
+        assertFalse(remove(7, 3));
+    }
+
+    /** Removes uid's message msgId through the repository provider; its answer. */
+    private static boolean remove(long uid, long msgId) throws InterruptedException {
+        boolean[] told = new boolean[1];
+        ServiceLocator.get(IImRepository.class).removeImMessage(uid, msgId, DEFAULT, new ResultCallback() {
             @Override
             public void onResult(boolean ok) {
                 told[0] = ok;
@@ -103,7 +100,7 @@ public class MessageRepositoryTest {
         });
         SignedIn.settle("RepositoryManager");
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(told[0]);
+        return told[0];
     }
 
     @Test

@@ -216,15 +216,20 @@ public class SplashActivityTest {
         return start(null);
     }
 
-    @Test
-    public void cachedAdIsShownAndItsUrlOpensOnClick() throws Exception {
+    /** Leaves a 3 s ad with an image in the ad cache, as a server reply would have. */
+    private void cacheAd(int action, String params) throws Exception {
         File image = new File(context.getCacheDir(), "ad.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         context.getSharedPreferences("PreLoginModel", Context.MODE_PRIVATE).edit().putString("ad_config",
                 "{\"imgUrl\":\"" + image.toURI() + "\",\"timeout\":3,\"advEnableForTest\":true,"
-                        + "\"action\":1,\"actionParams\":\"https://example.invalid/ad\"}").commit();
+                        + "\"action\":" + action + ",\"actionParams\":\"" + params + "\"}").commit();
+    }
+
+    @Test
+    public void cachedAdIsShownAndItsUrlOpensOnClick() throws Exception {
+        cacheAd(1, "https://example.invalid/ad");
         SplashActivity splash = start(null);
         ViewGroup root = splash.findViewById(R.id.root);
         ImageView ad = (ImageView) root.getChildAt(0);
@@ -243,13 +248,7 @@ public class SplashActivityTest {
     // An ad naming a room opens the main screen, which enters that room once
     @Test
     public void adWithARoomIsEnteredOnceFromTheMainScreen() throws Exception {
-        File image = new File(context.getCacheDir(), "ad.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        context.getSharedPreferences("PreLoginModel", Context.MODE_PRIVATE).edit().putString("ad_config",
-                "{\"imgUrl\":\"" + image.toURI() + "\",\"timeout\":3,\"advEnableForTest\":true,"
-                        + "\"action\":2,\"actionParams\":\"100,200,300\"}").commit();
+        cacheAd(2, "100,200,300");
         ServiceLocator.get(ILogin.class).setMyUid(42L);
         SplashActivity splash = start(null);
         ((ViewGroup) splash.findViewById(R.id.root)).getChildAt(0).performClick();
