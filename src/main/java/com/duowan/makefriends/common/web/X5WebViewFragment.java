@@ -83,7 +83,8 @@ public class X5WebViewFragment extends Fragment {
 
     /**
      * A picked or taken picture reaches the page as a local file uri (share utilities copy it when needed): the
-     * result's uri, or the file paths the photo screens answer (BasePhotoActivity's, BaseSelectPhotoActivity's).
+     * result's uri, or the paths the photo screens answer (BasePhotoActivity's, BaseSelectPhotoActivity's); a path
+     * with a scheme (the camera's content uri) is that uri, a plain path a file.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -94,7 +95,7 @@ public class X5WebViewFragment extends Fragment {
         for (String key : new String[]{BasePhotoActivity.selectedPhotosExtra, "selectPhoto"}) {
             ArrayList<String> paths = data == null ? null : data.getStringArrayListExtra(key);
             for (String path : paths == null ? Collections.<String>emptyList() : paths) {
-                picked.add(Uri.fromFile(new File(path)));
+                picked.add(path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path)));
             }
         }
         CommonUtil.INSTANCE.fetchFilesByUris(picked, 1080, files -> {

@@ -131,14 +131,14 @@ open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack, 
         if (uid == peerUid) reload()
     }
 
-    /** Reports the peer's chat, by the newest message from the peer, with a reason typed in the report dialog. */
+    /** Reports the peer's chat, by the newest message from the peer (its id on the IM service), with a reason typed in the report dialog. */
     private fun report() {
         val newest = adapter.getItems().filterIsInstance<ImMessage>().lastOrNull { !it.isSendByMe }
         MsgReportWithTextDialog().apply {
             arguments = Bundle().apply {
                 putLong("MSG_CLIENT_UID", peerUid)
                 putInt("BIZ_TYPE", REPORT_CHAT)
-                putString("businessId", newest?.serverMsgId ?: "")
+                putString("businessId", newest?.hmrId ?: "")
             }
         }.show(supportFragmentManager, "report")
     }

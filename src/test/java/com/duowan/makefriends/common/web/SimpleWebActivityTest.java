@@ -100,9 +100,16 @@ public class SimpleWebActivityTest {
         assertTrue(call, call.contains("ExampleShare/" + picked.toString().hashCode() + ".jpg"));
     }
 
-    // The page asks the "ui" module for a photo; the file paths the photo screens answer reach the page.
+    // The page asks the "ui" module for a photo; the camera's content uri arrives as a copied file, a picked
+    // file path as that file.
     @Test
     public void photoTakenOrPickedForThePageReachesIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String shot = "content://media/external/images/media/9";
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(Uri.parse(shot), () -> new ByteArrayInputStream(png.toByteArray()));
         SimpleWebActivity screen = open("about:blank");
         WebView view = screen.getWebFragment().getWebView();
         WebLinkBridge bridge = (WebLinkBridge) shadowOf(view).getJavascriptInterface(WebLinkBridge.NAME);
@@ -110,9 +117,9 @@ public class SimpleWebActivityTest {
         Intent take = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(TakePhotoActivity.class.getName(), take.getComponent().getClassName());
         shadowOf(screen).receiveResult(take, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(BasePhotoActivity.selectedPhotosExtra, new ArrayList<>(List.of("/sdcard/taken.jpg"))));
-        String taken = "javascript:try{window.unifiedResultToWeb('101',[\"file:///sdcard/taken.jpg\"])";
-        assertTrue(pageCall(view, taken).startsWith(taken));
+                new Intent().putStringArrayListExtra(BasePhotoActivity.selectedPhotosExtra, new ArrayList<>(List.of(shot))));
+        String taken = pageCall(view, "javascript:try{window.unifiedResultToWeb('101'");
+        assertTrue(taken, taken.contains("ExampleShare/" + shot.hashCode() + ".jpg"));
 
         bridge.invoke("ui", "openCameraOrAlbumCommon", "{\"type\":3}", "c2");
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;

@@ -71,7 +71,6 @@ public class MsgReportWithTextDialogTest {
         MessageRepository repo = SignedIn.as(4301L).messageRepository;
         ImMessage hello = ImMessage.newImMessage(1, 7, 101, "hello");
         hello.hmrId = "h1";
-        hello.serverMsgId = "s1";
         hello.status = com.duowan.makefriends.common.provider.imbridge.Message.SendStatus.SUCCESS;
         repo.saveImMessage(hello);
         FragmentActivity sessions = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -84,7 +83,7 @@ public class MsgReportWithTextDialogTest {
         MsgReportWithTextDialog dialog = (MsgReportWithTextDialog) chat.getSupportFragmentManager().findFragmentByTag("report");
         ((EditText) dialog.getDialog().findViewById(R.id.et_input_report_text)).setText("rude");
         dialog.getDialog().findViewById(R.id.tv_report).performClick();
-        assertEquals("{\"uid\":7,\"businessId\":\"s1\",\"reportType\":999,\"text\":\"rude\"}",
+        assertEquals("{\"uid\":7,\"businessId\":\"h1\",\"reportType\":999,\"text\":\"rude\"}",
                 new String(((RPCParam) RoomServer.latest("reportMakeFriendMessage").get(1)).protoData));
     }
 
