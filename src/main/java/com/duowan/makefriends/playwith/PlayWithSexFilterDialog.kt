@@ -9,12 +9,12 @@ import app.common.core.feedback.pref.PrefLocator
 import app.core.service.ServiceLocator
 import com.duowan.xunyou.R
 
-/** The play-with tab's sex filter: choosing men (0) or women (1) saves it and tells every play-with page. */
+/** The play-with tab's sex filter: choosing men (1) or women (0), as TSex numbers them, saves it and tells every play-with page. */
 open class PlayWithSexFilterDialog(activity: Activity) :
     PopupWindow(LayoutInflater.from(activity).inflate(R.layout.popup_sex_filter, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true) {
     init {
-        contentView.findViewById<View>(R.id.sex_filter_male).setOnClickListener { select(0) }
-        contentView.findViewById<View>(R.id.sex_filter_female).setOnClickListener { select(1) }
+        contentView.findViewById<View>(R.id.sex_filter_male).setOnClickListener { select(1) }
+        contentView.findViewById<View>(R.id.sex_filter_female).setOnClickListener { select(0) }
     }
 
     protected open fun select(sex: Int) {

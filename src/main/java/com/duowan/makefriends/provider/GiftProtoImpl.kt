@@ -32,5 +32,6 @@ class GiftProtoImpl : IGiftProtoApi, INativeCallback.QueryInitInfoNotificationCa
 
     override fun queryGiftsByChannel(channel: Int) {
         ServiceLocator.get(IGiftProto::class.java).queryProps(0L, channel, null, null, 0)
+        ServiceLocator.get(IGiftProto::class.java).queryMyPropsInfo(channel, "")
     }
 }

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON
 import com.duowan.makefriends.common.provider.xunhuanroom.api.IIlligalReportApi
 import com.duowan.makefriends.provider.ProviderRpc
 
-/** Reports over the Report server; a reply {"code":0} is accepted, else its "msg" is the tip. */
+/** Reports over the Report server; a reply {"code":0} is accepted (tip 举报成功), else its "msg" is the tip. */
 class IllegalReportImpl : IIlligalReportApi {
     override fun reportCommentReq(uid: Long, momentId: Long, commentId: Long, callback: (Boolean, String) -> Unit) {
         val args = mapOf("uid" to uid, "momentId" to momentId, "commentId" to commentId)
@@ -27,7 +27,7 @@ class IllegalReportImpl : IIlligalReportApi {
         ProviderRpc.send("Report", func, args, { reply ->
             val json = runCatching { JSON.parseObject(reply) }.getOrNull()
             if (json != null && json.getIntValue("code") == 0) {
-                callback(true, "")
+                callback(true, "举报成功")
             } else {
                 callback(false, json?.getString("msg") ?: "举报失败")
             }

@@ -2,7 +2,6 @@ package com.duowan.makefriends.playwith;
 
 import static org.junit.Assert.assertEquals;
 import com.duowan.makefriends.room.RoomServer;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-import app.core.service.ServiceLocator;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayWithPageListFragmentTest {
@@ -42,7 +40,7 @@ public class PlayWithPageListFragmentTest {
         return new String(((RPCParam) RoomServer.latest(func).get(1)).protoData);
     }
 
-    // Play-with tab: the tab's players are listed; a tab with none shows the empty view and the extra players.
+    // Play-with tab: the tab's players are listed, 女 in the filter asks for women (TSex 0); a tab with none shows the empty view and the extra players.
     @Test
     public void pageListsPlayersOrEmptyViewWithMorePlayers() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -62,9 +60,9 @@ public class PlayWithPageListFragmentTest {
         assertEquals(View.GONE, root.findViewById(R.id.tv_tips).getVisibility());
 
         int before = Hydra.hydra().sent.size();
-        ServiceLocator.callback(IPlayWithNotify.class).selectedSex(0);
-        assertNotNull(RoomServer.latest("getPlayWithList"));
+        new PlayWithSexFilterDialog(activity).getContentView().findViewById(R.id.sex_filter_female).performClick();
         assertEquals(true, Hydra.hydra().sent.size() > before);
+        assertEquals("{\"tabId\":3,\"gender\":0}", args("getPlayWithList"));
         answer("getPlayWithList", "{\"players\":[]}");
         assertEquals(View.VISIBLE, root.findViewById(R.id.empty_data_layout).getVisibility());
         assertEquals(View.GONE, players.getVisibility());

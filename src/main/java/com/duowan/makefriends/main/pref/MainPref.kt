@@ -12,6 +12,6 @@ interface MainPref {
 
     fun setLastHomeFriendTab(tab: Int)
 
-    /** The party tab's sex filter: 0 men, 1 women. */
+    /** The party tab's sex filter: 1 men, 0 women. */
     fun setPartyFilterSex(sex: Int)
 }

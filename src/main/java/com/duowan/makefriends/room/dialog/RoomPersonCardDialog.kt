@@ -22,6 +22,7 @@ import com.duowan.makefriends.common.provider.xunhuanroom.callback.CallbackLifeC
 import com.duowan.makefriends.common.provider.xunhuanroom.callback.IPersonInfoNotify
 import com.duowan.makefriends.room.RoomChatActivity
 import com.duowan.makefriends.room.RoomModel
+import com.duowan.makefriends.videoroom.activity.VideoChatActivity
 import com.duowan.makefriends.xunhuanroom.wolfgame.WolfGameViewModel
 import com.duowan.xunyou.R
 import kotlinx.coroutines.launch
@@ -160,10 +161,10 @@ class RoomPersonCardDialog : DialogFragment() {
         @JvmStatic
         fun targetUid() = shownUid
 
-        /** The room model the card acts through: only while it is shown over the room screen. */
+        /** The room model the card acts through: only while it is shown over the room or video room screen. */
         @JvmStatic
         fun roomModelOf(dialog: RoomPersonCardDialog): RoomModel? =
-            if (dialog.activity is RoomChatActivity) RoomModel.instance() else null
+            if (dialog.activity is RoomChatActivity || dialog.activity is VideoChatActivity) RoomModel.instance() else null
 
         @JvmStatic
         fun showFlowerHint(dialog: RoomPersonCardDialog) {

@@ -65,7 +65,7 @@ public class MsgReportWithTextDialogTest {
         assertEquals("too often", ShadowToast.getTextOfLatestToast());
     }
 
-    // The chat screen's report opens the dialog for the peer, about the newest message the peer sent.
+    // The chat screen's report opens the dialog for the peer, about the newest message the peer sent; an accepted report says so.
     @Test
     public void chatReportIsAboutThePeersNewestMessage() throws Exception {
         MessageRepository repo = SignedIn.as(4301L).messageRepository;
@@ -85,6 +85,10 @@ public class MsgReportWithTextDialogTest {
         dialog.getDialog().findViewById(R.id.tv_report).performClick();
         assertEquals("{\"uid\":7,\"businessId\":\"h1\",\"reportType\":999,\"text\":\"rude\"}",
                 new String(((RPCParam) RoomServer.latest("reportMakeFriendMessage").get(1)).protoData));
+        ((IRPCService.IRPCSuccess) RoomServer.latest("reportMakeFriendMessage").get(2)).onCallback(1, null,
+                new Message("", new Message.Body("{\"code\":0}".getBytes(), "json"), "", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
 
     // Without a network the report is not sent and the dialog stays open with the text.

@@ -42,6 +42,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Collections;
 
+import app.core.module.common.ui.giftcount.GiftCountItem;
 import app.core.service.ServiceLocator;
 import sdk.proto.turnover.revenue.client.api.msg.GetPropsByAppIdResponse;
 import sdk.proto.turnover.revenue.client.api.msg.PropsItem;
@@ -97,7 +98,7 @@ public class BaseGiftComponentTest {
                 && ((RPCParam) c.get(1)).funcName.equals("ConsumeAndUse")).count();
     }
 
-    // The room screen opens the gift panel; it shows the gifts the server gives, and a send the
+    // The room screen opens the gift panel; it shows the gifts the server gives and the bag's count, and a send the
     // unpaid balance can't cover takes the not-enough-balance path and goes nowhere
     @Test
     public void roomOpensPanelWithServerGiftsAndUnpaidSendIsRefused() {
@@ -108,8 +109,14 @@ public class BaseGiftComponentTest {
         assertEquals("rose\n10钻", ((TextView) page.getChildAt(0)).getText().toString());
         assertEquals("star\n30钻", ((TextView) page.getChildAt(1)).getText().toString());
         assertEquals("0", ((TextView) panel.findViewById(R.id.tv_gift_balance)).getText().toString());
+        // the bag holds five roses (ToInfo: props 20, count 5): the count list offers them
+        ((IRPCService.IRPCSuccess) RoomServer.latest("ToInfo").get(2)).onCallback(1L, new ServiceId("TurnoverSvcYrpcService", "ToInfo"),
+                new Message("ctx", new Message.Body(new byte[]{10, 4, 8, 20, 16, 5}, "pb"), "tr", Collections.singletonMap("x-ResCode", "1")));
+        RoomServer.idle();
 
         page.getChildAt(0).performClick();
+        panel.findViewById(R.id.im_gift_count_panel).performClick();
+        assertEquals(new GiftCountItem("剩余数量", 5), ((ListView) panel.findViewById(R.id.lv_room_gift_count)).getAdapter().getItem(6));
         send(panel);
         assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
         assertEquals(0, sends());
