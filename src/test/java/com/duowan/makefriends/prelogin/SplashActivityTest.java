@@ -121,6 +121,16 @@ public class SplashActivityTest {
         assertEquals(LoginActivity.class.getName(), nextScreen(start(null)));
     }
 
+    /** A returning user who starts offline and stays so reaches the login screen when the login times out. */
+    @Test
+    public void offlineAutoLoginTimesOutToTheLoginScreen() throws Exception {
+        startReturningUserOffline();
+        SplashActivity splash = start(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        settle();
+        assertEquals(LoginActivity.class.getName(), nextScreen(splash));
+    }
+
     /** Process start for a granted returning user (account 7 saved) while the svc channel is down. */
     private static void startReturningUserOffline() {
         ServiceLocator.get(ISetting.class).setAppWaitGrant(false);

@@ -533,11 +533,13 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady, LgBindMobileSu
 
     fun loginWithCredit(uid: String, credit: String) {
         // When the service is not connected, the login stays pending and runs when the connection
-        // comes up (onConnectionChanged).
+        // comes up (onConnectionChanged); the login timeout runs meanwhile.
         if (!isServiceConnected()) {
             Logger.error(TAG, "service not connect loginWithCredit")
             pendingCredit = Pair(uid, credit)
             loginPending = true
+            mainHandler.removeCallbacks(loginTimeoutTask)
+            mainHandler.postDelayed(loginTimeoutTask, loginTimeoutMs)
             return
         }
         if (authCore == null) {
