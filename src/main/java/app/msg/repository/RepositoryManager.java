@@ -149,6 +149,11 @@ public class RepositoryManager implements IImRepository, LoginCallback.LoginNoti
     }
 
     @Override
+    public void updateMsgText(long id, String msgText) {
+        dbThread.post(() -> messageRepository.updateMsgTextById(id, msgText));
+    }
+
+    @Override
     public void markImMessageRead(long uid) {
         dbThread.post(() -> messageRepository.markImMessageRead(uid));
     }

@@ -25,8 +25,9 @@ public class MsgModel {
         }
         for (TrueWordMessage.Answer answer : message.getAnswers()) {
             if (answer.id == answerId) {
-                ServiceLocator.get(IImProvider.class).sendMsg(message.getUid(), answer.text);
                 message.setSelfSelected(true);
+                ServiceLocator.get(IImRepository.class).updateMsgText(message.getId(), message.getMsgText());
+                ServiceLocator.get(IImProvider.class).sendMsg(message.getUid(), answer.text);
                 return;
             }
         }

@@ -63,7 +63,8 @@ public class SpecialMsgRowTest {
 
     // F: a room invite shows as a card with the room's name and its text, and a tap enters the
     // room; a true-word question shows its question (not the message text) and its answers, and a
-    // tap on an answer sends that answer to the asker.
+    // tap on an answer sends that answer to the asker, and a second tap (after the chat reloads)
+    // asks before it sends again.
     @Test
     public void roomInviteEntersTheRoomAndTrueWordSendsTheAnswer() throws Exception {
         RecyclerView list = chatWith(
@@ -89,6 +90,9 @@ public class SpecialMsgRowTest {
         answers.getChildAt(1).performClick();
         SignedIn.settleAll();
         assertTrue(lastSent(), lastSent().contains("\"text\":\"Noodles\"") && lastSent().contains("\"uid\":7"));
+        ((ViewGroup) list.getChildAt(1).findViewById(R.id.ll_msg_truth_answer)).getChildAt(0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(lastSent(), lastSent().contains("\"text\":\"Noodles\""));
     }
 
     // A topic card opens the topic's page and a feed card the feed's; an answered question asks

@@ -28,6 +28,9 @@ public interface IImRepository {
     /** Marks the recall of the chat with uid's message uniqueMsgId in the background; the chat follows. */
     void reCallMessage(long uid, String uniqueMsgId);
 
+    /** Keeps msgText as the text of the stored message with row id id, in the background. */
+    void updateMsgText(long id, String msgText);
+
     /** Marks the chat with uid read in the background; the unread total follows. */
     void markImMessageRead(long uid);
 
