@@ -14,9 +14,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckedTextView;
 
+import com.duowan.makefriends.common.provider.im.database.api.IImRepository;
+import com.duowan.makefriends.common.provider.relation.data.database.Friend;
+import com.duowan.makefriends.msg.MsgRoomInviteActivity;
 import com.duowan.makefriends.photo.BasePhotoActivity;
 import com.duowan.makefriends.photo.TakePhotoActivity;
+import com.duowan.xunyou.R;
 import com.yy.hiidostatis.api.HiidoSDK;
 
 import org.junit.Test;
@@ -33,6 +38,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.core.ui.weblink.WebLinkBridge;
+import app.core.service.ServiceLocator;
+import app.msg.repository.RelationRepository;
+import app.msg.repository.RepositoryManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -127,5 +135,32 @@ public class SimpleWebActivityTest {
                 new Intent().putStringArrayListExtra("selectPhoto", new ArrayList<>(List.of("/sdcard/picked.jpg"))));
         String picked = "javascript:try{window.unifiedResultToWeb('101',[\"file:///sdcard/picked.jpg\"])";
         assertTrue(pageCall(view, picked).startsWith(picked));
+    }
+
+    // The page asks the "ui" module to choose friends, its chosen uids given; the friend screen lists the stored
+    // friends with those checked, and 确定 hands the page the chosen ones.
+    @Test
+    public void friendsChosenForThePageReachIt() throws Exception {
+        RelationRepository relation = ((RepositoryManager) ServiceLocator.get(IImRepository.class)).relationRepository;
+        relation.init(5L);
+        relation.saveFriend(new Friend(101L));
+        relation.saveFriend(new Friend(102L));
+        SimpleWebActivity screen = open("about:blank");
+        WebView view = screen.getWebFragment().getWebView();
+        ((WebLinkBridge) shadowOf(view).getJavascriptInterface(WebLinkBridge.NAME)).invoke("ui", "chooseFriendList", "{\"uids\":[102]}", "c3");
+        Intent choose = shadowOf(screen).getNextStartedActivity();
+        MsgRoomInviteActivity friends = Robolectric.buildActivity(MsgRoomInviteActivity.class, choose).setup().get();
+        ViewGroup list = friends.findViewById(R.id.friend_list);
+        for (int i = 0; i < 100 && list.getChildCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        CheckedTextView first = (CheckedTextView) list.getChildAt(0);
+        assertEquals("101", first.getText().toString());
+        assertTrue(!first.isChecked() && ((CheckedTextView) list.getChildAt(1)).isChecked());
+        first.performClick();
+        ((ViewGroup) list.getParent()).getChildAt(1).performClick();
+        assertTrue(friends.isFinishing());
+        assertEquals("javascript:webLinkCallback(\"c3\",\"[{\\\"uid\\\":102},{\\\"uid\\\":101}]\")", pageCall(view, "javascript:webLinkCallback"));
     }
 }
