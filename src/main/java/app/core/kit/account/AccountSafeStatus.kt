@@ -14,6 +14,8 @@ class AccountSafeStatus(
 
     fun hasBindPhone(func: Int): Boolean = phoneBound || func !in bindPhoneFuncs
 
+    fun hasNameCertify(): Boolean = nameCertified
+
     fun hasNameCertify(func: Int): Boolean = nameCertified || func !in realNameFuncs
 
     fun setBindPhone(bound: Boolean) {

@@ -4,6 +4,8 @@ import android.content.Context
 import android.view.View
 
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 import app.core.kit.account.AccountSafeStatus
 import app.core.kit.certify.CertifyAdapter
@@ -193,10 +195,23 @@ class ReportApiImpl : IReportApi, LoginCallback.LogoutEvent {
 
     override fun toRealNameWithCallback(act: FragmentActivity, callback: XhCertifyCallback?) {
         // Opened with request code -1. The callback is held weakly, so it does not keep the caller
-        // alive.
+        // alive; the page hands back no result, so when the caller resumes after it the status,
+        // asked afresh, is the outcome (the observer holds the callback while the caller lives).
         toRealName(act, -1)
         callback?.let {
             certifyCallbackRef = WeakReference(it)
+            act.lifecycle.addObserver(object : DefaultLifecycleObserver {
+                var left = false
+                override fun onPause(owner: LifecycleOwner) { left = true }
+                override fun onResume(owner: LifecycleOwner) {
+                    if (!left) return
+                    owner.lifecycle.removeObserver(this)
+                    go2Main().launch {
+                        suspendQueryAccountSafe()
+                        if (certifyCallbackRef?.get() === it) invokeCertifyCallback(certifyStatusData?.hasNameCertify() ?: false)
+                    }
+                }
+            })
         }
     }
 

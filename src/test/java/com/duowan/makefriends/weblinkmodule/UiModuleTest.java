@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.common.core.ui.weblink.WebLinkBridge;
+import app.feedback.LocationLogic;
 
 @RunWith(RobolectricTestRunner.class)
 public class UiModuleTest {
@@ -126,15 +127,57 @@ public class UiModuleTest {
         assertTrue(lastJs(view).contains("\\\"grant\\\":true"));
     }
 
-    // The page's real-name request opens the certify page, and it opens in a CertifyWebView.
+    // Location allowed on the page's request: the page is answered with the fix that follows.
     @Test
-    public void realNameRequestOpensTheCertifyPageInACertifyWebView() {
+    public void grantedLocationRequestIsAnsweredWithTheFix() throws Exception {
+        LocationLogic.instance = null; // it holds the context of the first Application
+        android.location.LocationManager lm = app.getSystemService(android.location.LocationManager.class);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(30.5);
+        fix.setLongitude(114.25);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).simulateLocation(fix);
         SimpleWebActivity screen = open("about:blank");
-        bridge(screen.getWebFragment().getWebView()).invoke("ui", "toRealNameAuthor", "{}", "r1");
+        WebView view = screen.getWebFragment().getWebView();
+        bridge(view).invoke("ui", "requestPermission", "{\"reqCode\":1,\"showRequestDlg\":false}", "l1");
+        android.app.Fragment asking = null;
+        for (int i = 0; i < 100 && asking == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            asking = screen.getFragmentManager().findFragmentByTag("PermissionsHelp");
+        }
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        asking.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+        String answer = lastJs(view);
+        assertTrue(answer, answer.startsWith("javascript:webLinkCallback(\"l1\"") && answer.contains("定位上报成功") && answer.contains("30.5"));
+    }
+
+    // The page's real-name request opens the certify page, and it opens in a CertifyWebView; back from it,
+    // the page hears the real-name status the server answers.
+    @Test
+    public void realNameRequestOpensTheCertifyPageInACertifyWebView() throws Exception {
+        Intent home = new Intent(app, SimpleWebActivity.class).putExtra(SimpleWebActivity.KEY_URL, "about:blank");
+        org.robolectric.android.controller.ActivityController<SimpleWebActivity> screen = Robolectric.buildActivity(SimpleWebActivity.class, home).setup();
+        bridge(screen.get().getWebFragment().getWebView()).invoke("ui", "toRealNameAuthor", "{}", "r1");
         Intent certify = shadowOf(app).getNextStartedActivity();
         SimpleWebActivity page = Robolectric.buildActivity(SimpleWebActivity.class, certify).setup().get();
         WebView view = page.getWebFragment().getWebView();
         assertTrue(view instanceof CertifyWebView);
         assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("/account-safe/real-name"));
+
+        com.hydra.Hydra.hydra().sent.clear();
+        screen.pause().resume();
+        for (int i = 0; i < 100 && com.hydra.Hydra.hydra().sent.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        ((com.irpcservice.IRPCService.IRPCSuccess) com.hydra.Hydra.hydra().sent.get(0).get(2)).onCallback(1, null,
+                new com.irpcservice.Message("", new com.irpcservice.Message.Body("{\"nameCertified\":true}".getBytes(), "json"), "", null));
+        String answer = null;
+        for (int i = 0; i < 100 && (answer == null || !answer.contains("r1")); i++) {
+            Thread.sleep(10);
+            answer = lastJs(screen.get().getWebFragment().getWebView());
+        }
+        assertEquals("javascript:webLinkCallback(\"r1\",'true')", answer);
     }
 }

@@ -2,6 +2,8 @@ package app.common.core.ui.weblink;
 
 import android.view.View;
 
+import com.duowan.makefriends.common.provider.location.callback.LocationCallback;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,7 +16,7 @@ import kotlin.jvm.functions.Function5;
  * A subclass answers its functions in invokeModule and hands the rest here, where the functions
  * it registered are looked up by name.
  */
-public abstract class BaseWebLinkModule {
+public abstract class BaseWebLinkModule implements LocationCallback.OnLocationUpdate {
     private final Map<String, Function5<View, String, String, String, Function2<? super String, ? super String, Unit>, String>> functions = new HashMap<>();
 
     public BaseWebLinkModule() {
@@ -40,5 +42,15 @@ public abstract class BaseWebLinkModule {
 
     /** The device's location has been reported; a module waiting for it answers its page. */
     public void onReportLocationSuccess() {
+    }
+
+    /** Each new fix (the bridge registers the module for them) is the location reported. */
+    @Override
+    public void onLocationUpdateSuccess() {
+        onReportLocationSuccess();
+    }
+
+    @Override
+    public void onLocationUpdateFail() {
     }
 }

@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.core.service.ServiceLocator;
 import base.log.Logger;
 import kotlin.Unit;
 
@@ -26,9 +27,10 @@ public class WebLinkBridge {
         this.webView = webView;
     }
 
-    /** The Application registers each module once. */
+    /** The Application registers each module once; it hears the location updates in place of the module it replaces. */
     public static void register(BaseWebLinkModule module) {
-        MODULES.put(module.getModuleName(), module);
+        ServiceLocator.unregister(MODULES.put(module.getModuleName(), module));
+        ServiceLocator.register(module);
     }
 
     @JavascriptInterface

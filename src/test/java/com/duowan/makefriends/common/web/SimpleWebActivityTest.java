@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.duowan.makefriends.photo.BasePhotoActivity;
+import com.duowan.makefriends.photo.SelectMultiPhotoActivity;
 import com.duowan.makefriends.photo.TakePhotoActivity;
 import com.yy.hiidostatis.api.HiidoSDK;
 
@@ -123,6 +124,7 @@ public class SimpleWebActivityTest {
 
         bridge.invoke("ui", "openCameraOrAlbumCommon", "{\"type\":3}", "c2");
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("完成", Robolectric.buildActivity(SelectMultiPhotoActivity.class, pick).setup().get().confirmButton.getText().toString());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("selectPhoto", new ArrayList<>(List.of("/sdcard/picked.jpg"))));
         String picked = "javascript:try{window.unifiedResultToWeb('101',[\"file:///sdcard/picked.jpg\"])";
