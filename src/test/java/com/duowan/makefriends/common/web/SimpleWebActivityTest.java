@@ -20,6 +20,7 @@ import com.duowan.makefriends.common.provider.im.database.api.IImRepository;
 import com.duowan.makefriends.common.provider.relation.data.database.Friend;
 import com.duowan.makefriends.msg.MsgRoomInviteActivity;
 import com.duowan.makefriends.photo.BasePhotoActivity;
+import com.duowan.makefriends.photo.SelectMultiPhotoActivity;
 import com.duowan.makefriends.photo.TakePhotoActivity;
 import com.duowan.xunyou.R;
 import com.yy.hiidostatis.api.HiidoSDK;
@@ -131,6 +132,7 @@ public class SimpleWebActivityTest {
 
         bridge.invoke("ui", "openCameraOrAlbumCommon", "{\"type\":3}", "c2");
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("完成", Robolectric.buildActivity(SelectMultiPhotoActivity.class, pick).setup().get().confirmButton.getText().toString());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("selectPhoto", new ArrayList<>(List.of("/sdcard/picked.jpg"))));
         String picked = "javascript:try{window.unifiedResultToWeb('101',[\"file:///sdcard/picked.jpg\"])";
