@@ -44,7 +44,11 @@ class MainActivity : MakeFriendsActivity(), LoginApiCallback.LoginKickedOff {
             bar.addView(TextView(this).apply {
                 setText(title)
                 gravity = Gravity.CENTER
-                setOnClickListener { showTab(index) }
+                setOnClickListener {
+                    // A tap on the tab already shown takes its page back to the top.
+                    val page = fragmentManager.findFragmentByTag(tabTag(index))
+                    if (page is Callbacks.DoubleTapCallBack && !page.isHidden) page.onDoubleTapCallBack() else showTab(index)
+                }
             }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
         }
         if (savedInstanceState == null) {

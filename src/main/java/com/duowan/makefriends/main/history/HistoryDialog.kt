@@ -35,7 +35,7 @@ class HistoryDialog : DialogFragment() {
                     val row = inflater.inflate(R.layout.item_room_history, list, false) as TextView
                     row.text = room.roomName
                     row.setOnClickListener {
-                        ServiceLocator.get(IRoomProvider::class.java).enterRoom(it.context, RoomEnterParams(0, 0, room.ownerPortrait, roomId = room.roomId))
+                        ServiceLocator.get(IRoomProvider::class.java).enterRoom(it.context, RoomEnterParams(0, 0, room.ownerPortrait ?: "", roomId = room.roomId))
                         dismiss()
                     }
                     list.addView(row)

@@ -3,13 +3,23 @@ package com.duowan.makefriends.main.oldrooms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.duowan.makefriends.main.history.HistoryDialog;
+import com.duowan.makefriends.room.RoomChatActivity;
 
 import com.duowan.makefriends.room.RoomServer;
+import com.duowan.xunyou.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -61,5 +71,20 @@ public class OldRoomsFragmentTest {
         HomeRoomsServer.idle();
         assertEquals(Collections.singletonList("Alpha"), HomeRoomsServer.rows(page));
         assertTrue(page.refreshLayout.autoRefresh());
+    }
+
+    // The history button lists the rooms visited lately; a tap enters one, its owner's portrait unknown.
+    @Test
+    public void historyListsVisitedRoomsAndEntersOne() {
+        OldRoomsFragment page = HomeRoomsServer.start();
+        page.historyButton.performClick();
+        HomeRoomsServer.idle();
+        RoomServer.reply("getRoomHistory", HomeRoomsServer.rooms(true, "Alpha"));
+        HomeRoomsServer.idle();
+        HistoryDialog dialog = (HistoryDialog) ((FragmentActivity) page.getActivity()).getSupportFragmentManager().findFragmentByTag("HistoryDialog");
+        ((ViewGroup) dialog.getView().findViewById(R.id.history_list)).getChildAt(0).performClick();
+        HomeRoomsServer.idle();
+        assertEquals(RoomChatActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
