@@ -10,6 +10,7 @@ import app.file.storage.ToastUtil
 import app.room.RoomEnterParams
 import com.duowan.makefriends.MakeFriendsActivity
 import com.duowan.makefriends.common.provider.guide.IUserProtocol
+import com.duowan.makefriends.common.provider.home.callback.ICloseOrOpenDelModelNotify
 import com.duowan.makefriends.common.provider.room.IRoomProvider
 import com.duowan.makefriends.home.imsession.HomeSessionListFragment
 import com.duowan.makefriends.main.fragment.HomeTabFragment
@@ -74,8 +75,9 @@ class MainActivity : MakeFriendsActivity(), LoginApiCallback.LoginKickedOff {
         super.onDestroy()
     }
 
-    /** Shows the page of bottom tab index and hides the others. */
+    /** Shows the page of bottom tab index and hides the others; the message list leaves its delete mode. */
     fun showTab(index: Int) {
+        ServiceLocator.callback(ICloseOrOpenDelModelNotify.CloseIfOpenNotify::class.java).closeIfOpen()
         val transaction = fragmentManager.beginTransaction()
         for (i in tabs.indices) {
             val fragment = fragmentManager.findFragmentByTag(tabTag(i)) ?: continue

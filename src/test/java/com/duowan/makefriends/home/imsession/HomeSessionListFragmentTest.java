@@ -52,7 +52,7 @@ public class HomeSessionListFragmentTest {
     }
 
     // The main screen's message tab shows the stored sessions newest first; multi-delete
-    // removes the selected sessions with their messages and the list follows.
+    // removes the selected sessions with their messages and the list follows; another tab ends it.
     @Test
     public void sessionListShowsStoredSessionsAndMultiDeleteRemovesSelected() throws Exception {
         MessageRepository repo = threeSessions(3001L);
@@ -84,6 +84,11 @@ public class HomeSessionListFragmentTest {
         assertEquals(0, repo.getImMessagesPage(9, 0, 10).size());
         assertEquals(0, repo.getImMessagesPage(7, 0, 10).size());
         assertEquals(1, repo.getImMessagesPage(8, 0, 10).size());
+
+        // Another tab ends delete mode.
+        delModel.startDelMode(8);
+        ((ViewGroup) host.findViewById(R.id.main_tabs)).getChildAt(0).performClick();
+        assertFalse(delModel.isDelMode());
     }
 
     private static RecyclerView open(FragmentActivity host, HomeSessionListFragment fragment) throws InterruptedException {
