@@ -115,6 +115,17 @@ public class UpdateHelperTest {
         assertArrayEquals(apk, awaitInstalledApk());
     }
 
+    // A download that fails its md5 check tells the user so.
+    @Test
+    public void failedDownloadTellsTheUser() throws Exception {
+        answer = "{\"ver\":\"9.9.9\",\"updateUrl\":\"" + base + "/app.apk\",\"md5\":\"" + md5(new byte[0]) + "\",\"targetApkFileName\":\"new.apk\"}";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog offer = awaitDialog(null);
+        offer.findViewById(R.id.msg_box_button).performClick();
+        Dialog failed = awaitDialog(offer);
+        assertEquals(app.getString(R.string.update_failed), ((TextView) failed.findViewById(R.id.msg_box_text)).getText().toString());
+    }
+
     // An answer that names no source apk and no patch goes to the full download (the empty names
     // used to stand for the update folder itself, taken as a valid source apk and patch, so the
     // failed merge was retried for ever).

@@ -200,7 +200,7 @@ class ReportApiImpl : IReportApi, LoginCallback.LogoutEvent {
         toRealName(act, -1)
         callback?.let {
             certifyCallbackRef = WeakReference(it)
-            act.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            act.runOnUiThread { act.lifecycle.addObserver(object : DefaultLifecycleObserver {
                 var left = false
                 override fun onPause(owner: LifecycleOwner) { left = true }
                 override fun onResume(owner: LifecycleOwner) {
@@ -211,7 +211,7 @@ class ReportApiImpl : IReportApi, LoginCallback.LogoutEvent {
                         if (certifyCallbackRef?.get() === it) invokeCertifyCallback(certifyStatusData?.hasNameCertify() ?: false)
                     }
                 }
-            })
+            }) }
         }
     }
 

@@ -15,13 +15,13 @@ class UnbanThirdVerifyImpl : IUnbanThirdVerify {
 
     override fun requestVerify(activity: Activity, requestId: Int, bean: SourceBean): LiveData<IUnbanThirdVerify.VerifyResult> {
         ServiceLocator.get(IThirdPartLogin::class.java).authorize(activity, bean.source) { code, token ->
-            result.value = IUnbanThirdVerify.VerifyResult(requestId, mapOf("code" to code, "token" to token, "source" to bean.source))
+            result.postValue(IUnbanThirdVerify.VerifyResult(requestId, mapOf("code" to code, "token" to token, "source" to bean.source)))
         }
         return result
     }
 
     override fun onVerifySuccess() {
         Logger.info("UnbanThirdVerify", "verify success")
-        result.value = null
+        result.postValue(null)
     }
 }

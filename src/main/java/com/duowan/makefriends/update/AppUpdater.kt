@@ -52,7 +52,10 @@ class AppUpdater(private val activity: Activity) : IUpdateDialog, IFileDownloadL
 
     override fun onCompleted(file: File, updateEntity: UpdateEntity) = ApkInstaller.install(file, null)
 
-    override fun onError(e: Exception) = Logger.error(TAG, "update download failed: $e", e)
+    override fun onError(e: Exception) {
+        Logger.error(TAG, "update download failed: $e", e)
+        tell(R.string.update_failed)
+    }
 
     override fun fetch(url: String): ByteArray = URL(url).readBytes()
 

@@ -1,6 +1,7 @@
 package com.duowan.makefriends.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +28,7 @@ public class ThirdPartLoginImplTest {
 
     /** A third-party verification asks the share SDK; its refusal goes out with the request id, its code and no token. */
     @Test
-    public void refusedAuthorizationGoesOutWithItsCode() {
+    public void refusedAuthorizationGoesOutWithItsCode() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SourceBean bean = new SourceBean();
         bean.source = "qq";
@@ -41,5 +42,12 @@ public class ThirdPartLoginImplTest {
         expected.put("source", "qq");
         assertEquals(4, result.getValue().getRequestId());
         assertEquals(expected, result.getValue().getData());
+
+        // The page's success call comes on the bridge's own thread and clears the answer.
+        Thread page = new Thread(() -> ServiceLocator.get(IUnbanThirdVerify.class).onVerifySuccess());
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(result.getValue());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.duowan.makefriends.certify.CertifyWebView;
 import com.duowan.makefriends.common.web.SimpleWebActivity;
+import com.duowan.makefriends.common.web.X5WebViewDialog;
 import com.duowan.xunyou.R;
 
 import org.junit.Test;
@@ -46,14 +47,24 @@ public class UiModuleTest {
         return shadowOf(view).getLastLoadedUrl();
     }
 
+    /** Calls the bridge as a real web view does, on a thread of its own. */
+    private static String invokeOffMain(WebLinkBridge bridge, String func, String param, String callbackId) throws InterruptedException {
+        String[] answer = new String[1];
+        Thread page = new Thread(() -> answer[0] = bridge.invoke("ui", func, param, callbackId));
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer[0];
+    }
+
     // The page in the web screen calls the "ui" module: title (shown in the title bar), new page, answer, close.
     @Test
-    public void pageDrivesItsScreenThroughTheUiModule() {
+    public void pageDrivesItsScreenThroughTheUiModule() throws InterruptedException {
         SimpleWebActivity screen = open("about:blank");
         WebView view = screen.getWebFragment().getWebView();
         WebLinkBridge bridge = bridge(view);
 
-        assertEquals("{\"code\":0,\"msg\":\"\"}", bridge.invoke("ui", "setNavigationBar", "{\"title\":\"活动\"}", "c1"));
+        assertEquals("{\"code\":0,\"msg\":\"\"}", invokeOffMain(bridge, "setNavigationBar", "{\"title\":\"活动\"}", "c1"));
         ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertEquals("活动", ((TextView) bar.getChildAt(2)).getText().toString());
 
@@ -62,6 +73,17 @@ public class UiModuleTest {
         assertEquals(SimpleWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("about:blank#next", next.getStringExtra(SimpleWebActivity.KEY_URL));
         assertEquals("javascript:webLinkCallback(\"c2\",\"{\\\"code\\\":0,\\\"msg\\\":\\\"\\\"}\")", lastJs(view));
+
+        // A page in the popup dialog resizes it and closes it.
+        bridge.invoke("ui", "openUrl", "{\"openType\":2,\"url\":\"about:blank#popup\"}", "c4");
+        shadowOf(Looper.getMainLooper()).idle();
+        X5WebViewDialog popup = (X5WebViewDialog) screen.getSupportFragmentManager().findFragmentByTag("X5WebViewDialog");
+        WebLinkBridge popupBridge = bridge((WebView) popup.getView());
+        invokeOffMain(popupBridge, "resizePlugin", "{\"newWidth\":200,\"newHeight\":300}", "c5");
+        assertEquals((int) (100 * app.getResources().getDisplayMetrics().density), popup.getDialog().getWindow().getAttributes().width);
+        invokeOffMain(popupBridge, "popViewController", "{}", "c6");
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("X5WebViewDialog"));
+        assertTrue(!screen.isFinishing());
 
         bridge.invoke("ui", "popViewController", "{}", "c3");
         assertTrue(screen.isFinishing());
@@ -158,7 +180,7 @@ public class UiModuleTest {
     public void realNameRequestOpensTheCertifyPageInACertifyWebView() throws Exception {
         Intent home = new Intent(app, SimpleWebActivity.class).putExtra(SimpleWebActivity.KEY_URL, "about:blank");
         org.robolectric.android.controller.ActivityController<SimpleWebActivity> screen = Robolectric.buildActivity(SimpleWebActivity.class, home).setup();
-        bridge(screen.get().getWebFragment().getWebView()).invoke("ui", "toRealNameAuthor", "{}", "r1");
+        invokeOffMain(bridge(screen.get().getWebFragment().getWebView()), "toRealNameAuthor", "{}", "r1");
         Intent certify = shadowOf(app).getNextStartedActivity();
         SimpleWebActivity page = Robolectric.buildActivity(SimpleWebActivity.class, certify).setup().get();
         WebView view = page.getWebFragment().getWebView();

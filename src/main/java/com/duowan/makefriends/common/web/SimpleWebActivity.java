@@ -107,11 +107,13 @@ public class SimpleWebActivity extends MakeFriendsActivity implements IWebLinkMo
     @Override
     public void onSetNavigationBar(NavigationBarRequest request) {
         if (showsPage(request.getViewKey())) {
-            try {
-                setTitle(new JSONObject(request.getParam()).optString("title"));
-            } catch (org.json.JSONException e) {
-                base.log.Logger.warn("SimpleWebActivity", "navigation bar " + e);
-            }
+            runOnUiThread(() -> {
+                try {
+                    setTitle(new JSONObject(request.getParam()).optString("title"));
+                } catch (org.json.JSONException e) {
+                    base.log.Logger.warn("SimpleWebActivity", "navigation bar " + e);
+                }
+            });
         }
     }
 

@@ -10,15 +10,18 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.duowan.makefriends.common.provider.app.callback.JavaScripteProxyCallbacks;
+import com.duowan.makefriends.weblinkmodule.IWebLinkModuleCallback;
 
 import app.common.core.ui.weblink.WebLinkBridge;
+import app.common.core.web.request.PopViewControllerRequest;
 import app.core.service.ServiceLocator;
 
 /**
  * A web page in a dialog. Arguments: url, width and height in dp (0: full width / as tall as the
- * page lays out). The page may resize it (resizePlugin).
+ * page lays out). The page may resize it (resizePlugin) or close it (popViewController).
  */
-public class X5WebViewDialog extends DialogFragment implements JavaScripteProxyCallbacks.OnSetSizeCallback {
+public class X5WebViewDialog extends DialogFragment implements JavaScripteProxyCallbacks.OnSetSizeCallback,
+        IWebLinkModuleCallback.OnPopViewController {
     private X5WebView webView;
 
     public void show(FragmentActivity activity) {
@@ -50,7 +53,14 @@ public class X5WebViewDialog extends DialogFragment implements JavaScripteProxyC
     @Override
     public void onSetSize(double width, double height, View view) {
         if (view == webView) {
-            resize((int) width, (int) height);
+            webView.post(() -> resize((int) width, (int) height));
+        }
+    }
+
+    @Override
+    public void onPopViewController(PopViewControllerRequest request) {
+        if (webView != null && webView.toString().equals(request.getViewKey())) {
+            webView.post(this::dismissAllowingStateLoss);
         }
     }
 

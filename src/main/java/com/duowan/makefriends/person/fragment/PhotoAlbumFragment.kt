@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.app.IAppProvider
@@ -36,6 +37,7 @@ class PhotoAlbumFragment : MakeFriendsFragment(), AlbumPreviewListener {
             AlbumPreviewFragment.openPreview(requireActivity().supportFragmentManager, android.R.id.content, uid,
                 ArrayList(album), position, uid == ServiceLocator.get(ILogin::class.java).myUid)
         }
+        view.findViewById<RecyclerView>(R.id.photo_wall).layoutManager = LinearLayoutManager(context)
         view.findViewById<RecyclerView>(R.id.photo_wall).adapter = wall
         ServiceLocator.register(this)
         load(0)

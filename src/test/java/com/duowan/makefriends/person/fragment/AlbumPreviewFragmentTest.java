@@ -110,6 +110,7 @@ public class AlbumPreviewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup wall = page.findViewById(R.id.photo_wall);
         assertEquals(10, wall.getChildCount());
+        org.junit.Assert.assertNotNull(((androidx.recyclerview.widget.RecyclerView) wall).getLayoutManager()); // a real RecyclerView shows nothing without one
         wall.getChildAt(8).findViewById(R.id.iv_photo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("9/10", counter(page));
