@@ -57,6 +57,7 @@ class GiftModel : IXhGiftCallback {
         if (result.result != 1 && result.resCode == RES_NOT_ENOUGH_BALANCE) {
             ServiceLocator.callback(SendGift::class.java).onNoEnoughBalance()
         }
+        if (result.result == 1) ServiceLocator.get(IGiftProtoApi::class.java).queryDiamondBalance()
     }
 
     companion object {

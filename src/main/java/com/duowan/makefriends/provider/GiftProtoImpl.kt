@@ -21,7 +21,9 @@ class GiftProtoImpl : IGiftProtoApi, INativeCallback.QueryInitInfoNotificationCa
         ServiceLocator.register(this)
     }
 
-    override fun onQueryInitInfoNotification() {
+    override fun onQueryInitInfoNotification() = queryDiamondBalance()
+
+    override fun queryDiamondBalance() {
         ProviderRpc.send("Turnover", "queryDiamondBalance", emptyMap<String, Any>()) { reply ->
             JsonUtil.fromJson(reply, Balance::class.java)?.let {
                 diamondAmount = it.diamond

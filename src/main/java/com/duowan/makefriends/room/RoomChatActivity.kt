@@ -72,8 +72,12 @@ class RoomChatActivity : VLActivity(), SoftKeyBoardListener.OnSoftKeyBoardChange
                 showMyTurn()
             }
         })
-        ServiceLocator.get(IRoomBattleApi::class.java).resultEvent.observe(this, Observer {
-            BattleResultFragment.newInstance().show(supportFragmentManager, "BattleResultFragment")
+        val battle = ServiceLocator.get(IRoomBattleApi::class.java)
+        battle.resultEvent.observe(this, Observer { result ->
+            if (result != null) {
+                battle.resultEvent.value = null
+                BattleResultFragment.newInstance().show(supportFragmentManager, "BattleResultFragment")
+            }
         })
         ListenerBinder.bind(this, this)
         ChannelApi.joinChannelSimple(sid, ssid)

@@ -15,6 +15,7 @@ import app.core.service.ServiceLocator
 import base.log.Logger
 import com.duowan.makefriends.common.prersonaldata.IPersonal
 import com.duowan.makefriends.common.provider.room.callback.IRoomCallback
+import com.duowan.makefriends.common.provider.xunhuanroom.IBattleFailAnimNotify
 import com.duowan.makefriends.framework.kt.findActivity
 import com.opensource.svgaplayer.SVGAImageView
 import com.duowan.makefriends.common.ui.widget.RoomChatRecyclerView
@@ -30,7 +31,7 @@ import com.duowan.xunyou.R
  * the battle's seat punishments and the effects of gifts sent in the room.
  */
 class RoomVoiceView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs),
-    IRoomCallback.IRoomVoiceViewCallback, RoomCallbacks.OnGiftEffectNotify {
+    IRoomCallback.IRoomVoiceViewCallback, RoomCallbacks.OnGiftEffectNotify, IBattleFailAnimNotify {
     var mChatRV: RoomChatRecyclerView? = null
     var mRoomMainBoardAdapter: RoomMainBoardAdapter? = null
     var voice_match_tip_pop: View? = null
@@ -89,6 +90,13 @@ class RoomVoiceView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         }
         (giftEffects ?: SvgaQueuePlayer(holder, activity).also { giftEffects = it }).downloadAndPlay(url, name)
     }
+
+    /** A lost battle's punishment plays as a seat punishment of uid (on the main thread). */
+    override fun showFullSpankingAnim(uid: Long, failTxt: String, failSvga: String) =
+        AppContextHolder.get().getModel(RoomBoardModel::class.java).seatSpanking.postValue(Triple(uid, failTxt, failSvga))
+
+    // There is no seat view to put the loser's avatar frame on.
+    override fun showWinerSpankLoser(failAvatar: String) = Unit
 
     /** A seat punishment ended, played or (without a portrait) skipped. */
     fun onBattleFailSeatSpanking() {

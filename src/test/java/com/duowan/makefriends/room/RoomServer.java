@@ -88,6 +88,11 @@ public final class RoomServer {
         return room.get();
     }
 
+    /** The room screen started last, to move it through its lifecycle. */
+    public static ActivityController<RoomChatActivity> controller() {
+        return room;
+    }
+
     /** Starts the room screen of intent, its voice channel sid/ssid entered as the server accepts it (and its PK asked for). */
     public static RoomChatActivity start(Intent intent, long sid, long ssid) {
         int asked = requests("queryPkInfo");

@@ -1,6 +1,5 @@
 package com.duowan.makefriends.xunhuanroom.roombattle
 
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.common.core.feature.battle.room.data.BattleFinishSvgaConfig
 import app.common.core.feature.battle.room.data.BattleLevelConfig
@@ -24,7 +23,7 @@ class RoomBattleImpl : IRoomBattleApi, IBattleLogicApi, IRPCService.MessageListe
     override var finishSvgaConfigs: List<BattleFinishSvgaConfig>? = null
         private set
     private var levels: List<BattleLevelConfig> = emptyList()
-    override val resultEvent = MutableLiveData<BattleResult>()
+    override val resultEvent = MutableLiveData<BattleResult?>()
 
     private class Config(val finishSvga: List<BattleFinishSvgaConfig>?, val levels: List<BattleLevelConfig>?)
 

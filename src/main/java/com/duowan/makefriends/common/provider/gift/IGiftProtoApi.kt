@@ -10,6 +10,9 @@ interface IGiftProtoApi {
     /** The diamond balance each time the payment service answers it. */
     val diamondAmountLiveData: LiveData<Long>
 
+    /** Asks the payment service for the diamond balance; it arrives in diamondAmount(LiveData). */
+    fun queryDiamondBalance()
+
     /** Asks the payment service for the gifts of a pay channel; they arrive in IGiftData. */
     fun queryGiftsByChannel(channel: Int)
 }

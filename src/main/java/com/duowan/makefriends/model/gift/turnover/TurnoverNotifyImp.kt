@@ -4,8 +4,10 @@ import app.proto.turnover.pb.nano.service.message.CurrencyCharge
 import app.proto.turnover.pb.nano.service.message.GiftBagAdd
 import app.proto.turnover.pb.nano.service.message.PropUsed
 import app.proto.turnover.pb.nano.service.message.PropUsedMultiple
+import app.core.service.ServiceLocator
 import base.log.Logger
 import com.duowan.makefriends.TurnoverImp
+import com.duowan.makefriends.common.provider.gift.IGiftProtoApi
 import com.mobilevoice.turnover.protocol.service.ProtocolPbListener
 
 /** Listens to the currency service's pushes (recharges, gift-bag additions, gifts used). */
@@ -14,7 +16,10 @@ class TurnoverNotifyImp : ProtocolPbListener {
         TurnoverImp.protocolSender()?.addMessageListener(this as ProtocolPbListener)
     }
 
-    override fun onCurrencyCharge(message: CurrencyCharge) = Logger.info(TAG, "currency charged %s", message)
+    override fun onCurrencyCharge(message: CurrencyCharge) {
+        Logger.info(TAG, "currency charged %s", message)
+        ServiceLocator.get(IGiftProtoApi::class.java).queryDiamondBalance()
+    }
 
     override fun onGiftBagAdd(message: GiftBagAdd) = Logger.info(TAG, "gift bag add %s", message)
 

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.common.core.framework.util.json.JsonUtil
+import app.util.executor.BackgroundExecutor
 import app.core.module.room.chat.side.GodRichData
 import com.duowan.makefriends.vl.VLActivity
 import com.hydra.Hydra
@@ -17,20 +18,16 @@ import net.fennerel.lib.extension.LinearLayoutManagerWrapper
 /** The room's side chat: the god/rich messages the Room server pushes (godRichMsg), in arrival order. */
 class SideChatBoard(activity: VLActivity, list: RecyclerView) {
     private val adapter = MultipleViewTypeAdapter.Builder().setActivity(activity).addBinder(SideRoomChatGodRichHolder()).build()
-    private val items = ArrayList<Any>()
 
     init {
         list.layoutManager = LinearLayoutManagerWrapper(activity)
         list.adapter = adapter
-        latest.value = null // a new room's board starts without the last room's message
-        latest.observe(activity, Observer { data ->
-            items.add(data ?: return@Observer)
-            adapter.submitList(ArrayList(items))
-        })
+        rows.value = emptyList() // a new room's board starts without the last room's messages
+        rows.observe(activity, Observer { adapter.submitList(ArrayList(it)) })
     }
 
     private companion object {
-        val latest = MutableLiveData<GodRichData>()
+        val rows = MutableLiveData<List<Any>>()
 
         init {
             Hydra.hydra().addMessageListener(object : IRPCService.MessageListener {
@@ -44,7 +41,7 @@ class SideChatBoard(activity: VLActivity, list: RecyclerView) {
 
         fun onPush(serviceId: ServiceId, json: String) {
             if (serviceId.serviceName == "Room" && serviceId.functionName == "godRichMsg") {
-                JsonUtil.fromJson(json, GodRichData::class.java)?.let { latest.postValue(it) }
+                JsonUtil.fromJson(json, GodRichData::class.java)?.let { BackgroundExecutor.getMainHandler().post { rows.value = rows.value.orEmpty() + it } }
             }
         }
     }

@@ -198,6 +198,22 @@ public class BaseGiftComponentTest {
             }
         }
         assertEquals(7L, receiver);
+
+        // a send the server accepts, and a recharge pushed, each ask the balance afresh
+        IRPCService.IRPCSuccess accepted = (IRPCService.IRPCSuccess) RoomServer.latest("ConsumeAndUse").get(2);
+        Hydra.hydra().sent.clear();
+        accepted.onCallback(2L, new ServiceId("TurnoverSvcYrpcService", "ConsumeAndUse"),
+                new Message("ctx", new Message.Body(new byte[0], "pb"), "tr", Collections.singletonMap("x-ResCode", "1")));
+        RoomServer.waitFor(() -> RoomServer.latest("queryDiamondBalance") != null);
+        RoomServer.reply("queryDiamondBalance", "{\"diamond\":15}");
+        RoomServer.idle();
+        assertEquals("15", ((TextView) panel.findViewById(R.id.tv_gift_balance)).getText().toString());
+        Hydra.hydra().sent.clear();
+        RoomServer.push("TurnoverPbUnicast", "CurrencyCharge", "");
+        RoomServer.waitFor(() -> RoomServer.latest("queryDiamondBalance") != null);
+        RoomServer.reply("queryDiamondBalance", "{\"diamond\":40}");
+        RoomServer.idle();
+        assertEquals("40", ((TextView) panel.findViewById(R.id.tv_gift_balance)).getText().toString());
     }
 
     // A gift sent in the room plays its effect (the placeholder movie) over the room, then hides it; so does the next

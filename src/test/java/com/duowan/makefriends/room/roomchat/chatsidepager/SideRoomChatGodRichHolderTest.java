@@ -35,6 +35,15 @@ public class SideRoomChatGodRichHolderTest {
         assertEquals("hi", ((TextView) list.getChildAt(0).findViewById(R.id.god_rich_msg_content)).getText().toString());
         assertEquals("again", ((TextView) list.getChildAt(1).findViewById(R.id.god_rich_msg_content)).getText().toString());
 
+        // messages pushed while the screen is stopped are all there when it comes back
+        RoomServer.controller().pause().stop();
+        RoomServer.push("Room", "godRichMsg", "{\"msg\":{\"msgText\":\"third\"}}");
+        RoomServer.push("Room", "godRichMsg", "{\"msg\":{\"msgText\":\"fourth\"}}");
+        RoomServer.idle();
+        RoomServer.controller().restart().resume();
+        RoomServer.idle();
+        assertEquals(4, list.getChildCount());
+
         RoomServer.closeRoom();
         room = RoomServer.startOwnedRoomWithNewcomer();
         assertEquals(0, ((ViewGroup) room.findViewById(R.id.room_side_chat_rv)).getChildCount());

@@ -2,6 +2,7 @@ package com.duowan.makefriends.xunhuanroom.roombattle.resultfragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.room.callback.IRoomCallback;
 import com.duowan.makefriends.room.RoomChatActivity;
 import com.duowan.makefriends.room.RoomServer;
+import com.duowan.makefriends.room.roomchat.RoomBoardModel;
+import com.opensource.svgaplayer.SVGAImageView;
 import com.duowan.xunyou.R;
 
 import org.junit.After;
@@ -22,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.context.AppContextHolder;
 import app.core.service.ServiceLocator;
+import kotlin.Triple;
 
 @RunWith(RobolectricTestRunner.class)
 public class BattleResultFragmentTest {
@@ -62,6 +67,29 @@ public class BattleResultFragmentTest {
         RoomServer.idle();
         ServiceLocator.unregister(gifts);
         assertEquals(List.of(42L), giftFor);
+        assertNull(room.getFragmentManager().findFragmentByTag("BattleResultFragment"));
+    }
+
+    // A lost battle's punishment plays on the owner's seat; the result does not open again in the next room
+    @Test
+    public void lostBattlePlaysPunishmentAndStaysShownOnce() {
+        ServiceLocator.get(ILogin.class).setMyUid(42L);
+        RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
+        RoomServer.push("RoomBattle", "config", "{\"finishSvga\":[{\"id\":5,\"fail_txt\":\"lost\",\"fail_svga\":\"punish.svga\"}]}");
+        RoomServer.push("RoomBattle", "result", "{\"ownerUid\":42,\"enemyUid\":7,\"scores\":{\"42\":100,\"7\":300},\"spankId\":5}");
+        RoomServer.idle();
+        ViewGroup holder = room.findViewById(R.id.room_svga_holder);
+        int players = holder.getChildCount();
+
+        BattleResultFragment dialog = (BattleResultFragment) room.getFragmentManager().findFragmentByTag("BattleResultFragment");
+        dialog.getView().findViewById(R.id.goto_award_panel).performClick();
+        RoomServer.idle();
+        assertEquals(new Triple<>(42L, "lost", "punish.svga"), AppContextHolder.get().getModel(RoomBoardModel.class).getSeatSpanking().getValue());
+        assertTrue(holder.getChildAt(players) instanceof SVGAImageView);
+
+        RoomServer.closeRoom();
+        room = RoomServer.startOwnedRoomWithNewcomer();
+        RoomServer.idle();
         assertNull(room.getFragmentManager().findFragmentByTag("BattleResultFragment"));
     }
 }

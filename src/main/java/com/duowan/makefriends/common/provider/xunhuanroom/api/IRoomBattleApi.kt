@@ -1,6 +1,6 @@
 package com.duowan.makefriends.common.provider.xunhuanroom.api
 
-import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.common.core.feature.battle.room.data.BattleFinishSvgaConfig
 import app.common.core.feature.battle.room.data.BattleResult
 
@@ -10,6 +10,6 @@ interface IRoomBattleApi {
 
     val finishSvgaConfigs: List<BattleFinishSvgaConfig>?
 
-    /** Each result as it is pushed, for the room screen to show. */
-    val resultEvent: LiveData<BattleResult>
+    /** Each result as it is pushed, for the room screen to show (and clear once shown). */
+    val resultEvent: MutableLiveData<BattleResult?>
 }
