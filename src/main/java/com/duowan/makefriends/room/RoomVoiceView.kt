@@ -64,7 +64,7 @@ class RoomVoiceView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         val model = AppContextHolder.get().getModel(RoomBoardModel::class.java)
         model.board.observe(owner, ChatListObserver(this))
         VoiceMatchTipHandler(this).attach(owner)
-        model.seatSpanking.observe(owner, Observer { (uid, text, url) -> playSpanking(owner, uid, text, url) })
+        model.seatSpanking.observe(owner, Observer { it?.let { (uid, text, url) -> playSpanking(owner, uid, text, url) } })
         model.marquee.observe(owner, Observer { (text, background) ->
             marqueeLayout.show(text)
             if (background.isNotEmpty()) {

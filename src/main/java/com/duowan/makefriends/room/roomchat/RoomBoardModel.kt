@@ -31,7 +31,7 @@ import com.irpcservice.ServiceId
 class RoomBoardModel : FoldMessageNotify {
     val board = MutableLiveData<List<RoomBoardItem>>()
     val marquee = MutableLiveData<Pair<String, String>>()
-    val seatSpanking = MutableLiveData<Triple<Long, String, String>>()
+    val seatSpanking = MutableLiveData<Triple<Long, String, String>?>()
 
     init {
         ServiceLocator.register(this)
@@ -41,6 +41,7 @@ class RoomBoardModel : FoldMessageNotify {
     /** A new room starts with an empty board. */
     fun clear() {
         board.postValue(emptyList())
+        seatSpanking.value = null // a new room screen replays no earlier punishment
     }
 
     override fun notifyFoldMessage(foldMessage: FoldMessage) {

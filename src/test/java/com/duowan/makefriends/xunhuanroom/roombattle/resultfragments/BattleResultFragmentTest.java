@@ -91,5 +91,6 @@ public class BattleResultFragmentTest {
         room = RoomServer.startOwnedRoomWithNewcomer();
         RoomServer.idle();
         assertNull(room.getFragmentManager().findFragmentByTag("BattleResultFragment"));
+        assertEquals(players, ((ViewGroup) room.findViewById(R.id.room_svga_holder)).getChildCount());
     }
 }
