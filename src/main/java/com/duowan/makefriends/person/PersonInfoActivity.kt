@@ -16,8 +16,10 @@ import com.duowan.makefriends.common.prersonaldata.IPersonal
 import com.duowan.makefriends.common.prersonaldata.UserInfo
 import com.duowan.makefriends.common.provider.gift.GiftNotification
 import com.duowan.makefriends.common.provider.gift.IGiftData
+import com.duowan.makefriends.common.provider.gift.IGiftProtoApi
 import com.duowan.makefriends.common.provider.gift.data.PersonGiftWallInfo
 import com.duowan.makefriends.common.provider.login.api.ILogin
+import com.duowan.makefriends.gift.GiftModel
 import com.duowan.makefriends.model.gift.request.IGiftProto
 import com.duowan.makefriends.person.adapter.MakeFriendHolder
 import com.duowan.makefriends.person.adapter.VipGifAdapter
@@ -37,6 +39,7 @@ class PersonInfoActivity : FragmentActivity(), IEditResult, GiftNotification.Per
     private lateinit var friendModule: MakeFriendHolder
     lateinit var header: PersonInfoHeaderView
     private lateinit var vipGifts: VipGifAdapter
+    private var giftWall: PersonGiftWallInfo? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,6 +61,10 @@ class PersonInfoActivity : FragmentActivity(), IEditResult, GiftNotification.Per
         ServiceLocator.register(this)
         val myUid = ServiceLocator.get(ILogin::class.java).myUid
         ServiceLocator.get(IGiftProto::class.java).sendGetAnchorRecvPropIdsReq(uid, true, myUid, 0, 0, false)
+        // The wall's icons come from the gift list: asked for when not yet held, the grid redrawn when it comes.
+        val giftList = ServiceLocator.get(IGiftData::class.java).giftListLiveData
+        if (giftList.value == null) ServiceLocator.get(IGiftProtoApi::class.java).queryGiftsByChannel(GiftModel.USED_CHANNEL)
+        giftList.observe(this) { giftWall?.let { onPersonalGiftWallResultNotification(it) } }
         modules.addView(friendModule.createViewHolder(modules).itemView)
         // The module has asked for the user's info; the nickname follows each answer.
         val userInfo: LiveData<UserInfo> = if (uid == myUid) personal.myUserInfo
@@ -75,6 +82,7 @@ class PersonInfoActivity : FragmentActivity(), IEditResult, GiftNotification.Per
         if (!info.success) return
         val gifts = ServiceLocator.get(IGiftData::class.java)
         runOnUiThread {
+            giftWall = info
             vipGifts.setItems(info.propIds.groupingBy { it }.eachCount().map { (id, count) ->
                 VipGifAdapter.GifItem().apply {
                     imageUrl = gifts.getGift(id)?.iconUrl

@@ -28,6 +28,8 @@ import com.duowan.makefriends.person.personaudio.PersonAudioStatics
 import com.duowan.makefriends.person.viewmodel.PersonViewModel
 import com.duowan.makefriends.person.viewmodel.PhotoAlbumFragmentViewModel
 import com.duowan.makefriends.person.viewmodel.WechatPayViewModel
+import com.duowan.makefriends.person.widget.AudioRecordClickListener
+import com.duowan.makefriends.person.widget.AudioUploadClickListener
 import com.duowan.xunyou.R
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers
@@ -289,6 +291,9 @@ class MakeFriendHolder(val activity: FragmentActivity, val uid: Long)
         lookingForAddButton = rootView.findViewById(R.id.looking_for_add_btn)
         tagsText = rootView.findViewById(R.id.tv_tags)
         wechatSettingView = rootView.findViewById(R.id.tv_setting_wechat)
+        // The voice intro is the user's own: the row uploads one, its button records one.
+        rootView.findViewById<View>(R.id.voice_layout).apply { visibility = if (isSelf) View.VISIBLE else View.GONE }.setOnClickListener(AudioUploadClickListener)
+        rootView.findViewById<View>(R.id.voice_record_btn).setOnClickListener(AudioRecordClickListener)
     }
 
     private fun initLookingForSection() {

@@ -1,6 +1,7 @@
 package com.duowan.makefriends.person.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.duowan.makefriends.common.provider.app.callback.INativeCallback;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
+import com.duowan.makefriends.common.ui.audio.AudioRecordDialog;
 import com.duowan.makefriends.person.PersonInfoActivity;
 import com.duowan.makefriends.room.RoomServer;
 import com.duowan.xunyou.R;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.core.service.ServiceLocator;
 
@@ -28,7 +31,8 @@ import app.core.service.ServiceLocator;
 public class MakeFriendHolderTest {
     private static final long ME = 42L;
 
-    // The own profile module shows the profile the server sent; the edited motto goes to the server
+    // The own profile module shows the profile the server sent; the edited motto goes to the server;
+    // its voice-intro button opens the recorder
     @Test
     public void ownModuleShowsProfileAndSendsEditedMotto() {
         ServiceLocator.get(ILogin.class).setMyUid(ME);
@@ -45,6 +49,10 @@ public class MakeFriendHolderTest {
         assertEquals(2, ((ViewGroup) page.findViewById(R.id.label_item_view)).getChildCount());
         assertEquals(View.GONE, page.findViewById(R.id.label_add_btn).getVisibility());
         assertEquals(2, ((ViewGroup) page.findViewById(R.id.album_view)).getChildCount());
+
+        page.findViewById(R.id.voice_record_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AudioRecordDialog);
+        ShadowDialog.getLatestDialog().dismiss();
 
         page.findViewById(R.id.sign_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,17 +3,22 @@ package com.duowan.makefriends.person.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.duowan.makefriends.person.PersonInfoActivity;
 import com.duowan.makefriends.room.RoomServer;
 import com.duowan.xunyou.R;
+import com.google.protobuf.nano.MessageNano;
 import com.irpcservice.IRPCService;
 import com.irpcservice.Message;
 import com.irpcservice.ServiceId;
@@ -24,7 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
+
+import sdk.proto.turnover.revenue.client.api.msg.GetPropsByAppIdResponse;
+import sdk.proto.turnover.revenue.client.api.msg.PropsItem;
 
 import app.file.storage.DimenUtil;
 
@@ -42,9 +52,10 @@ public class PersonInfoHeaderTest {
     }
 
     // Another user's profile shows the nickname once the server answers it, and the gifts of the
-    // user's gift wall, each with the times it is listed.
+    // user's gift wall, each with the times it is listed and, once the gift list comes, its icon;
+    // no voice-intro row.
     @Test
-    public void nicknameFollowsTheServerAndGiftWallFillsTheGrid() {
+    public void nicknameFollowsTheServerAndGiftWallFillsTheGrid() throws Exception {
         PersonInfoActivity page = open();
         TextView nickname = page.findViewById(R.id.person_info_nickname);
         assertEquals("77", nickname.getText().toString());
@@ -61,6 +72,28 @@ public class PersonInfoHeaderTest {
         assertEquals(2, grid.getChildCount());
         assertEquals("2", ((TextView) grid.getChildAt(0).findViewById(R.id.vipgift_count)).getText().toString());
         assertEquals("1", ((TextView) grid.getChildAt(1).findViewById(R.id.vipgift_count)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.voice_layout).getVisibility());
+
+        // The gift list, asked for by the profile, answered after the wall: prop 20's icon shows.
+        File icon = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rose.png");
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GetPropsByAppIdResponse list = new GetPropsByAppIdResponse();
+        PropsItem rose = new PropsItem();
+        rose.setPropsId(20);
+        rose.setIconUrl(icon.toURI().toString());
+        list.getPropsList().add(rose);
+        ((IRPCService.IRPCSuccess) RoomServer.latest("GetPropsByAppId").get(2)).onCallback(1L,
+                new ServiceId("TurnoverSvcYrpcService", "GetPropsByAppId"),
+                new Message("ctx", new Message.Body(MessageNano.toByteArray(list), "pb"), "tr", Collections.singletonMap("x-ResCode", "1")));
+        ImageView image = null;
+        for (int i = 0; i < 100 && !(image != null && image.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            idle();
+            image = grid.getChildAt(0).findViewById(R.id.img_vipgif);
+        }
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
     }
 
     // Cert tags: the profile header shows the official certs, then the user's own, as tags (the
