@@ -150,6 +150,10 @@ class HomeSessionListFragment : Fragment(), MsgCallbacks.ImSessionsCallBack {
             noReplyEntry = latest.takeIf { !noReply }
             delModel.updateSessionList(list)
             submitRows()
+            // A peer not yet named is asked for; the sessions are read again, named, once the server answers.
+            list.filter { personal.getUserInfoCache(it.info.uid) == null }.forEach { item ->
+                personal.getUserInfoLD(item.info.uid).observe(this) { ServiceLocator.get(IImRepository::class.java).queryImSession(false, ImProviderImpl.SESSION_LIMIT) }
+            }
         }
     }
 

@@ -41,7 +41,7 @@ import net.fennerel.lib.MultipleViewTypeAdapter
 /**
  * The chat with one peer (extra SESSION_ID): its messages from the IM store, oldest first, shown
  * by the chat row binders and ended by a footer space (a pull at the top shows a page more), under
- * the scene entrance and over the quick replies and the input bar; the title bar reports the peer.
+ * the scene entrance and over the quick replies and the input bar; the title bar reports the peer, named as the server answers.
  * While it is in front, it is the chat that IImProvider names as open, and opening it marks the chat read.
  */
 open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack, IMsgCallbacksKt.ImMessageChanged {
@@ -77,6 +77,10 @@ open class MsgChatActivity2 : VLActivity(), MsgCallbacks.MsgRepositoryCallBack, 
             })
             .addBinder(FooterHolder())
             .build()
+        ServiceLocator.get(IPersonal::class.java).getUserInfoLD(peerUid).observe(this) {
+            findViewById<TextView>(R.id.msg_chat_title).text = it.nickname ?: peerUid.toString()
+            adapter.notifyDataSetChanged()
+        }
         findViewById<RecyclerView>(R.id.msg_chat_list).let {
             it.layoutManager = LinearLayoutManager(this)
             it.adapter = adapter

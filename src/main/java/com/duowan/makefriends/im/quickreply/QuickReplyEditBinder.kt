@@ -126,7 +126,7 @@ class QuickReplyEditBinder : ItemViewBinder<QuickReplyItem, QuickReplyEditBinder
                     if (it.id == R.id.fl_content) {
                         val replyParam = QuickReplyEditDialogParam(
                             data.id,
-                            data.content,
+                            data.remark,
                             QuickReplyTextType.AUD.type,
                             data.extra,
                             0,

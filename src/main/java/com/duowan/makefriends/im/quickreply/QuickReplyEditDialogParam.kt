@@ -2,7 +2,7 @@ package com.duowan.makefriends.im.quickreply
 
 import android.os.Bundle
 
-/** What the quick-reply edit dialog edits: the reply's id, content, type, extra, flag and tag. */
+/** What the quick-reply edit dialog edits: the reply's id, text (a voice reply's remark), type, extra, flag and tag. */
 class QuickReplyEditDialogParam(
     val id: String,
     val content: String,

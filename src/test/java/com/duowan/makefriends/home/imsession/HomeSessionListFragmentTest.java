@@ -19,6 +19,7 @@ import com.duowan.makefriends.common.provider.im.msg.ImMessage;
 import com.duowan.makefriends.common.provider.imbridge.IImBridgeProvider;
 import com.duowan.makefriends.im.msgchat.MsgChatActivity2;
 import com.duowan.makefriends.main.MainActivity;
+import com.duowan.makefriends.room.RoomServer;
 import com.duowan.xunyou.R;
 
 import org.junit.Test;
@@ -65,6 +66,10 @@ public class HomeSessionListFragmentTest {
         assertEquals(3, list.getChildCount());
         assertEquals("9", ((TextView) list.getChildAt(0).findViewById(R.id.session_title)).getText().toString());
         assertEquals("text 3", ((TextView) list.getChildAt(0).findViewById(R.id.session_content)).getText().toString());
+        // An unnamed peer is asked for and named once the server answers.
+        RoomServer.reply("queryUserInfo", "{\"uid\":" + RoomServer.args("queryUserInfo").getLongValue("uid") + ",\"nickname\":\"Kay\"}");
+        SignedIn.settleAll();
+        assertTrue(java.util.Arrays.asList(title(list, 0), title(list, 1), title(list, 2)).contains("Kay"));
 
         // The menu's multi-delete entry starts delete mode with the pressed session selected.
         SessionListDelViewModel delModel = ViewModelHelper.getViewModel(fragment, SessionListDelViewModel.class);
@@ -84,6 +89,10 @@ public class HomeSessionListFragmentTest {
         assertEquals(0, repo.getImMessagesPage(9, 0, 10).size());
         assertEquals(0, repo.getImMessagesPage(7, 0, 10).size());
         assertEquals(1, repo.getImMessagesPage(8, 0, 10).size());
+    }
+
+    private static String title(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.session_title)).getText().toString();
     }
 
     private static RecyclerView open(FragmentActivity host, HomeSessionListFragment fragment) throws InterruptedException {

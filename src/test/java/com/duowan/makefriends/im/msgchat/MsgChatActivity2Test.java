@@ -76,6 +76,12 @@ public class MsgChatActivity2Test {
         MsgChatActivity2 chat = openChat();
         assertEquals(7L, ServiceLocator.get(IImProvider.class).getCurChatUid());
         RecyclerView list = chat.findViewById(R.id.msg_chat_list);
+        // The peer's name, once the server answers, titles the chat and names their rows.
+        assertEquals("7", ((TextView) chat.findViewById(R.id.msg_chat_title)).getText().toString());
+        RoomServer.reply("queryUserInfo", "{\"uid\":7,\"nickname\":\"Kay\"}");
+        SignedIn.settleAll();
+        assertEquals("Kay", ((TextView) chat.findViewById(R.id.msg_chat_title)).getText().toString());
+        assertEquals("Kay", ((TextView) list.getChildAt(0).findViewById(R.id.tv_msg_sayer_name)).getText().toString());
         // The list ends with its footer space.
         assertEquals(4, list.getChildCount());
         assertEquals(chat.getResources().getDimensionPixelSize(R.dimen.px16dp), list.getChildAt(3).getLayoutParams().height);
@@ -181,16 +187,21 @@ public class MsgChatActivity2Test {
         MsgChatActivity2 chat = openChat();
         ((IRPCService.IRPCSuccess) RoomServer.latest("fetchSpeechTemplate").get(2)).onCallback(1, null,
                 new com.irpcservice.Message("", new com.irpcservice.Message.Body(
-                        "[{\"id\":\"q1\",\"content\":\"on my way\"},{\"id\":\"q2\",\"content\":\"later\"}]".getBytes(), "json"), "", null));
+                        ("[{\"id\":\"q1\",\"content\":\"on my way\"},{\"id\":\"q2\",\"content\":\"later\"},"
+                        + "{\"id\":\"q3\",\"type\":3,\"content\":\"v.aac\",\"remark\":\"hey\",\"duration\":4}]").getBytes(), "json"), "", null));
         SignedIn.settleAll();
         RecyclerView replies = chat.findViewById(R.id.quick_reply_list);
-        assertEquals(2, replies.getChildCount());
+        assertEquals(3, replies.getChildCount());
         replies.getChildAt(1).findViewById(R.id.ll_onclick).performClick();
         SignedIn.settleAll();
         assertTrue(new String(((RPCParam) RoomServer.latest("sendImMessage").get(1)).protoData).contains("\"text\":\"later\""));
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         RecyclerView list = chat.findViewById(R.id.msg_chat_list);
         assertEquals("later", ((TextView) list.getChildAt(0).findViewById(R.id.tv_msg_text)).getText().toString());
+        // A voice reply goes as a voice message.
+        replies.getChildAt(2).findViewById(R.id.ll_onclick).performClick();
+        SignedIn.settleAll();
+        assertEquals("4''", ((TextView) list.getChildAt(1).findViewById(R.id.audio_msg_view)).getText().toString());
     }
 
     // With the chat open, what the peer sends shows at once, read; a row deleted from its

@@ -79,6 +79,19 @@ public class QuickReplyEditTest {
         reply("updateSpeechTemplate", "{}");
         assertEquals("almost there", text(list.getChildAt(0)));
 
+        // A voice reply's caption is edited; its audio link stays.
+        list.getChildAt(1).findViewById(R.id.fl_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = ShadowDialog.getLatestDialog();
+        input = dialog.findViewById(R.id.quick_reply_edit_input);
+        assertEquals("my voice", input.getText().toString());
+        input.setText("new words");
+        dialog.findViewById(R.id.quick_reply_edit_save).performClick();
+        sent = new String(((RPCParam) RoomServer.latest("updateSpeechTemplate").get(1)).protoData);
+        assertTrue(sent, sent.contains("\"content\":\"v.aac\"") && sent.contains("\"remark\":\"new words\""));
+        reply("updateSpeechTemplate", "{}");
+        assertEquals("new words", text(list.getChildAt(1)));
+
         View voice = list.getChildAt(1);
         voice.performLongClick();
         voice.findViewById(R.id.tv_quick_reply_delete).performClick();

@@ -10,6 +10,7 @@ import com.duowan.makefriends.common.provider.sdkmiddleware.callback.MediaPlayer
 import com.duowan.makefriends.framework.util.NoStickySafeLiveData
 import com.duowan.makefriends.framework.viewmodel.BaseViewModel
 import com.duowan.makefriends.im.quickreply.IRobotoSpeechCallback
+import com.duowan.makefriends.im.quickreply.QuickReplyTextType
 import com.duowan.makefriends.provider.ProviderRpc
 
 /**
@@ -39,13 +40,15 @@ class QuickReplyEditViewModel : BaseViewModel(), IRobotoSpeechCallback.IUpdateRo
         }
     }
 
+    /** Saves the typed text: a voice reply keeps its url as content and takes the text as its remark. */
     fun save(id: String, content: String, type: Int) {
-        ServiceLocator.get(IRobotSpeechTemplateApi::class.java).updateSpeechTemplate(SOURCE, id, content, type = type)
+        val voice = replies.value.orEmpty().find { it.id == id }?.takeIf { type == QuickReplyTextType.AUD.type }
+        ServiceLocator.get(IRobotSpeechTemplateApi::class.java).updateSpeechTemplate(SOURCE, id, voice?.content ?: content, if (voice != null) content else "", type)
     }
 
     override fun onUpdateRobotoSpeech(typeId: Int, seq: Int, id: String, content: String, remark: String, type: Int) {
         if (typeId != SOURCE) return
-        replies.postValue(replies.value.orEmpty().map { if (it.id == id) it.copy(content = content, type = type) else it })
+        replies.postValue(replies.value.orEmpty().map { if (it.id == id) it.copy(content = content, remark = remark, type = type) else it })
     }
 
     fun preview(data: QuickReplyItem) {

@@ -5,6 +5,8 @@ import app.core.lib.im.quickreply.data.bean.QuickReplyItem
 import app.core.service.ServiceLocator
 import base.log.Logger
 import com.duowan.makefriends.common.provider.im.api.IImProvider
+import com.duowan.makefriends.common.provider.im.msgchat.ImMsgType
+import com.duowan.makefriends.im.quickreply.QuickReplyTextType
 import com.duowan.makefriends.framework.viewmodel.BaseViewModel
 import com.duowan.makefriends.provider.ProviderRpc
 import com.google.gson.Gson
@@ -24,9 +26,10 @@ class QuickReplySendViewModel : BaseViewModel() {
         }
     }
 
-    /** Sends the reply's text to the chat's peer; flag tells where it was chosen. */
+    /** Sends the reply's text to the chat's peer, a voice reply as a voice message; flag tells where it was chosen. */
     fun send(item: QuickReplyItem, flag: Int) {
         Logger.info("QuickReplySendViewModel", "send %s to %d, flag %d", item.id, peerUid, flag)
-        ServiceLocator.get(IImProvider::class.java).sendMsg(peerUid, item.content)
+        val voice = mapOf("type" to ImMsgType.AUDIO.typeValue, "msg" to item.remark, "audioUrl" to item.content, "audioDuration" to item.duration)
+        ServiceLocator.get(IImProvider::class.java).sendMsg(peerUid, if (item.type == QuickReplyTextType.AUD.type) Gson().toJson(voice) else item.content)
     }
 }
