@@ -62,7 +62,7 @@ public class MsgRoomInviteActivity extends Activity {
         }
         RecyclerView list = findViewById(R.id.friend_list);
         TextView confirm = new TextView(this);
-        confirm.setText("确定");
+        confirm.setText(R.string.kl_sure);
         confirm.setPadding(48, 36, 48, 36);
         confirm.setOnClickListener(v -> {
             ItemHolder holder = new ItemHolder();

@@ -4,12 +4,13 @@ import android.os.Bundle
 import android.widget.ImageView
 import app.core.image.ImageLoader
 import app.core.lib.util.MessageToaster
+import com.duowan.xunyou.R
 
 /** The app's photo picker: the device's photos by folder; one or several are returned. */
 class SelectMultiPhotoActivity : BaseSelectPhotoActivity() {
     /** Its callers name no label for the confirm button; it reads 完成. */
     override fun onCreate(savedInstanceState: Bundle?) {
-        if (!intent.hasExtra("confirmAction")) intent.putExtra("confirmAction", getString(com.duowan.xunyou.R.string.select_photo_confirm))
+        if (!intent.hasExtra("confirmAction")) intent.putExtra("confirmAction", getString(R.string.select_photo_confirm))
         super.onCreate(savedInstanceState)
     }
 

@@ -7,7 +7,7 @@ import com.duowan.makefriends.common.provider.app.callback.INativeCallback
 import com.duowan.makefriends.common.provider.gift.IGiftProtoApi
 import com.duowan.makefriends.model.gift.request.IGiftProto
 
-/** The diamond balance, asked of the Turnover (payment) server once sign-in has its init info. */
+/** The diamond balance, asked of the Turnover (payment) server once sign-in has its init info and after each change. */
 class GiftProtoImpl : IGiftProtoApi, INativeCallback.QueryInitInfoNotificationCallback {
     private class Balance(val diamond: Long = 0L)
 

@@ -195,8 +195,9 @@ class ReportApiImpl : IReportApi, LoginCallback.LogoutEvent {
 
     override fun toRealNameWithCallback(act: FragmentActivity, callback: XhCertifyCallback?) {
         // Opened with request code -1. The callback is held weakly, so it does not keep the caller
-        // alive; the page hands back no result, so when the caller resumes after it the status,
-        // asked afresh, is the outcome (the observer holds the callback while the caller lives).
+        // alive.
+        // The page hands back no result, so when the caller resumes after it the status, asked
+        // afresh, is the outcome (the observer holds the callback while the caller lives).
         toRealName(act, -1)
         callback?.let {
             certifyCallbackRef = WeakReference(it)

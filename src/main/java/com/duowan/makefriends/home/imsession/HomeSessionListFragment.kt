@@ -51,6 +51,7 @@ class HomeSessionListFragment : Fragment(), MsgCallbacks.ImSessionsCallBack {
     private var visitors: RecentVisitorsMsgHolder.RecentVisitorsData? = null
     private var fateCard: FateRecommendEntrance? = null
     private var notifyTip: NotifyPermissionSettingHolder.TypeData? = null
+    private val askedUids = HashSet<Long>()
     private val noReply get() = arguments?.getBoolean(ARG_NO_REPLY) == true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -150,8 +151,8 @@ class HomeSessionListFragment : Fragment(), MsgCallbacks.ImSessionsCallBack {
             noReplyEntry = latest.takeIf { !noReply }
             delModel.updateSessionList(list)
             submitRows()
-            // A peer not yet named is asked for; the sessions are read again, named, once the server answers.
-            list.filter { personal.getUserInfoCache(it.info.uid) == null }.forEach { item ->
+            // A peer not yet named is asked for once; the sessions are read again, named, once the server answers.
+            list.filter { personal.getUserInfoCache(it.info.uid) == null && askedUids.add(it.info.uid) }.forEach { item ->
                 personal.getUserInfoLD(item.info.uid).observe(this) { ServiceLocator.get(IImRepository::class.java).queryImSession(false, ImProviderImpl.SESSION_LIMIT) }
             }
         }

@@ -367,6 +367,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady, LgBindMobileSu
     }
 
     fun onTimeout(resDesc: String) {
+        loginPending = false // a login that waited for the connection is given up with it
         notifyLoginTimeout()
         val resultInfo = LoginResult(resDesc, LoginResultType.ELoginResultFailed, -1, -1)
         ServiceLocator.callback(LoginCallback.LoginNotificationCallback::class.java).onLoginFailedNotification(resultInfo)

@@ -6,8 +6,8 @@ import app.core.service.ServiceLocator
 import base.log.Logger
 import com.duowan.makefriends.common.provider.im.api.IImProvider
 import com.duowan.makefriends.common.provider.im.msgchat.ImMsgType
-import com.duowan.makefriends.im.quickreply.QuickReplyTextType
 import com.duowan.makefriends.framework.viewmodel.BaseViewModel
+import com.duowan.makefriends.im.quickreply.QuickReplyTextType
 import com.duowan.makefriends.provider.ProviderRpc
 import com.google.gson.Gson
 

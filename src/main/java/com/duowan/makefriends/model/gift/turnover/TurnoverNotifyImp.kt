@@ -1,10 +1,10 @@
 package com.duowan.makefriends.model.gift.turnover
 
+import app.core.service.ServiceLocator
 import app.proto.turnover.pb.nano.service.message.CurrencyCharge
 import app.proto.turnover.pb.nano.service.message.GiftBagAdd
 import app.proto.turnover.pb.nano.service.message.PropUsed
 import app.proto.turnover.pb.nano.service.message.PropUsedMultiple
-import app.core.service.ServiceLocator
 import base.log.Logger
 import com.duowan.makefriends.TurnoverImp
 import com.duowan.makefriends.common.provider.gift.IGiftProtoApi

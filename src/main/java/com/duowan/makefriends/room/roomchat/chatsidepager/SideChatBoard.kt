@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.common.core.framework.util.json.JsonUtil
-import app.util.executor.BackgroundExecutor
 import app.core.module.room.chat.side.GodRichData
+import app.util.executor.BackgroundExecutor
 import com.duowan.makefriends.vl.VLActivity
 import com.hydra.Hydra
 import com.irpcservice.DigitGroup
