@@ -1,4 +1,4 @@
-// Stand-in for the UriGo router: opens a uri by starting an ACTION_VIEW intent for it, and keeps each uri in `opened`.
+// Stand-in for the UriGo router: opens a uri by starting an ACTION_VIEW intent for it when a screen takes it, and keeps each uri in `opened`.
 package net.urigo.runtime;
 
 import android.app.Activity;
@@ -20,6 +20,9 @@ public final class UriGo {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (context.getPackageManager().resolveActivity(intent, 0) == null) {
+            return false;
         }
         try {
             context.startActivity(intent);

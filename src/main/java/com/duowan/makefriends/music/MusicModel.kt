@@ -65,13 +65,13 @@ class MusicModel : IMusicPlayApi, ISongListApi, IVoiceCallbacks.SelectLocalMusic
         }
     }
 
-    /** Adds the saved songs (newest first) whose file is still there to those in memory. */
+    /** The signed-in user's saved songs (newest first) whose file is still there; a song just picked is saved before. */
     override fun refreshSongList() {
         val repository = repository() ?: return
         Scopes.io().launch {
             val saved = repository.loadSongList().map { File(it.songId) }.filter { it.exists() }
                 .map { IMediaFileScanner.Music(it.path, it.name, it.length(), durationOf(it.path)) }
-            songList.postValue((songList.value.orEmpty() + saved).distinctBy { it.path })
+            songList.postValue(saved)
         }
     }
 

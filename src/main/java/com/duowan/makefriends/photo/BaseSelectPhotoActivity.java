@@ -434,7 +434,7 @@ public abstract class BaseSelectPhotoActivity extends AppCompatActivity implemen
                 holder = (CatalogViewHolder)view.getTag();
             }
 
-            holder.countText.setText(getString(2131886207,photoMap.get(getItem(position)).size()));
+            holder.countText.setText(getString(2131886207,photoMap.get(getItem(position)).size() - 1));
 
             List<PhotoItem> photos = photoMap.get(getItem(position));
             if (photos != null && photos.size() > 1) {

@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import base.app.core.game.state.round.GameRoundManager
 import com.duowan.makefriends.common.MessageBox
+import com.duowan.makefriends.common.input.BaseInputFragment
 import com.duowan.makefriends.music.component.MusicRootActivity
 import com.duowan.makefriends.room.roomchat.RoomBoardModel
 import com.duowan.makefriends.room.roomchat.chatsidepager.SideChatBoard
@@ -83,6 +84,13 @@ class RoomChatActivity : VLActivity(), SoftKeyBoardListener.OnSoftKeyBoardChange
         ChannelApi.joinChannelSimple(sid, ssid)
         ServiceLocator.get(ISmallRoomLogic::class.java).queryRoomInfo(sid)
         invitePlugin.onCreate()
+    }
+
+    /** Back first closes an open emoji panel of the input bar. */
+    override fun onBackPressed() {
+        if ((fragmentManager.findFragmentById(R.id.room_input) as? BaseInputFragment)?.onBackPressed() != false) {
+            super.onBackPressed()
+        }
     }
 
     /** Asks the user to take their turn in the room game. */

@@ -24,6 +24,7 @@ import com.irpcservice.ServiceId
 class SmallRoomLogicImpl : ISmallRoomLogic, IPersonInfoNotify {
     @Volatile
     private var roomInfo: RoomInfo2? = null
+    private var roomSid = 0L
 
     init {
         ServiceLocator.register(this)
@@ -53,6 +54,8 @@ class SmallRoomLogicImpl : ISmallRoomLogic, IPersonInfoNotify {
     override fun getCurRoomInfo(): RoomInfo2? = roomInfo
 
     override fun queryRoomInfo(sid: Long) {
+        if (sid != roomSid) roomInfo = null // another room's info no longer holds
+        roomSid = sid
         ProviderRpc.send("Room", "getRoomInfo", mapOf("sid" to sid)) { reply ->
             JsonUtil.fromJson(reply, RoomInfo2::class.java)?.let {
                 roomInfo = it

@@ -110,7 +110,7 @@ public class RoomChatActivityTest {
         assertEquals("进入房间失败", ShadowToast.getTextOfLatestToast());
     }
 
-    // A line typed in the room's input goes to the joined channel's chat and onto the board
+    // A line typed in the room's input goes to the joined channel's chat and onto the board; back closes the emoji panel first
     @Test
     public void inputSendsALineToTheChannelAndTheBoard() {
         RoomChatActivity room = enter();
@@ -125,9 +125,18 @@ public class RoomChatActivityTest {
         assertEquals("", input.getText().toString());
         ViewGroup chat = room.findViewById(R.id.room_chat_rv);
         assertTrue(text(chat.getChildAt(chat.getChildCount() - 1)).endsWith("hello"));
+
+        // back first closes the emoji panel, then leaves
+        room.findViewById(R.id.iv_msg_input_emoticon).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.ll_msg_input_emoticon).getVisibility());
+        room.onBackPressed();
+        assertEquals(View.GONE, room.findViewById(R.id.ll_msg_input_emoticon).getVisibility());
+        assertFalse(room.isFinishing());
+        room.onBackPressed();
+        assertTrue(room.isFinishing());
     }
 
-    // A voice-match offer shows the tip; its click ends the offer and opens that user's chat
+    // A voice-match offer shows the tip; its click ends the offer and opens that user's chat; the next room shows no old offer
     @Test
     public void voiceMatchTipOpensTheMatchedChat() {
         RoomChatActivity room = enter();
@@ -140,7 +149,10 @@ public class RoomChatActivityTest {
         assertEquals(View.GONE, tip.getVisibility());
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(42L, chat.getLongExtra("uid", 0L));
-        room.finish();
+
+        push("whisper", "{\"state\":\"MATCH\",\"uid\":42}");
+        RoomServer.closeRoom();
+        assertEquals(View.GONE, RoomServer.startOwnedRoomWithNewcomer().findViewById(R.id.voice_match_tip_pop).getVisibility());
     }
 
     // Rule: the turn box opens the knife game while the round runs; once it ended, it only says so

@@ -42,6 +42,7 @@ class RoomBoardModel : FoldMessageNotify {
     fun clear() {
         board.postValue(emptyList())
         seatSpanking.value = null // a new room screen replays no earlier punishment
+        AppContextHolder.get().getModel(RoomWhisperViewModel::class.java).whisperData().value = null // nor voice-match tip
     }
 
     override fun notifyFoldMessage(foldMessage: FoldMessage) {

@@ -30,11 +30,11 @@ import app.msg.repository.SignedIn;
 public class WebMsgRowTest {
 
     // A system notice with text shows as a link row in the chat: its text and the "more" mark;
-    // a tap opens its url in the web screen, or its scheme when it has one (rich text in colours).
+    // a tap opens its scheme, or its url in the web screen when no screen takes the scheme (rich text in colours).
     @Test
     public void linkNoticeShowsItsTextAndOpensItsUrl() throws Exception {
         MessageRepository repo = SignedIn.as(4101L).messageRepository;
-        SignedIn.saveReceived(repo, 1, "{\"type\":5,\"content\":\"Weekly news\",\"url\":\"https://news.invalid/w\"}");
+        SignedIn.saveReceived(repo, 1, "{\"type\":5,\"content\":\"Weekly news\",\"url\":\"https://news.invalid/w\",\"scheme\":\"xunyou://none/1\"}");
         SignedIn.saveReceived(repo, 2, "{\"type\":5,\"richtext\":[{\"text\":\"Red \",\"color\":\"#FF0000\"},{\"text\":\"plain\"}],\"scheme\":\"xunyou://room/5\"}");
         FragmentActivity sessions = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MsgUtil.openChat(sessions, 7, null, null, false, false);

@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.core.service.ServiceLocator;
+import app.msg.repository.SignedIn;
 import app.privacy2.PrivacyServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +105,7 @@ public class MusicRootActivityTest {
     // The room's music entry opens the music screen; a song row's play-state button plays, pauses and resumes it
     @Test
     public void roomMusicEntryOpensSongsWhoseRowButtonPlaysAndPauses() throws Exception {
+        SignedIn.as(4401L);
         String path = song("row.mp3");
         ServiceLocator.callback(IVoiceCallbacks.SelectLocalMusicSuccessNotify.class)
                 .onSelectLocalMusicSuccess(new IMediaFileScanner.Music(path, "row", 1000L, 600_000L), MusicModel.REQ_ADD_SONG);
@@ -117,7 +119,7 @@ public class MusicRootActivityTest {
             Thread.sleep(20);
         }
         RecyclerView rows = screen.findViewById(R.id.rv_music_songs);
-        assertEquals("row", ((TextView) rows.getChildAt(0).findViewById(R.id.music_name)).getText().toString());
+        assertEquals("row.mp3", ((TextView) rows.getChildAt(0).findViewById(R.id.music_name)).getText().toString());
         assertEquals(MusicPlayState.NORMAL, rowButton(rows).getPlayState());
 
         rowButton(rows).performClick();

@@ -66,7 +66,7 @@ public class ImMessage {
         try {
             JSONObject json = new JSONObject(text);
             message.msgType = json.optInt("type", message.msgType);
-            message.content = json.optString("msg", text);
+            message.content = json.optString("msg");
             message.fakeType = json.optInt("fake") == Message.FakeFlag.FAKE
                     ? Message.FakeType.TYPE_ALT : Message.FakeType.TYPE_DEFAULT;
         } catch (Exception notJson) {
