@@ -2,6 +2,7 @@ package app.msg.repository;
 
 import com.duowan.makefriends.common.provider.im.database.api.IImRepository;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
+import com.duowan.makefriends.common.provider.relation.data.database.Friend;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -69,5 +70,14 @@ public final class SignedIn {
         message.hmrId = "h" + msgId;
         message.status = Message.SendStatus.SUCCESS;
         repo.saveImMessage(message);
+    }
+
+    /** Opens user 5's friend table with the given friends, as the server's list would fill it. */
+    public static void friends(long... uids) {
+        RelationRepository relation = ((RepositoryManager) ServiceLocator.get(IImRepository.class)).relationRepository;
+        relation.init(5L);
+        for (long uid : uids) {
+            relation.saveFriend(new Friend(uid));
+        }
     }
 }

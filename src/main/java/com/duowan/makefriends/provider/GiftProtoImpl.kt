@@ -34,6 +34,5 @@ class GiftProtoImpl : IGiftProtoApi, INativeCallback.QueryInitInfoNotificationCa
 
     override fun queryGiftsByChannel(channel: Int) {
         ServiceLocator.get(IGiftProto::class.java).queryProps(0L, channel, null, null, 0)
-        ServiceLocator.get(IGiftProto::class.java).queryMyPropsInfo(channel, "")
     }
 }

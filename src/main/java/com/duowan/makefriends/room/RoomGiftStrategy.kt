@@ -15,9 +15,10 @@ import com.duowan.makefriends.common.provider.gift.giftpanel.IGiftStrategy
 import com.duowan.makefriends.common.provider.login.api.ILogin
 import com.duowan.makefriends.common.provider.xunhuanroom.api.ISmallRoomLogic
 import com.duowan.makefriends.gift.GiftModel
+import com.duowan.makefriends.model.gift.request.IGiftProto
 import com.duowan.xunyou.R
 
-/** The room's gift panel: the gift list of the room's channel on one tab, sent to targetUid in the current room. */
+/** The room's gift panel: the gift list of the room's channel on one tab (with the bag's counts), sent to targetUid in the current room. */
 class RoomGiftStrategy(owner: LifecycleOwner, private val targetUid: Long) : IGiftStrategy {
     private val gifts = MutableLiveData<Map<String, List<GiftData>>>()
 
@@ -30,6 +31,7 @@ class RoomGiftStrategy(owner: LifecycleOwner, private val targetUid: Long) : IGi
 
     override fun giftDatas(): LiveData<Map<String, List<GiftData>>> {
         ServiceLocator.get(IGiftProtoApi::class.java).queryGiftsByChannel(getGiftChannel())
+        ServiceLocator.get(IGiftProto::class.java).queryMyPropsInfo(getGiftChannel(), "")
         return gifts
     }
 

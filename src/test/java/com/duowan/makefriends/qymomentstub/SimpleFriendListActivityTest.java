@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.duowan.makefriends.common.provider.im.database.api.IImRepository;
-import com.duowan.makefriends.common.provider.relation.data.database.Friend;
 import com.duowan.xunyou.R;
 
 import org.junit.Test;
@@ -18,19 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.core.service.ServiceLocator;
-import app.msg.repository.RelationRepository;
-import app.msg.repository.RepositoryManager;
+import app.msg.repository.SignedIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimpleFriendListActivityTest {
 
     @Test
     public void listsTheFriendsAndReturnsTheTappedOnesUid() throws Exception {
-        RelationRepository relation = ((RepositoryManager) ServiceLocator.get(IImRepository.class)).relationRepository;
-        relation.init(5L);
-        relation.saveFriend(new Friend(101L));
-        relation.saveFriend(new Friend(102L));
+        SignedIn.friends(101L, 102L);
 
         SimpleFriendListActivity screen = Robolectric.buildActivity(SimpleFriendListActivity.class).setup().get();
         ViewGroup list = screen.findViewById(R.id.friend_list);

@@ -16,8 +16,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckedTextView;
 
-import com.duowan.makefriends.common.provider.im.database.api.IImRepository;
-import com.duowan.makefriends.common.provider.relation.data.database.Friend;
 import com.duowan.makefriends.msg.MsgRoomInviteActivity;
 import com.duowan.makefriends.photo.BasePhotoActivity;
 import com.duowan.makefriends.photo.SelectMultiPhotoActivity;
@@ -39,9 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.core.ui.weblink.WebLinkBridge;
-import app.core.service.ServiceLocator;
-import app.msg.repository.RelationRepository;
-import app.msg.repository.RepositoryManager;
+import app.msg.repository.SignedIn;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -143,10 +139,7 @@ public class SimpleWebActivityTest {
     // friends with those checked, and 确定 hands the page the chosen ones.
     @Test
     public void friendsChosenForThePageReachIt() throws Exception {
-        RelationRepository relation = ((RepositoryManager) ServiceLocator.get(IImRepository.class)).relationRepository;
-        relation.init(5L);
-        relation.saveFriend(new Friend(101L));
-        relation.saveFriend(new Friend(102L));
+        SignedIn.friends(101L, 102L);
         SimpleWebActivity screen = open("about:blank");
         WebView view = screen.getWebFragment().getWebView();
         ((WebLinkBridge) shadowOf(view).getJavascriptInterface(WebLinkBridge.NAME)).invoke("ui", "chooseFriendList", "{\"uids\":[102]}", "c3");

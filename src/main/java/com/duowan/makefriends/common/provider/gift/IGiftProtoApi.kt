@@ -13,6 +13,6 @@ interface IGiftProtoApi {
     /** Asks the payment service for the diamond balance; it arrives in diamondAmount(LiveData). */
     fun queryDiamondBalance()
 
-    /** Asks the payment service for the gifts of a pay channel (they arrive in IGiftData) and for the bag's counts. */
+    /** Asks the payment service for the gifts of a pay channel; they arrive in IGiftData. */
     fun queryGiftsByChannel(channel: Int)
 }
