@@ -86,6 +86,8 @@ public class EffectGroup extends Effect {
         super.onFrame(clipFrame);
 
         updating = false;
+
+        flushPending();
     }
 
     public void flushPending() {
