@@ -194,7 +194,7 @@ public class EffectManager {
                 effect.elapsed = 0;
             }
 
-            // Every effect gets the same delta this tick, in ms since the end of the previous
+            // Every effect gets the same delta this tick, in ms since the start of the previous
             // update.
             int delta = (int)(now - lastFrameTime);
 
@@ -259,8 +259,8 @@ public class EffectManager {
 
         flushPending();
 
-        // Taken after the loop, so the time spent inside update is not counted in the next delta.
-        lastFrameTime = System.currentTimeMillis();
+        // Taken at the start of this tick, so the time spent inside update is counted in the next delta.
+        lastFrameTime = now;
 
         updating = false;
     }
