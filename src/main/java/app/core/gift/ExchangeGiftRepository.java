@@ -149,8 +149,7 @@ public class ExchangeGiftRepository extends DaoHolder {
                 @Override
                 public Boolean call() throws Exception {
                     // count starts at the current row count and grows with each successful save.
-                    // Deletions never lower it, so once it passes 10000, every later save in this
-                    // list runs another 1000 deleteLastInfo calls.
+                    // After each trim it is re-read from the table, so deletions lower it again.
                     long count = getDao(ExchangeGiftRepository.this).countOf();
                     boolean ret = true;
                     for (int i = 0; i < list.size(); i++) {
@@ -170,6 +169,7 @@ public class ExchangeGiftRepository extends DaoHolder {
                                     for (int j = 0; j < DEL_BATCH_COUNT; j++) {
                                         deleteLastInfo();
                                     }
+                                    count = getDao(ExchangeGiftRepository.this).countOf();
                                 }
                             }
                         } else {

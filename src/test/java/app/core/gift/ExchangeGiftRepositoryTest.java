@@ -115,8 +115,8 @@ public class ExchangeGiftRepositoryTest {
         assertEquals(10000, gifts.exchangeDao.countOf());
 
         assertTrue(gifts.saveExchangeInfos(Arrays.asList(info(true, 7, 20001), info(true, 7, 20002))));
-        assertEquals(8002, gifts.exchangeDao.countOf());
+        assertEquals(9002, gifts.exchangeDao.countOf());
         List<ExchangeGiftInfo> oldest = gifts.exchangeDao.queryBuilder().orderBy("usedTime", true).limit(1L).query();
-        assertEquals(2001, oldest.get(0).usedTime);
+        assertEquals(1001, oldest.get(0).usedTime);
     }
 }
