@@ -71,6 +71,7 @@ public final class ImageLoader {
     /** Shows a drawable resource at once, or else the url's image once it is loaded. */
     public void into(ImageView target) {
         if (resId != 0) {
+            PENDING.remove(target);
             target.setImageResource(resId);
             return;
         }
