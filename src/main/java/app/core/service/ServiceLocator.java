@@ -1,5 +1,6 @@
 package app.core.service;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +72,6 @@ public final class ServiceLocator {
         } else if (type == char.class) {
             return '\0';
         }
-        return 0;
+        return Array.get(Array.newInstance(type, 1), 0);
     }
 }
