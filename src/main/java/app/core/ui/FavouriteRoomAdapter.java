@@ -65,7 +65,7 @@ public class FavouriteRoomAdapter extends BaseListAdapter<FavouriteRoomViewModel
             }
         });
 
-        // Owner, portrait and room fields are rebound only when user info is present.
+        // Owner, portrait and room fields are rebound when user info is present, and cleared otherwise.
         if (userInfo != null) {
             holder.ownerView.setText(userInfo.nickname);
             ImageLoader.with(holder.logoView)
@@ -82,6 +82,12 @@ public class FavouriteRoomAdapter extends BaseListAdapter<FavouriteRoomViewModel
             } else {
                 bindRoomInfo(holder, roomInfo, userInfo, itemView);
             }
+        } else {
+            holder.ownerView.setText("");
+            ImageLoader.with(holder.logoView).load(2131233995).into(holder.logoView);
+            holder.lockView.setVisibility(View.INVISIBLE);
+            holder.roomNameView.setText("");
+            holder.roomIdView.setText("");
         }
         // 长按取消关注
         itemView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -74,6 +74,25 @@ public class FavouriteRoomAdapterTest {
         assertEquals("{\"uid\":12}", new String(((RPCParam) call.get(1)).protoData));
     }
 
+    // A row reused for a user whose info has not come yet shows nothing of the user it showed before.
+    @Test
+    public void rowReusedBeforeUserInfoComesDropsThePreviousUser() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        UserInfo owner = new UserInfo();
+        owner.nickname = "Ann";
+        FavouriteRoomAdapter adapter = new FavouriteRoomAdapter();
+        adapter.setItems(Arrays.asList(
+                new FavouriteRoomViewModel.Item(11L, owner, new RoomInfo(300L, "Tea", true), 300L),
+                new FavouriteRoomViewModel.Item(12L, null, null, 0L)));
+
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals("", text(row, R.id.tv_favorite_room_owner));
+        assertEquals("", text(row, R.id.tv_favorite_room_name));
+        assertEquals("", text(row, R.id.tv_favorite_room_id));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_lock).getVisibility());
+    }
+
     private static void clickFirstButton() {
         ShadowDialog.getLatestDialog().findViewById(R.id.msg_box_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
