@@ -327,7 +327,7 @@ public abstract class FileStorageUtils {
             while ((entry = zin.getNextEntry()) != null) {
                 Logger.info(LOG_TAG, "Unzipping " + entry.getName());
                 if (entry.isDirectory()) {
-                    createDir(unzipDestDir + entry.getName());
+                    createDir(new File(unzipDestDir, entry.getName()).getPath());
                 } else {
                     File file = new File(unzipDestDir, entry.getName());
                     // Entries are checked after canonicalising, so names with ".." or symlinked
