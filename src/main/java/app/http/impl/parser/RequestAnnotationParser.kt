@@ -2,6 +2,7 @@ package app.http.impl.parser
 
 import app.http.impl.RequestBuilder2
 import java.lang.reflect.Type
+import java.net.URLEncoder
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.Field
@@ -68,7 +69,7 @@ class RequestAnnotationParser {
         for (annotation in annotations) {
             when (annotation) {
                 is Url -> request.applyUrl(arg.toString())
-                is Path -> request.applyUrl(request.getRequestUrl().replace("{${annotation.value}}", arg.toString()))
+                is Path -> request.applyUrl(request.getRequestUrl().replace("{${annotation.value}}", if (annotation.encoded) arg.toString() else URLEncoder.encode(arg.toString(), "UTF-8").replace("+", "%20")))
                 is Query -> request.putHttpParam(annotation.value, arg?.toString())
                 is Field -> request.putHttpParam(annotation.value, arg?.toString())
                 is QueryMap -> (arg as? Map<*, *>)?.forEach { (k, v) -> request.putHttpParam(k.toString(), v?.toString()) }
