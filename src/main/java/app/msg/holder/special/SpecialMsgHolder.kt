@@ -207,6 +207,7 @@ class SpecialMsgHolder(val itemView: View) {
 
                 fromRoomView.visibility = View.GONE;
 
+                titleView.setSingleLine(false);
                 titleView.maxLines = 2;          // 话题那里只显示两行
 
                 if (isLeft) {
@@ -244,6 +245,7 @@ class SpecialMsgHolder(val itemView: View) {
             holder.logoView.visibility = View.VISIBLE;
             holder.arrowView.visibility = View.VISIBLE;
             holder.extraLayout.visibility = View.GONE; // 隐藏掉真心话回答那个界面
+            holder.titleView.setSingleLine(false);
             holder.titleView.maxLines = 2;          // 只显示两行
 
             if (isLeft) {
