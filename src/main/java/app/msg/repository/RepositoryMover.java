@@ -121,6 +121,9 @@ public class RepositoryMover {
             }
         }catch (SQLiteException e) {
                 Logger.info("RepositoryMover", "start move old ImMsg");
+                if (cursor != null) {
+                    cursor.close();
+                }
                 moveOldImMessages();
         }
     }
@@ -160,6 +163,10 @@ public class RepositoryMover {
             // A failing query still marks "msg" done, so the old table is attempted at most once
             // per user.
             prefs.edit().putBoolean("msg", true).commit();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -201,6 +208,10 @@ public class RepositoryMover {
         }catch (SQLiteException e) {
             // A query failure also sets the flag, so an unreadable feed table is not tried again.
             prefs.edit().putBoolean("feed", true).commit();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -239,6 +250,10 @@ public class RepositoryMover {
             }
         } catch (SQLiteException e) {
             prefs.edit().putBoolean("friend_request", true).commit();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -259,7 +274,7 @@ public class RepositoryMover {
         }
 
 
-        if(prefs.getBoolean("feed", false) && prefs.getBoolean("msg", false) &&  prefs.getBoolean("friend_request", false)) {
+        if(prefs != null && prefs.getBoolean("feed", false) && prefs.getBoolean("msg", false) &&  prefs.getBoolean("friend_request", false)) {
             if(dbPath == null) {
                 Logger.error("RepositoryMover", "unfind db file");
             }
