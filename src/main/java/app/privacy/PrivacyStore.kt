@@ -52,9 +52,8 @@ class PrivacyStore {
          * The first stored value wins. Later calls return it and ignore their own def.
          */
         fun <T> getOrPut(key: String, def: T): T {
-            val value = cache[key]
+            val value = cache.putIfAbsent(key, def as Any)
             if (value == null) {
-                cache[key] = def as Any
                 return def
             }
             return value as T
