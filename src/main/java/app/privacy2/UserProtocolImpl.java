@@ -69,14 +69,6 @@ public class UserProtocolImpl implements IUserProtocol {
             @Override
             public void run() {
                 Logger.info("UserProtocol", "checkAndShowNewPrivacyDialog " + onlyAgree);
-                if (onlyAgree) {
-                    agreedRunnable.run();
-                    // This path stores 0 as the last agreed release time, so any later release
-                    // with a releaseTime above 0 will show the change dialog. agreedRunnable runs
-                    // here on the BackgroundExecutor thread, before anything is recorded.
-                    agreePrivacy(0);
-                    return;
-                }
                 ApiServiceLocator.create(IPrivacyService.class).getLatestPrivacy(HiidoApi.INSTANCE.getHdid2(),
                         AppInfo.getAppVersion(), SdkWrapper.instance().getWebToken())
                         .enqueue(new Callback<ResponseBody>() {
@@ -91,9 +83,7 @@ public class UserProtocolImpl implements IUserProtocol {
                                     Logger.info("UserProtocol", "getLatestPrivacy onResponse -> " + responseString);
                                     PrivacyResult result = JsonParser.fromJson(responseString, PrivacyResult.class);
                                     if (onlyAgree) {
-                                        if (result != null && result.data != null) {
-                                            agreePrivacy(result.data.releaseTime);
-                                        }
+                                        agreePrivacy(result != null && result.data != null ? result.data.releaseTime : 0);
                                         agreedRunnable.run();
                                         return;
                                     }
@@ -139,19 +129,22 @@ public class UserProtocolImpl implements IUserProtocol {
 
                                 } catch (Throwable e) {
                                     Logger.info("UserProtocol", "getLatestPrivacy Throwable -> " + e.getMessage());
-                                    if (!onlyAgree) {
-                                        agreedRunnable.run();
+                                    if (onlyAgree) {
+                                        agreePrivacy(0);
                                     }
+                                    agreedRunnable.run();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 Logger.info("UserProtocol", "getLatestPrivacy onFailure " + t.getMessage());
-                                // A network failure also lets the user continue (fail open).
-                                if (!onlyAgree) {
-                                    agreedRunnable.run();
+                                // A network failure also lets the user continue (fail open);
+                                // an agreement is kept without the release time it can't learn.
+                                if (onlyAgree) {
+                                    agreePrivacy(0);
                                 }
+                                agreedRunnable.run();
                             }
                         });
             }

@@ -73,6 +73,22 @@ public class UserProtocolImplTest {
         assertEquals("no second dialog", shown, ShadowDialog.getShownDialogs().size());
     }
 
+    /** Agreeing at sign-in stores the server's latest release, so the check after it shows no change dialog. */
+    @Test
+    public void agreeingAtSignInStoresTheLatestRelease() throws Exception {
+        savedWait = ServiceLocator.get(ISetting.class).isAppWaitGrant();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IUserProtocol protocol = ServiceLocator.get(IUserProtocol.class);
+        AtomicInteger agreed = new AtomicInteger();
+
+        protocol.checkAndShowNewPrivacyDialog(activity, true, agreed::incrementAndGet);
+        assertTrue(waitFor(() -> agreed.get() == 1));
+        int shown = ShadowDialog.getShownDialogs().size();
+        protocol.checkAndShowNewPrivacyDialog(activity, false, agreed::incrementAndGet);
+        assertTrue("continues without a dialog", waitFor(() -> agreed.get() == 2));
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
     private interface Cond { boolean ok(); }
 
     private static boolean waitFor(Cond c) throws InterruptedException {
