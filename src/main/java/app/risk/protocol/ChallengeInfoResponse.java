@@ -48,7 +48,7 @@ public class ChallengeInfoResponse implements IBaseJsonResponse {
             }
 
             // getString and getInt throw when a key is missing or mistyped. That reaches the catch
-            // below without notifying the delegate.
+            // below, which reports -3 to the delegate.
             JSONObject jsonChallenge = new JSONObject(jsonMsg);
             
             final String cainfo = jsonChallenge.getString ("cainfo");
@@ -97,6 +97,11 @@ public class ChallengeInfoResponse implements IBaseJsonResponse {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.warn(TAG , "unpackSvcData-----e.getMessage():" + e.getMessage());
+            // Back to the defaults, so no caller goes on with a partly filled challenge.
+            challengeInfo = new ChallengeInfo();
+            if (delegate != null) {
+                delegate.onVerifyResult("", -3);
+            }
         }
     }
 }
