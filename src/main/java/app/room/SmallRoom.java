@@ -17,7 +17,7 @@ public class SmallRoom {
     @Override
     public String toString() {
         return "SmallRoom{" +
-                "room=" + room.getName() +
+                "room=" + (room != null ? room.getName() : null) +
                 ", ownerInfo=" + ownerInfo +
                 ", dataType=" + dataType +
                 '}';
