@@ -134,7 +134,7 @@ public class RpcBridge {
         return 0;
     }
 
-    public final long nextRequestId() {
+    public final synchronized long nextRequestId() {
         return this.requestSeq++;
     }
 
