@@ -521,6 +521,7 @@ public class SdkManager implements IYYAPICallback {
             sysParam = null;
             Logger.info("YYSDK", "systemInit failed!!! :" + t.getLocalizedMessage() );
         } finally {
+            if (sysParam != null) {
             StringBuilder buffer = new StringBuilder();
             buffer.append("systemInit ");
             buffer.append(" appId= ").append(sysParam.clientId);
@@ -535,6 +536,7 @@ public class SdkManager implements IYYAPICallback {
             buffer.append(" testport=").append(sysParam.testPort);
 
             Logger.info("YYSDK", buffer.toString());
+            }
         }
         return sysParam;
     }
@@ -565,8 +567,11 @@ public class SdkManager implements IYYAPICallback {
             byte[] data = null;
             try {
                 PooledBuffer pooledBuffer = new PooledBuffer(4096, BufferPoolHolder.getPool());
-                data = req.serialize(pooledBuffer);
-                pooledBuffer.freeBuffer();
+                try {
+                    data = req.serialize(pooledBuffer);
+                } finally {
+                    pooledBuffer.freeBuffer();
+                }
             } catch (Exception e) {
                 Logger.info("yysdk", "====="+"exception e=" + e.toString()
                         +" reqType="+req.getReqType()+" modtype="+req.getModType());
