@@ -45,6 +45,7 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
      */
     private var connectStatus: ConnectStatus = ConnectStatus.UNKNOWN
     private var kickCallback: IBindCallback? = null
+    private var listenersRegistered = false
 
     /**
      * These maps are replaced on each start() and read by every send, so they are concurrent maps.
@@ -95,7 +96,9 @@ class RpcServiceImpl(val rpcService:IRPCService):IService {
         }
 
 
-        // Each call to start() registers another pair of listeners on rpcService.
+        // Only the first call to start() registers the pair of listeners on rpcService.
+        if (listenersRegistered) return
+        listenersRegistered = true
         rpcService.addEventListener(object : IRPCService.EventListener {
             override fun onKickoff(event: Int, msg: String?, uid: Long) {
                 Logger.debug("RpcServiceImpl", "onKickoff $event $msg $uid");
