@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.duowan.makefriends.R;
 import com.duowan.makefriends.room.RoomModel;
@@ -47,6 +49,7 @@ public class SvgaQueuePlayer implements SVGACallback {
      * queue.
      */
     public volatile boolean playing = false;
+    private volatile int stopGeneration = 0;
 
 
     public SvgaQueuePlayer(ViewGroup parent, VLActivity activity) {
@@ -70,11 +73,18 @@ public class SvgaQueuePlayer implements SVGACallback {
         container.addView(svgaView, lp);
         parser = new SVGAParser(AppContextHolder.getContext());
         this.activity = activity;
+        // Items kept back while the screen was not started play once it is back.
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_RESUME && !queue.isEmpty()) {
+                showNext();
+            }
+        });
     }
 
     public void stopPlayback() {
 
         playing = false;
+        stopGeneration++;
         // Pending posts are dropped first, so a queued enqueue or finish callback cannot restart
         // playback after stopping.
         if (handler != null) {
@@ -84,7 +94,7 @@ public class SvgaQueuePlayer implements SVGACallback {
             if (svgaView != null) {
                 svgaView.stopAnimation();
                 if (svgaView != null) {
-                    // After this the view is detached, and nothing in this class adds it back.
+                    // After this the view is detached until showNext adds it back.
                     ViewGroup p = (ViewGroup) svgaView.getParent();
                     if (p != null) {
                         p.removeView(svgaView);
@@ -99,6 +109,7 @@ public class SvgaQueuePlayer implements SVGACallback {
     }
 
     public void downloadAndPlay(final String url, final String assetName) {
+        final int generation = stopGeneration;
         // Download and parse run on the IO thread. Only the enqueue is posted to the main looper,
         // because it touches views.
         RoomModel.instance().postIoThread(new Runnable() {
@@ -125,7 +136,9 @@ public class SvgaQueuePlayer implements SVGACallback {
                             getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    enqueue(item);
+                                    if (generation == stopGeneration) {
+                                        enqueue(item);
+                                    }
                                 }
                             });
                         }
@@ -188,11 +201,15 @@ public class SvgaQueuePlayer implements SVGACallback {
             return;
         }
 
-        final SvgaQueueItem item = queue.poll();
+        final SvgaQueueItem item = queue.peek();
         if (item != null) {
-            // The item has already been polled, so it is lost here, and playing stays false.
+            // The item stays queued here, and playing stays false.
             if (activity.getActivityState() != VLActivity.ActivityState.ActivityStarted && activity.getActivityState() != VLActivity.ActivityState.ActivityResumed) {
                 return;
+            }
+            queue.poll();
+            if (svgaView.getParent() == null) {
+                container.addView(svgaView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
             container.setVisibility(View.VISIBLE);
