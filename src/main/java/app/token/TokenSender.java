@@ -31,8 +31,7 @@ public class TokenSender {
             tokenRequest.cmd = 1;
         }
         loginService.sendRequest(tokenRequest);
-        // This logs after sending, so a null deviceId throws here only after the request is
-        // already sent.
-        Log.i(this.getClass().getName(), "token sent. token = ***, deviceid = " + new String(deviceId) + ", cmd = " + tokenRequest.cmd);
+        // This logs after sending; a missing deviceId goes out empty, as the caller's "" does.
+        Log.i(this.getClass().getName(), "token sent. token = ***, deviceid = " + (deviceId == null ? "" : new String(deviceId)) + ", cmd = " + tokenRequest.cmd);
     }
 }
