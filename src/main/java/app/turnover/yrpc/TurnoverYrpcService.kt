@@ -112,7 +112,7 @@ class TurnoverYrpcService : IProtocolService {
         header: Map<String, String>?
     ) {
         // Trace and version info travel inside the request's JSON field
-        val json = if (req.jsonParam != null) JSONObject(req.jsonParam) else JSONObject()
+        val json = if (!req.jsonParam.isNullOrEmpty()) JSONObject(req.jsonParam) else JSONObject()
         // Keys of the same name already in jsonParam are replaced. org.json removes a key when its
         // value is null, so a null traceId or clientVersion drops that key instead of storing
         // null.
