@@ -128,11 +128,20 @@ public class ObjectBuilder {
         File file = new File(filename);
         if( !file.exists() || !file.isFile() )
             return null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             return parseStream(fis, delegate);
         } catch (FileNotFoundException e) {
             Logger.error("ObjectBuilder", "->createObject " + e);
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    Logger.error("ObjectBuilder", "->createObject " + e);
+                }
+            }
         }
         return null;
     }
