@@ -124,18 +124,24 @@ public class AudioManager {
 
             // download the file
             InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(fileName);
-            byte data[] = new byte[1024];
-            int count;
-            while ((count = input.read(data)) != -1) {
-                output.write(data, 0, count);
-            }
+            try {
+                OutputStream output = new FileOutputStream(fileName);
+                try {
+                    byte data[] = new byte[1024];
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
 
-            // flushing output
-            output.flush();
-            // closing streams
-            output.close();
-            input.close();
+                    // flushing output
+                    output.flush();
+                } finally {
+                    // closing streams
+                    output.close();
+                }
+            } finally {
+                input.close();
+            }
 
             notifySuccess(task,fileName);
             Logger.info(TAG,"end download file from "+task.url);
