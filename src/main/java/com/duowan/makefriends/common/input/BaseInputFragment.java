@@ -783,6 +783,9 @@ public abstract class BaseInputFragment extends BaseFragment implements SizeChan
                 if(Abi64Checker.isSupported(getActivity())) {
                     functionAdapter.getItem(position).run();
                 }
+                if (panelState == PANEL_STATE_FUNCTION) {
+                    panelState = -1;
+                }
                 hideFunctionGrid();
             }
         });
