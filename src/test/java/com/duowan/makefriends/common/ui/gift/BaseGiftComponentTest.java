@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duowan.makefriends.common.provider.gift.IGiftProtoApi;
+import com.duowan.makefriends.common.provider.gift.giftpanel.GeneralGiftViewModel;
 import com.duowan.makefriends.common.provider.login.api.ILogin;
 import com.duowan.makefriends.common.provider.room.callback.IRoomCallback;
 import com.duowan.makefriends.common.provider.xunhuanroom.api.ISmallRoomLogic;
@@ -169,6 +170,18 @@ public class BaseGiftComponentTest {
         assertEquals(View.GONE, panel.findViewById(R.id.ll_input).getVisibility());
         send(panel);
         assertEquals(2, sends());
+    }
+
+    // Two bag counts in a row, the second back to the shown one: the panel ends on the latest
+    @Test
+    public void bagCountEndsOnTheLatestOfQuickUpdates() {
+        GeneralGiftViewModel vm = new GeneralGiftViewModel();
+        vm.updateCounts(Collections.singletonMap(20L, 5));
+        shadowOf(Looper.getMainLooper()).idle();
+        vm.updateCounts(Collections.singletonMap(20L, 3));
+        vm.updateCounts(Collections.singletonMap(20L, 5));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(5), vm.getCountMap().get(20L).getValue());
     }
 
     // The room screen's gift entry opens the panel for the room's owner; a send the balance

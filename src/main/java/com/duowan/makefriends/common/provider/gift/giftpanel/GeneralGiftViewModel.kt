@@ -24,6 +24,9 @@ class GeneralGiftViewModel : ViewModel() {
     /** How many of each gift the bag holds. */
     val countMap = HashMap<Long, MutableLiveData<Int>>()
 
+    /** The last count posted for each gift, which may not have been delivered yet. */
+    private val postedCounts = HashMap<Long, Int>()
+
     fun setStrategy(strategy: IGiftStrategy) {
         this.strategy = strategy
         loadingLiveData.value = true
@@ -38,7 +41,8 @@ class GeneralGiftViewModel : ViewModel() {
         var changed = false
         for ((id, count) in countByGiftId) {
             val live = countMap.getOrPut(id) { MutableLiveData() }
-            if (live.value != count) {
+            if (live.value != count || postedCounts[id] != count) {
+                postedCounts[id] = count
                 live.postValue(count)
                 changed = true
             }
