@@ -26,8 +26,9 @@ class AudioRecordDialog private constructor(activity: FragmentActivity) : Dialog
     }
 
     private fun start() {
+        var created: MediaRecorder? = null
         recorder = try {
-            MediaRecorder().apply {
+            MediaRecorder().also { created = it }.apply {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS)
                 setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -37,6 +38,7 @@ class AudioRecordDialog private constructor(activity: FragmentActivity) : Dialog
             }
         } catch (e: Exception) {
             Logger.error(TAG, "record failed", e)
+            created?.release()
             null
         }
         button.text = if (recorder != null) "停止录音" else "开始录音"
