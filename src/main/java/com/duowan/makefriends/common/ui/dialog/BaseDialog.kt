@@ -35,7 +35,7 @@ open class BaseDialog : DialogFragment() {
 
     fun setDialogWidth(width: Int) {
         dialogWidth = width
-        dialog?.window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog?.window?.setLayout(width, height)
     }
 
     override fun onStart() {
