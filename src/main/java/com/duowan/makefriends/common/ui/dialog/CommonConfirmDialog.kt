@@ -1,5 +1,6 @@
 package com.duowan.makefriends.common.ui.dialog
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -47,7 +48,10 @@ class CommonConfirmDialog : SafeDialogFragment() {
             text = args.getString("confirm_tip")
             visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
-        view.findViewById<View>(R.id.iv_close).setOnClickListener { dismissAllowingStateLoss() }
+        view.findViewById<View>(R.id.iv_close).setOnClickListener {
+            dismissAllowingStateLoss()
+            cancelListener?.run()
+        }
         view.findViewById<TextView>(R.id.tv_confirm).apply {
             text = args.getString("confirm_text")
             setOnClickListener {
@@ -63,5 +67,10 @@ class CommonConfirmDialog : SafeDialogFragment() {
             }
         }
         return view
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        cancelListener?.run()
     }
 }
