@@ -7,5 +7,9 @@ import kotlin.coroutines.resume
 /** Shows a confirm dialog and waits for the answer: true for the ok button, false for cancel. */
 suspend fun FragmentManager.showConfirmDialog(title: String, message: String, okText: String): Boolean =
     suspendCancellableCoroutine { cont ->
-        CommonConfirmDialog.show(this, message, title, { ok -> if (cont.isActive) cont.resume(ok) }, okText)
+        if (isStateSaved) {
+            cont.resume(false)
+        } else {
+            CommonConfirmDialog.show(this, message, title, { ok -> if (cont.isActive) cont.resume(ok) }, okText)
+        }
     }
