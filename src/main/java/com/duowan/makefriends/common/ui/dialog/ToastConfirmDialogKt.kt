@@ -23,7 +23,7 @@ suspend fun commonToastDialog(
         // If the calling coroutine is cancelled, the dialog is dismissed so it doesn't stay on
         // screen with nobody awaiting its answer.
         continuation.invokeOnCancellation {
-            commonDialog.dismiss()
+            commonDialog.dismissAllowingStateLoss()
         }
     }
 }
