@@ -300,7 +300,7 @@ abstract class BaseGiftComponent : BaseBottomSheetDialogFragment<GiftDialogParam
             override fun afterTextChanged(s: Editable?) {
                 val str = s.toString()
                 if (str.isNotEmpty()) {
-                    val value = str.toInt()
+                    val value = str.toLongOrNull() ?: Long.MAX_VALUE
                     if (value > maxGiftCount) {
                         view?.findViewById<FixEditTextView>(R.id.et_count_input)?.setText(str.subSequence(0, str.length - 1))
                         // The passes run nested, so the cursor goes to the end of the text they left.
@@ -403,7 +403,7 @@ abstract class BaseGiftComponent : BaseBottomSheetDialogFragment<GiftDialogParam
                     view?.findViewById<RelativeLayout>(R.id.fl_gift_tab)?.visibility = View.GONE
                 }
                 // A limit equal to the tab count keeps every tab page alive once created.
-                view?.findViewById<ViewPager2>(R.id.vp_gift)?.offscreenPageLimit = it.keys.size
+                view?.findViewById<ViewPager2>(R.id.vp_gift)?.offscreenPageLimit = it.keys.size.coerceAtLeast(1)
                 // 把 tab 与 viewpager 关联起来
                 TabLayoutMediator(
                     view!!.findViewById(R.id.gift_tab_layout),

@@ -172,6 +172,14 @@ public class BaseGiftComponentTest {
         assertEquals(2, sends());
     }
 
+    // A typed count past the Int range is cut back like any count above the maximum, not a crash
+    @Test
+    public void overlongTypedCountIsCutToTheMaximum() {
+        TextView input = openPanel(9L).findViewById(R.id.et_count_input);
+        input.setText("12345678901");
+        assertEquals("12345", input.getText().toString());
+    }
+
     // Two bag counts in a row, the second back to the shown one: the panel ends on the latest
     @Test
     public void bagCountEndsOnTheLatestOfQuickUpdates() {
