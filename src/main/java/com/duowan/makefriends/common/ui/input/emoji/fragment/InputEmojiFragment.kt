@@ -31,12 +31,12 @@ class InputEmojiFragment : Fragment() {
         this.grid = grid
         val keys = LinearLayout(activity)
         keys.addView(TextView(activity).apply { id = R.id.emoji_delete; text = "删除"; setOnClickListener { callback.onClickDeleteBnt() } })
-        if (arguments.getBoolean(SHOW_SEND)) {
+        if (arguments?.getBoolean(SHOW_SEND) == true) {
             keys.addView(TextView(activity).apply { id = R.id.emoji_send; text = "发送"; setOnClickListener { callback.onClickSend() } })
         }
         root.addView(grid)
         root.addView(keys)
-        ViewModelHelper.getViewModel(parentFragment, BaseInputFragmentViewModel::class.java).faces.observe(this, Observer { faces ->
+        ViewModelHelper.getViewModel(parentFragment, BaseInputFragmentViewModel::class.java).faces.observe(viewLifecycleOwner, Observer { faces ->
             grid.adapter = object : BaseAdapter() {
                 override fun getCount() = faces.size
 
