@@ -55,6 +55,7 @@ public class SimpleWebActivity extends MakeFriendsActivity implements IWebLinkMo
     private SimpleWebViewFragment fragment;
     private LinearLayout bar;
     private TextView title;
+    private Button rightButton;
 
     public static void start(Context context, String url) {
         Intent intent = new Intent(context, SimpleWebActivity.class).putExtra(KEY_URL, url);
@@ -168,7 +169,12 @@ public class SimpleWebActivity extends MakeFriendsActivity implements IWebLinkMo
             listener.holder.id = id;
             listener.holder.method = pageFunction(function);
             listener.holder.target = fragment;
-            addBarButton(text, listener);
+            if (rightButton == null) {
+                rightButton = addBarButton(text, listener);
+            } else {
+                rightButton.setText(text);
+                rightButton.setOnClickListener(listener);
+            }
         });
     }
 
