@@ -69,8 +69,11 @@ class CoupleRoomImpl : ICoupleRoomCommon, ICoupleRoomJoinAndLeave {
             "fingerKissStart" -> fingerKiss.kissId = json.getLong("kissId")
             "fingerMove" -> ServiceLocator.callback(ICPRoomCallback.IFingerMoveNotify::class.java)
                 .onFingerMoveNotify(FingerMoveInfo(json.getLongValue("kissId"), points(json)))
-            "fingerKissEnd" -> ServiceLocator.callback(ICPRoomCallback.IFingerKissEndNotify::class.java)
-                .onFingerKissEndNotify(FingerKissEndInfo(json.getLongValue("kissId"), json.getIntValue("endType")))
+            "fingerKissEnd" -> {
+                ServiceLocator.callback(ICPRoomCallback.IFingerKissEndNotify::class.java)
+                    .onFingerKissEndNotify(FingerKissEndInfo(json.getLongValue("kissId"), json.getIntValue("endType")))
+                if (fingerKiss.kissId == json.getLong("kissId")) fingerKiss.kissId = null
+            }
             "coupleLeave" -> ServiceLocator.callback(ICPRoomCallback.CoupleUserLeaveUiNotify::class.java).onCoupleLeave()
         }
     }

@@ -104,7 +104,8 @@ public class CoupleRoomViewModelsTest {
 
         push("fingerKissEnd", "{\"kissId\":5,\"endType\":1}");
         assertEquals(Boolean.FALSE, vm.getKissEndLiveData().getValue());
-        push("fingerKissEnd", "{\"kissId\":5,\"endType\":2}");
+        push("fingerKissStart", "{\"kissId\":6}");
+        push("fingerKissEnd", "{\"kissId\":6,\"endType\":2}");
         assertEquals(Boolean.TRUE, vm.getKissEndLiveData().getValue());
     }
 
