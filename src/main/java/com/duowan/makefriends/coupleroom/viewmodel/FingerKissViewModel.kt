@@ -114,6 +114,7 @@ class FingerKissViewModel : BaseViewModel() , ICPRoomCallback.IFingerMoveNotify 
     fun resetWithPoint(x: Float, y: Float) {
         handler?.post(Runnable {
             // Drops unsent points and restarts sending and polling with this point first.
+            handler?.removeCallbacks(flushTask)
             points.clear()
             points.add(TouchPoint(x, y))
             flushTask.run()
