@@ -90,6 +90,10 @@ public class ViewPager extends FrameLayout {
         listeners.add(listener);
     }
 
+    public void removeOnPageChangeListener(OnPageChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     /** The adapter's pages changed: the shown page is built again when the adapter says so or it is gone. */
     private void onDataChanged() {
         int count = adapter.getCount();

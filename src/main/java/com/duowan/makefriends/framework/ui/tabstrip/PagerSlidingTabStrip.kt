@@ -26,6 +26,7 @@ class PagerSlidingTabStrip(context: Context, attrs: AttributeSet?) : LinearLayou
     private var selected = 0
     private var listener: SlidingTabListener? = null
     private var pager: ViewPager? = null
+    private var pageListener: ViewPager.OnPageChangeListener? = null
     private var textSize = 0
     private var pressTextSize = 0
 
@@ -70,6 +71,7 @@ class PagerSlidingTabStrip(context: Context, attrs: AttributeSet?) : LinearLayou
         styleTabs()
         // Listened to once per pager, so a pager set again after its adapter changed is not told twice.
         if (this.pager !== pager) {
+            pageListener?.let { this.pager?.removeOnPageChangeListener(it) }
             this.pager = pager
             pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -87,7 +89,7 @@ class PagerSlidingTabStrip(context: Context, attrs: AttributeSet?) : LinearLayou
                 override fun onPageScrollStateChanged(state: Int) {
                     listener?.onPageScrollStateChanged(state)
                 }
-            })
+            }.also { pageListener = it })
         }
         invalidate()
     }
