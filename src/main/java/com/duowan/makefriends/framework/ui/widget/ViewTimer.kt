@@ -66,6 +66,9 @@ class ViewTimer(private val millisInFuture: Long, private val countDownInterval:
         if (running) {
             return
         }
+        if (view == null) {
+            return
+        }
 
         startTime = SystemClock.elapsedRealtime()
         running = true
