@@ -89,8 +89,7 @@ public abstract class LiveData<T> {
         @Override
         public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
             if (event == Lifecycle.Event.ON_DESTROY) {
-                observers.remove(observer);
-                owner.getLifecycle().removeObserver(this);
+                removeObserver(observer);
             } else {
                 dispatch();
             }
