@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -84,7 +86,7 @@ public class PermissionHelper {
     public static void requestPermissionWithTip(final FragmentActivity activity, final Function1<Permission, Unit> onResult,
                                                 final String permission, boolean showGoSetting, boolean showTip,
                                                 boolean isNeedShowDialog, Pair2<String, String> dialogTips) {
-        BackgroundExecutor.execute(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (isPermissionDenied(permission)) {
@@ -131,7 +133,9 @@ public class PermissionHelper {
                                                 markPermissionRequested(permission.name, activity);
                                             }
                                         }
-                                        onResult.invoke(permission);
+                                        if (onResult != null) {
+                                            onResult.invoke(permission);
+                                        }
                                         return null;
                                     }
                                 });
@@ -150,7 +154,7 @@ public class PermissionHelper {
                             public Unit invoke(Boolean success) {
                                 if (success) {
                                     function.invoke();
-                                } else {
+                                } else if (onResult != null) {
                                     onResult.invoke(new Permission(permission, false, false));
                                 }
                                 return null;
@@ -253,7 +257,7 @@ public class PermissionHelper {
         if (activity == null) {
             return;
         }
-        BackgroundExecutor.execute(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (isPermissionDenied(permission)) {
@@ -317,7 +321,7 @@ public class PermissionHelper {
                             public Unit invoke(Boolean success) {
                                 if (success) {
                                     function.invoke();
-                                } else {
+                                } else if (onResult != null) {
                                     onResult.invoke(new Permission(permission, false, false));
                                 }
                                 return null;
