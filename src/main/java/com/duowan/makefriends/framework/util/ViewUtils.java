@@ -14,7 +14,7 @@ public final class ViewUtils {
 
     /** Shows a new dialog of the given class under tag, unless the activity is going or one is shown already. */
     public static void showFragmentDialog(Activity activity, FragmentManager manager, Class<? extends DialogFragment> type, String tag) {
-        if (activity == null || activity.isFinishing() || activity.getFragmentManager().findFragmentByTag(tag) != null) {
+        if (activity == null || activity.isFinishing() || manager.findFragmentByTag(tag) != null) {
             return;
         }
         try {
