@@ -30,6 +30,7 @@ class RecommendBossMsgBinder(val viewModel: SessionListDelViewModel?) : ItemView
         var iconView: ImageView = itemView.findViewById(R.id.iv_boss_recommend_icon)
         var titleView: TextView? = itemView.findViewById(R.id.tv_boss_recommend_title)
         var subTitleView: TextView? = itemView.findViewById(R.id.tv_boss_recommend_sub_title)
+        var configObserved = false
 
         init {
             val iconAssistView = itemView.findViewById<ImageView>(R.id.iv_xunhuan_assist_v)
@@ -84,13 +85,16 @@ class RecommendBossMsgBinder(val viewModel: SessionListDelViewModel?) : ItemView
 
         // Falls back to the activity as lifecycle owner when the adapter supplies none. Title and
         // subtitle are cleared when the configuration is null.
-        ServiceLocator.get<IBossRecommendApi>(IBossRecommendApi::class.java).getLiveBossConfiguration().observe(getAdapter().getLifecycleOwner() ?: context, Observer { configuration->
-            ImageLoader.with(holder.iconView).loadPortrait(configuration?.portraitUrl)
-                .placeholder(R.drawable.lfl_user_default_n)
-                .into(holder.iconView)
-            holder.titleView?.text = configuration?.title
-            holder.subTitleView?.text = configuration?.subTitle
-        })
+        if (!holder.configObserved) {
+            holder.configObserved = true
+            ServiceLocator.get<IBossRecommendApi>(IBossRecommendApi::class.java).getLiveBossConfiguration().observe(getAdapter().getLifecycleOwner() ?: context, Observer { configuration->
+                ImageLoader.with(holder.iconView).loadPortrait(configuration?.portraitUrl)
+                    .placeholder(R.drawable.lfl_user_default_n)
+                    .into(holder.iconView)
+                holder.titleView?.text = configuration?.title
+                holder.subTitleView?.text = configuration?.subTitle
+            })
+        }
         holder.itemView.setOnClickListener {
             // Taps do nothing in delete mode. A null viewModel counts as not in delete mode.
             if (viewModel?.isDelMode == true) return@setOnClickListener
