@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.core.service.ServiceLocator
 import app.base.kit.core.draw.DrawState
@@ -28,8 +30,10 @@ class FateRecommendEntranceCardHolder : ItemViewBinder<FateRecommendEntrance, Fa
 
     override fun bind(holder: ViewHolder, data: FateRecommendEntrance, position: Int) {
         val context = holder.itemView
-        // If the item view cannot reach an activity, the whole bind is skipped and the views keep
-        // their earlier content.
+        holder.userObservers.forEach { it.first.removeObserver(it.second) }
+        holder.userObservers.clear()
+        // If the item view cannot reach an activity, the rest of the bind is skipped and the views
+        // keep their earlier content.
         val activity = context.findActivity() ?: return
         val fragment = getAdapter().getFragment()
 
@@ -78,11 +82,10 @@ class FateRecommendEntranceCardHolder : ItemViewBinder<FateRecommendEntrance, Fa
                         holder.head2?.setVisibility(View.GONE)
                         holder.head1?.setVisibility(View.VISIBLE)
                         // The observer is tied to the fragment's lifecycle, or to the activity's
-                        // when the adapter has no fragment. Every bind registers new observers,
-                        // which stay active for as long as that owner does.
-                        ServiceLocator.get(IPersonal::class.java)
-                            .getUserInfoLD(this[0])
-                            .observe(fragment ?: activity, object : Observer<UserInfo> {
+                        // when the adapter has no fragment. Every bind first removes the
+                        // observers registered by the previous bind of this holder.
+                        observeUser(holder, fragment ?: activity, ServiceLocator.get(IPersonal::class.java)
+                            .getUserInfoLD(this[0]), object : Observer<UserInfo> {
                                 @SuppressLint("CheckResult")
                                 override fun onChanged(t: UserInfo?) {
                                     // A null emission is ignored, so the head keeps whatever image
@@ -102,9 +105,8 @@ class FateRecommendEntranceCardHolder : ItemViewBinder<FateRecommendEntrance, Fa
                         holder.head3?.setVisibility(View.GONE)
                         holder.head2?.setVisibility(View.VISIBLE)
                         holder.head1?.setVisibility(View.VISIBLE)
-                        ServiceLocator.get(IPersonal::class.java)
-                            .getUserInfoLD(this[0])
-                            .observe(fragment ?: activity, object : Observer<UserInfo> {
+                        observeUser(holder, fragment ?: activity, ServiceLocator.get(IPersonal::class.java)
+                            .getUserInfoLD(this[0]), object : Observer<UserInfo> {
                                 @SuppressLint("CheckResult")
                                 override fun onChanged(t: UserInfo?) {
                                     t ?: return
@@ -113,9 +115,8 @@ class FateRecommendEntranceCardHolder : ItemViewBinder<FateRecommendEntrance, Fa
                                 }
 
                             })
-                        ServiceLocator.get(IPersonal::class.java)
-                            .getUserInfoLD(this[1])
-                            .observe(fragment ?: activity, object : Observer<UserInfo> {
+                        observeUser(holder, fragment ?: activity, ServiceLocator.get(IPersonal::class.java)
+                            .getUserInfoLD(this[1]), object : Observer<UserInfo> {
                                 @SuppressLint("CheckResult")
                                 override fun onChanged(t: UserInfo?) {
                                     t ?: return
@@ -134,9 +135,8 @@ class FateRecommendEntranceCardHolder : ItemViewBinder<FateRecommendEntrance, Fa
                         // 2 to head1. Ids past the third are still observed but match no branch,
                         // so they draw nothing.
                         forEachIndexed { i, v ->
-                            ServiceLocator.get(IPersonal::class.java)
-                                .getUserInfoLD(v)
-                                .observe(fragment ?: activity, object : Observer<UserInfo> {
+                            observeUser(holder, fragment ?: activity, ServiceLocator.get(IPersonal::class.java)
+                                .getUserInfoLD(v), object : Observer<UserInfo> {
                                     @SuppressLint("CheckResult")
                                     override fun onChanged(t: UserInfo?) {
                                         t ?: return
@@ -182,6 +182,11 @@ class FateRecommendEntranceCardHolder : ItemViewBinder<FateRecommendEntrance, Fa
         }
     }
 
+    private fun observeUser(holder: ViewHolder, owner: LifecycleOwner, liveData: LiveData<UserInfo>, observer: Observer<UserInfo>) {
+        liveData.observe(owner, observer)
+        holder.userObservers.add(liveData to observer)
+    }
+
     override fun canHandle(anyData: Any): Boolean {
         // The class must match exactly, so a subclass of FateRecommendEntrance is not handled by
         // this binder.
@@ -195,10 +200,11 @@ class FateRecommendEntranceCardHolder : ItemViewBinder<FateRecommendEntrance, Fa
     }
 
     /**
-     * userIds is not compared, so a change in the ids alone does not trigger a rebind.
+     * userIds is compared too, so a change in the ids alone triggers a rebind.
      */
     override fun areContentsTheSame(oldItem: FateRecommendEntrance, newItem: FateRecommendEntrance): Boolean {
-        return oldItem.buttonText == newItem.buttonText &&
+        return oldItem.userIds == newItem.userIds &&
+                oldItem.buttonText == newItem.buttonText &&
                 oldItem.introText == newItem.introText &&
                 oldItem.remainCount == newItem.remainCount &&
                 oldItem.status == newItem.status
@@ -216,6 +222,7 @@ class FateRecommendEntranceCardHolder : ItemViewBinder<FateRecommendEntrance, Fa
         val intro: TextView?
         val goChat: TextView?
         val bk: View?
+        val userObservers = mutableListOf<Pair<LiveData<UserInfo>, Observer<UserInfo>>>()
 
         constructor(itemView: View) : super(itemView) {
             head1 = itemView.findViewById<ImageView>(R.id.rem_card_head_1)
