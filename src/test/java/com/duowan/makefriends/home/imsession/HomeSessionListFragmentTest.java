@@ -127,6 +127,25 @@ public class HomeSessionListFragmentTest {
         assertFalse(((CheckBox) list.getChildAt(1).findViewById(R.id.session_check)).isChecked());
     }
 
+    // A long press on a session shows its menu and nothing more: lifting the finger opens no chat.
+    @Test
+    public void longPressOnASessionShowsItsMenuWithoutOpeningTheChat() throws Exception {
+        save(SignedIn.as(3009L).messageRepository, 1, 7, 100);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = open(host, new HomeSessionListFragment());
+        android.view.View row = list.getChildAt(0);
+        android.view.View unread = row.findViewById(R.id.session_unread);
+        float x = unread.getLeft() + unread.getWidth() / 2f;
+        float y = unread.getTop() + unread.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));
+        assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
     // A new message reorders the rows in place through the adapter's list diff.
     @Test
     public void newMessageMovesItsSessionToTheTop() throws Exception {

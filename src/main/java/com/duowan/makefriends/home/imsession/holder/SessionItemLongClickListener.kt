@@ -38,7 +38,7 @@ class SessionItemLongClickListener(
                 holder.itemRootView?.lastDownSecreenY ?: 0,
                 item
             )
-            return false
+            return true
         }
         return true
     }
