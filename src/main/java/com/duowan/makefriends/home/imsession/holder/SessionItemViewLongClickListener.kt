@@ -37,7 +37,7 @@ class SessionItemViewLongClickListener(
                 holder.itemRootView?.lastDownSecreenY ?: 0,
                 item,
             )
-            return false
+            return true
         }
         return true
     }
