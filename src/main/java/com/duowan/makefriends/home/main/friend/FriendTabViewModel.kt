@@ -185,7 +185,7 @@ class FriendTabViewModel : BaseViewModel(), IFriendMessageNotify {
         viewModelScope.launch(Dispatchers.IO + lifecycleContext() + CoroutineName("")) {
             //已经到底了
             if (endOfListByTab[tabId] == true) {
-                callback(ArrayList())
+                withContext(Dispatchers.Main) { callback(ArrayList()) }
                 return@launch
             }
             //正在加载
