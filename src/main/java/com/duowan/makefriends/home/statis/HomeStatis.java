@@ -36,7 +36,14 @@ public final class HomeStatis {
     public static <T> T reportOf(Class<T> type) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
-                return method.invoke(type, args);
+                switch (method.getName()) {
+                    case "equals":
+                        return proxy == args[0];
+                    case "hashCode":
+                        return System.identityHashCode(proxy);
+                    default:
+                        return type.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+                }
             }
             Logger.info("Statis", "%s.%s %s", type.getSimpleName(), method.getName(), Arrays.toString(args));
             return null;
