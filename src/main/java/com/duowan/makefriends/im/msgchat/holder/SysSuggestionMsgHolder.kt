@@ -61,9 +61,12 @@ class SysSuggestionMsgHolder : BaseImMsgHolder<SysSuggestionMsgHolder.ViewHolder
             contentR = 2131886947
             buttonR = 2131886945
         }
-        // Only types 1 and 2 set a button text. Any other suggestType stops here, so the texts,
-        // style and click listener below are not set for it.
+        // Only types 1 and 2 set a button text. Any other suggestType clears the texts and the
+        // click listener and stops here, so the style below is not set for it.
         if (buttonR == 0) {
+            viewHolder.contentText.text = ""
+            viewHolder.button.text = ""
+            viewHolder.button.setOnClickListener(null)
             return
         }
         viewHolder.contentText.setText(contentR)
