@@ -76,9 +76,10 @@ class UnLockPayPhotoHolder : DateImMsgHolder<UnLockPayPhotoHolder.PayPhotoHolder
             return false
         }
         if (oldItem is UnLockPayPhotoMessage && newItem is UnLockPayPhotoMessage) {
-            // Images are compared by count only, so a list of the same size with different entries
-            // counts as unchanged and is not rebound.
-            return oldItem.mainTitle == newItem.mainTitle && oldItem.subhead == newItem.subhead && oldItem.imageList.size == newItem.imageList.size
+            // Images are compared through the JSON text they are read from (a PayPhoto has no equals
+            // of its own), so a list of the same size with different entries counts as changed and
+            // is rebound.
+            return oldItem.mainTitle == newItem.mainTitle && oldItem.subhead == newItem.subhead && oldItem.msgText == newItem.msgText
         }
         return true
     }
