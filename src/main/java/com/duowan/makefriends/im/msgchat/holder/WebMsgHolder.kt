@@ -97,7 +97,9 @@ open class WebMsgHolder : DateImMsgHolder<WebMsgHolder.WebHolder?>() {
                 if (data.uid == BossConfiguration.config.uid) {
                     HomeStatis.getInstance().homeReport.reportActAidDetail()
                 }
-                if (TextUtils.isEmpty(data.scheme)) {
+                if (TextUtils.isEmpty(data.scheme) && TextUtils.isEmpty(data.url)) {
+                    ToastUtil.show("当前版本不支持处理此消息类型，请升级")
+                } else if (TextUtils.isEmpty(data.scheme)) {
                     EventTracker.getInstance().reportEvent("XunHuan_Assist_Detail")
                     Navigator.openUrl(webHolder.iconView.context, data.url)
                 } else {
