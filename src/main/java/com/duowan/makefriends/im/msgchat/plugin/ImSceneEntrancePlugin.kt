@@ -97,6 +97,7 @@ class ImSceneEntrancePlugin(activity: MsgChatActivity2) : BasePlugin(activity) {
     //重置
     private fun reset(unit: () -> Unit) {
         logger.info("[reset]")
+        sceneData = null
         activity.lifecycleScope.launch(u4adf.婍() + lifecycleDispatcher + CoroutineName("")) {
             mutexTasker.launch {
                 // Clears the adapter, loop state and indicator dots before running the caller's
