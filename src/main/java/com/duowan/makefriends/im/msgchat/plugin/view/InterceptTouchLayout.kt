@@ -14,11 +14,18 @@ class InterceptTouchLayout @JvmOverloads constructor(context: Context, attrs: At
         touch = listener
     }
 
-    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        // Seen here, not in onInterceptTouchEvent, which later events skip once a child (the pager,
+        // when dragged) asks its parents not to intercept.
         when (ev.actionMasked) {
             MotionEvent.ACTION_DOWN -> touch?.invoke(true)
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> touch?.invoke(false)
         }
-        return false
+        val handled = super.dispatchTouchEvent(ev)
+        if (!handled && ev.actionMasked == MotionEvent.ACTION_DOWN) {
+            // No further events of this gesture will arrive here, so report the finger as gone now.
+            touch?.invoke(false)
+        }
+        return handled
     }
 }
