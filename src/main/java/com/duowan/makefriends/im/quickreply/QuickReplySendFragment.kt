@@ -37,7 +37,7 @@ class QuickReplySendFragment : BaseFragment() {
         list.adapter = adapter
         model = ViewModelHelper.getViewModel(this, QuickReplySendViewModel::class.java)
         model.peerUid = (activity as MsgChatActivity2).peerUid
-        model.replies.observe(this, Observer { adapter.submitList(it) })
+        model.replies.observe(viewLifecycleOwner, Observer { adapter.submitList(it) })
         return LinearLayout(activity).apply {
             addView(list, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
             addView(edit)
