@@ -324,8 +324,7 @@ class TopLevelTabViewHandler(private val rootView: View, val fragment: Fragment)
             // reads them.
             withContext(Dispatchers.Main) {
                 skeletonView?.visibility = View.GONE
-                // A null tab list hides the skeleton but leaves the tab views and the retry layout
-                // as they were. An empty list shows the retry layout.
+                // A null or empty tab list shows the retry layout.
                 if (respTab != null && respTab.isNotEmpty()) {
                     refreshLayout?.visibility = View.GONE
                     topLevelTabLayout?.visibility = View.VISIBLE
@@ -338,7 +337,7 @@ class TopLevelTabViewHandler(private val rootView: View, val fragment: Fragment)
                 tabTitles.clear()
                 tabFragments.clear()
 
-                if (respTab != null && respTab.isEmpty()) {
+                if (respTab == null || respTab.isEmpty()) {
                     refreshLayout?.visibility = View.VISIBLE
                 }
 
@@ -411,6 +410,9 @@ class TopLevelTabViewHandler(private val rootView: View, val fragment: Fragment)
                 if (innerTabId >= 0) {
                     val playWithFragment = tabFragments.getOrNull(playWithTabPosition) as? PlayWithListFragment
                     playWithFragment?.selectInnerTab(innerTabId)
+                    if (playWithFragment != null) {
+                        innerTabId = -1
+                    }
                 }
 
                 // 初始选中 Tab 对应筛选按钮
