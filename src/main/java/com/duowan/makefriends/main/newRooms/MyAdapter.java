@@ -256,7 +256,7 @@ public class MyAdapter extends InfinitePagerAdapter {
                 online = "999+";
             }
 
-            holder.onlineCount.setTextColor(room.ownerInfo.sex == TSex.EMale ? 0xFF3AB1FF : 0xFFFF6161);
+            holder.onlineCount.setTextColor(room.ownerInfo != null && room.ownerInfo.sex == TSex.EMale ? 0xFF3AB1FF : 0xFFFF6161);
             holder.onlineCount.setText(online);
             if (room.room.isLocked()) {
                 holder.lockIcon.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class MyAdapter extends InfinitePagerAdapter {
                    .into(holder.roomImage);
 
 
-            holder.voiceIcon.setColor(room.ownerInfo.sex == TSex.EMale ? 0xFF3AB1FF : 0xFFFF6161);
+            holder.voiceIcon.setColor(room.ownerInfo != null && room.ownerInfo.sex == TSex.EMale ? 0xFF3AB1FF : 0xFFFF6161);
             holder.location.setVisibility(View.GONE);
 
 
@@ -339,7 +339,7 @@ public class MyAdapter extends InfinitePagerAdapter {
                         tag = "飞刀中";
                     }
                     RoomJoinTransmit join = new RoomJoinTransmit(RoomJoinFromType.UNKNOW,
-                            JsonUtil.toJson(new InviteJoinRoomTransmit(room.ownerInfo.uid, ServiceLocator.get(ILogin.class).getMyUid())), "");
+                            JsonUtil.toJson(new InviteJoinRoomTransmit(room.ownerInfo != null ? room.ownerInfo.uid : 0, ServiceLocator.get(ILogin.class).getMyUid())), "");
                     RoomEnterParams params = new RoomEnterParams(0,
                             0, "", Collections.singletonList(join), room.room.getRoomId(), EnterRoomSource.SOURCE_8, OtherType.SOURCE_46);
                     params.setRoomType(resolveRoomType(room));

@@ -36,4 +36,18 @@ public class HotRoomCarouselTest {
         assertEquals(RoomChatActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(11L, started.getLongExtra("sid", 0));
     }
+
+    // A hot room the server lists without its owner still shows in the carousel, and a tap enters it.
+    @Test
+    public void roomWithoutOwnerShowsAndATapEntersIt() {
+        OldRoomsFragment page = HomeRoomsServer.start();
+        RoomServer.reply("getRoomList", "{\"noMore\":true,\"rooms\":[{\"room\":{\"roomId\":11,\"name\":\"Alpha\",\"onlineCount\":5}}]}");
+        HomeRoomsServer.await(() -> HomeRoomsServer.rows(page).size() == 1);
+
+        View shown = HomeRoomsServer.carouselPage(page);
+        assertEquals("Alpha", ((TextView) shown.findViewById(R.id.mainSmallRoomName)).getText().toString());
+        shown.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RoomChatActivity.class.getName(), started.getComponent().getClassName());
+    }
 }
