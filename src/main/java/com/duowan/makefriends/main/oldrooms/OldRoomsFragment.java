@@ -164,6 +164,8 @@ public class OldRoomsFragment extends LazyLoadFragment implements
         roomListViewModel = ViewModelHelper.getViewModel(this, HomeRoomListViewModel.class);
         playWithViewModel = ViewModelHelper.getViewModel(this, PlayWithViewModel.class);
         rootView = inflater.inflate(R.layout.fragment_main_rooms, container, false);
+        // A new view has its own ad stub; the icon of an earlier view is not reused.
+        adIcon = null;
         bootTimer.addEvent(TAG, "inflater");
         initRefreshLayout();
         parallaxHeaderViewPager = rootView.findViewById(R.id.parallaxHeaderViewPager);
@@ -362,7 +364,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
     }
 
     public final void observeViewModels() {
-        roomListViewModel.getRoomTabsLiveData().observe(this, new Observer<List<RoomTab>>() {
+        roomListViewModel.getRoomTabsLiveData().observe(getViewLifecycleOwner(), new Observer<List<RoomTab>>() {
             @Override
             public void onChanged(@Nullable List<RoomTab> tabs) {
                 // A null tab list is ignored. An empty list still replaces the pager tabs but
@@ -384,7 +386,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
         });
         ServiceLocator.get(ICoupleRoomProvider.class).sendGetEntranceInfoReq();
 
-        roomListViewModel.getRoomsLiveData().observe(this, new Observer<HomeRoomOldListImpl.RoomListResult>() {
+        roomListViewModel.getRoomsLiveData().observe(getViewLifecycleOwner(), new Observer<HomeRoomOldListImpl.RoomListResult>() {
             @Override
             public void onChanged(HomeRoomOldListImpl.RoomListResult roomsResult) {
                 if (roomsResult == null) {
@@ -415,7 +417,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
             }
         });
 
-        playWithViewModel.getEvent().observe(this, new Observer<PlayWithEvent>() {
+        playWithViewModel.getEvent().observe(getViewLifecycleOwner(), new Observer<PlayWithEvent>() {
             @Override
             public void onChanged(PlayWithEvent playWithEvent) {
                 loadRoomTabOf(OldRoomsFragment.this, 21, true);
@@ -423,7 +425,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
         });
 
         // A true value shows the youth-mode button; false hides it.
-        roomListViewModel.getEmptyLiveData().observe(this, new Observer<Boolean>() {
+        roomListViewModel.getEmptyLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
@@ -837,7 +839,7 @@ public class OldRoomsFragment extends LazyLoadFragment implements
     public final void initAnnouncement() {
         marqueeLayout = parallaxHeaderViewPager.getmMarqueeLayout();
         marqueeText = parallaxHeaderViewPager.getmMarqueeText();
-        ServiceLocator.get(IHomeAnnouncement.class).initHomeAnnouncement().observe(this, new Observer<AnnouncementData>() {
+        ServiceLocator.get(IHomeAnnouncement.class).initHomeAnnouncement().observe(getViewLifecycleOwner(), new Observer<AnnouncementData>() {
             @Override
             public void onChanged(@Nullable final AnnouncementData data) {
                 // The marquee is hidden when there is no announcement, the text is empty, or
