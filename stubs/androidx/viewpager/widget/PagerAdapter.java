@@ -21,6 +21,10 @@ public abstract class PagerAdapter {
     /** Takes page position, shown before, out of container. */
     public abstract void destroyItem(ViewGroup container, int position, Object object);
 
+    /** Called with the page that the pager shows now. */
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+    }
+
     /** POSITION_UNCHANGED keeps a shown page on notifyDataSetChanged; POSITION_NONE rebuilds it. */
     public int getItemPosition(Object object) {
         return POSITION_UNCHANGED;

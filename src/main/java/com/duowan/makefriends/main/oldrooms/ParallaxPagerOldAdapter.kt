@@ -149,8 +149,14 @@ class ParallaxPagerOldAdapter(private val pager: ViewPager) : PagerAdapter() {
         val page = Page(tabs[position].id, view)
         container.addView(view)
         page.bind()
-        shown = page
+        if (position == pager.currentItem) shown = page
         return page
+    }
+
+    // A pager with no pages passes a null page.
+    override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any?) {
+        super.setPrimaryItem(container, position, obj)
+        shown = obj as? Page
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
