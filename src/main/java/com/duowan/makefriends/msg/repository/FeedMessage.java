@@ -78,7 +78,7 @@ public class FeedMessage extends Message implements Serializable {
         try {
             JSONObject json = new JSONObject(msgText);
             msg.type = json.optInt("type");
-            JSONObject data = json.optJSONObject("data");
+            JSONObject data = json.getJSONObject("data");
             msg.feedId = data.optLong(KEY_FEED_ID);
             msg.time = data.optLong("time");
             msg.icon = data.optString("url");
