@@ -79,10 +79,12 @@ class MusicModel : IMusicPlayApi, ISongListApi, IVoiceCallbacks.SelectLocalMusic
 
     private fun durationOf(path: String): Long = runCatching {
         MediaMetadataRetriever().run {
-            setDataSource(path)
-            val ms = extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L
-            release()
-            ms
+            try {
+                setDataSource(path)
+                extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L
+            } finally {
+                release()
+            }
         }
     }.getOrDefault(0L)
 
