@@ -60,12 +60,12 @@ class MySongsFragment : Fragment() {
             this.adapter = adapter
         }
         ServiceLocator.get(ISongListApi::class.java).refreshSongList()
-        ServiceLocator.get(ISongListApi::class.java).songList.observe(this) { list ->
+        ServiceLocator.get(ISongListApi::class.java).songList.observe(viewLifecycleOwner) { list ->
             songs = list.orEmpty()
             view.findViewById<View>(R.id.view_music_songs_loading).visibility = View.GONE
             view.findViewById<View>(R.id.tv_music_songs_empty).visibility = if (songs.isEmpty()) View.VISIBLE else View.GONE
             adapter.notifyDataSetChanged()
         }
-        music.playingSong.observe(this) { adapter.notifyDataSetChanged() }
+        music.playingSong.observe(viewLifecycleOwner) { adapter.notifyDataSetChanged() }
     }
 }
