@@ -38,8 +38,12 @@ class LocalMusicRepository(connect: ConnectionSource) : DaoHolder(connect) {
      * Resumes only once the actor reaches this query, so writes queued earlier are seen.
      */
     suspend fun loadSongList(): List<LocalSongRecord> = suspendCancellableCoroutine { cont ->
-        dbActor.offer {
+        val queued = dbActor.offer {
             cont.resume(querySongList())
+        }
+        if (!queued) {
+            logger.error("[loadSongList] task not queued")
+            cont.resume(emptyList())
         }
     }
 
