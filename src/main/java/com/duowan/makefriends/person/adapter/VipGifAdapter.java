@@ -62,11 +62,16 @@ public class VipGifAdapter extends ViewHolderAdapter<VipGifAdapter.GifItem> {
             markView.setVisibility(View.GONE);
         } else {
             markView.setText(item.markText);
+            final Object loadToken = new Object();
+            markView.setTag(R.id.gift_mark, loadToken);
             // The portrait arrives asynchronously and becomes the mark's background when ready.
             ImageLoader.with(context).asBitmap().loadPortrait(item.portraitUrl)
                     .getBitmap(new BitmapTarget() {
                         @Override
                         public void onResourceReady(Bitmap resource) {
+                            if (markView.getTag(R.id.gift_mark) != loadToken) {
+                                return;
+                            }
                             markView.setBackgroundDrawable(new BitmapDrawable(AppContextHolder.getContext().getResources(), resource));
                         }
                     });
