@@ -16,11 +16,12 @@ class PhotoAlbumFragmentViewModel : ViewModel() {
     var album: List<AlbumPhotoInfo> = emptyList()
         private set
     private var latest: MutableLiveData<List<List<AlbumPhotoInfo>>>? = null
+    private var stopLatest: (() -> Unit)? = null
 
     /** The photos from offset on, at most count, as the album server answers: one list per answer. */
     fun requestPhotoInfo(offset: Int, count: Int): LiveData<List<List<AlbumPhotoInfo>>> {
         val result = MutableLiveData<List<List<AlbumPhotoInfo>>>().also { latest = it }
-        ServiceLocator.get(IAppProvider::class.java).startPullAlbum(uid, offset, count).observeForever(Observer { state ->
+        observeUntilNext(ServiceLocator.get(IAppProvider::class.java).startPullAlbum(uid, offset, count), Observer { state ->
             album = state.first.map { AlbumPhotoInfo(it.fileId ?: "", it.url ?: "", it.locked) }
             result.value = listOf(album)
         })
@@ -31,5 +32,17 @@ class PhotoAlbumFragmentViewModel : ViewModel() {
     fun removePhotos(ids: List<String>) {
         album = album.filter { it.id !in ids }
         latest?.value = listOf(album)
+    }
+
+    private fun <T> observeUntilNext(source: LiveData<T>, observer: Observer<T>) {
+        stopLatest?.invoke()
+        source.observeForever(observer)
+        stopLatest = { source.removeObserver(observer) }
+    }
+
+    override fun onCleared() {
+        stopLatest?.invoke()
+        stopLatest = null
+        super.onCleared()
     }
 }
