@@ -137,8 +137,8 @@ public abstract class BasePhotoActivity extends MakeFriendsActivity implements P
 
         setSyncMomentSwitch(photoSyncMomentSwitchState);
 
-        // Both branches leave syncMomentSwitch false, whatever the saved preference; the forced
-        // case also hides the toggle and sets syncMoment.
+        // The forced case leaves syncMomentSwitch false, hides the toggle and sets syncMoment;
+        // otherwise syncMomentSwitch follows the saved preference.
         if(getIntent().getBooleanExtra("sync_moment", false)) {
             // 强制同步动态
             syncMomentSwitch = false;
@@ -147,7 +147,7 @@ public abstract class BasePhotoActivity extends MakeFriendsActivity implements P
 
         } else {
             // 没有强制同步动态
-            syncMomentSwitch = false;
+            syncMomentSwitch = photoSyncMomentSwitchState;
         }
 
         PhotoPayPluginKt.setupPhotoPay(this,syncMoment);
