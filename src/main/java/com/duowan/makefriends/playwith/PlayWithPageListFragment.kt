@@ -147,7 +147,7 @@ class PlayWithPageListFragment : BaseFragment(), IPlayWithNotify {
         }
 
         // result.first holds the tab id. Pages for other tabs ignore the result.
-        viewModel?.playerList?.observe(this) { result ->
+        viewModel?.playerList?.observe(viewLifecycleOwner) { result ->
             if (result.first == tabId) {
                 // The spinner stops for both empty and non-empty results.
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
@@ -180,7 +180,7 @@ class PlayWithPageListFragment : BaseFragment(), IPlayWithNotify {
             }
         }
 
-        viewModel?.morePlayerList?.observe(this) { result ->
+        viewModel?.morePlayerList?.observe(viewLifecycleOwner) { result ->
             if (result.first == tabId) {
                 moreAdapter?.拆(result.second)
                 // The more-players header is hidden when that list is empty.
@@ -199,7 +199,7 @@ class PlayWithPageListFragment : BaseFragment(), IPlayWithNotify {
         if (tabId != null) {
             if (tabId == this.tabId)
                 requireView().findViewById<RecyclerView>(R.id.rv_player).postDelayed({
-                    requireView().findViewById<RecyclerView>(R.id.rv_player).scrollToPosition(0)
+                    this@PlayWithPageListFragment.view?.findViewById<RecyclerView>(R.id.rv_player)?.scrollToPosition(0)
                 }, 500)
         }
     }
@@ -207,7 +207,7 @@ class PlayWithPageListFragment : BaseFragment(), IPlayWithNotify {
     override fun selectedSex(sex: Int) {
         // autoRefresh shows the header animation. loadData is also called directly with the newly
         // saved filter.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.autoRefresh()
         loadData()
     }
 

@@ -85,4 +85,17 @@ public class PlayWithPageListFragmentTest {
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.empty_data_layout).getVisibility());
         assertEquals("{\"tabId\":4}", args("getMorePlayers"));
     }
+
+    // A page whose view is gone (its tab was switched away) still takes a new filter: it asks again with it.
+    @Test
+    public void pageWithoutViewTakesTheFilter() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment page = PlayWithPageListFragment.newInstance(0, 3, 1, 0);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        new PlayWithSexFilterDialog(activity).getContentView().findViewById(R.id.sex_filter_female).performClick();
+        assertEquals("{\"tabId\":3,\"gender\":0}", args("getPlayWithList"));
+    }
 }
