@@ -251,9 +251,9 @@ public class SplashActivity extends ComponentActivity implements LoginCallback.L
 
         // 自动登录已失败时直接跳转登录页
         LoginResult loginResult = preLoginModel.result;
-        // jumped is not set on this path, so a jump that is already posted may still run before
-        // finish takes effect.
+        // jumped is set on this path, so a jump that is already posted does nothing when it runs.
         if (loginResult != null && loginResult.getReason() == LoginResultType.ELoginResultFailed) {
+            jumped = true;
             Navigator.INSTANCE.toLogin(this);
             finish();
         }
