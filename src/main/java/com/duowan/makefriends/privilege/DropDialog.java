@@ -1,5 +1,6 @@
 package com.duowan.makefriends.privilege;
 
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -75,6 +76,12 @@ public class DropDialog extends SafeDialogFragment implements RoomCallbacks.OnDr
         // dialog.
         ServiceLocator.unregister(this);
         super.dismiss();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        dismiss();
     }
 
     @Override
