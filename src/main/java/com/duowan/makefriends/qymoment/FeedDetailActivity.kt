@@ -75,7 +75,14 @@ class FeedDetailActivity : AppCompatActivity(), IVoiceCallbacks.SelectLocalMusic
             play.text = getString(R.string.feed_voice, voice.second / 1000)
             play.setOnClickListener { bar.playMediaFile(voice.first) }
         }
-        bar.recordError.observe(this) { ToastUtil.show(it) }
+        bar.recordError.observe(this) {
+            if (recording) {
+                recording = false
+                record.setText(R.string.feed_record)
+                bar.resumeAudio()
+            }
+            ToastUtil.show(it)
+        }
         bar.playError.observe(this) { ToastUtil.show(it) }
         ServiceLocator.register(this)
     }
