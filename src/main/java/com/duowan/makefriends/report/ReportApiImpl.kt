@@ -295,6 +295,7 @@ class ReportApiImpl : IReportApi, LoginCallback.LogoutEvent {
 
         // A new SDK instance is built on every call and kept in certifySdk, so uploadPhoto and
         // releaseSDK act on the latest one.
+        releaseSDK()
         val sdk = YYCertifySDK()
         sdk.init(
                 AppContextHolder.getContext(),
