@@ -19,6 +19,11 @@ public class FragmentManager {
         return fragment instanceof Fragment ? (Fragment) fragment : null;
     }
 
+    public Fragment findFragmentById(int id) {
+        android.app.Fragment fragment = manager.findFragmentById(id);
+        return fragment instanceof Fragment ? (Fragment) fragment : null;
+    }
+
     public boolean isStateSaved() {
         return manager.isStateSaved();
     }

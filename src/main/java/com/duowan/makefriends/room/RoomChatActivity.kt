@@ -88,7 +88,7 @@ class RoomChatActivity : VLActivity(), SoftKeyBoardListener.OnSoftKeyBoardChange
 
     /** Back first closes an open emoji panel of the input bar. */
     override fun onBackPressed() {
-        if ((fragmentManager.findFragmentById(R.id.room_input) as? BaseInputFragment)?.onBackPressed() != false) {
+        if ((supportFragmentManager.findFragmentById(R.id.room_input) as? BaseInputFragment)?.onBackPressed() != false) {
             super.onBackPressed()
         }
     }
