@@ -24,6 +24,7 @@ import com.irpcservice.ServiceId
 class SmallRoomLogicImpl : ISmallRoomLogic, IPersonInfoNotify {
     @Volatile
     private var roomInfo: RoomInfo2? = null
+    @Volatile
     private var roomSid = 0L
 
     init {
@@ -57,6 +58,7 @@ class SmallRoomLogicImpl : ISmallRoomLogic, IPersonInfoNotify {
         if (sid != roomSid) roomInfo = null // another room's info no longer holds
         roomSid = sid
         ProviderRpc.send("Room", "getRoomInfo", mapOf("sid" to sid)) { reply ->
+            if (sid != roomSid) return@send // a reply for a room no longer current
             JsonUtil.fromJson(reply, RoomInfo2::class.java)?.let {
                 roomInfo = it
                 ServiceLocator.callback(IRoomLogicCallback.RoomInfoNotification::class.java).onRoomInfo(it)
