@@ -37,18 +37,18 @@ class UserInfoObserver(
         }
 
         // Users with the top-level privilege get a decorated, truncated nickname
+        val nickname = userInfo?.nickname
         ServiceLocator.get(IGrownInfoApi::class.java).getGrownInfoCallback(dialog.uid) { info: GrownInfo? ->
-            if (info != null && info.hasPrivilege(ServiceLocator.get(INielloPrivilege::class.java).topLevelMagicCode)) {
+            if (nickname != null && info != null && info.hasPrivilege(ServiceLocator.get(INielloPrivilege::class.java).topLevelMagicCode)) {
                 // The post defers the update to the view's message queue. The decorated text is
-                // built from what the view shows at that moment, so the plain nickname must be set
-                // first.
+                // built from the plain nickname of this update, not from what the view shows.
                 dialog.nicknameView?.post {
                     dialog.nicknameView?.let { view ->
                         val privilege = ServiceLocator.get(INielloPrivilege::class.java)
                         // Replaces the view text with a shortened, decorated form. A later
                         // onChanged resets it to the plain nickname before this runs again.
                         view.text = privilege.makeTopSpanText(
-                            TextEllipsizer.ellipsize(dialog.nicknameView?.text.toString(), 12, "\u2026")
+                            TextEllipsizer.ellipsize(nickname, 12, "\u2026")
                         )
                     }
                     dialog.nicknameView?.setInvalidateSpeed(ServiceLocator.get(INielloPrivilege::class.java).invalidateSpeed)
