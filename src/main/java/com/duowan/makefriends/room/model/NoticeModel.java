@@ -46,13 +46,15 @@ public class NoticeModel implements RoomCallbacks.OnDropGiftNotify {
     public void reportDropGift(int count, String reportUrl) {
         if (reportUrl == null || reportUrl.isEmpty()) return;
         BackgroundExecutor.execute(() -> {
+            HttpURLConnection c = null;
             try {
                 String sep = reportUrl.contains("?") ? "&" : "?";
-                HttpURLConnection c = (HttpURLConnection) new URL(reportUrl + sep + "count=" + count).openConnection();
+                c = (HttpURLConnection) new URL(reportUrl + sep + "count=" + count).openConnection();
                 Logger.info(TAG, "reportDropGift %d: %d", count, c.getResponseCode());
-                c.disconnect();
             } catch (Exception e) {
                 Logger.error(TAG, "reportDropGift %d failed", count, e);
+            } finally {
+                if (c != null) c.disconnect();
             }
         });
     }
