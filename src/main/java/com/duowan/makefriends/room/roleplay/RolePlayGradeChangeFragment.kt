@@ -26,7 +26,7 @@ class RolePlayGradeChangeFragment : Fragment(), SendGift {
         val adapter = MultipleViewTypeAdapter.Builder().setFragment(this).addBinder(RolePlayGradeChangeBinder()).build()
         (view as RecyclerView).layoutManager = LinearLayoutManagerWrapper(requireContext())
         view.adapter = adapter
-        ViewModelHelper.getViewModel(this, RolePlayGradeChangeViewModel::class.java).getItems().observe(this) {
+        ViewModelHelper.getViewModel(this, RolePlayGradeChangeViewModel::class.java).getItems().observe(viewLifecycleOwner) {
             adapter.submitList(it)
         }
     }
