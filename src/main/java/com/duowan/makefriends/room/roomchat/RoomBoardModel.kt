@@ -40,7 +40,7 @@ class RoomBoardModel : FoldMessageNotify {
 
     /** A new room starts with an empty board. */
     fun clear() {
-        board.postValue(emptyList())
+        board.value = emptyList()
         seatSpanking.value = null // a new room screen replays no earlier punishment
         AppContextHolder.get().getModel(RoomWhisperViewModel::class.java).whisperData().value = null // nor voice-match tip
     }
