@@ -160,6 +160,7 @@ class RoomInviteViewPlugin(activity: RoomChatActivity) : RoomSeatInvitePlugin(ac
                             }
                     if (freeSeat == null) {
                         ToastUtil.show("没有空余座位")
+                        handler.postDelayed(endRunnable, inviteTimeout)
                     } else {
                         // Capture the uid so the report names the invited user even if another tip
                         // replaces this one first.
