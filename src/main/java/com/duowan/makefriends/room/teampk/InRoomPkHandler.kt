@@ -66,6 +66,7 @@ class InRoomPkHandler(
         }
         viewModel.pkModeLiveData().observe(activity) {
             if (viewModel.isInRoomPkMode) {
+                viewModel.isInRoomPkMode = false
                 finishPk()
             }
         }
@@ -333,14 +334,16 @@ class InRoomPkHandler(
             )
         }
         pkTipsTv.post {
-            // Shows the first tip at once, then switches to index 1 after 10 s.
-            pkTipsTv.text = tips[0]
-            scheduleTips(
-                mode,
-                1,
-                10000,
-                tips
-            )
+            // Shows the first tip at once, then switches to index 1 after 10 s when there is one.
+            pkTipsTv.text = tips.getOrElse(0) { "" }
+            if (tips.size > 1) {
+                scheduleTips(
+                    mode,
+                    1,
+                    10000,
+                    tips
+                )
+            }
         }
     }
 

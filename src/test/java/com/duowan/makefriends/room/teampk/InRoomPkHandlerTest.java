@@ -62,6 +62,15 @@ public class InRoomPkHandlerTest {
         assertEquals(View.GONE, room.findViewById(R.id.in_room_pk_tips).getVisibility());
     }
 
+    // A PK with a single tip keeps showing it past the ten seconds a second tip would take.
+    @Test
+    public void singleTipStaysShown() {
+        RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
+        RoomServer.reply("queryPkInfo", "{\"status\":1,\"mode\":1,\"leftSeconds\":90,\"tips\":[\"a\"]}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals("a", ((TextView) room.findViewById(R.id.in_room_pk_tips)).getText().toString());
+    }
+
     // The PK is asked for the room whose channel was joined, and the next room starts without the last one's.
     @Test
     public void pkIsAskedForTheJoinedRoomAndStaysWithIt() {
