@@ -40,6 +40,14 @@ public abstract class LiveData<T> {
         }
     }
 
+    public void removeObservers(LifecycleOwner owner) {
+        for (Wrapper wrapper : new ArrayList<>(observers.values())) {
+            if (wrapper.owner == owner) {
+                removeObserver(wrapper.observer);
+            }
+        }
+    }
+
     /** Observes with no lifecycle: every value from now on, until the process ends. */
     public void observeForever(Observer<? super T> observer) {
         observe(FOREVER, observer);

@@ -153,10 +153,12 @@ class NewRoomOwnerInfoFragment:AbsRoomLazyFragment(),
     }
 
     private fun observeViewModels() {
+        ownerInfoViewModel?.getGrownInfoData()?.removeObservers(this)
         ownerInfoViewModel?.getGrownInfoData()?.observe(this, Observer { grownInfo ->
             grownInfo?.let { applyGrownInfo(it) }
         })
 
+        ownerInfoViewModel?.getOpenStateData()?.removeObservers(this)
         ownerInfoViewModel?.getOpenStateData()?.observe(this, Observer { isOpen ->
             isOpen?.let { updateRoleVisibility(it) }
         })
@@ -167,10 +169,12 @@ class NewRoomOwnerInfoFragment:AbsRoomLazyFragment(),
             XhVoiceLogic.hideVideoData?.observe(this, videoHideObserver)
         }
 
+        ownerInfoViewModel?.getOwnerSeatHiddenData()?.removeObservers(this)
         ownerInfoViewModel?.getOwnerSeatHiddenData()?.observe(this, Observer { hidden ->
             hidden?.let { seatWidget?.setSeatVisible(!it) }
         })
 
+        voiceViewModel?.wolfGameData?.removeObservers(this)
         voiceViewModel?.wolfGameData?.observe(this, Observer {
             if (it != null) {
                 seatWidget?.refreshWolfGame()
@@ -179,14 +183,17 @@ class NewRoomOwnerInfoFragment:AbsRoomLazyFragment(),
             }
         })
 
+        wolfGameViewModel?.startNotify?.removeObservers(this)
         wolfGameViewModel?.startNotify?.observe(this, Observer {
             seatWidget?.refreshWolfGame()
         })
 
+        wolfGameViewModel?.endNotify?.removeObservers(this)
         wolfGameViewModel?.endNotify?.observe(this, Observer {
             seatWidget?.resetWolfGame()
         })
 
+        wolfGameViewModel?.phaseData?.removeObservers(this)
         wolfGameViewModel?.phaseData?.observe(this, Observer { state ->
             if (state != null && state == 8) {
                 seatWidget?.refreshWolfGame()
@@ -236,6 +243,7 @@ class NewRoomOwnerInfoFragment:AbsRoomLazyFragment(),
 
     private fun bindFollowButton() {
         val followView = getSeatView(currentSeatNum2)?.findViewById<TextView>(R.id.tv_owner_follow)
+        ownerInfoViewModel?.getFollowButtonData()?.removeObservers(this)
         ownerInfoViewModel?.getFollowButtonData()?.observe(this, Observer { hidden ->
             if (hidden != null) {
                 val visibility = if (hidden) View.GONE else View.VISIBLE
