@@ -140,6 +140,7 @@ class RoomOwnerInfoFragment : AbsRoomLazyFragment(),
     private fun observeFollowButton() {
         var followView: TextView? = getSeatView(seatNum)?.findViewById<TextView>(R.id.tv_owner_follow)
         // 观察关注按钮显示状态
+        ownerInfoViewModel?.getFollowButtonData()?.removeObservers(this)
         ownerInfoViewModel?.getFollowButtonData()?.observe(this, Observer<Boolean> { hide ->
             hide?.let {
                 val visibility = if (it) View.GONE else View.VISIBLE
@@ -162,6 +163,14 @@ class RoomOwnerInfoFragment : AbsRoomLazyFragment(),
     }
 
     private fun observeViewModels() {
+        // Drop this fragment's earlier registrations so that each observer below is held once.
+        ownerInfoViewModel?.getGrownInfoData()?.removeObservers(this)
+        ownerInfoViewModel?.getOpenStateData()?.removeObservers(this)
+        ownerInfoViewModel?.getOwnerSeatHiddenData()?.removeObservers(this)
+        voiceViewModel?.wolfGameData?.removeObservers(this)
+        wolfGameViewModel?.startNotify?.removeObservers(this)
+        wolfGameViewModel?.endNotify?.removeObservers(this)
+        wolfGameViewModel?.phaseData?.removeObservers(this)
         // 观察主持人信息
         ownerInfoViewModel?.getGrownInfoData()?.observe(this, Observer<GrownInfo> { info ->
             info?.let { updateOwnerInfo(it) }
