@@ -63,6 +63,7 @@ class RoomVideoOwnerInfoFragment: AbsRoomLazyFragment(),
     private var hideForVideoUi: Boolean = false
 
     private var speakerOff: Boolean = true
+    private var followVisible: Boolean = false
     private val keyHideForVideoUi = "KEY_HIDE_FOR_VIDEO_UI"
 
     override fun onCreateView(
@@ -182,9 +183,10 @@ class RoomVideoOwnerInfoFragment: AbsRoomLazyFragment(),
             override fun onChanged(isOwner: Boolean?) {
                 isOwner ?: return
                 val visibility = if (isOwner) View.GONE else View.VISIBLE
-                // While hidden the alpha helper is used; otherwise visibility is set directly.
+                followVisible = !isOwner
+                // While hidden the button stays gone; otherwise visibility is set directly.
                 if (hideForVideoUi) {
-                    view?.findViewById<TextView>(R.id.tv_owner_follow)?.setVisibilityWithAlpha(visibility)
+                    view?.findViewById<TextView>(R.id.tv_owner_follow)?.visibility = View.GONE
                 } else {
                     view?.findViewById<TextView>(R.id.tv_owner_follow)?.visibility = visibility
                 }
@@ -194,6 +196,7 @@ class RoomVideoOwnerInfoFragment: AbsRoomLazyFragment(),
             override fun onClick(v: View?) {
                 // Hides the button at once on click, before follow() reports any result.
                 v?.visibility = View.GONE
+                followVisible = false
                 ownerInfoViewModel?.follow()
             }
         })
@@ -254,7 +257,8 @@ class RoomVideoOwnerInfoFragment: AbsRoomLazyFragment(),
             // never reached the view.
             view?.findViewById<android.widget.ImageView>(R.id.iv_owner_speaker_off)?.visibility =
                 if (speakerOff) View.GONE else View.VISIBLE
-            view?.findViewById<TextView>(R.id.tv_owner_follow)?.setVisibilityWithAlpha(View.VISIBLE)
+            view?.findViewById<TextView>(R.id.tv_owner_follow)?.setVisibilityWithAlpha(
+                if (followVisible) View.VISIBLE else View.GONE)
             seatWidget?.getLabelView()?.setVisibilityWithAlpha(View.VISIBLE)
         } else {
             view?.findViewById<androidx.constraintlayout.widget.Group>(R.id.group_owner_info)?.visibility = View.GONE
