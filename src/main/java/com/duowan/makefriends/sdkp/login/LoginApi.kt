@@ -332,6 +332,7 @@ object LoginApi : AppBackgroundCallback, SvcApiCallback.SvcReady, LgBindMobileSu
         // loginTimeoutTask is a single Runnable instance, so each
         // removeCallbacks(loginTimeoutTask) cancels every pending post of it, even after repeated
         // prepareLogin calls. Timeout is 2 × 60 × 1000 = 120000 ms.
+        mainHandler.removeCallbacks(loginTimeoutTask)
         mainHandler.postDelayed(loginTimeoutTask, loginTimeoutMs)
     }
 
