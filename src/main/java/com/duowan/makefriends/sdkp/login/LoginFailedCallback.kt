@@ -19,8 +19,7 @@ internal class LoginFailedCallback(
         val logTag = LoginApi.TAG
         Logger.warn(logTag, "login failed, code: ${code}")
 
-        // Codes other than 400, 2002 and 2003 are only logged, and callback is never invoked for
-        // them.
+        // Codes other than 400, 2002 and 2003 are logged and reported to callback as a failure.
         when (code.value) {
             400 -> {
                 Logger.warn(logTag, "uid已登录=======")
@@ -54,6 +53,7 @@ internal class LoginFailedCallback(
                     callback(false)
                 }
             }
+            else -> callback(false)
         }
     }
 }
