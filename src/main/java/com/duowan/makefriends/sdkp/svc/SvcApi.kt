@@ -141,6 +141,8 @@ object SvcApi {
                 } catch (e: Throwable) {
                     Logger.error(TAG, "set signal config error", e)
                     ConfigLocator.getPref(SignalConfigPref::class.java).setUseDefault(true)
+                    ISVCSDKMgr.instance().init(AppContextHolder.getContext(), SdkLogHelper.createLogConfig(udbSdkLogDir), null)
+                    Logger.info(TAG, "ISVCSDKMgr init end")
                 }
 
             }
