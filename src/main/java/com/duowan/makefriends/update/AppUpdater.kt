@@ -43,8 +43,12 @@ class AppUpdater(private val activity: Activity) : IUpdateDialog, IFileDownloadL
     override fun fileExsitsPrompt(updateEntity: UpdateEntity, file: File, isForce: Boolean) {
         val box = MessageBox(activity)
         box.setText(activity.getString(R.string.update_found), activity.getString(R.string.update_file_ready))
-        box.setButtonText(R.string.update_ok, { box.hideMsgBox(); ApkInstaller.install(file, null) },
-            R.string.update_later, { box.hideMsgBox() })
+        if (isForce) {
+            box.setButtonText(R.string.update_ok, { box.hideMsgBox(); ApkInstaller.install(file, null) })
+        } else {
+            box.setButtonText(R.string.update_ok, { box.hideMsgBox(); ApkInstaller.install(file, null) },
+                R.string.update_later, { box.hideMsgBox() })
+        }
         box.showMsgBox()
     }
 
