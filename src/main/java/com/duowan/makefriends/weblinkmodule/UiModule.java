@@ -241,13 +241,16 @@ public class UiModule extends BaseWebLinkModule {
         } catch (JSONException e) {
             Logger.info("UiModule", "requestPermission e = " + e.toString());
             e.printStackTrace();
+            pendingCallback = null;
+            pendingRequestId = null;
+            requestPermissionResult.resultCode = -1;
+            requestPermissionResult.msg = e.toString();
+            invokeModuleCallback.invoke(callbackId, JSONObject.quote(JsonUtil.toJson(requestPermissionResult)));
         }
     }
 
     private void doCheckPermission(@NotNull Function2<? super String, ? super String, Unit> invokeModuleCallback, @NotNull String callbackId, @NotNull String param, CheckPermissionResult checkPermissionResult) {
         try {
-            pendingCallback = invokeModuleCallback;
-            pendingRequestId = callbackId;
             JSONObject json = new JSONObject(param);
             int reqCode = json.optInt("reqCode", 1);
             if (reqCode == 1) {
@@ -374,6 +377,7 @@ public class UiModule extends BaseWebLinkModule {
                 } catch (JSONException e) {
                     Logger.error("UiModule", "->invokeShowAlertDialog error=", e);
                     resultData.setCode(-1);
+                    invokeModuleCallback.invoke(callbackId, JSONObject.quote(JsonUtil.toJson(resultData)));
                 }
             }
         });
@@ -466,6 +470,7 @@ public class UiModule extends BaseWebLinkModule {
             }
         } catch (JSONException e) {
             Logger.warn("UiModule", "->invokeOpenUrl " + e);
+            resultData.setCode(-1);
         }
         String resultJson = JsonUtil.toJson(resultData);
         invokeModuleCallback.invoke(callbackId, JSONObject.quote(resultJson));
@@ -687,6 +692,7 @@ public class UiModule extends BaseWebLinkModule {
             }
         } catch (Exception e) {
             Logger.error("UiModule", "->invokeOpenCameraOrAlbum ", e);
+            resultData.setCode(-1);
         }
         return JsonUtil.toJson(resultData);
     }
@@ -720,6 +726,7 @@ public class UiModule extends BaseWebLinkModule {
             }
         } catch (Exception e) {
             Logger.error("UiModule", "->invokeOpenCameraOrAlbumCommonfinal ", e);
+            resultData.setCode(-1);
         }
         return JsonUtil.toJson(resultData);
     }
@@ -885,6 +892,7 @@ public class UiModule extends BaseWebLinkModule {
             }
         } catch (JSONException e) {
             Logger.error("Uimodel", "->invokeShare:", e);
+            resultData.setCode(-1);
         }
         return JsonUtil.toJson(resultData);
     }
