@@ -110,7 +110,7 @@ public class RiskTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // The app's verify entry opens the SMS screen; pass → 0, close → -1, fail then close → nothing, "" → -3
+    // The app's verify entry opens the SMS screen; pass → 0, close → -1, fail then close → -1, "" → -3
     @Test
     public void verifyScreenReportsPassCancelAndFailure() {
         LoginApi.INSTANCE.showVerifyView(CHALLENGE);
@@ -139,7 +139,7 @@ public class RiskTest {
         submit(failed.get()).result.onFail(7, "wrong code");
         failed.pause().stop().destroy();
         idle();
-        assertTrue(heard.isEmpty());
+        assertEquals(List.of(" -1"), heard);
 
         heard.clear();
         risk().showVerifyViewWithInfoString("", (result, code) -> heard.add(result + " " + code));

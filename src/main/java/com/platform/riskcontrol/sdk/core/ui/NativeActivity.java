@@ -40,7 +40,7 @@ public class NativeActivity extends Activity {
 
     public long yyuid;
 
-    // Reports a cancellation from onDestroy unless a verification was submitted
+    // Reports a cancellation from onDestroy unless a verification passed
     public boolean cancelOnDestroy = true;
 
     public String verifyParam = "";
@@ -61,7 +61,7 @@ public class NativeActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unless 提交验证码 has run, closing the dialog by any route, including a touch outside,
+        // Unless a verification has passed, closing the dialog by any route, including a touch outside,
         // reports code -1 with an empty verifycode and a cancel message.
         if (cancelOnDestroy) {
             Bundle bundle = new Bundle();
@@ -163,9 +163,8 @@ public class NativeActivity extends Activity {
     }
 
     public final void 提交验证码() {
-        // Cleared before the guard and before any reply, so once this runs onDestroy sends
-        // nothing, even if verification later fails or returns an empty code.
-        cancelOnDestroy = false;
+        // cancelOnDestroy is cleared only when verification passes, so if verification fails or
+        // returns an empty code, onDestroy still reports a cancel.
         if (nativeVerify != null && request != null && verifyParam != null && resultReceiver != null) {
             nativeVerify.verifySms(request, verifyParam, codeEdit.getText().toString().trim(), new IResult<VerifyResult>() {
 
@@ -182,14 +181,15 @@ public class NativeActivity extends Activity {
                     }
                     // An empty verify code sends nothing and leaves the dialog open so the user
                     // can try again.
-                    if (verifyResult.verifyCode.equals("")) {
+                    if (verifyResult == null || verifyResult.verifyCode == null || verifyResult.verifyCode.equals("")) {
                         bundle.putString("webcallback", "获取verifycode为空");
-                        Log.e("liming", "获取verifycode为空,verifyCallback:" + verifyResult.verifyCode);
+                        Log.e("liming", "获取verifycode为空,verifyCallback:" + (verifyResult == null ? null : verifyResult.verifyCode));
                     } else {
                         bundle.putString("webcallback", "验证通过");
                         // Code 0 carries the verify code and a pass message. finish() follows, and
-                        // because cancelOnDestroy is already false, onDestroy adds no second,
+                        // because cancelOnDestroy is now false, onDestroy adds no second,
                         // cancel, result.
+                        cancelOnDestroy = false;
                         resultReceiver.send(0, bundle);
                         Log.e("liming", "验证通过,verifyCallback:" + verifyResult.verifyCode);
                         Toast.makeText(getApplicationContext(), "验证通过", Toast.LENGTH_SHORT).show();
