@@ -32,6 +32,7 @@ class BufferTask<E>(
                 }
                 break
             } else {
+                buffer.add(channel.receive())
                 if (buffer.isNotEmpty()) {
                     // A copy is passed so clearing buffer afterwards leaves onFlush's list intact.
                     onFlush(buffer.toMutableList())
