@@ -141,10 +141,10 @@ public class SvgaHelper {
                                     view.setVisibility(View.VISIBLE);
                                     view.startAnimation();
                                     // The countdown covers one pass only and is not multiplied by
-                                    // loops. Integer.MAX_VALUE is treated as endless play and gets
-                                    // no countdown, so only the view's own callback reports its
-                                    // end.
-                                    if (loops != Integer.MAX_VALUE) {
+                                    // loops, so only a one-pass play gets it; plays of two or more
+                                    // passes, and endless ones (0 or less, or Integer.MAX_VALUE),
+                                    // are reported by the view's own callback alone.
+                                    if (loops == 1) {
                                         countdown.start();
                                     }
 
@@ -530,8 +530,8 @@ public class SvgaHelper {
     }
 
     /**
-     * Works like playGiftSvgaFromUrl, plus a 10 s download timeout, a one-pass fallback countdown,
-     * a hardware layer while playing, and the same scale handling as playRawSvga.
+     * Works like playGiftSvgaFromUrl, plus a 10 s download timeout, a fallback countdown for a
+     * one-pass play, a hardware layer while playing, and the same scale handling as playRawSvga.
      */
     public static void playGiftSvgaWithCountdown(final SVGAImageView view, final String uri, final int loops, Map<String, Bitmap> bitmaps, Map<String, String> texts, final Map<String, TextPaint> textPaints,
                                                  HashSet<String> flags, final SVGACallback callback, final SVGAParser.ParseCompletion parseCompletion) {
@@ -545,10 +545,11 @@ public class SvgaHelper {
             // onComplete or onError runs. If it fires first, callback.onFinished and the state
             // notifier are called, but the download is not cancelled and may still start playback
             // afterwards.
+            final URL url = new URL(uri);
             final QuartzCountdown timeout = createTimeoutCountdown(callback, true);
             timeout.start();
 
-            parser.亼(new URL(uri), new SVGAParser.ParseCompletion() {
+            parser.亼(url, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity entity) {
                     try {
@@ -623,7 +624,8 @@ public class SvgaHelper {
                         });
                         view.setVisibility(View.VISIBLE);
                         view.startAnimation();
-                        if (loops != Integer.MAX_VALUE) {
+                        // One pass only, as in playRawSvga.
+                        if (loops == 1) {
                             countdown.start();
                         }
 

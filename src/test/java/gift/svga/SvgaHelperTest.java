@@ -125,6 +125,27 @@ public class SvgaHelperTest {
         assertEquals(2, events.size());
     }
 
+    // A gift played twice is reported once, at the end of its second pass, not after the first.
+    @Test
+    public void giftPlayedTwiceReportsItsEndOnceAfterBothPasses() throws Exception {
+        ServiceLocator.register(notify);
+        MySvgaImageView view = viewInScreen();
+        List<SVGAVideoEntity> parsed = new CopyOnWriteArrayList<>();
+        SvgaHelper.playGiftSvgaWithCountdown(view, svgaFile("twice.svga", 20, 20), 2, null, null, null, null,
+                callback, new SVGAParser.ParseCompletion() {
+                    @Override public void onComplete(SVGAVideoEntity videoItem) { parsed.add(videoItem); }
+                    @Override public void onError() { events.add("parseError"); }
+                });
+        awaitMain(() -> !parsed.isEmpty());
+
+        idle(1600);
+        assertTrue(view.isAnimating());
+        assertTrue(events.isEmpty());
+        idle(600);
+        assertFalse(view.isAnimating());
+        assertEquals(List.of("finished", "state"), events);
+    }
+
     @Test
     public void unreadableMovieReportsOnlyTheStateEndAndEmptyUrlNothing() throws Exception {
         ServiceLocator.register(notify);
