@@ -17,10 +17,15 @@ class MultipleAsyncListDiffer<T : Any>(
     var items: List<T> = emptyList()
         private set
 
+    private var stale = false
+
     fun replaceList(list: List<T>, done: (() -> Unit)?, redraw: Boolean) {
         items = ArrayList(list)
         if (redraw && policy.canRefresh()) {
             adapter.notifyDataSetChanged()
+            stale = false
+        } else if (redraw) {
+            stale = true
         }
         done?.invoke()
     }
@@ -29,7 +34,7 @@ class MultipleAsyncListDiffer<T : Any>(
         val old = items
         items = ArrayList(list)
         if (policy.canRefresh()) {
-            if (old.size == list.size && old.indices.all { callback.areItemsTheSame(old[it], list[it]) }) {
+            if (!stale && old.size == list.size && old.indices.all { callback.areItemsTheSame(old[it], list[it]) }) {
                 for (i in old.indices) {
                     if (!callback.areContentsTheSame(old[i], list[i])) {
                         adapter.notifyItemChanged(i, callback.getChangePayload(old[i], list[i]))
@@ -38,6 +43,9 @@ class MultipleAsyncListDiffer<T : Any>(
             } else {
                 adapter.notifyDataSetChanged()
             }
+            stale = false
+        } else {
+            stale = true
         }
         done?.invoke()
     }
@@ -69,6 +77,8 @@ class MultipleAsyncListDiffer<T : Any>(
     fun notifyRangeChanged(startPosition: Int, size: Int, done: (() -> Unit)?) {
         if (policy.canRefresh()) {
             adapter.notifyItemRangeChanged(startPosition, size)
+        } else {
+            stale = true
         }
         done?.invoke()
     }
