@@ -18,6 +18,7 @@ class RequestSuccessCallback<T : MessageNano?>(
     val requestContext: String
 ) : IRPCService.IRPCSuccess {
     override fun onCallback(requestId: Long, id: ServiceId, message: Message) {
+        var delivered = false
         try {
             val response = callback.get()
             val data =
@@ -40,11 +41,16 @@ class RequestSuccessCallback<T : MessageNano?>(
                 "ProtocolDataSender",
                 "response:$requestContext onProtocolSuccess \n$result"
             )
+            delivered = true
             callback.onProtocolSuccess(result)
         } catch (e: Exception) {
-            // Any exception in the try block lands here, including one thrown by onProtocolSuccess
-            // itself. It is reported with local code 8888 "parse fail", and the server result
-            // headers are kept alongside.
+            // An exception thrown by onProtocolSuccess itself is only logged, since the request did
+            // succeed. Any other exception in the try block is reported with local code 8888 "parse
+            // fail", and the server result headers are kept alongside.
+            if (delivered) {
+                Logger.error("ProtocolDataSender", "response:$requestContext onProtocolSuccess threw", e)
+                return
+            }
             val fail = ProtocolFailResult(
                 id.serviceName,
                 id.functionName,
