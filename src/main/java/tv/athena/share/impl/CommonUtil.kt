@@ -119,15 +119,18 @@ object CommonUtil {
                 file.delete()
             }
             val fos = FileOutputStream(file)
-            var read: Int
-            while ((ins.read(buf)).also { read = it } != -1) {
-                fos.write(buf, 0, read)
-            }
-            fos.flush()
             try {
-                fos.close()
-            } catch (e: IOException) {
-                e.printStackTrace()
+                var read: Int
+                while ((ins.read(buf)).also { read = it } != -1) {
+                    fos.write(buf, 0, read)
+                }
+                fos.flush()
+            } finally {
+                try {
+                    fos.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
             }
             return file
         } ?: return null
@@ -167,7 +170,7 @@ object CommonUtil {
         if (uri.scheme == "https" || uri.scheme == "http") {
             val url = URL(uri.toString())
             val inputStream = openUrlStream(url) ?: return null
-            return BitmapFactory.decodeStream(inputStream)
+            return inputStream.use { BitmapFactory.decodeStream(it) }
         } else {
             var stream = App.appContext().contentResolver.openInputStream(uri)
 
@@ -282,8 +285,8 @@ object CommonUtil {
         }
 
         val path = imageDir
-        // The saved path is always imageDir + fileName + ".jpg".
-        val file = File("$path$fileName" + ".jpg")
+        // The saved path is always imageDir + fileName + ".png".
+        val file = File("$path$fileName" + ".png")
         try {
             if (file.exists()) {
                 file.delete()
@@ -388,6 +391,7 @@ object CommonUtil {
         // Only a 200 response returns a stream. Any other code gives null, which loadThumbnail
         // turns into a null bitmap.
         if (conn.responseCode != 200) {
+            conn.disconnect()
             inputStream = null
         }
         return inputStream
@@ -413,13 +417,15 @@ object CommonUtil {
     fun fetchFilesByUris(uris: List<Uri>, edge: Int, callback: (ArrayList<Uri>) -> Unit) {
         val result: ArrayList<Uri> = ArrayList()
         var checkCount = 0
+        var delivered = false
 
-        // The callback fires only when checkCount equals uris.size. The check runs on the main
+        // The callback fires only once, when checkCount equals uris.size. The check runs on the main
         // thread after each asynchronous result and once after the loop, which covers an empty
         // list or a list of only file URIs.
         val onFinal = {
             mainHandler.post {
-                if (checkCount == uris.size) {
+                if (!delivered && checkCount == uris.size) {
+                    delivered = true
                     callback(result)
                 }
             }

@@ -102,7 +102,7 @@ public class SimpleWebActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.getWebFragment().onActivityResult(102, Activity.RESULT_OK, new Intent().setData(picked));
         String call = pageCall(view, "javascript:try{window.unifiedResultToWeb('102'");
-        assertTrue(call, call.contains("ExampleShare/" + picked.toString().hashCode() + ".jpg"));
+        assertTrue(call, call.contains("ExampleShare/" + picked.toString().hashCode() + ".png"));
     }
 
     // The page asks the "ui" module for a photo; the camera's content uri arrives as a copied file, a picked
@@ -124,7 +124,7 @@ public class SimpleWebActivityTest {
         shadowOf(screen).receiveResult(take, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(BasePhotoActivity.selectedPhotosExtra, new ArrayList<>(List.of(shot))));
         String taken = pageCall(view, "javascript:try{window.unifiedResultToWeb('101'");
-        assertTrue(taken, taken.contains("ExampleShare/" + shot.hashCode() + ".jpg"));
+        assertTrue(taken, taken.contains("ExampleShare/" + shot.hashCode() + ".png"));
 
         bridge.invoke("ui", "openCameraOrAlbumCommon", "{\"type\":3}", "c2");
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
