@@ -24,8 +24,8 @@ import platform.common.core.support.data.result.room.RoomUpdateResult;
 /**
  * The room model, one per app (kept by AppContextHolder). Its work that must not block the main
  * thread runs on its own IO thread. Requests for the joined room go to the Room server; their
- * answers reach RoomModel$4 (flowers), RoomModel$15 (room operations) and RoomModel$21 (updates).
- * No anonymous classes here: javac would name them RoomModel$1, $2, ... beside those classes.
+ * answers reach FlowerResultHandler (flowers), RoomOperationResultHandler (room operations) and
+ * RoomActionUpdateHandler (updates).
  */
 public class RoomModel {
     private static final String SERVER = "Room";
@@ -45,7 +45,7 @@ public class RoomModel {
 
     /** Sends count flowers to uid; callback, held weakly, hears the answer (no answer = failure). */
     public void sendFlower(int count, long uid, RoomCallback callback) {
-        RoomModel$4 onResult = new RoomModel$4(this, new WeakReference<>(callback));
+        FlowerResultHandler onResult = new FlowerResultHandler(this, new WeakReference<>(callback));
         Map<String, Object> args = roomArgs();
         args.put("uid", uid);
         args.put("count", count);
@@ -73,7 +73,7 @@ public class RoomModel {
 
     /** Asks the Room server for func; callback, held weakly, hears code 0 as success. */
     public void roomOperation(String func, Map<String, Object> args, RoomCallback callback) {
-        RoomModel$15 onResult = new RoomModel$15(this, new WeakReference<>(callback));
+        RoomOperationResultHandler onResult = new RoomOperationResultHandler(this, new WeakReference<>(callback));
         ProviderRpc.INSTANCE.send(SERVER, func, args, reply -> {
             onResult.invoke(RoomOperationResult.from(reply));
             return Unit.INSTANCE;
@@ -88,7 +88,7 @@ public class RoomModel {
      * told of it by a change-action message.
      */
     public void updateRoomAction(RoomActionStatus status, boolean userClick) {
-        RoomModel$21 onResult = new RoomModel$21(this, userClick, status);
+        RoomActionUpdateHandler onResult = new RoomActionUpdateHandler(this, userClick, status);
         ProviderRpc.INSTANCE.send(SERVER, "updateRoomAction", actionArgs(status), reply -> {
             onResult.invoke(RoomUpdateResult.from(reply));
             return Unit.INSTANCE;

@@ -13,10 +13,10 @@ import app.util.executor.BackgroundExecutor;
 /**
  * Keeps the flower callback only through a weak reference.
  */
-public class RoomModel$4 implements Function1<FlowerResult, Unit> {
+public class FlowerResultHandler implements Function1<FlowerResult, Unit> {
     public final WeakReference reference;
 
-    public RoomModel$4(RoomModel roomModel, WeakReference weakReference) {
+    public FlowerResultHandler(RoomModel roomModel, WeakReference weakReference) {
         this.reference = weakReference;
     }
 
@@ -24,7 +24,7 @@ public class RoomModel$4 implements Function1<FlowerResult, Unit> {
     public Unit invoke(FlowerResult result) {
         // Logs the result code, then hands delivery to the background executor.
         Logger.debug("RoomModel", "sendFlower result:" + result.getCode());
-        BackgroundExecutor.execute(new RoomModel$4$1(this, result));
+        BackgroundExecutor.execute(new FlowerResultRunnable(this, result));
         return null;
     }
 }

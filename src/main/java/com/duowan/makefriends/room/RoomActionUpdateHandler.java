@@ -11,12 +11,12 @@ import app.util.executor.BackgroundExecutor;
 /**
  * Reacts to a room update result by sending a change-action message for status.
  */
-public class RoomModel$21 implements Function1<RoomUpdateResult, Unit> {
+public class RoomActionUpdateHandler implements Function1<RoomUpdateResult, Unit> {
     public final RoomModel roomModel;
     public final boolean isUserClick;
     public final RoomActionStatus status;
 
-    public RoomModel$21(RoomModel roomModel, boolean userClick, RoomActionStatus roomActionStatus) {
+    public RoomActionUpdateHandler(RoomModel roomModel, boolean userClick, RoomActionStatus roomActionStatus) {
         this.roomModel = roomModel;
         this.isUserClick = userClick;
         this.status = roomActionStatus;
@@ -27,7 +27,7 @@ public class RoomModel$21 implements Function1<RoomUpdateResult, Unit> {
         // Only a non-null result from a user-initiated change sends the message, on the background
         // executor; other updates send nothing.
         if (roomUpdateResult != null && this.isUserClick) {
-            BackgroundExecutor.execute(new RoomModel$21$1(this));
+            BackgroundExecutor.execute(new ChangeActionMsgRunnable(this));
         }
         return null;
     }

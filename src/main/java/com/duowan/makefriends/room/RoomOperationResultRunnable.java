@@ -7,11 +7,11 @@ import platform.common.core.support.data.result.room.RoomOperationResult;
  * Delivers a room operation result to the weakly held callback. If the callback has been
  * collected, nothing is reported.
  */
-public class RoomModel$15$1 implements Runnable {
-    public final RoomModel$15 outer;
+public class RoomOperationResultRunnable implements Runnable {
+    public final RoomOperationResultHandler outer;
     public final RoomOperationResult result;
 
-    public RoomModel$15$1(RoomModel$15 util, RoomOperationResult roomOperationResult) {
+    public RoomOperationResultRunnable(RoomOperationResultHandler util, RoomOperationResult roomOperationResult) {
         this.outer = util;
         this.result = roomOperationResult;
     }

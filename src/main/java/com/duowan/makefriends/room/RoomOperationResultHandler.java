@@ -11,10 +11,10 @@ import app.util.executor.BackgroundExecutor;
 /**
  * Holds the callback only through a weak reference, so a pending request does not keep it alive.
  */
-public class RoomModel$15 implements Function1<RoomOperationResult, Unit> {
+public class RoomOperationResultHandler implements Function1<RoomOperationResult, Unit> {
     public final WeakReference reference;
 
-    public RoomModel$15(RoomModel roomModel, WeakReference weakReference) {
+    public RoomOperationResultHandler(RoomModel roomModel, WeakReference weakReference) {
         this.reference = weakReference;
     }
 
@@ -22,7 +22,7 @@ public class RoomModel$15 implements Function1<RoomOperationResult, Unit> {
     public Unit invoke(RoomOperationResult result) {
         // Handling moves to the background executor; the callback is resolved only when that task
         // runs.
-        BackgroundExecutor.execute(new RoomModel$15$1(this, result));
+        BackgroundExecutor.execute(new RoomOperationResultRunnable(this, result));
         return null;
     }
 }

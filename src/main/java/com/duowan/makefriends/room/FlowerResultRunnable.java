@@ -6,11 +6,11 @@ import platform.common.core.support.data.result.room.FlowerResult;
 /**
  * Delivers a flower result to the weakly held callback, if it is still reachable.
  */
-public class RoomModel$4$1 implements Runnable {
-    public final RoomModel$4 outer;
+public class FlowerResultRunnable implements Runnable {
+    public final FlowerResultHandler outer;
     public final FlowerResult result;
 
-    public RoomModel$4$1(RoomModel$4 util, FlowerResult flowerResult) {
+    public FlowerResultRunnable(FlowerResultHandler util, FlowerResult flowerResult) {
         this.outer = util;
         this.result = flowerResult;
     }

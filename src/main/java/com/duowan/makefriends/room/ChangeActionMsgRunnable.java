@@ -3,10 +3,10 @@ package com.duowan.makefriends.room;
 /**
  * Sends the change-action message for the status captured in the outer object.
  */
-public class RoomModel$21$1 implements Runnable {
-    public final RoomModel$21 outer;
+public class ChangeActionMsgRunnable implements Runnable {
+    public final RoomActionUpdateHandler outer;
 
-    public RoomModel$21$1(RoomModel$21 util) {
+    public ChangeActionMsgRunnable(RoomActionUpdateHandler util) {
         this.outer = util;
     }
 
