@@ -78,7 +78,7 @@ class RoomPersonCardDialog : DialogFragment() {
         } else {
             val privileged = ServiceLocator.get(ISmallRoomLogic::class.java).isRoomOwner() ||
                 ServiceLocator.get(IRoomRoleApi::class.java).isRoomManager()
-            OnViewCreatedLambda10(this).invoke(privileged, null)
+            InitCardActions(this).invoke(privileged, null)
         }
         activity?.let { WolfKillRunnable(this, ViewModelHelper.getViewModel(it, WolfGameViewModel::class.java)).invoke() }
     }

@@ -4,7 +4,7 @@ import app.core.service.ServiceLocator
 import com.duowan.makefriends.common.provider.xunhuanroom.callback.CallbackLifeCycle
 import com.duowan.makefriends.common.provider.xunhuanroom.callback.IPersonInfoNotify
 
-class OnViewCreatedLambda8 : (Boolean, Int?) -> Unit {
+class InitCardActions2 : (Boolean, Int?) -> Unit {
     private val dialog: RoomPersonCardDialog
 
     constructor(receiver: RoomPersonCardDialog) {
