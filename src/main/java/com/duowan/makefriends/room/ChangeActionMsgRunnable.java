@@ -1,17 +1,17 @@
 package com.duowan.makefriends.room;
 
 /**
- * Sends the change-action message for the status captured in the outer object.
+ * Sends the change-action message for the status captured in the handler.
  */
 public class ChangeActionMsgRunnable implements Runnable {
-    public final RoomActionUpdateHandler outer;
+    public final RoomActionUpdateHandler handler;
 
-    public ChangeActionMsgRunnable(RoomActionUpdateHandler util) {
-        this.outer = util;
+    public ChangeActionMsgRunnable(RoomActionUpdateHandler handler) {
+        this.handler = handler;
     }
 
     @Override
     public void run() {
-        outer.roomModel.sendChangeActionMsg(outer.status);
+        handler.roomModel.sendChangeActionMsg(handler.status);
     }
 }

@@ -7,25 +7,25 @@ import platform.common.core.support.data.result.room.FlowerResult;
  * Delivers a flower result to the weakly held callback, if it is still reachable.
  */
 public class FlowerResultRunnable implements Runnable {
-    public final FlowerResultHandler outer;
+    public final FlowerResultHandler handler;
     public final FlowerResult result;
 
-    public FlowerResultRunnable(FlowerResultHandler util, FlowerResult flowerResult) {
-        this.outer = util;
+    public FlowerResultRunnable(FlowerResultHandler handler, FlowerResult flowerResult) {
+        this.handler = handler;
         this.result = flowerResult;
     }
 
     @Override
     public void run() {
-        RoomCallback t = (RoomCallback) this.outer.reference.get();
-        if (t != null) {
+        RoomCallback callback = (RoomCallback) this.handler.reference.get();
+        if (callback != null) {
             // A null or nonzero code gives the callback the full result before onFailure. Code 0
             // calls only onSuccess, without onResult.
             if (this.result.getCode() == null || this.result.getCode().intValue() != 0) {
-                t.onResult(this.result);
-                t.onFailure();
+                callback.onResult(this.result);
+                callback.onFailure();
             } else {
-                t.onSuccess();
+                callback.onSuccess();
             }
         }
     }

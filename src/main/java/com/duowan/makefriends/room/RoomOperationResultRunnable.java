@@ -8,27 +8,27 @@ import platform.common.core.support.data.result.room.RoomOperationResult;
  * collected, nothing is reported.
  */
 public class RoomOperationResultRunnable implements Runnable {
-    public final RoomOperationResultHandler outer;
+    public final RoomOperationResultHandler handler;
     public final RoomOperationResult result;
 
-    public RoomOperationResultRunnable(RoomOperationResultHandler util, RoomOperationResult roomOperationResult) {
-        this.outer = util;
+    public RoomOperationResultRunnable(RoomOperationResultHandler handler, RoomOperationResult roomOperationResult) {
+        this.handler = handler;
         this.result = roomOperationResult;
     }
 
     @Override
     public void run() {
-        RoomCallback t = (RoomCallback) this.outer.reference.get();
-        if (t != null) {
+        RoomCallback callback = (RoomCallback) this.handler.reference.get();
+        if (callback != null) {
             // A null result or null code counts as failure. Code 0 passes [data, message] to
             // onResult before onSuccess; any other code only fails.
             if (this.result == null || this.result.getCode() == null) {
-                t.onFailure();
+                callback.onFailure();
             } else if (this.result.getCode().intValue() == 0) {
-                t.onResult(new Object[]{this.result.getData(), this.result.getMessage()});
-                t.onSuccess();
+                callback.onResult(new Object[]{this.result.getData(), this.result.getMessage()});
+                callback.onSuccess();
             } else {
-                t.onFailure();
+                callback.onFailure();
             }
         }
     }

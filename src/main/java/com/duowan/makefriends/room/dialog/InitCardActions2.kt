@@ -11,9 +11,9 @@ class InitCardActions2 : (Boolean, Int?) -> Unit {
         dialog = receiver
     }
 
-    public override operator fun invoke(b: Boolean, integer: Int?) {
+    public override operator fun invoke(privileged: Boolean, integer: Int?) {
         // A true flag offers all four actions at once. Otherwise the room check below decides.
-        if (b) {
+        if (privileged) {
             dialog.actionView?.init(dialog.LeaveRoomAction(), dialog.SecondAction(), dialog.OffMicAction(), dialog.FourthAction())
         } else {
             val resolve: IPersonInfoNotify = ServiceLocator.callback(IPersonInfoNotify::class.java)
