@@ -7,6 +7,7 @@ import kotlin.jvm.functions.Function1;
 
 import base.log.Logger;
 
+import platform.common.core.support.callback.RoomCallback;
 import platform.common.core.support.data.result.room.FlowerResult;
 import app.util.executor.BackgroundExecutor;
 
@@ -14,9 +15,9 @@ import app.util.executor.BackgroundExecutor;
  * Keeps the flower callback only through a weak reference.
  */
 public class FlowerResultHandler implements Function1<FlowerResult, Unit> {
-    public final WeakReference reference;
+    public final WeakReference<RoomCallback> reference;
 
-    public FlowerResultHandler(RoomModel roomModel, WeakReference weakReference) {
+    public FlowerResultHandler(RoomModel roomModel, WeakReference<RoomCallback> weakReference) {
         this.reference = weakReference;
     }
 

@@ -17,7 +17,7 @@ public class FlowerResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        RoomCallback callback = (RoomCallback) this.handler.reference.get();
+        RoomCallback callback = this.handler.reference.get();
         if (callback != null) {
             // A null or nonzero code gives the callback the full result before onFailure. Code 0
             // calls only onSuccess, without onResult.

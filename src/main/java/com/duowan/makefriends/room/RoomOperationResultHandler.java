@@ -5,6 +5,7 @@ import java.lang.ref.WeakReference;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import platform.common.core.support.callback.RoomCallback;
 import platform.common.core.support.data.result.room.RoomOperationResult;
 import app.util.executor.BackgroundExecutor;
 
@@ -12,9 +13,9 @@ import app.util.executor.BackgroundExecutor;
  * Holds the callback only through a weak reference, so a pending request does not keep it alive.
  */
 public class RoomOperationResultHandler implements Function1<RoomOperationResult, Unit> {
-    public final WeakReference reference;
+    public final WeakReference<RoomCallback> reference;
 
-    public RoomOperationResultHandler(RoomModel roomModel, WeakReference weakReference) {
+    public RoomOperationResultHandler(RoomModel roomModel, WeakReference<RoomCallback> weakReference) {
         this.reference = weakReference;
     }
 

@@ -18,7 +18,7 @@ public class RoomOperationResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        RoomCallback callback = (RoomCallback) this.handler.reference.get();
+        RoomCallback callback = this.handler.reference.get();
         if (callback != null) {
             // A null result or null code counts as failure. Code 0 passes [data, message] to
             // onResult before onSuccess; any other code only fails.

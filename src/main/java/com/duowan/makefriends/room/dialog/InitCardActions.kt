@@ -16,9 +16,6 @@ class InitCardActions : (Boolean, Int?) -> Unit {
         if (privileged) {
             dialog.actionView?.init(dialog.LeaveRoomAction(), dialog.SecondAction(), dialog.OffMicAction(), dialog.FourthAction())
         } else {
-            val resolve: IPersonInfoNotify = ServiceLocator.callback(IPersonInfoNotify::class.java)
-            val uid = dialog.uid
-            val lifecycle = dialog.lifecycle
             // Only the leave action is offered when the user is found in the room
             val callback: (Boolean, Int?) -> Unit = { inRoom, _ ->
                 if (inRoom) {
@@ -27,7 +24,7 @@ class InitCardActions : (Boolean, Int?) -> Unit {
             }
             // The callback is bound to the dialog's lifecycle. If the user is not in the room, the
             // action view is left untouched.
-            resolve.isInRoom(uid, CallbackLifeCycle(lifecycle, callback))
+            ServiceLocator.callback(IPersonInfoNotify::class.java).isInRoom(dialog.uid, CallbackLifeCycle(dialog.lifecycle, callback))
         }
     }
 }
