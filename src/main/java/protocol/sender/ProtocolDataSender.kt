@@ -204,8 +204,8 @@ class ProtocolDataSender(var service: IRPCService?) : IProtocolSender {
     ) {
         service?.subscribeStrGroups(
             groups,
-            SubSuccessAdapter4(success),
-            SubFailedAdapter2(failed)
+            SubSuccessAdapter(success),
+            SubFailedAdapter(failed)
         )
     }
 
@@ -221,7 +221,7 @@ class ProtocolDataSender(var service: IRPCService?) : IProtocolSender {
         for (item: DigitGroupInfo in groups) {
             infos.add(DigitGroup(item.type, item.id))
         }
-        service?.unsubscribeDigitGroups(infos, SubSuccessAdapter2(success), SubFailedAdapter4(failed))
+        service?.unsubscribeDigitGroups(infos, SubSuccessAdapter(success), SubFailedAdapter(failed))
     }
 
     override fun unsubscribeStrGroups(
@@ -229,7 +229,7 @@ class ProtocolDataSender(var service: IRPCService?) : IProtocolSender {
         success: ISubSuccess?,
         failed: ISubFailed?
     ) {
-        service?.unsubscribeStrGroups(groups, SubSuccessAdapter3(success), SubFailedAdapter3(failed))
+        service?.unsubscribeStrGroups(groups, SubSuccessAdapter(success), SubFailedAdapter(failed))
     }
 
 }
