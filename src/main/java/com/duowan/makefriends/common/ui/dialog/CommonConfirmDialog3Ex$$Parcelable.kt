@@ -39,21 +39,21 @@ class `CommonConfirmDialog3Ex$$Parcelable`(private val wrapped: CommonConfirmDia
          * The stream starts with an id. A known id returns the instance already built, so an
          * object written twice comes back as one shared instance.
          */
-        fun read(parcel: Parcel, identityUncheckedCompat: IdentityCollection): CommonConfirmDialog3Ex {
+        fun read(parcel: Parcel, identityMap: IdentityCollection): CommonConfirmDialog3Ex {
             val id = parcel.readInt()
-            if (identityUncheckedCompat.containsKey(id)) {
+            if (identityMap.containsKey(id)) {
                 // A known id whose object is still being built means a reference cycle that this
                 // order cannot resolve, so it fails instead of returning a half-built object.
-                if (identityUncheckedCompat.isReserved(id)) {
+                if (identityMap.isReserved(id)) {
                     throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
                 }
-                return identityUncheckedCompat.get(id)
+                return identityMap.get(id)
             } else {
-                val objectId = identityUncheckedCompat.reserve()
+                val objectId = identityMap.reserve()
                 val commonConfirmDialog3Ex = CommonConfirmDialog3Ex()
                 // The instance is registered before any field is read, so references back to it
                 // while reading resolve to this object.
-                identityUncheckedCompat.put(objectId, commonConfirmDialog3Ex)
+                identityMap.put(objectId, commonConfirmDialog3Ex)
                 // The order is plantIcon, confirmMsg, cancelText, requestCode, confirmText,
                 // onlyConfirm, confirmTip, then the DialogParam fields. It matches write().
                 InjectionUtil.setField(CommonConfirmDialog3Ex::class.java, commonConfirmDialog3Ex, "plantIcon", parcel.readInt())
@@ -72,18 +72,18 @@ class `CommonConfirmDialog3Ex$$Parcelable`(private val wrapped: CommonConfirmDia
                 commonConfirmDialog3Ex.dimAmount = parcel.readFloat()
                 // It is also stored under the id taken from the stream, so later occurrences of
                 // that id find this instance.
-                identityUncheckedCompat.put(id, commonConfirmDialog3Ex)
+                identityMap.put(id, commonConfirmDialog3Ex)
                 return commonConfirmDialog3Ex
             }
         }
-        fun write(commonConfirmDialog3Ex: CommonConfirmDialog3Ex, parcel: Parcel, i: Int, identityUncheckedCompat: IdentityCollection) {
-            val existingId: Int = identityUncheckedCompat.getKey(commonConfirmDialog3Ex)
+        fun write(commonConfirmDialog3Ex: CommonConfirmDialog3Ex, parcel: Parcel, i: Int, identityMap: IdentityCollection) {
+            val existingId: Int = identityMap.getKey(commonConfirmDialog3Ex)
             // -1 means this instance has not been written yet. A repeat writes only its id, which
             // read() maps back to the first copy.
             if (existingId != -1) {
                 parcel.writeInt(existingId)
             } else {
-                val id = identityUncheckedCompat.put(commonConfirmDialog3Ex)
+                val id = identityMap.put(commonConfirmDialog3Ex)
                 parcel.writeInt(id)
                 parcel.writeInt(InjectionUtil.getField(Integer.TYPE, CommonConfirmDialog3Ex::class.java, commonConfirmDialog3Ex, "plantIcon") as Int)
                 // Strings are written as nullable, so a null field goes through as null.
