@@ -45,12 +45,12 @@ public class MsgUtil {
     /**
      * Builds an incoming message that is already marked read, whatever chat is open.
      */
-    public static ImMessage createReadImMessage(long j, long j2, long j3, String str){
-        ImMessage newImMessage = ImMessage.newImMessage(j, j2, j3, str);
-        newImMessage.setStatus(Message.Status.RECEIVED);
-        newImMessage.setIsRead(true);
-        newImMessage.setIsSendByMe(false);
-        return newImMessage;
+    public static ImMessage createReadImMessage(long msgId, long uid, long sendTime, String text){
+        ImMessage message = ImMessage.newImMessage(msgId, uid, sendTime, text);
+        message.setStatus(Message.Status.RECEIVED);
+        message.setIsRead(true);
+        message.setIsSendByMe(false);
+        return message;
     }
 
     public static void openMarkList(Context context){
@@ -63,12 +63,12 @@ public class MsgUtil {
      * FROM and DATA are added only when non-null, so the chat screen must cope with either extra
      * being absent.
      */
-    public static void openChat(Context context,long j, ImPageFrom imPageFrom, ImSourceData imSourceData, boolean z, boolean z2){
+    public static void openChat(Context context,long uid, ImPageFrom imPageFrom, ImSourceData imSourceData, boolean flagA, boolean flagB){
         Intent intent = new Intent(context, getMsgChatActivityClass());
         intent.putExtra(ImExtraKeys.KIND, Message.Kind.CHAT);
-        intent.putExtra(ImExtraKeys.SESSION_ID, j);
-        intent.putExtra(ImExtraKeys.FLAG_A, z);
-        intent.putExtra(ImExtraKeys.FLAG_B, z2);
+        intent.putExtra(ImExtraKeys.SESSION_ID, uid);
+        intent.putExtra(ImExtraKeys.FLAG_A, flagA);
+        intent.putExtra(ImExtraKeys.FLAG_B, flagB);
         // With CLEAR_TOP, an existing chat activity in the task gets this intent and the
         // activities above it are closed, rather than another copy being stacked.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -82,41 +82,41 @@ public class MsgUtil {
     }
 
     /**
-     * This gives the form that parseDyImg and hasDyImg look for. str is not escaped, so a
+     * This gives the form that parseDyImg and hasDyImg look for. content is not escaped, so a
      * "[/dyimg]" inside it ends the content early.
      */
-    public static String wrapDyImg(String str){
-        return "[dyimg]" + str + "[/dyimg]";
+    public static String wrapDyImg(String content){
+        return "[dyimg]" + content + "[/dyimg]";
     }
 
-    public static void openLink(Context context, String str) {
-        ToastUtil.show(str);
+    public static void openLink(Context context, String url) {
+        ToastUtil.show(url);
     }
 
-    public static void openNotice(Context context, int i) {
+    public static void openNotice(Context context, int page) {
         Intent intent = new Intent(context, MsgNoticeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("page", i);
+        intent.putExtra("page", page);
         context.startActivity(intent);
     }
 
     /**
      * Returns group 1 of the first IMAGE_PATTERN match, or null when nothing matches.
      */
-    public static String extractImageUrl(String str) {
-        Matcher matcher = ImageResolver.IMAGE_PATTERN.matcher(str);
+    public static String extractImageUrl(String text) {
+        Matcher matcher = ImageResolver.IMAGE_PATTERN.matcher(text);
         if (matcher.find()) {
             return matcher.group(1);
         }
         return null;
     }
 
-    public static void openRoomInvite(Context context, long j, long j2, long j3, boolean z) {
+    public static void openRoomInvite(Context context, long sid, long subSid, long ownerUid, boolean share) {
         Intent mainIntent = new Intent(context, MsgRoomInviteActivity.class);
-        mainIntent.putExtra("param_roominvite_sid", j);
-        mainIntent.putExtra("param_roominvite_subsid", j2);
-        mainIntent.putExtra("param_roominvite_owuid", j3);
-        mainIntent.putExtra("param_roominvite_share", z);
+        mainIntent.putExtra("param_roominvite_sid", sid);
+        mainIntent.putExtra("param_roominvite_subsid", subSid);
+        mainIntent.putExtra("param_roominvite_owuid", ownerUid);
+        mainIntent.putExtra("param_roominvite_share", share);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(mainIntent);
     }
@@ -129,10 +129,10 @@ public class MsgUtil {
     /**
      * Opens the same activity as openRoomInvite but sets only the moment id and the share flag.
      */
-    public static void openMomentInvite(Context context, long j, boolean z){
+    public static void openMomentInvite(Context context, long momentId, boolean share){
         Intent mainIntent = new Intent(context, MsgRoomInviteActivity.class);
-        mainIntent.putExtra("param_roominvite_momentid", j);
-        mainIntent.putExtra("param_roominvite_share", z);
+        mainIntent.putExtra("param_roominvite_momentid", momentId);
+        mainIntent.putExtra("param_roominvite_share", share);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(mainIntent);
     }
@@ -146,14 +146,14 @@ public class MsgUtil {
     /**
      * FROM is always the person-info page; FLAG_B and DATA are never set here.
      */
-    public static void openChatWithTip(Context context, long j, int i, boolean z, String str){
+    public static void openChatWithTip(Context context, long uid, int tipsType, boolean flagA, String tipContent){
         Intent intent = new Intent(context, getMsgChatActivityClass());
         intent.putExtra(ImExtraKeys.KIND, Message.Kind.CHAT);
-        intent.putExtra(ImExtraKeys.SESSION_ID, j);
-        intent.putExtra(ImExtraKeys.FLAG_A, z);
+        intent.putExtra(ImExtraKeys.SESSION_ID, uid);
+        intent.putExtra(ImExtraKeys.FLAG_A, flagA);
         intent.putExtra(ImExtraKeys.FROM, ImPageFrom.FROM_PERSION_INFO_PAGE.value);
-        intent.putExtra("tips_type", i);
-        intent.putExtra("tip_content", str);
+        intent.putExtra("tips_type", tipsType);
+        intent.putExtra("tip_content", tipContent);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
@@ -161,18 +161,18 @@ public class MsgUtil {
     /**
      * The dialog stays open until removeImMessage reports back. Cancel only hides it.
      */
-    public static void showDeleteDialog(View view, final long j, final int i, final long j2){
+    public static void showDeleteDialog(View view, final long uid, final int fakeType, final long msgId){
         final MessageBox msgBox = new MessageBox(view.getContext());
         msgBox.setText(2131886669);
         msgBox.setButtonText(2131886283, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppContextHolder.get().getModel(MsgModel.class).removeImMessage(j,j2,i,new ResultCallback(){
+                AppContextHolder.get().getModel(MsgModel.class).removeImMessage(uid,msgId,fakeType,new ResultCallback(){
 
                     @Override
-                    public void onResult(boolean z) {
-                        // These notifications run whatever z is, then the box is hidden.
-                        ServiceLocator.callback(IMsgCallbacksKt.ImMessageChanged.class).onImMessageChanged(j,j2);
+                    public void onResult(boolean success) {
+                        // These notifications run whatever success is, then the box is hidden.
+                        ServiceLocator.callback(IMsgCallbacksKt.ImMessageChanged.class).onImMessageChanged(uid,msgId);
                         ServiceLocator.callback(INativeCallback.UpdateRecentMessageNotificationCallback.class).onUpdateRecentMessageNotification();
                         msgBox.hideMsgBox();
                     }
@@ -187,31 +187,31 @@ public class MsgUtil {
         msgBox.showMsgBox();
     }
 
-    public static RichTexts.DyImg parseDyImg(String str){
-        if(TextUtils.isEmpty(str)){
+    public static RichTexts.DyImg parseDyImg(String text){
+        if(TextUtils.isEmpty(text)){
             return null;
         }
-        int indexOf = str.indexOf("[dyimg]");
+        int start = text.indexOf("[dyimg]");
         // The closing tag is searched for from the opening tag, so a closing tag that comes before
         // it is ignored. Only the first tagged pair is handled.
-        if(indexOf >= 0 && str.indexOf("[/dyimg]", indexOf) > 0){
+        if(start >= 0 && text.indexOf("[/dyimg]", start) > 0){
             // 7 and 8 are the lengths of the opening and closing tags
-            String substring = str.substring(indexOf + 7, str.indexOf("[/dyimg]", indexOf));
+            String content = text.substring(start + 7, text.indexOf("[/dyimg]", start));
             // For "ab[dyimg]x[/dyimg]" the start is 2, the content is "x" and the end is
             // 2+7+1+8=18, just past the closing tag.
-            return new RichTexts.DyImg(indexOf, str.indexOf("[/dyimg]", indexOf) + 8, substring);
+            return new RichTexts.DyImg(start, text.indexOf("[/dyimg]", start) + 8, content);
         }
         return null;
     }
 
-    public static boolean hasDyImg(String str){
-        if(TextUtils.isEmpty(str)){
+    public static boolean hasDyImg(String text){
+        if(TextUtils.isEmpty(text)){
             return false;
         }
-        int indexOf = str.indexOf("[dyimg]");
+        int start = text.indexOf("[dyimg]");
         // Same test as parseDyImg, so this is true exactly when parseDyImg returns non-null. Keep
         // the two in step.
-        if(indexOf >= 0 && str.indexOf("[/dyimg]", indexOf) > 0){
+        if(start >= 0 && text.indexOf("[/dyimg]", start) > 0){
             return true;
         }
         return false;
@@ -230,23 +230,23 @@ public class MsgUtil {
         return friendMessage;
     }
     
-    public static boolean isUrl(String str){
-        return str.matches("\\(?(http://|www[.])[-A-Za-z0-9+&@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&@#/%=~_()|]");
+    public static boolean isUrl(String text){
+        return text.matches("\\(?(http://|www[.])[-A-Za-z0-9+&@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&@#/%=~_()|]");
     }
 
     /**
-     * momentId is stored as a string; a null l gives "null". All the create*Msg builders return
+     * momentId is stored as a string; a null one gives "null". All the create*Msg builders return
      * null if a JSONException occurs.
      */
-    public static String createMomentMsgText(Long l){
-        JSONObject jSONObject = new JSONObject();
+    public static String createMomentMsgText(Long momentId){
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("type",ImMsgType.MOMENT_MSG.getTypeValue());
-            jSONObject.put("msg","这么有趣的动态我要分享给你！");
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("momentId",String.valueOf(l));
-            jSONObject.put("data",jSONObject2);
-            return jSONObject.toString();
+            json.put("type",ImMsgType.MOMENT_MSG.getTypeValue());
+            json.put("msg","这么有趣的动态我要分享给你！");
+            JSONObject data = new JSONObject();
+            data.put("momentId",String.valueOf(momentId));
+            json.put("data",data);
+            return json.toString();
         } catch (JSONException e) {
             Logger.error("MsgUtil", "createMomentMsgText error:" + e.toString());
             return null;
@@ -256,19 +256,19 @@ public class MsgUtil {
     /**
      * The keys are part of the message format; renaming one changes what is sent.
      */
-    public static String createCoupleMsgText(String str, long j, int i, int i2, int i3){
+    public static String createCoupleMsgText(String invitationId, long expireTime, int count, int matchBiz, int role){
         StringBuilder sb = new StringBuilder("createCoupleMsgText role:");
-        sb.append(i3);
+        sb.append(role);
         Logger.info("MsgUtil",sb.toString());
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("type",ImMsgType.CP_INVITE_MSG.getTypeValue());
-            jSONObject.put("invitationId",str);
-            jSONObject.put("expireTime",j);
-            jSONObject.put("count",i);
-            jSONObject.put("matchbiz",i2);
-            jSONObject.put("role",i3);
-            return jSONObject.toString();
+            json.put("type",ImMsgType.CP_INVITE_MSG.getTypeValue());
+            json.put("invitationId",invitationId);
+            json.put("expireTime",expireTime);
+            json.put("count",count);
+            json.put("matchbiz",matchBiz);
+            json.put("role",role);
+            return json.toString();
         } catch (JSONException e) {
             Logger.error("MsgUtil", "createCoupleMsgText error:" + e.toString());
             return null;
@@ -276,15 +276,15 @@ public class MsgUtil {
     }
 
     /**
-     * "fake" carries i as given, next to the NORMAL type.
+     * "fake" carries the fake argument as given, next to the NORMAL type.
      */
-    public static String createFakeNormalMsg(int i, String str){
-        JSONObject jSONObject = new JSONObject();
+    public static String createFakeNormalMsg(int fake, String msg){
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("fake",i);
-            jSONObject.put("type",ImMsgType.NORMAL.getTypeValue());
-            jSONObject.put("msg",str);
-            return jSONObject.toString();
+            json.put("fake",fake);
+            json.put("type",ImMsgType.NORMAL.getTypeValue());
+            json.put("msg",msg);
+            return json.toString();
         } catch (JSONException e) {
             Logger.error("MsgUtil", "createFakeNormalMsg error:" + e.toString());
             return null;
@@ -292,10 +292,10 @@ public class MsgUtil {
     }
 
     public static String createFriendAddedMsg(){
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("type",ImMsgType.TIP_FRIEND_ADDED.getTypeValue());
-            return jSONObject.toString();
+            json.put("type",ImMsgType.TIP_FRIEND_ADDED.getTypeValue());
+            return json.toString();
         } catch (JSONException e) {
             Logger.error("MsgUtil", "createFriendAddedMsg error:" + e.toString());
             return null;
@@ -305,24 +305,24 @@ public class MsgUtil {
     /**
      * Same as createRoomMsgWithExt with an empty tip_ext_content.
      */
-    public static String createRoomMsg(int i, int i2) {
-        return createRoomMsgWithExt(i, i2, "");
+    public static String createRoomMsg(int type, int secondType) {
+        return createRoomMsgWithExt(type, secondType, "");
     }
 
     /**
-     * The type is i as passed, not a fixed ImMsgType. "secongType" is the key as written, and the
+     * The type is passed in, not a fixed ImMsgType. "secongType" is the key as written, and the
      * readers depend on that spelling.
      */
-    public static String createRoomMsgWithExt(int i, int i2, String str){
-        JSONObject jSONObject = new JSONObject();
+    public static String createRoomMsgWithExt(int type, int secondType, String tipExtContent){
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("type",i);
-            jSONObject.put("msg","");
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("secongType",i2);
-            jSONObject2.put("tip_ext_content",str);
-            jSONObject.put("data",jSONObject2);
-            return jSONObject.toString();
+            json.put("type",type);
+            json.put("msg","");
+            JSONObject data = new JSONObject();
+            data.put("secongType",secondType);
+            data.put("tip_ext_content",tipExtContent);
+            json.put("data",data);
+            return json.toString();
         } catch (JSONException e) {
             Logger.error("MsgUtil", "createFromRoomMsg error:" + e.toString());
             return null;
@@ -336,16 +336,16 @@ public class MsgUtil {
         return ServiceLocator.get(IImMsgChatProvider.class).getMsgChatAtivityClass();
     }
 
-    public static ImMessage createChatImMessage(long j, long j2, long j3, String str) {
-        ImMessage newImMessage = ImMessage.newImMessage(j, j2, j3, str);
-        newImMessage.setStatus(Message.Status.RECEIVED);
-        // Marked read only when j2 equals the uid of the chat currently open.
-        if(ServiceLocator.get(IImProvider.class).getCurChatUid() == j2){
-            newImMessage.setIsRead(true);
+    public static ImMessage createChatImMessage(long msgId, long uid, long sendTime, String text) {
+        ImMessage message = ImMessage.newImMessage(msgId, uid, sendTime, text);
+        message.setStatus(Message.Status.RECEIVED);
+        // Marked read only when uid equals the uid of the chat currently open.
+        if(ServiceLocator.get(IImProvider.class).getCurChatUid() == uid){
+            message.setIsRead(true);
         } else {
-            newImMessage.setIsRead(false);
+            message.setIsRead(false);
         }
-        newImMessage.setIsSendByMe(false);
-        return newImMessage;
+        message.setIsSendByMe(false);
+        return message;
     }
 }
