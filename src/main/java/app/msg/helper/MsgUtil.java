@@ -257,9 +257,7 @@ public class MsgUtil {
      * The keys are part of the message format; renaming one changes what is sent.
      */
     public static String createCoupleMsgText(String invitationId, long expireTime, int count, int matchBiz, int role){
-        StringBuilder sb = new StringBuilder("createCoupleMsgText role:");
-        sb.append(role);
-        Logger.info("MsgUtil",sb.toString());
+        Logger.info("MsgUtil","createCoupleMsgText role:" + role);
         JSONObject json = new JSONObject();
         try {
             json.put("type",ImMsgType.CP_INVITE_MSG.getTypeValue());
