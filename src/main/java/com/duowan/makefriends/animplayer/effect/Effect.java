@@ -25,7 +25,7 @@ public class Effect implements ObjectNode {
     }
 
     public interface OnEffectInterpolationListener {
-        float onEffectInterpolation(Effect p0, View p1, float p2, float p3, float p4, float p5);
+        float onEffectInterpolation(Effect effect, View view, float elapsed, float start, float change, float duration);
 
         class Default implements OnEffectInterpolationListener {
 
@@ -41,15 +41,15 @@ public class Effect implements ObjectNode {
     }
 
     public interface OnEffectStartListener {
-        void onReady(Effect p0, int p1);
+        void onReady(Effect effect, int playFrame);
     }
 
     public interface OnEffectEndListener {
-        void onEnd(Effect p0);
+        void onEnd(Effect effect);
     }
 
     public interface OnEffectAnchorListener {
-        float onEffectAnchor(Effect p0, View p1, float p2, float p3, float p4, float p5);
+        float onEffectAnchor(Effect effect, View view, float elapsed, float start, float change, float duration);
 
         class Default implements OnEffectAnchorListener {
 
@@ -115,9 +115,9 @@ public class Effect implements ObjectNode {
         return endByParent;
     }
 
-    public void dispatchReady(int p0) {
+    public void dispatchReady(int playFrame) {
         if (startListener != null) {
-            startListener.onReady(this, p0);
+            startListener.onReady(this, playFrame);
         }
     }
 
@@ -148,15 +148,15 @@ public class Effect implements ObjectNode {
         this.startOffset = startOffset;
     }
 
-    public void onFrame(int p0) {
+    public void onFrame(int clipFrame) {
     }
 
     public String getName() {
         return name;
     }
 
-    public void setStopWhenViewInvalid(boolean b) {
-        stopWhenViewInvalid = b;
+    public void setStopWhenViewInvalid(boolean stopWhenViewInvalid) {
+        this.stopWhenViewInvalid = stopWhenViewInvalid;
     }
 
     public void setInterpolationListener(OnEffectInterpolationListener interpolationListener) {
@@ -167,8 +167,8 @@ public class Effect implements ObjectNode {
         this.startListener = startListener;
     }
 
-    public void setRemoveWhenEnd(boolean b) {
-        removeWhenEnd = b;
+    public void setRemoveWhenEnd(boolean removeWhenEnd) {
+        this.removeWhenEnd = removeWhenEnd;
     }
 
     public boolean isEnd() {
@@ -263,65 +263,65 @@ public class Effect implements ObjectNode {
         // current value passed as the fallback. Keys not listed here are ignored without a log,
         // and "repetcount" must be spelled exactly as written.
         if (value instanceof String) {
-            final String value2 = (String) value;
+            final String stringValue = (String) value;
 
             if (key.equals("startoffset")) {
-                setStartOffset(ValueParser.parseInt(value2, startOffset));
+                setStartOffset(ValueParser.parseInt(stringValue, startOffset));
                 return;
             }
 
             if (key.equals("duration")) {
-                setDuration(ValueParser.parseInt(value2, duration));
+                setDuration(ValueParser.parseInt(stringValue, duration));
                 return;
             }
 
             if (key.equals("repetcount")) {
-                setRepeatCount(ValueParser.parseInt(value2, repeatCount));
+                setRepeatCount(ValueParser.parseInt(stringValue, repeatCount));
                 return;
             }
 
             if (key.equals("name")) {
-                setName(value2);
+                setName(stringValue);
                 return;
             }
 
             if (key.equals("from")) {
-                setFrom(ValueParser.parseFloat(value2, from));
+                setFrom(ValueParser.parseFloat(stringValue, from));
                 return;
             }
 
             if (key.equals("to")) {
-                setTo(ValueParser.parseFloat(value2, to));
+                setTo(ValueParser.parseFloat(stringValue, to));
                 return;
             }
 
             if (key.equals("resetstart")) {
-                setResetStart(ValueParser.parseBoolean(value2, resetStart));
+                setResetStart(ValueParser.parseBoolean(stringValue, resetStart));
                 return;
             }
 
             if (key.equals("endbyparent")) {
-                setEndByParent(ValueParser.parseBoolean(value2, endByParent));
+                setEndByParent(ValueParser.parseBoolean(stringValue, endByParent));
                 return;
             }
 
             if (key.equals("inter")) {
-                setInterpolationType(value2);
+                setInterpolationType(stringValue);
                 return;
             }
 
             if (key.equals("ease")) {
-                setEase(value2);
+                setEase(stringValue);
                 return;
             }
 
             if (key.equals("removewhenend")) {
-                setRemoveWhenEnd(ValueParser.parseBoolean(value2, removeWhenEnd));
+                setRemoveWhenEnd(ValueParser.parseBoolean(stringValue, removeWhenEnd));
                 return;
             }
 
             if (key.equals("stopwhenviewinvalid")) {
-                setStopWhenViewInvalid(ValueParser.parseBoolean(value2, stopWhenViewInvalid));
+                setStopWhenViewInvalid(ValueParser.parseBoolean(stringValue, stopWhenViewInvalid));
                 return;
             }
 
@@ -385,8 +385,8 @@ public class Effect implements ObjectNode {
         this.endListener = endListener;
     }
 
-    public void setResetStart(boolean b) {
-        resetStart = b;
+    public void setResetStart(boolean resetStart) {
+        this.resetStart = resetStart;
     }
 
     public void setView(@Nullable View view) {
@@ -402,9 +402,9 @@ public class Effect implements ObjectNode {
     }
 
     /**
-     * p0 is not used, and the debug log is written whether or not an end listener is set.
+     * playFrame is not used, and the debug log is written whether or not an end listener is set.
      */
-    public void dispatchEnd(int p0) {
+    public void dispatchEnd(int playFrame) {
         if (endListener != null) {
             endListener.onEnd(this);
         }
