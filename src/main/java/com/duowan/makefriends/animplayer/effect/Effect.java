@@ -32,10 +32,10 @@ public class Effect implements ObjectNode {
             public static Default INSTANCE = new Default();
 
             @Override
-            public float onEffectInterpolation(Effect effector, View view, float from, float to, float elapsed, float duration) {
-                // Ignores elapsed and duration and returns the end value, so the effect jumps
-                // straight to `to`.
-                return to;
+            public float onEffectInterpolation(Effect effector, View view, float elapsed, float start, float change, float duration) {
+                // Ignores elapsed, change and duration and returns the start value, so the effect
+                // stays at `start`.
+                return start;
             }
         }
     }
@@ -56,9 +56,9 @@ public class Effect implements ObjectNode {
             public static Default INSTANCE = new Default();
 
             @Override
-            public float onEffectAnchor(Effect effector, View view, float from, float to, float elapsed, float duration) {
-                // Same as the interpolation default: always returns `to` regardless of progress.
-                return to;
+            public float onEffectAnchor(Effect effector, View view, float elapsed, float start, float change, float duration) {
+                // Same as the interpolation default: always returns `start` regardless of progress.
+                return start;
             }
         }
     }
@@ -373,12 +373,12 @@ public class Effect implements ObjectNode {
      * A set interpolationListener replaces interpolationType and ease entirely; those two fields
      * are only used when it is null.
      */
-    public float interpolate(View view, float from, float to, float elapsed, float duration) {
+    public float interpolate(View view, float elapsed, float start, float change, float duration) {
         if (interpolationListener != null) {
-            return interpolationListener.onEffectInterpolation(this, view, from, to, elapsed, duration);
+            return interpolationListener.onEffectInterpolation(this, view, elapsed, start, change, duration);
         }
 
-        return EffectHelper.interpolate(interpolationType, ease, from, to, elapsed, duration);
+        return EffectHelper.interpolate(interpolationType, ease, elapsed, start, change, duration);
     }
 
     public void setEndListener(OnEffectEndListener endListener) {

@@ -130,20 +130,20 @@ public class EffectHelper {
     }
 
     /**
-     * Dispatches on type first, then on ease, and passes the arguments as (from, to, elapsed,
+     * Dispatches on type first, then on ease, and passes the arguments as (elapsed, start, change,
      * duration). A switch on a null enum throws NullPointerException, so both type and ease must
      * be non-null.
      */
-    public static float interpolate(InterpolationType type, Ease ease, float from, float to, float elapsed, float duration) {
+    public static float interpolate(InterpolationType type, Ease ease, float elapsed, float start, float change, float duration) {
         switch (type) {
             case bounce: {
                 switch (ease) {
                     case in:
-                        return Bounce.easeIn(from, to, elapsed, duration);
+                        return Bounce.easeIn(elapsed, start, change, duration);
                     case out:
-                        return Bounce.easeOut(from, to, elapsed, duration);
+                        return Bounce.easeOut(elapsed, start, change, duration);
                     case inout:
-                        return Bounce.easeInOut(from, to, elapsed, duration);
+                        return Bounce.easeInOut(elapsed, start, change, duration);
                 }
                 break;
             }
@@ -151,11 +151,11 @@ public class EffectHelper {
             case circ: {
                 switch (ease) {
                     case in:
-                        return Circ.easeIn(from, to, elapsed, duration);
+                        return Circ.easeIn(elapsed, start, change, duration);
                     case out:
-                        return Circ.easeOut(from, to, elapsed, duration);
+                        return Circ.easeOut(elapsed, start, change, duration);
                     case inout:
-                        return Circ.easeInOut(from, to, elapsed, duration);
+                        return Circ.easeInOut(elapsed, start, change, duration);
                 }
                 break;
             }
@@ -163,11 +163,11 @@ public class EffectHelper {
             case cubic: {
                 switch (ease) {
                     case in:
-                        return Cubic.easeIn(from, to, elapsed, duration);
+                        return Cubic.easeIn(elapsed, start, change, duration);
                     case out:
-                        return Cubic.easeOut(from, to, elapsed, duration);
+                        return Cubic.easeOut(elapsed, start, change, duration);
                     case inout:
-                        return Cubic.easeInOut(from, to, elapsed, duration);
+                        return Cubic.easeInOut(elapsed, start, change, duration);
                 }
                 break;
             }
@@ -175,11 +175,11 @@ public class EffectHelper {
             case elastic: {
                 switch (ease) {
                     case in:
-                        return Elastic.easeIn(from, to, elapsed, duration);
+                        return Elastic.easeIn(elapsed, start, change, duration);
                     case out:
-                        return Elastic.easeOut(from, to, elapsed, duration);
+                        return Elastic.easeOut(elapsed, start, change, duration);
                     case inout:
-                        return Elastic.easeInOut(from, to, elapsed, duration);
+                        return Elastic.easeInOut(elapsed, start, change, duration);
                 }
                 break;
             }
@@ -187,11 +187,11 @@ public class EffectHelper {
             case expo: {
                 switch (ease) {
                     case in:
-                        return Expo.easeIn(from, to, elapsed, duration);
+                        return Expo.easeIn(elapsed, start, change, duration);
                     case out:
-                        return Expo.easeOut(from, to, elapsed, duration);
+                        return Expo.easeOut(elapsed, start, change, duration);
                     case inout:
-                        return Expo.easeInOut(from, to, elapsed, duration);
+                        return Expo.easeInOut(elapsed, start, change, duration);
                 }
                 break;
             }
@@ -199,11 +199,11 @@ public class EffectHelper {
             case quad: {
                 switch (ease) {
                     case in:
-                        return Quad.easeIn(from, to, elapsed, duration);
+                        return Quad.easeIn(elapsed, start, change, duration);
                     case out:
-                        return Quad.easeOut(from, to, elapsed, duration);
+                        return Quad.easeOut(elapsed, start, change, duration);
                     case inout:
-                        return Quad.easeInOut(from, to, elapsed, duration);
+                        return Quad.easeInOut(elapsed, start, change, duration);
                 }
                 break;
             }
@@ -211,11 +211,11 @@ public class EffectHelper {
             case quart: {
                 switch (ease) {
                     case in:
-                        return Quart.easeIn(from, to, elapsed, duration);
+                        return Quart.easeIn(elapsed, start, change, duration);
                     case out:
-                        return Quart.easeOut(from, to, elapsed, duration);
+                        return Quart.easeOut(elapsed, start, change, duration);
                     case inout:
-                        return Quart.easeInOut(from, to, elapsed, duration);
+                        return Quart.easeInOut(elapsed, start, change, duration);
                 }
                 break;
             }
@@ -223,11 +223,11 @@ public class EffectHelper {
             case quint: {
                 switch (ease) {
                     case in:
-                        return Quint.easeIn(from, to, elapsed, duration);
+                        return Quint.easeIn(elapsed, start, change, duration);
                     case out:
-                        return Quint.easeOut(from, to, elapsed, duration);
+                        return Quint.easeOut(elapsed, start, change, duration);
                     case inout:
-                        return Quint.easeInOut(from, to, elapsed, duration);
+                        return Quint.easeInOut(elapsed, start, change, duration);
                 }
                 break;
             }
@@ -235,11 +235,11 @@ public class EffectHelper {
             case sine: {
                 switch (ease) {
                     case in:
-                        return Sine.easeIn(from, to, elapsed, duration);
+                        return Sine.easeIn(elapsed, start, change, duration);
                     case out:
-                        return Sine.easeOut(from, to, elapsed, duration);
+                        return Sine.easeOut(elapsed, start, change, duration);
                     case inout:
-                        return Sine.easeInOut(from, to, elapsed, duration);
+                        return Sine.easeInOut(elapsed, start, change, duration);
                 }
                 break;
             }
@@ -247,11 +247,11 @@ public class EffectHelper {
             case back: {
                 switch (ease) {
                     case in:
-                        return Back.easeIn(from, to, elapsed, duration);
+                        return Back.easeIn(elapsed, start, change, duration);
                     case out:
-                        return Back.easeOut(from, to, elapsed, duration);
+                        return Back.easeOut(elapsed, start, change, duration);
                     case inout:
-                        return Back.easeInOut(from, to, elapsed, duration);
+                        return Back.easeInOut(elapsed, start, change, duration);
                 }
                 break;
             }
@@ -261,18 +261,18 @@ public class EffectHelper {
             default: {
                 switch (ease) {
                     case in:
-                        return Linear.easeIn(from, to, elapsed, duration);
+                        return Linear.easeIn(elapsed, start, change, duration);
                     case out:
-                        return Linear.easeOut(from, to, elapsed, duration);
+                        return Linear.easeOut(elapsed, start, change, duration);
                     case inout:
-                        return Linear.easeInOut(from, to, elapsed, duration);
+                        return Linear.easeInOut(elapsed, start, change, duration);
                 }
             }
         }
 
         // Reached only if an inner switch matched none of the three Ease constants. It then yields
-        // the end value.
-        return to;
+        // the start value.
+        return start;
     }
 
     /**
