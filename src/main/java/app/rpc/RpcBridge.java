@@ -193,12 +193,12 @@ public class RpcBridge {
         log("sub %s", groups);
         this.service.subscribeDigitGroups(groups, new IRPCService.ISubSuccess() {
             @Override
-            public void onCallback(long requestId, String s) {
+            public void onCallback(long requestId, String traceId) {
                 log("sub success, requestId:%d", requestId);
             }
         }, new IRPCService.ISubFailed() {
             @Override
-            public void onCallback(long requestId, Code code, String s) {
+            public void onCallback(long requestId, Code code, String traceId) {
                 log("sub failed, code:%d, msg:%s", code.getValue(), code.getDesc());
             }
         });
@@ -215,12 +215,12 @@ public class RpcBridge {
         log("unsub %s", groups);
         this.service.unsubscribeDigitGroups(groups, new IRPCService.ISubSuccess() {
             @Override
-            public void onCallback(long requestId, String s) {
+            public void onCallback(long requestId, String traceId) {
                 log("unsub success, requestId:%d", requestId);
             }
         }, new IRPCService.ISubFailed() {
             @Override
-            public void onCallback(long requestId, Code code, String s) {
+            public void onCallback(long requestId, Code code, String traceId) {
                 log("unsub failed, code:%d, msg:%s", code.getValue(), code.getDesc());
             }
         });
@@ -245,19 +245,19 @@ public class RpcBridge {
         // Connection, kickoff, state and token events are all received and ignored.
         this.service.addEventListener(new IRPCService.EventListener() {
             @Override
-            public void onConnectionChanged(IRPCService.ConnectionState arg0) {
+            public void onConnectionChanged(IRPCService.ConnectionState connState) {
             }
 
             @Override
-            public void onKickoff(int arg0, String arg1, long arg2) {
+            public void onKickoff(int event, String msg, long uid) {
             }
 
             @Override
-            public void onStateChanged(IRPCService.State arg0, IRPCService.State arg1) {
+            public void onStateChanged(IRPCService.State fromState, IRPCService.State toState) {
             }
 
             @Override
-            public void onTokenEvent(long arg0, int arg1, String arg2) {
+            public void onTokenEvent(long requestId, int eventId, String msg) {
             }
         });
         this.service.addMessageListener(new IRPCService.MessageListener() {
@@ -277,7 +277,7 @@ public class RpcBridge {
 
             // Messages received with a string key are dropped without logging.
             @Override
-            public void onRecv(ServiceId serviceId, String s, Message message) {
+            public void onRecv(ServiceId serviceId, String group, Message message) {
             }
         });
         this.service.addOneWayMessageListener(new IRPCService.OneWayMessageListener() {
