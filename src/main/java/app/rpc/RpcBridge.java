@@ -271,7 +271,7 @@ public class RpcBridge {
 
             @Override
             public void onRecv(ServiceId serviceId, DigitGroup digitGroup, Message message) {
-                log("onRecv digit broadcast,sn:%s, fn:%s, gtype:%d, gId:%d", serviceId.getServiceName(), serviceId.getFunctionName(), Long.valueOf(digitGroup.getType()), Long.valueOf(digitGroup.getId()));
+                log("onRecv digit broadcast,sn:%s, fn:%s, gtype:%d, gId:%d", serviceId.getServiceName(), serviceId.getFunctionName(), digitGroup.getType(), digitGroup.getId());
                 forwardMessage(2, message.getBody().getData(), serviceId.getServiceName(), serviceId.getFunctionName(), message.getTraceId());
             }
 
