@@ -359,21 +359,21 @@ public class MessageRepository extends DaoHolder {
 		try {
 			Logger.debug("MsgRepository", "[saveImMessage] msgId: %d, ui\uff1a %d, msgType : %d",
 					imMessage.getMsgId(), imMessage.getUid(), imMessage.getMsgType());
-			ImMessage exitMessage = null;
+			ImMessage existMessage = null;
 			try {
-				QueryBuilder<ImMessage, Long> Builder = imMessageDao.queryBuilder();
-				Where<ImMessage, Long> where = Builder.where();
+				QueryBuilder<ImMessage, Long> qb = imMessageDao.queryBuilder();
+				Where<ImMessage, Long> where = qb.where();
 				where.eq("msgId", imMessage.getMsgId()).and()
 						.eq("uid", imMessage.getUid()).and()
 						.eq("msgType", imMessage.getMsgType()).and()
 						.eq("hmrId", imMessage.getUniqueMsgId());
 
-				exitMessage = Builder.queryForFirst();
+				existMessage = qb.queryForFirst();
 			} catch (Exception e) {
 				Logger.error("MsgRepository", "saveImMessage queryForFirst error %s", e.toString());
 			}
-			if (exitMessage != null) {
-				Logger.debug("MsgRepository", "[saveImMessage] message.msgText\uff1a%s imMessage.msgText\uff1a%s", imMessage.getMsgText(), exitMessage.getMsgText());
+			if (existMessage != null) {
+				Logger.debug("MsgRepository", "[saveImMessage] message.msgText\uff1a%s imMessage.msgText\uff1a%s", imMessage.getMsgText(), existMessage.getMsgText());
 				return false;
 			}
 			int ret = imMessageDao.create(imMessage);
@@ -673,43 +673,43 @@ public class MessageRepository extends DaoHolder {
 		}
 	}
 
-	public void deleteAllImMessagesByTime(final List<Pair2<ImSession, SessionKey>> mSessions) {
-		Logger.debug("MsgRepository", "deleteAllImMessageByTime,uids:%d", mSessions.size());
+	public void deleteAllImMessagesByTime(final List<Pair2<ImSession, SessionKey>> sessions) {
+		Logger.debug("MsgRepository", "deleteAllImMessageByTime,uids:%d", sessions.size());
 		try {
 			DeleteBuilder<ImMessage, Long> Builder = imMessageDao.deleteBuilder();
 			Where<ImMessage, Long> where = Builder.where();
 			// Each session adds one clause of the form uid = x AND id <= key.id, and or(n) joins
 			// the last n clauses. For example, two sessions give (uid=a AND id<=p) OR (uid=b AND
 			// id<=q). A single session needs no or.
-			for (int i = 0; i < mSessions.size(); i++) {
-				where.eq("uid", mSessions.get(i).getFirst().getUid()).and().le("id", mSessions.get(i).getSecond().id);
+			for (int i = 0; i < sessions.size(); i++) {
+				where.eq("uid", sessions.get(i).getFirst().getUid()).and().le("id", sessions.get(i).getSecond().id);
 			}
-			if(mSessions.size()>1){
-				where.or(mSessions.size());
+			if(sessions.size()>1){
+				where.or(sessions.size());
 			}
 			int count = Builder.delete();
-			Logger.info("MsgRepository", "deleteAllImMessageByTime delete all, Uids: %d, count: %d", mSessions.size(), count);
+			Logger.info("MsgRepository", "deleteAllImMessageByTime delete all, Uids: %d, count: %d", sessions.size(), count);
 		} catch (Exception e) {
 			Logger.error("MsgRepository", "deleteAllImMessageByTime delete all buddy message error:%s", e.getMessage());
 		}
 	}
 
-	public void deleteAllImMessagesBySessionsTime(final List<Pair2<ImSession, SessionKey>> mSessions) {
-		Logger.debug("MsgRepository", "deleteAllImMessageBysessionsTime,uids:%d", mSessions.size());
+	public void deleteAllImMessagesBySessionsTime(final List<Pair2<ImSession, SessionKey>> sessions) {
+		Logger.debug("MsgRepository", "deleteAllImMessageBysessionsTime,uids:%d", sessions.size());
 		try {
 			DeleteBuilder<ImMessage, Long> Builder = imMessageDao.deleteBuilder();
 			Where<ImMessage, Long> where = Builder.where();
 			// Same as deleteAllImMessagesByTime, but each clause is also limited to that session's
 			// fake type.
-			for (int i = 0; i < mSessions.size(); i++) {
-				where.eq("uid", mSessions.get(i).getFirst().getUid()).and().le("id", mSessions.get(i).getSecond().id).and()
-						.eq("fakeType", mSessions.get(i).getFirst().getFake());
+			for (int i = 0; i < sessions.size(); i++) {
+				where.eq("uid", sessions.get(i).getFirst().getUid()).and().le("id", sessions.get(i).getSecond().id).and()
+						.eq("fakeType", sessions.get(i).getFirst().getFake());
 			}
-			if(mSessions.size()>1){
-				where.or(mSessions.size());
+			if(sessions.size()>1){
+				where.or(sessions.size());
 			}
 			int count = Builder.delete();
-			Logger.info("MsgRepository", "deleteAllImMessageByTime delete all, Uids: %d, count: %d", mSessions.size(), count);
+			Logger.info("MsgRepository", "deleteAllImMessageByTime delete all, Uids: %d, count: %d", sessions.size(), count);
 		} catch (Exception e) {
 			Logger.error("MsgRepository", "deleteAllImMessageByTime delete all buddy message error:%s", e.getMessage());
 		}
