@@ -240,9 +240,9 @@ class InRoomPkHandler(
         // example, 90 seconds gives 89 950 ms, and the first tick shows "01:29".
         mainTimer = object : CountDownTimer(secondes * 1000L - 50, 1000L) {
             @SuppressLint("SetTextI18n", "SimpleDateFormat")
-            override fun onTick(p0: Long) {
-                logger.info("p0 = $p0")
-                val time = p0
+            override fun onTick(millisUntilFinished: Long) {
+                logger.info("millisUntilFinished = $millisUntilFinished")
+                val time = millisUntilFinished
                 val secends = time / 1000
                 // The last tick, under one second, is skipped, so the previous number stays shown
                 // until onFinish.
@@ -363,8 +363,8 @@ class InRoomPkHandler(
         // onFinish ends the pk.
         postPkTimer = object : CountDownTimer(5050, 1000) {
             @SuppressLint("SetTextI18n")
-            override fun onTick(p0: Long) {
-                val time = p0
+            override fun onTick(millisUntilFinished: Long) {
+                val time = millisUntilFinished
                 val leftSeconds = time / 1000
                 if (leftSeconds == 0L) {
                     return
