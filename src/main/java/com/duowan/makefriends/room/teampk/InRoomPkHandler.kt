@@ -242,19 +242,18 @@ class InRoomPkHandler(
             @SuppressLint("SetTextI18n", "SimpleDateFormat")
             override fun onTick(millisUntilFinished: Long) {
                 logger.info("millisUntilFinished = $millisUntilFinished")
-                val time = millisUntilFinished
-                val secends = time / 1000
+                val secends = millisUntilFinished / 1000
                 // The last tick, under one second, is skipped, so the previous number stays shown
                 // until onFinish.
                 if (secends == 0L) {
                     return
                 }
-                val date = Date(time)
-                if (time >= 60000) {
+                val date = Date(millisUntilFinished)
+                if (millisUntilFinished >= 60000) {
                     // A duration, not a time of day: formatted in UTC so that a zone offset of
                     // half an hour does not shift the minutes.
                     countDownTv.text = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
-                } else if (time >= 10000 && time < 60000) {
+                } else if (millisUntilFinished >= 10000 && millisUntilFinished < 60000) {
                     countDownTv.text = SimpleDateFormat("ss").format(date)
                 } else {
                     countDownTv.text = secends.toString()
@@ -364,8 +363,7 @@ class InRoomPkHandler(
         postPkTimer = object : CountDownTimer(5050, 1000) {
             @SuppressLint("SetTextI18n")
             override fun onTick(millisUntilFinished: Long) {
-                val time = millisUntilFinished
-                val leftSeconds = time / 1000
+                val leftSeconds = millisUntilFinished / 1000
                 if (leftSeconds == 0L) {
                     return
                 }
