@@ -9,7 +9,7 @@ public class FriendMessageFactory {
      * Note the argument order changes: the constructor takes timestamp before info, and status as
      * getValue().
      */
-    public static FriendMsgData create(long uid, String info, long timestamp, FriendMessageStatus status, boolean z) {
-        return new FriendMsgData(uid, timestamp, info, status.getValue(), z);
+    public static FriendMsgData create(long uid, String info, long timestamp, FriendMessageStatus status, boolean isRead) {
+        return new FriendMsgData(uid, timestamp, info, status.getValue(), isRead);
     }
 }

@@ -239,12 +239,12 @@ public class SvgaQueuePlayer implements SVGACallback {
         }
     }
 
-    public final String truncate(String str, int maxLength) {
+    public final String truncate(String text, int maxLength) {
         // A null string throws here. Strings at or under the limit come back unchanged.
-        if (str.length() <= maxLength) {
-            return str;
+        if (text.length() <= maxLength) {
+            return text;
         }
-        return str.substring(0, maxLength) + "…";
+        return text.substring(0, maxLength) + "…";
     }
 
     /**

@@ -299,13 +299,13 @@ public class MyAdapter extends InfinitePagerAdapter {
                         if (color <= 0xffffff) {
                             color = color + 0xff000000L;
                         }
-                        String str = label.getText();
+                        String text = label.getText();
                         // Text longer than 8 characters is cut to its first 7 plus "...". A text
                         // of exactly 8 characters is kept whole.
                         if (label.getText().length() > 8) {
-                            str = label.getText().substring(0, 7) + "...";
+                            text = label.getText().substring(0, 7) + "...";
                         }
-                        TagItem tagItem = new OldTagItem(str, (int) color);
+                        TagItem tagItem = new OldTagItem(text, (int) color);
                         //tag也要逆序
                         tags.add(0,tagItem);
                     }
