@@ -263,8 +263,8 @@ public class LocationLogic {
     /**
      * Degrees to radians, e.g. 180 gives π.
      */
-    public static double toRadians(double i) {
-        return i * Math.PI / 180;
+    public static double toRadians(double degrees) {
+        return degrees * Math.PI / 180;
     }
 
     /**

@@ -125,9 +125,9 @@ public class SvgaHelper {
                                         }
 
                                         @Override
-                                        public void onStep(int i, double v) {
+                                        public void onStep(int frame, double percentage) {
                                             if (callback != null) {
-                                                callback.onStep(i, v);
+                                                callback.onStep(frame, percentage);
                                             }
                                         }
 
@@ -313,9 +313,9 @@ public class SvgaHelper {
                             }
 
                             @Override
-                            public void onStep(int i, double v) {
+                            public void onStep(int frame, double percentage) {
                                 if (callback != null) {
-                                    callback.onStep(i, v);
+                                    callback.onStep(frame, percentage);
                                 }
                             }
                         });
@@ -412,9 +412,9 @@ public class SvgaHelper {
                             }
 
                             @Override
-                            public void onStep(int i, double v) {
+                            public void onStep(int frame, double percentage) {
                                 if (callback != null) {
-                                    callback.onStep(i, v);
+                                    callback.onStep(frame, percentage);
                                 }
                             }
                         });
@@ -503,9 +503,9 @@ public class SvgaHelper {
                                     }
 
                                     @Override
-                                    public void onStep(int i, double v) {
+                                    public void onStep(int frame, double percentage) {
                                         if (callback != null) {
-                                            callback.onStep(i, v);
+                                            callback.onStep(frame, percentage);
                                         }
                                     }
                                 });
@@ -609,9 +609,9 @@ public class SvgaHelper {
                             }
 
                             @Override
-                            public void onStep(int i, double v) {
+                            public void onStep(int frame, double percentage) {
                                 if (callback != null) {
-                                    callback.onStep(i, v);
+                                    callback.onStep(frame, percentage);
                                 }
                             }
 

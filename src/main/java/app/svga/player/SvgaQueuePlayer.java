@@ -299,6 +299,6 @@ public class SvgaQueuePlayer implements SVGACallback {
     }
 
     @Override
-    public void onStep(int i, double v) {
+    public void onStep(int frame, double percentage) {
     }
 }

@@ -175,8 +175,8 @@ class SessionListDelViewModel : BaseViewModel(), ICloseOrOpenDelModelNotify.Clos
 
     fun getSelectUidLiveData() = selectUidLiveData
 
-    fun setSelectedCount(i: Int) {
-        selectedCount = i
+    fun setSelectedCount(count: Int) {
+        selectedCount = count
     }
 
     fun updateSessionList(list: List<*>) {

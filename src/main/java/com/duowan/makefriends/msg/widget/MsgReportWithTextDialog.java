@@ -154,10 +154,10 @@ public class MsgReportWithTextDialog extends SafeDialogFragment {
                     // server text is shown only when non-null.
                     ServiceLocator.get(IIlligalReportApi.class).sendReportReq(clientUid, ServiceLocator.get(IChannel.class).getSid(), ServiceLocator.get(IChannel.class).getSsid(), bizType, reportType, isAudio, inputEditText.getText().toString(), pics, ownerUid, false, new Function2<Boolean, String, Unit>() {
                         @Override
-                        public Unit invoke(Boolean a, String b) {
+                        public Unit invoke(Boolean success, String message) {
                             loadingTipBox.hideDialog();
-                            if (b != null)
-                                ToastUtil.show(b);
+                            if (message != null)
+                                ToastUtil.show(message);
                             return null;
                         }
                     });
