@@ -298,11 +298,11 @@ abstract class BaseGiftComponent : BaseBottomSheetDialogFragment<GiftDialogParam
             // digit until the value fits, so with a maximum of 99999, typing "123456" leaves
             // "12345" with the cursor at the end.
             override fun afterTextChanged(s: Editable?) {
-                val str = s.toString()
-                if (str.isNotEmpty()) {
-                    val value = str.toLongOrNull() ?: Long.MAX_VALUE
+                val input = s.toString()
+                if (input.isNotEmpty()) {
+                    val value = input.toLongOrNull() ?: Long.MAX_VALUE
                     if (value > maxGiftCount) {
-                        view?.findViewById<FixEditTextView>(R.id.et_count_input)?.setText(str.subSequence(0, str.length - 1))
+                        view?.findViewById<FixEditTextView>(R.id.et_count_input)?.setText(input.subSequence(0, input.length - 1))
                         // The passes run nested, so the cursor goes to the end of the text they left.
                         view?.findViewById<FixEditTextView>(R.id.et_count_input)?.apply { setSelection(text.length) }
                     }
