@@ -60,6 +60,7 @@ public class ViewPager extends FrameLayout {
         if (adapter != null && adapter.getCount() > 0) {
             currentItem = 0;
             currentPage = adapter.instantiateItem(this, 0);
+            adapter.setPrimaryItem(this, 0, currentPage);
         }
     }
 
@@ -81,6 +82,7 @@ public class ViewPager extends FrameLayout {
         }
         currentItem = item;
         currentPage = adapter.instantiateItem(this, item);
+        adapter.setPrimaryItem(this, item, currentPage);
         for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
             listener.onPageSelected(item);
         }

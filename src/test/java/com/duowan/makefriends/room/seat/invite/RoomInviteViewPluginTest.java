@@ -81,7 +81,7 @@ public class RoomInviteViewPluginTest {
         assertEquals(View.GONE, tip.getVisibility());
     }
 
-    // With no free seat left the invite is not sent, and the owner is told so.
+    // With no free seat left the invite is not sent, the owner is told so, and the tip still times out.
     @Test
     public void noInviteWithoutAFreeSeat() {
         RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
@@ -92,16 +92,7 @@ public class RoomInviteViewPluginTest {
         RoomServer.idle();
         assertNull(RoomServer.latest("ownerDragUser"));
         assertEquals("没有空余座位", ShadowToast.getTextOfLatestToast());
-    }
-
-    // A tip whose invite found no free seat still ends when its time is up.
-    @Test
-    public void tipWithoutAFreeSeatStillTimesOut() {
-        RoomChatActivity room = RoomServer.startOwnedRoomWithNewcomer();
-        ServiceLocator.get(ISmallRoomLogic.class).queryRoomInfo(5L);
-        RoomServer.reply("getRoomInfo", "{\"seats\":[{\"uid\":7,\"status\":0,\"index\":2}]}");
-        ViewSwitcher tip = room.findViewById(R.id.invite_user_tip);
-        tip.getChildAt(0).findViewById(R.id.bt_seat_invite).performClick();
+        // The tip still ends when its time is up.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(View.GONE, tip.getVisibility());
     }
