@@ -40,10 +40,8 @@ internal class ProgressRequestBody(requestBody: RequestBody, callback: IProgress
     }
 
     override fun writeTo(sink: BufferedSink) {
-        if (null == bufferedSink) {
-            // The wrapping sink is built on the first writeTo and reused by later calls.
-            bufferedSink = wrapSink(sink).buffer()
-        }
+        // Each writeTo wraps the sink it is given, so a retried or buffered-first body reaches it.
+        bufferedSink = wrapSink(sink).buffer()
         //写入
         requestBody.writeTo(bufferedSink!!)
         //必须调用flush，否则最后一部分数据可能不会被写入

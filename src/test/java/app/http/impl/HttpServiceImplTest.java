@@ -156,5 +156,9 @@ public class HttpServiceImplTest {
         body.writeTo(sink);
         assertEquals("abcd", sink.readUtf8());
         assertEquals(Long.valueOf(4), written.get(written.size() - 1));
+        // A retry writes the body again, into the sink it is given.
+        Buffer retry = new Buffer();
+        body.writeTo(retry);
+        assertEquals("abcd", retry.readUtf8());
     }
 }
