@@ -90,8 +90,8 @@ public class FP {
         return text == null ? "" : text;
     }
 
-    public static <E> E[] nullToEmptyArray(@Nullable E[] text) {
-        return text == null ? (E[]) new Object[0] : text;
+    public static <E> E[] nullToEmptyArray(@Nullable E[] text, E... empty) {
+        return text == null ? empty : text;
     }
 
     public static class GenericHolder<A, B, C> {
