@@ -49,12 +49,13 @@ class MomentMessageRepository(connect: ConnectionSource) : DaoHolder(connect) {
         // The continuation is resumed on the actor's IO thread once the query task runs.
         return suspendCancellableCoroutine {
             try {
-                dbActionActor.offer {
+                // A full queue refuses the task; the caller then gets null at once.
+                val queued = dbActionActor.offer {
                     it.resume(queryMessageByPage(msgType, offset, limit))
                 }
+                if (!queued) it.resume(null)
             } catch (e: Throwable) {
                 logger.error("[gtMessageByPageAwait] err", e)
-                // Resumes with null only when offering the task throws.
                 it.resume(null)
             }
         }
@@ -63,12 +64,12 @@ class MomentMessageRepository(connect: ConnectionSource) : DaoHolder(connect) {
     suspend fun getUnreadMessageCountAwait(msgType: Int): Long {
         return suspendCancellableCoroutine {
             try {
-                dbActionActor.offer {
+                val queued = dbActionActor.offer {
                     it.resume(queryUnreadMessageCount(msgType))
                 }
+                if (!queued) it.resume(0L)
             } catch (e: Throwable) {
                 logger.error("[getUnreadMessageCountAwait] err", e)
-                // Resumes with 0 only when offering the task throws.
                 it.resume(0L)
             }
 

@@ -2,8 +2,11 @@ package com.duowan.makefriends.qymomentstub.messagedb
 
 import app.msg.repository.SignedIn
 import com.duowan.makefriends.common.provider.qymoment.data.MomentMessage
+import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,5 +49,29 @@ class MomentMessageRepositoryTest {
         moments.saveMessageAsync(listOf(notice(1, now - 29 * day), notice(2, now - 31 * day)))
         assertEquals(listOf(1L), moments.getMessageByPageAwait(1, 0, 10)!!.map { it.messageId })
         assertEquals(1L, moments.getUnreadMessageCountAwait(1))
+    }
+
+    @Test
+    fun queriesOnAFullQueueAnswerEmptyAtOnce() = runBlocking {
+        val moments = SignedIn.`as`(6103L).momentMessageRepository
+        val started = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        // A save that holds the queue's worker until released, then 100 more that fill the queue.
+        moments.saveMessageAsync(object : AbstractList<MomentMessage>() {
+            override val size: Int
+                get() = 0.also { started.countDown(); release.await() }
+
+            override fun get(index: Int) = throw IndexOutOfBoundsException()
+        })
+        started.await()
+        repeat(100) { moments.saveMessageAsync(emptyList()) }
+        try {
+            withTimeout(5000) {
+                assertNull(moments.getMessageByPageAwait(1, 0, 10))
+                assertEquals(0L, moments.getUnreadMessageCountAwait(1))
+            }
+        } finally {
+            release.countDown()
+        }
     }
 }
