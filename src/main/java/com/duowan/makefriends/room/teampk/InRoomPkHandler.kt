@@ -51,6 +51,7 @@ class InRoomPkHandler(
     private val teamOneSeats = listOf(1, 2, 5, 6)
     private val teamTwoSeats = listOf(3, 4, 7, 8)
     private val handler = Handler(Looper.getMainLooper())
+    private var seatListener: ((Int, RoomSeatPanelLogic.Seat?, RoomSeatPanelLogic.Seat?) -> Unit)? = null
 
     init {
         viewModel.startPkLiveData().observe(activity) {
@@ -190,11 +191,12 @@ class InRoomPkHandler(
         val map = userTeamScore.map {
             it.uid to it
         }.toMap()
-        // Each call registers another listener that holds its own snapshot of the scores passed
-        // in.
-        getSeatChangeRegistry()?.addOnSeatChangedListener { _, newSeat, oldSeat ->
+        // The listener holds its own snapshot of the scores passed in; it replaces the one of the
+        // previous scores.
+        seatListener?.let { getSeatChangeRegistry()?.removeOnSeatChangedListener(it) }
+        seatListener = listener@{ _, newSeat, oldSeat ->
             if (newSeat?.uid == RoomSeatPanelLogic.emptyUid())
-                return@addOnSeatChangedListener
+                return@listener
             val userScore = map[newSeat?.uid]
             // Seat numbers are zero-based here, the team lists are one-based
             if (userScore != null && getTeamIdOfSeat((newSeat?.seatNumber ?: 0L) + 1) == userScore.team && oldSeat != null) {
@@ -206,6 +208,7 @@ class InRoomPkHandler(
 
             }
         }
+        seatListener?.let { getSeatChangeRegistry()?.addOnSeatChangedListener(it) }
     }
 
     private fun hideTeamPkViews() {

@@ -17,6 +17,10 @@ class RoomSeatPanelLogic {
         fun addOnSeatChangedListener(listener: (Int, Seat?, Seat?) -> Unit) {
             listeners.add(listener)
         }
+
+        fun removeOnSeatChangedListener(listener: (Int, Seat?, Seat?) -> Unit) {
+            listeners.remove(listener)
+        }
     }
 
     private val registry = SeatChangeRegistry()
