@@ -71,39 +71,39 @@ class HomeSessionListFragment : Fragment(), MsgCallbacks.ImSessionsCallBack {
         val delBar = view.findViewById<View>(R.id.session_del_bar)
         view.findViewById<View>(R.id.session_del_select_all).setOnClickListener { delModel.toggleSelectAll() }
         view.findViewById<View>(R.id.session_del_confirm).setOnClickListener { delModel.confirmDelete(activity as? FragmentActivity, items) }
-        delModel.getDelModeLiveData().observe(this) {
+        delModel.getDelModeLiveData().observe(viewLifecycleOwner) {
             delBar.visibility = if (it) View.VISIBLE else View.GONE
             adapter.notifyDataSetChanged()
         }
-        delModel.getSelectUidLiveData().observe(this) { pair ->
+        delModel.getSelectUidLiveData().observe(viewLifecycleOwner) { pair ->
             items.find { it.info.uid == pair.first }?.isSelected = pair.second
             adapter.notifyDataSetChanged()
         }
-        delModel.getSelectAllLiveData().observe(this) { pair ->
+        delModel.getSelectAllLiveData().observe(viewLifecycleOwner) { pair ->
             if (pair.second) items.forEach { it.isSelected = pair.first && !BossConfiguration.isBoss(it.info.uid) }
             adapter.notifyDataSetChanged()
         }
         view.findViewById<View>(R.id.session_notice).setOnClickListener { MsgUtil.openNotice(it.context, 0) }
         val robot = view.findViewById<TextView>(R.id.session_robot)
-        ViewModelHelper.getViewModel(this, HomeSessionListFragmentViewModel::class.java).getRobotData().observe(this) {
+        ViewModelHelper.getViewModel(this, HomeSessionListFragmentViewModel::class.java).getRobotData().observe(viewLifecycleOwner) {
             robot.text = listOfNotNull(it.first, it.second).joinToString("\n")
             robot.visibility = if (it.first == null && it.second == null) View.GONE else View.VISIBLE
         }
         if (!noReply) {
-            ServiceLocator.get(IBossRecommendApi::class.java).getLiveRecommendBossMsg().observe(this) {
+            ServiceLocator.get(IBossRecommendApi::class.java).getLiveRecommendBossMsg().observe(viewLifecycleOwner) {
                 boss = it
                 submitRows()
             }
-            ServiceLocator.get(IFakeRecommendEntrance::class.java).getLiveEntrance().observe(this) {
+            ServiceLocator.get(IFakeRecommendEntrance::class.java).getLiveEntrance().observe(viewLifecycleOwner) {
                 fateCard = it
                 submitRows()
             }
-            ServiceLocator.get(IPush::class.java).notifyPermissionsMsgTip.observe(this) {
+            ServiceLocator.get(IPush::class.java).notifyPermissionsMsgTip.observe(viewLifecycleOwner) {
                 notifyTip = if (it) NotifyPermissionSettingHolder.TypeData(NOTIFY_SETTING) else null
                 submitRows()
             }
             // The newest visitors' row, once the server names any; its time in seconds as the formatter reads it.
-            ServiceLocator.get(IPersonal::class.java).recentVisitors.observe(this) {
+            ServiceLocator.get(IPersonal::class.java).recentVisitors.observe(viewLifecycleOwner) {
                 visitors = it.takeIf { it.visitors.isNotEmpty() }?.let { v ->
                     RecentVisitorsMsgHolder.RecentVisitorsData(v.uid, v.time, v.count, TimeFormatter.format(v.time / 1000), v.visitors)
                 }
@@ -124,7 +124,7 @@ class HomeSessionListFragment : Fragment(), MsgCallbacks.ImSessionsCallBack {
             ServiceLocator.get(IBossRecommendApi::class.java).queryBossRecommend()
             ServiceLocator.get(IPersonal::class.java).queryRecentVisitors()
             ServiceLocator.get(IFakeRecommendEntrance::class.java).queryEntrance()
-            val notifications = activity.getSystemService(NotificationManager::class.java)
+            val notifications = requireActivity().getSystemService(NotificationManager::class.java)
             ServiceLocator.get(IPush::class.java).notifyPermissionsMsgTip.value = !notifications.areNotificationsEnabled()
         }
     }

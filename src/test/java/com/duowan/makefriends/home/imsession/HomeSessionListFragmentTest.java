@@ -127,6 +127,23 @@ public class HomeSessionListFragmentTest {
         assertFalse(((CheckBox) list.getChildAt(1).findViewById(R.id.session_check)).isChecked());
     }
 
+    // The list's view made again (detach, attach) takes the delete mode alone; the old view hears no more.
+    @Test
+    public void viewMadeAgainFollowsDeleteModeAndTheOldOneNoLonger() throws Exception {
+        threeSessions(3010L);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeSessionListFragment fragment = new HomeSessionListFragment();
+        open(host, fragment);
+        android.view.View oldBar = host.findViewById(R.id.session_del_bar);
+        host.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        SignedIn.settleAll();
+        ViewModelHelper.getViewModel(fragment, SessionListDelViewModel.class).startDelMode(8);
+        SignedIn.settleAll();
+        assertEquals(android.view.View.VISIBLE, host.findViewById(R.id.session_del_bar).getVisibility());
+        assertEquals(android.view.View.GONE, oldBar.getVisibility());
+    }
+
     // A long press on a session shows its menu and nothing more: lifting the finger opens no chat.
     @Test
     public void longPressOnASessionShowsItsMenuWithoutOpeningTheChat() throws Exception {
